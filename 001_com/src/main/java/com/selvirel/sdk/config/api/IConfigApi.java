@@ -1,0 +1,22 @@
+package com.selvirel.sdk.config.api;
+
+import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.network.EMRequest;
+
+import retrofit2.Callback;
+
+/**
+ * Each method starts one asynchronous request and returns its EMRequest handle immediately.
+ * requestWithCallback reports to a caller-supplied callback instead.
+ */
+public interface IConfigApi {
+    EMRequest checkVersion(String platform);
+    EMRequest fetchConfigList(String channelId);
+    EMRequest fetchColdStart(String reqVersion, String type, String version, String packageName);
+    EMRequest sendHeartbeat();
+    EMRequest fetchCard(String id);
+    EMRequest fetchCardList();
+    EMRequest fetchAdConfig();
+    EMRequest requestWithCallback(String params, Callback<EmptyResponse> callback);
+    EMRequest fetchAbTestConfig();
+}
