@@ -6,7 +6,7 @@ import static statistic.EventConstants.TAG;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.util.ContextUtil;
 import com.renlenor.slog.SLog;
@@ -91,7 +91,7 @@ class DelayStatisticService implements StatisticService {
             }
             SLog.d(TAG, "延迟上报：" + jsonBody);
 
-            QkdApi.getConfigApi().reportEvents(jsonBody, new Callback<EmptyResponse>() {
+            QkdApi.getConfigApi().requestWithCallback(jsonBody, new Callback<EmptyResponse>() {
                 @Override
                 public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
                     SLog.d(TAG, "delay onSuccess " + response);

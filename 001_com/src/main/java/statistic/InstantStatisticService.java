@@ -2,7 +2,7 @@ package statistic;
 
 import static statistic.EventConstants.TAG;
 
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.QkdApi;
 import com.renlenor.slog.SLog;
 
@@ -45,7 +45,7 @@ class InstantStatisticService implements StatisticService {
         String jsonBody = "[" + event.toJson() + "]";
 
         SLog.d(TAG, "立即上报：" + jsonBody);
-        QkdApi.getConfigApi().reportEvents(jsonBody, new Callback<EmptyResponse>() {
+        QkdApi.getConfigApi().requestWithCallback(jsonBody, new Callback<EmptyResponse>() {
             @Override
             public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
                 SLog.d(TAG, "onSuccess " + response);

@@ -5,7 +5,7 @@ import static statistic.EventConstants.TAG;
 import com.norvarel.platform.datatracker.HttpRequestCallback;
 import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.norvarel.platform.datatracker.IStrategy;
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.UrlConstants;
 import com.renlenor.slog.SLog;
@@ -81,9 +81,9 @@ public class QkdDataTrackerProvider implements IDataTrackerProvider {
     @Override
     public void upload(String url, Map<String, String> map, String content, HttpRequestCallback callback) {
 
-        // The content goes out through the same reportEvents call as the other services; url and
+        // The content goes out through the same requestWithCallback call as the other services; url and
         // map do not affect the request.
-        QkdApi.getConfigApi().reportEvents(content, new Callback<EmptyResponse>() {
+        QkdApi.getConfigApi().requestWithCallback(content, new Callback<EmptyResponse>() {
             @Override
             public void onResponse(Call<EmptyResponse> call, Response<EmptyResponse> response) {
                 SLog.d(TAG, "onSuccess " + response);

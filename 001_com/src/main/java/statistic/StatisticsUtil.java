@@ -97,14 +97,14 @@ public class StatisticsUtil {
             String abFlag = ColdStartCacheManager.getInstance().getAbGroup();
 
             event.put(EventConstants.TOPIC, LOG_TOPIC);
-            event.put(EventConstants.LOG_ID, StatisticIdGenerator.generate());
+            event.put(EventConstants.LOG_ID, StatisticIdGenerator.generateId());
 
             // TIMESTAMP holds epoch milliseconds, while TIME_STAMP below holds LocaleTimeTask's
             // time.
             event.put(EventConstants.TIMESTAMP, System.currentTimeMillis());
             event.put(EventConstants.CLIENT_IP, clientIp);
             event.put(EventConstants.USER_AGENT, "android");
-            event.put(EventConstants.NETWORK, NetworkUtil.getNetworkType(context));
+            event.put(EventConstants.NETWORK, NetworkUtil.getNetworkType(context).toString());
             event.put(EventConstants.DEVICE, DeviceUtil.getDeviceCode(context));
             event.put(EventConstants.TK, deviceTK);
             event.put(EventConstants.TUID, tuid);

@@ -39,14 +39,14 @@ public class Report {
     public static void flush() {
         try {
             // Any Throwable is swallowed, so flushing never fails the caller.
-            DataTracker.a().e();
+            DataTracker.getInstance().flush();
         } catch (Throwable e) {
         }
     }
 
     public static void flushPending() {
         try {
-            DataTracker.a().e();
+            DataTracker.getInstance().flush();
         } catch (Throwable e) {
         }
     }
@@ -60,9 +60,9 @@ public class Report {
         // After a reboot the gap can be negative and nothing is reported.
         long appResumeTime = SystemClock.elapsedRealtime();
         // Read the old pause stamp before the put below overwrites it.
-        long appExitTime = SpUtil.get(KEY_APP_PAUSE_TIME, 0L);
+        long appExitTime = SpUtil.getData(KEY_APP_PAUSE_TIME, 0L);
         lastResumeTime = appResumeTime;
-        SpUtil.put(KEY_APP_PAUSE_TIME, appResumeTime);
+        SpUtil.putData(KEY_APP_PAUSE_TIME, appResumeTime);
 
         // Example: a pause at 100000 ms and a resume at 145000 ms give 45 s, which is over the 30
         // s limit.
@@ -82,21 +82,21 @@ public class Report {
             if (null == context) {
                 return;
             }
-            long appSessionTime = SpUtil.get(KEY_APP_SESSION_TIME, 0L);
+            long appSessionTime = SpUtil.getData(KEY_APP_SESSION_TIME, 0L);
             appSessionTime += (stopTime - startTime);
-            SpUtil.put(KEY_APP_SESSION_TIME, appSessionTime);
-            SpUtil.put(KEY_APP_PAUSE_TIME, stopTime);
+            SpUtil.putData(KEY_APP_SESSION_TIME, appSessionTime);
+            SpUtil.putData(KEY_APP_PAUSE_TIME, stopTime);
         }
     }
 
     private static void reportAppExit(Context context, long appExitTime) {
-        long usTime = SpUtil.get(KEY_APP_SESSION_TIME, 0L);
+        long usTime = SpUtil.getData(KEY_APP_SESSION_TIME, 0L);
         if (usTime > 0) {
             long usTimeSeconds = usTime / 1000;
             // Both keys are cleared before sending, so a failed report is not counted again.
             // Integer division turns 1999 ms into 1 s.
-            SpUtil.put(KEY_APP_SESSION_TIME, 0L);
-            SpUtil.put(KEY_APP_PAUSE_TIME, 0L);
+            SpUtil.putData(KEY_APP_SESSION_TIME, 0L);
+            SpUtil.putData(KEY_APP_PAUSE_TIME, 0L);
 
             try {
                 SLog.d("Statistics", String.format("appExit report, usTime =%s, appExitTime = %s ", usTime, appExitTime));

@@ -9,6 +9,13 @@ public class ReportParam {
     private String key;
     private Object value;
 
+    /**
+     * One key and value, e.g. ReportParam.create("menu_key", "7").toMap().
+     */
+    public static ReportParam create(String key, Object value) {
+        return new ReportParam().setKey(key).setValue(value);
+    }
+
     public ReportParam setKey(String key) {
         this.key = key;
         return this;

@@ -154,6 +154,10 @@ public final class DensityUtil {
         return (int) (spValue * fontScale + 0.5f);
     }
 
+    public static int getDesignWidth() {
+        return designWidth;
+    }
+
     public static void setDesignWidth(int designWidth) {
         DensityUtil.designWidth = designWidth;
     }

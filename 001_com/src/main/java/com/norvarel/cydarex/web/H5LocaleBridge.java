@@ -144,13 +144,13 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public void share(Activity activity, ApiRequest.JsCallShare share) {
-        if (!ShareEnableManager.getInstance().isEnabled()) {
+        if (!ShareEnableManager.getInstance().isShareEnabled()) {
             return;
         }
         UserModel userModel = AccountUtil.getInstance().getUser();
-        if (AccountUtil.getInstance().isLoggedIn(userModel) && (activity instanceof IWebActionView)) {
+        if (AccountUtil.getInstance().isLogin(userModel) && (activity instanceof IWebActionView)) {
             IWebActionView iWebActionView = (IWebActionView) activity;
-            iWebActionView.share(share.policy, Integer.parseInt(share.source), share.url, share.title, share.desc, userModel.getMemberId(), share.icon, SocialUtils.getShareClickZone(),
+            iWebActionView.share(share.policy, Integer.parseInt(share.source), share.url, share.title, share.desc, userModel.getMemberId(), share.icon, SocialUtils.getDefaultShareChannels(),
                     new BusinessBody().copy(share.url).nickName(userModel.getNickname()).avatar(userModel.getAvatar()).isBeautiful(false).extra(new String[]{null, "13"})
             );
         }
@@ -204,14 +204,14 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         String tk = OSUtil.getTk(context);
         String token = OSUtil.getToken(context);
         double location[] = LocationResolver.getLocation();
-        String[] regionInfo = LocationResolver.getRegion();
+        String[] regionInfo = LocationResolver.getCityInfo();
         CommonMsgModel model = new CommonMsgModel();
         model.setMemberId(memberId);
         model.setAppName(context.getString(R.string.app_name));
         model.setOsVersion(DeviceUtil.getOsVersion());
         model.setVersionCode(13806);
         model.setVersionName("1.3.8.6");
-        model.setNetwork(NetworkUtil.getNetwork(context));
+        model.setNetwork(NetworkUtil.getNetworkType(context).toString());
         model.setWifiMacAddress(NetworkUtil.getWifiMacAddress());
         model.setModel(DeviceUtil.getModel());
         model.setDeviceCode(DeviceUtil.getDeviceCode(context));
@@ -238,7 +238,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (jsAddBookShelf != null) {
             if (jsAddBookShelf.from == 1) {
                 if (jsAddBookShelf.action == 1) {
-                    int addBookShelfCount = SpUtil.getInt("key_intro_novel_add_book_shelf_count", 0).intValue();
+                    int addBookShelfCount = SpUtil.getData("key_intro_novel_add_book_shelf_count", 0).intValue();
                     if (addBookShelfCount < 3) {
                         addBookShelfCount++;
                         SpUtil.putData("key_intro_novel_add_book_shelf_count", Integer.valueOf(addBookShelfCount));

@@ -153,8 +153,8 @@ public class HttpManager {
             // too short is caught in recordCaller.
             stringBuilder.append(HttpManager.buildCallerTag(new Throwable().getStackTrace(), 3));
             stringBuilder.append("url:" + url).append("\r\n");
-            stringBuilder.append("header:" + JSONUtils.a(setHeaders)).append("\r\n");
-            stringBuilder.append("params:" + JSONUtils.a(formatter));
+            stringBuilder.append("header:" + JSONUtils.toJson(setHeaders)).append("\r\n");
+            stringBuilder.append("params:" + JSONUtils.toJson(formatter));
             SLog.d("NetLog", stringBuilder.toString());
         }
     }

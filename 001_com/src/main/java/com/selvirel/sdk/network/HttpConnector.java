@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
-import com.selvirel.fidu.FiDu;
+import com.selvirel.download.FileDownloader;
 import com.selvirel.sdk.network.converter.EmptyBodyConverterFactory;
 import com.selvirel.sdk.network.converter.StringConverterFactory;
 import com.selvirel.util.ContextUtil;
@@ -34,9 +34,9 @@ public class HttpConnector {
 
     public static void init(Context context, boolean debug) {
         debugEnabled = debug;
-        // The flag is set before InstanceHolder is touched so the shared client picks it up. FiDu
+        // The flag is set before InstanceHolder is touched so the shared client picks it up. FileDownloader
         // gets a derived client without the disk cache.
-        FiDu.init(context, debug, InstanceHolder.client.newBuilder().cache(null).build());
+        FileDownloader.init(context, debug, InstanceHolder.client.newBuilder().cache(null).build());
     }
 
     public static OkHttpClient getClient() {
@@ -65,9 +65,9 @@ public class HttpConnector {
                                 .loggable(debugEnabled)
                                 .setLevel(Level.BODY)
                                 .log(4)
-                                .b("Request")
-                                .c("Response")
-                                .a("version", "1.3.2")
+                                .request("Request")
+                                .response("Response")
+                                .addHeader("version", "1.3.2")
                                 .build()
                 )
                 .build();

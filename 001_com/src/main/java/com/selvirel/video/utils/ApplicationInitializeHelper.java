@@ -142,7 +142,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     TestEnvironmentUtil.initEnvironment(Variables.isDebug);
                     CrashHandler.getInstance().install();
                     HttpConnector.init(appContext, Variables.isDebug);
-                    QkdPlayer.init(appContext);
+                    QkdPlayer.initPlayerSdk(appContext);
 
                     // compareAndSet advances only from 10, so a finished step never overwrites a
                     // later progress value.
@@ -178,7 +178,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 if (middleLevelStep.get() != 10) {
                     middleLevelStep.set(10);
                     TimeConsumingHelper.getInstance().begin("INIT_MIDDLE_LEVEL_STEP_ONE");
-                    // Fresco is built on HttpConnector.getOkHttpClient(), and HttpConnector.init
+                    // Fresco is built on HttpConnector.getClient(), and HttpConnector.init
                     // runs in the first high-level step. Keep that order when moving steps between
                     // levels.
                     initFresco(appContext);
@@ -197,7 +197,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
         // RGB_565 stores 2 bytes per pixel and has no alpha. A 1080×1920 bitmap takes about 4.1 MB
         // instead of 8.3 MB in ARGB_8888.
         Fresco.initialize(appContext,
-                OkHttpImagePipelineConfigFactory.newBuilder(appContext, HttpConnector.getOkHttpClient())
+                OkHttpImagePipelineConfigFactory.newBuilder(appContext, HttpConnector.getClient())
                         .setDownsampleEnabled(true)
                         .setResizeAndRotateEnabledForNetwork(true)
                         .setBitmapsConfig(Bitmap.Config.RGB_565)
@@ -237,7 +237,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     }
 
     private static void clearUserDataIfLoggedIn() {
-        UserModel userModel = AccountUtil.getInstance().getUserModel();
+        UserModel userModel = AccountUtil.getInstance().getUser();
         if (AccountUtil.getInstance().isLogin(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
             QkdDBApi.getUserMessageRepository().clearUseLessUserMessages();
             QkdDBApi.resetDatabase(2);
@@ -308,7 +308,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                         TestEnvironmentUtil.initEnvironment(Variables.isDebug);
                         CrashHandler.getInstance().install();
                         HttpConnector.init(appContext, Variables.isDebug);
-                        QkdPlayer.init(appContext);
+                        QkdPlayer.initPlayerSdk(appContext);
                         //高级任务第一步完成，移动至第二步
                         highLevelProgress.compareAndSet(10, 20);
                         available.compareAndSet(true, false);
@@ -375,11 +375,11 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
         CrashReport.UserStrategy crashReportStrategy = new CrashReport.UserStrategy(application);
         crashReportStrategy.setAppChannel(appChannel);
 
-        UserModel userModel = AccountUtil.getInstance().getUserModel();
+        UserModel userModel = AccountUtil.getInstance().getUser();
         // uid and name are attached to crash reports only for a logged-in user.
         if (AccountUtil.getInstance().isLogin(userModel)) {
             CrashReport.putUserData(application, "uid", userModel.getMemberId());
-            CrashReport.putUserData(application, "name", userModel.getMemberName());
+            CrashReport.putUserData(application, "name", userModel.getLoginUserName());
         }
         Bugly.setAppChannel(application, appChannel);
         Bugly.init(application, "YOUR_BUGLY_APP_ID", true, crashReportStrategy);

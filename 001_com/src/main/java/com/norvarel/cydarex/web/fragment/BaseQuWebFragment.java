@@ -132,8 +132,8 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    protected void parseArguments() {
-        super.parseArguments();
+    protected void initArguments() {
+        super.initArguments();
         RouteParams params = RouteParams.getInstance(getArguments());
         webUrl = params.getString("extra_web_url", null);
         isNovel = params.getBoolean("is_novel");
@@ -147,18 +147,18 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    protected void initViews(View view) {
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(contextRef.get()));
-        mSrlRefresh.c(isPullRefreshEnabled());
+    protected void initView(View view) {
+        mSrlRefresh.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(contextRef.get()));
+        mSrlRefresh.setEnableRefresh(isPullRefreshEnabled());
         //刷新监听
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (mWebView != null) {
                     mWebView.reload();
                 }
                 if (mSrlRefresh != null) {
-                    mSrlRefresh.g();
+                    mSrlRefresh.finishRefresh();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
         if (isNovel){
             if (!TextUtils.isEmpty(webUrl)){
 
-                Map<String,String> map = UrlUtil.parseQuery(webUrl);
+                Map<String,String> map = UrlUtil.getUrlParams(webUrl);
                 from = map.get("from");
                 bookId = map.get("book_id");
                 pvId = map.get("pv_id");
@@ -199,7 +199,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
         if (TextUtils.isEmpty(url)) {
             MsgUtilsWrapper.showToast(ContextUtil.getContext(), "请输入url");
         } else {
-            SpUtil.putString(WEB_TEST_URL_KEY, url);
+            SpUtil.putData(WEB_TEST_URL_KEY, url);
             mWebView.loadUrl(url);
         }
     }
@@ -318,7 +318,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     private void restoreWebTestUrl() {
         if (isWebTestMode) {
             mWebTestLayout.setVisibility(View.VISIBLE);
-            String url = SpUtil.getString(WEB_TEST_URL_KEY, "");
+            String url = SpUtil.getData(WEB_TEST_URL_KEY, "");
             if (!TextUtils.isEmpty(url)) {
                 mWebTestEdt.setText(url);
                 mWebView.loadUrl(url);

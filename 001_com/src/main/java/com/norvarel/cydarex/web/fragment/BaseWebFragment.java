@@ -93,7 +93,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     }
 
     @Override
-    protected boolean shouldDeferLoad() {
+    protected boolean isLazyLoadEnabled() {
         return false;
     }
 
@@ -114,9 +114,9 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
 
 
     @Override
-    protected void initViews(View container) {
+    protected void initView(View container) {
         mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
-        mSrlRefresh.c(isRefreshEnabled());
+        mSrlRefresh.setEnableRefresh(isRefreshEnabled());
         mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -124,7 +124,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                     mWebView.reload();
                 }
                 if (mSrlRefresh != null) {
-                    mSrlRefresh.g();
+                    mSrlRefresh.finishRefresh();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         mWebView.setPageEventListener(pageEventListener);
         setupWebTest();
         loadInitialUrl();
@@ -165,7 +165,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
         if (TextUtils.isEmpty(url)) {
             MsgUtilsWrapper.showToast(ContextUtil.getContext(), "请输入url");
         } else {
-            SpUtil.putString(BaseWebFragment.webTestUrlKey, url);
+            SpUtil.putData(BaseWebFragment.webTestUrlKey, url);
             mWebView.loadUrl(url);
         }
     }
@@ -200,7 +200,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
         super.onStop();
         if (novelMode && !TextUtils.isEmpty(bookId)) {
             long readDuration = SystemClock.elapsedRealtime() - resumeTime;
-            ReportUtil.reportReadDuration(new ReportInfo().setPvId(pvId).setBookId(bookId).setFrom(fromSource)
+            ReportUtil.reportNovelReadDuration(new ReportInfo().setPvId(pvId).setBookId(bookId).setFrom(fromSource)
                     .setChannel(channel).setDuration(String.valueOf(readDuration)));
         }
     }
@@ -223,9 +223,9 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
             final FragmentActivity activity = getActivity();
             if (activity != null && (activity instanceof WebActivity)) {
                 if (novelMode) {
-                    ((WebActivity) activity).setPageTitle("小说");
+                    ((WebActivity) activity).setTitleText("小说");
                 } else {
-                    ((WebActivity) activity).setPageTitle(url);
+                    ((WebActivity) activity).setTitleText(url);
                 }
             }
         }
@@ -414,7 +414,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     private void setupWebTest() {
         if (webTestMode) {
             mWebTestLayout.setVisibility(View.VISIBLE);
-            final String lastWebUrl = SpUtil.getString(webTestUrlKey, "");
+            final String lastWebUrl = SpUtil.getData(webTestUrlKey, "");
             if (!TextUtils.isEmpty(lastWebUrl)) {
                 mWebTestEdt.setText(lastWebUrl);
                 mWebView.loadUrl(lastWebUrl);

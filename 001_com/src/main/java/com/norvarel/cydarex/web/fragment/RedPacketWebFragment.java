@@ -30,13 +30,13 @@ public class RedPacketWebFragment extends BaseWebFragment implements ISocialShar
     }
 
     @Override
-    protected void initViews(View container) {
-        super.initViews(container);
+    protected void initView(View container) {
+        super.initView(container);
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         if (hasRedPacket && redPacketModel != null) {
             TimerManager.getInstance().init(redPacketModel);
             EventBus.getDefault().post(ReadTimerEvent.newInstance(activityRef.get())

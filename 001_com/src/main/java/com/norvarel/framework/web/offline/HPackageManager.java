@@ -42,14 +42,14 @@ public class HPackageManager {
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        Logger.log("h5 offline package has download!");
+                        Logger.d("h5 offline package has download!");
                         if (isReady() && unzipPackage() && restoreCacheList()) {
                         }
                     }
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        Logger.log(error.toString());
+                        Logger.d(error.toString());
                     }
                 });
     }
@@ -94,11 +94,11 @@ public class HPackageManager {
 
             String cacheConfig = cacheDefine.getConfigFilePath();
 
-            if (FileUtil.isFileExist(cacheConfig)) {
+            if (FileUtil.fileExists(cacheConfig)) {
                 Type type = new TypeToken<List<HttpCacheItem>>() {}.getType();
                 List<HttpCacheItem> httpCacheItemList = JSONUtils.fromJson(FileUtil.readFile(cacheConfig), type);
                 if (httpCacheItemList == null) {
-                    Logger.log("h5 offline package is valid.");
+                    Logger.d("h5 offline package is valid.");
                     return result;
                 }
 

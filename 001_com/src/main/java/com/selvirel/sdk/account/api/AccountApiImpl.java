@@ -26,7 +26,7 @@ import retrofit2.Response;
 /**
  * Every request method here follows one pattern: create an EMRequest, build the Retrofit call
  * through AccountService, enqueue it, and return the request with the call attached. Both
- * callbacks report through handleResponse or handleFailure, keyed by the request's requestId and a
+ * callbacks report through dispatchResponse or dispatchFailure, keyed by the request's requestId and a
  * per-method action code. All action codes in this class are distinct. Retrofit calls onResponse
  * for any HTTP reply, including error statuses where body() is null. Only transport or conversion
  * failures reach onFailure.
@@ -37,12 +37,12 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
      * createAccountEvent, so a subclass can supply its own AccountEvent type.
      */
     @Override
-    protected BaseNetworkEvent createNetworkEvent() {
+    protected BaseNetworkEvent createEvent() {
         return createAccountEvent();
     }
 
     /**
-     * Returns a fresh AccountEvent on every call, and createNetworkEvent hands it back directly.
+     * Returns a fresh AccountEvent on every call, and createEvent hands it back directly.
      */
     protected AccountEvent createAccountEvent() {
         return new AccountEvent();
@@ -70,25 +70,25 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         }
         // requestMode is forwarded to the service unchanged, whichever action code was chosen
         // above.
-        Call<LoginResponse> call = AccountService.loginToServer(account, password, ticket, requestMode);
+        Call<LoginResponse> call = AccountService.loginByTelephone(account, password, ticket, requestMode);
         // infoType is reassigned above, so the anonymous callback cannot capture it. Both
         // callbacks use this final copy, which keeps the code the same for success and failure.
         final int days = infoType;
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // On a non-success HTTP status body() is null, and handleResponse receives that
+                // On a non-success HTTP status body() is null, and dispatchResponse receives that
                 // null.
-                handleResponse(request.requestId, days, response.body());
-                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                dispatchResponse(request.requestId, days, response.body());
+                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // Reached only on transport or parsing failures. The request id and code are the
                 // same ones onResponse would report.
-                handleFailure(request.requestId, days);
+                dispatchFailure(request.requestId, days);
                 SLog.e("--show--", "loginToServer--onFailure" + t.getMessage());
                 SLog.e("--show--", "loginToServer--onFailure" + t.getMessage());
             }
@@ -112,12 +112,12 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -132,16 +132,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 31. phone and code are passed to the service without checks here.
         int action = 31;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.bindPhone(phone, code);
+        Call<com.selvirel.sdk.Response> call = AccountService.bindAlipay(phone, code);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -156,16 +156,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 32. mail and code go to the service unchanged.
         int action = 32;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.bindEmail(mail, code);
+        Call<com.selvirel.sdk.Response> call = AccountService.changeAlipayBind(mail, code);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -180,16 +180,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 33. The reply is parsed as StringResponse rather than the base Response type.
         int action = 33;
         final EMRequest request = new EMRequest();
-        Call<StringResponse> call = AccountService.sendVerifyCode(phone);
+        Call<StringResponse> call = AccountService.getAlipayParams(phone);
         call.enqueue(new Callback<StringResponse>() {
             @Override
             public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<StringResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -204,16 +204,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 37. accessToken and openId are passed straight to AccountService.
         int action = 37;
         final EMRequest request = new EMRequest();
-        Call<WXMemberInfoModel> call = AccountService.getWxMemberInfo(accessToken, openId);
+        Call<WXMemberInfoModel> call = AccountService.getWxUserInfo(accessToken, openId);
         call.enqueue(new Callback<WXMemberInfoModel>() {
             @Override
             public void onResponse(Call<WXMemberInfoModel> call, Response<WXMemberInfoModel> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<WXMemberInfoModel> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -229,16 +229,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         int action = 38;
         final EMRequest request = new EMRequest();
 
-        Call<WXAuthEntity> call = AccountService.getWxAuth(appId,secret,code,grantType);
+        Call<WXAuthEntity> call = AccountService.getWxAccessToken(appId, code, secret, grantType);
         call.enqueue(new Callback<WXAuthEntity>() {
             @Override
             public void onResponse(Call<WXAuthEntity> call, Response<WXAuthEntity> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<WXAuthEntity> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
 
@@ -259,12 +259,12 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<MemberInfoResponse>() {
             @Override
             public void onResponse(Call<MemberInfoResponse> call, Response<MemberInfoResponse> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<MemberInfoResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -280,16 +280,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // apart.
         int action = 40;
         final EMRequest request = new EMRequest();
-        Call<MemberInfoResponse> call = AccountService.getVipInfo();
+        Call<MemberInfoResponse> call = AccountService.getGuestInfo();
         call.enqueue(new Callback<MemberInfoResponse>() {
             @Override
             public void onResponse(Call<MemberInfoResponse> call, Response<MemberInfoResponse> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<MemberInfoResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -305,16 +305,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // but the others work the same way as long as they are never reassigned.
         final int action = 35;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.updateUserInfo(nickName, gender, birthday, location, desc);
+        Call<com.selvirel.sdk.Response> call = AccountService.bindWeixin(nickName, gender, birthday, location, desc);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -329,16 +329,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 36. The call takes no arguments.
         int action = 36;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.unbindWechat();
+        Call<com.selvirel.sdk.Response> call = AccountService.unbindWeixin();
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -353,16 +353,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 34. The reply is parsed as the base Response type, unlike getMemberInfo.
         int action = 34;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.getUserInfo();
+        Call<com.selvirel.sdk.Response> call = AccountService.unbindAlipay();
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -377,16 +377,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 41. Both passwords are forwarded, and this method never writes them to the log.
         int action = 41;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.changePassword(oldPassword, newPassword);
+        Call<com.selvirel.sdk.Response> call = AccountService.modifyMemberField(oldPassword, newPassword);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -407,12 +407,12 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<UploadAvatarResponse>() {
             @Override
             public void onResponse(Call<UploadAvatarResponse> call, Response<UploadAvatarResponse> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<UploadAvatarResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -428,16 +428,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 51. The caller's map is passed straight to AccountService.
         int action = 51;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.submitUserInfo(params);
+        Call<com.selvirel.sdk.Response> call = AccountService.modifyMemberInfo(params);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -458,14 +458,14 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                dispatchResponse(request.requestId, action, response.body());
+                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
                 SLog.e("--show--", "getSmsCaptcha--onFailure" + t.getMessage());
                 SLog.e("--show--", "getSmsCaptcha--onFailure" + t.getMessage());
             }
@@ -482,16 +482,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 44. phone and captcha are forwarded in that order.
         final int action = 44;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.verifyCaptcha(phone, captcha);
+        Call<com.selvirel.sdk.Response> call = AccountService.bindTelephone(phone, captcha);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -508,18 +508,18 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         SLog.e("--show--", "getImageCode--");
         SLog.e("--show--", "getImageCode--");
         final EMRequest request = new EMRequest();
-        Call<CaptchaResponse> call = AccountService.getImageCode();
+        Call<CaptchaResponse> call = AccountService.getImgCaptcha();
         call.enqueue(new Callback<CaptchaResponse>() {
             @Override
             public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
-                handleResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                dispatchResponse(request.requestId, action, response.body());
+                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
             public void onFailure(Call<CaptchaResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
                 SLog.e("--show--", "getImageCode--onFailure" + t.getMessage());
                 SLog.e("--show--", "getImageCode--onFailure" + t.getMessage());
             }
@@ -543,14 +543,14 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<YYAuthCodeResponse>() {
             @Override
             public void onResponse(Call<YYAuthCodeResponse> call, Response<YYAuthCodeResponse> response) {
-                handleResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                dispatchResponse(request.requestId, action, response.body());
+                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
             public void onFailure(Call<YYAuthCodeResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
                 SLog.e("--show--", "getYYAuthCode--onFailure" + t.getMessage());
                 SLog.e("--show--", "getYYAuthCode--onFailure" + t.getMessage());
             }
@@ -572,12 +572,12 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<YYTokenResponse>() {
             @Override
             public void onResponse(Call<YYTokenResponse> call, Response<YYTokenResponse> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<YYTokenResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -593,16 +593,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         // Action 50. mAppId and token are forwarded in that order.
         final int action = 50;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.unbindYyUser(mAppId,token);
+        Call<com.selvirel.sdk.Response> call = AccountService.getYyUserInfo(mAppId, token);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
-                handleResponse(request.requestId, action, response.body());
+                dispatchResponse(request.requestId, action, response.body());
             }
 
             @Override
             public void onFailure(Call<com.selvirel.sdk.Response> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
             }
         });
         return request.attachCall(call);
@@ -626,14 +626,14 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         call.enqueue(new Callback<YYAuthCodeResponse>() {
             @Override
             public void onResponse(Call<YYAuthCodeResponse> call, Response<YYAuthCodeResponse> response) {
-                handleResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                dispatchResponse(request.requestId, action, response.body());
+                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "no body" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
             public void onFailure(Call<YYAuthCodeResponse> call, Throwable t) {
-                handleFailure(request.requestId, action);
+                dispatchFailure(request.requestId, action);
                 SLog.e("--show--", "bindYYUser--onFailure" + t.getMessage());
                 SLog.e("--show--", "bindYYUser--onFailure" + t.getMessage());
             }

@@ -1,7 +1,7 @@
 package com.selvirel.sdk.config.api;
 
 import com.selvirel.sdk.BaseApi;
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.config.ConfigEvent;
 import com.selvirel.sdk.config.model.AdConfigResponse;
 import com.selvirel.sdk.config.model.CardResponse;
@@ -50,7 +50,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 1);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 4);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 11);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 5);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 6);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 7);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 9);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
                 dispatchFailure(request.requestId, 10);
             }
         });
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 
     @Override
@@ -192,6 +192,6 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
         EMRequest request = new EMRequest();
         Call<EmptyResponse> call = ConfigService.reportKdd(params);
         call.enqueue(callback);
-        return request.setCall(call);
+        return request.attachCall(call);
     }
 }

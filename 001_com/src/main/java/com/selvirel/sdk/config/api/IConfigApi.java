@@ -1,6 +1,6 @@
 package com.selvirel.sdk.config.api;
 
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.network.EMRequest;
 
 import retrofit2.Callback;

@@ -45,7 +45,7 @@ public class ShowAdsSourceName {
          * ClassCastException.
          */
         public String getAdSourceByKey(String key){
-            return (String) CollectionUtil.a(this).get(key);
+            return (String) CollectionUtil.toMap(this).get(key);
         }
 
         public String get_$100054() {

@@ -22,6 +22,13 @@ public class VersionCheckBody implements Serializable {
     private int force;
     @SerializedName(value = "is_gray")
     private int isGray;
+    /**
+     * Sizes of the installed and of the new package as shown, e.g. "21.3M".
+     */
+    @SerializedName("size_old")
+    private String sizeOld;
+    @SerializedName("size_new")
+    private String sizeNew;
 
     public int getVersion() {
         return version;
@@ -138,5 +145,13 @@ public class VersionCheckBody implements Serializable {
     // 是否命中灰度发布
     public boolean isVersionGray() {
         return isGray == 1;
+    }
+
+    public String getSizeOld() {
+        return sizeOld;
+    }
+
+    public String getSizeNew() {
+        return sizeNew;
     }
 }

@@ -3,7 +3,7 @@ package com.selvirel.sdk.config.service;
 import android.text.TextUtils;
 
 import com.selvirel.sdk.BaseQkdHttpService;
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.config.model.AdConfigResponse;

@@ -1,6 +1,6 @@
 package com.selvirel.sdk.config.service;
 
-import com.selvirel.sdk.EmptyResponse;
+import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.config.model.AdConfigResponse;
 import com.selvirel.sdk.config.model.CardResponse;

@@ -52,15 +52,15 @@ public class PayApiImpl extends BaseApi implements IPayApi {
             @Override
             public void onResponse(Call<CreateOrderInfoAliResponse> call, Response<CreateOrderInfoAliResponse> response) {
                 // Retrofit's body() is null when the HTTP status is not successful, so
-                // handleResponse can receive null here.
-                handleResponse(request.requestId, REQUEST_TYPE_IALI_ORDER, response.body());
+                // dispatchResponse can receive null here.
+                dispatchResponse(request.requestId, REQUEST_TYPE_IALI_ORDER, response.body());
             }
 
             @Override
             public void onFailure(Call<CreateOrderInfoAliResponse> call, Throwable t) {
                 // Network and conversion errors land here; only the id and request type are passed
                 // on, not the Throwable.
-                handleFailure(request.requestId, REQUEST_TYPE_IALI_ORDER);
+                dispatchFailure(request.requestId, REQUEST_TYPE_IALI_ORDER);
             }
         });
         // The call is enqueued before it is attached, so the returned EMRequest refers to a call
@@ -75,12 +75,12 @@ public class PayApiImpl extends BaseApi implements IPayApi {
         call.enqueue(new Callback<PayCallBackAliResponse>() {
             @Override
             public void onResponse(Call<PayCallBackAliResponse> call, Response<PayCallBackAliResponse> response) {
-                handleResponse(request.requestId, REQUEST_TYPE_PAY_CALL_BACK_ALI, response.body());
+                dispatchResponse(request.requestId, REQUEST_TYPE_PAY_CALL_BACK_ALI, response.body());
             }
 
             @Override
             public void onFailure(Call<PayCallBackAliResponse> call, Throwable t) {
-                handleFailure(request.requestId, REQUEST_TYPE_PAY_CALL_BACK_ALI);
+                dispatchFailure(request.requestId, REQUEST_TYPE_PAY_CALL_BACK_ALI);
             }
         });
         return request.attachCall(call);
@@ -94,12 +94,12 @@ public class PayApiImpl extends BaseApi implements IPayApi {
         call.enqueue(new Callback<CreateOrderInfoWeChatResponse>() {
             @Override
             public void onResponse(Call<CreateOrderInfoWeChatResponse> call, Response<CreateOrderInfoWeChatResponse> response) {
-                handleResponse(request.requestId, REQUEST_TYPE_CREATE_QUERY_ORDER_WECHAT, response.body());
+                dispatchResponse(request.requestId, REQUEST_TYPE_CREATE_QUERY_ORDER_WECHAT, response.body());
             }
 
             @Override
             public void onFailure(Call<CreateOrderInfoWeChatResponse> call, Throwable t) {
-                handleFailure(request.requestId, REQUEST_TYPE_CREATE_QUERY_ORDER_WECHAT);
+                dispatchFailure(request.requestId, REQUEST_TYPE_CREATE_QUERY_ORDER_WECHAT);
             }
         });
         return request.attachCall(call);
@@ -115,12 +115,12 @@ public class PayApiImpl extends BaseApi implements IPayApi {
             public void onResponse(Call<PayCallBackWeChatResponse> call, Response<PayCallBackWeChatResponse> response) {
                 // This uses the pay-result-query type because PayService sends this request to the
                 // wxquery endpoint.
-                handleResponse(request.requestId, REQUEST_TYPE_ORDER_PAY_RESULT_QUERY, response.body());
+                dispatchResponse(request.requestId, REQUEST_TYPE_ORDER_PAY_RESULT_QUERY, response.body());
             }
 
             @Override
             public void onFailure(Call<PayCallBackWeChatResponse> call, Throwable t) {
-                handleFailure(request.requestId, REQUEST_TYPE_ORDER_PAY_RESULT_QUERY);
+                dispatchFailure(request.requestId, REQUEST_TYPE_ORDER_PAY_RESULT_QUERY);
             }
         });
         return request.attachCall(call);
@@ -135,12 +135,12 @@ public class PayApiImpl extends BaseApi implements IPayApi {
             public void onResponse(Call<GetPayPageInfoResponse> call, Response<GetPayPageInfoResponse> response) {
                 // PAY_CHANNELS_INFO matches the config/channels endpoint that getPayPageInfoCall
                 // targets.
-                handleResponse(request.requestId, REQUEST_TYPE_PAY_CHANNELS_INFO, response.body());
+                dispatchResponse(request.requestId, REQUEST_TYPE_PAY_CHANNELS_INFO, response.body());
             }
 
             @Override
             public void onFailure(Call<GetPayPageInfoResponse> call, Throwable t) {
-                handleFailure(request.requestId, REQUEST_TYPE_PAY_CHANNELS_INFO);
+                dispatchFailure(request.requestId, REQUEST_TYPE_PAY_CHANNELS_INFO);
             }
         });
         return request.attachCall(call);
@@ -153,12 +153,12 @@ public class PayApiImpl extends BaseApi implements IPayApi {
         call.enqueue(new Callback<GetOrderListResponse>() {
             @Override
             public void onResponse(Call<GetOrderListResponse> call, Response<GetOrderListResponse> response) {
-                handleResponse(request.requestId, REQUEST_TYPE_ORDER_LIST, response.body());
+                dispatchResponse(request.requestId, REQUEST_TYPE_ORDER_LIST, response.body());
             }
 
             @Override
             public void onFailure(Call<GetOrderListResponse> call, Throwable t) {
-                handleFailure(request.requestId, REQUEST_TYPE_ORDER_LIST);
+                dispatchFailure(request.requestId, REQUEST_TYPE_ORDER_LIST);
             }
         });
         return request.attachCall(call);

@@ -40,7 +40,7 @@ public class PlanApiImpl extends BaseApi implements IPlanApi{
         emcall.enqueue(new Callback<RandomCheckResponse>() {
             @Override
             public void onResponse(Call<RandomCheckResponse> call, Response<RandomCheckResponse> response) {
-                dispatchSuccess(request.requestId, PlanEvent.TYPE.CHECK_RANDOM, response.body());
+                dispatchResponse(request.requestId, PlanEvent.TYPE.CHECK_RANDOM, response.body());
             }
 
             @Override
@@ -48,7 +48,7 @@ public class PlanApiImpl extends BaseApi implements IPlanApi{
                 dispatchFailure(request.requestId, PlanEvent.TYPE.CHECK_RANDOM);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PlanApiImpl extends BaseApi implements IPlanApi{
         emcall.enqueue(new Callback<RandomOpenResponse>() {
             @Override
             public void onResponse(Call<RandomOpenResponse> call, Response<RandomOpenResponse> response) {
-                dispatchSuccess(request.requestId, PlanEvent.TYPE.OPEN_RANDOM, response.body());
+                dispatchResponse(request.requestId, PlanEvent.TYPE.OPEN_RANDOM, response.body());
             }
 
             @Override
@@ -67,7 +67,7 @@ public class PlanApiImpl extends BaseApi implements IPlanApi{
                 dispatchFailure(request.requestId, PlanEvent.TYPE.OPEN_RANDOM);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
 }

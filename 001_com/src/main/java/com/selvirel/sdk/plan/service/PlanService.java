@@ -17,7 +17,7 @@ public class PlanService extends BaseQkdHttpService {
      * guarantees it is built only once.
      */
     private static class InstanceHolder {
-        private static final IPlanService service = HttpConnector.InstanceHolder.connector.create(IPlanService.class);
+        private static final IPlanService service = HttpConnector.InstanceHolder.retrofit.create(IPlanService.class);
     }
 
     public static Call<RandomCheckResponse> checkRandom() {

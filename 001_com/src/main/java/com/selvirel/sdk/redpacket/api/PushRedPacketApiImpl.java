@@ -31,7 +31,7 @@ public class PushRedPacketApiImpl extends BaseApi implements IPushRedPacketApi{
         emcall.enqueue(new Callback<PushRedPacketResponse>() {
             @Override
             public void onResponse(Call<PushRedPacketResponse> call, Response<PushRedPacketResponse> response) {
-                dispatchSuccess(request.requestId, PushRedPacketEvent.TYPE.GET_PUSH_REDPACKET, response.body());
+                dispatchResponse(request.requestId, PushRedPacketEvent.TYPE.GET_PUSH_REDPACKET, response.body());
             }
 
             @Override
@@ -39,7 +39,7 @@ public class PushRedPacketApiImpl extends BaseApi implements IPushRedPacketApi{
                 dispatchFailure(request.requestId, PushRedPacketEvent.TYPE.GET_PUSH_REDPACKET);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
 }

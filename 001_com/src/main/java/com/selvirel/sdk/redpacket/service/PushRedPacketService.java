@@ -16,7 +16,7 @@ public class PushRedPacketService extends BaseQkdHttpService {
     private static final String TIMESTAMP_KEY = "timestamp";
 
     private static class InstanceHolder {
-        private static final IPushRedPacketService service = HttpConnector.InstanceHolder.connector.create(IPushRedPacketService.class);
+        private static final IPushRedPacketService service = HttpConnector.InstanceHolder.retrofit.create(IPushRedPacketService.class);
     }
 
     public static Call<PushRedPacketResponse> openPushRedPacket(String id, String secret) {

@@ -41,7 +41,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                dispatchSuccess(request.requestId, 22, response.body());
+                dispatchResponse(request.requestId, 22, response.body());
             }
 
             // Network or conversion failures carry no body, only the type code.
@@ -50,7 +50,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 22);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -63,7 +63,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                dispatchSuccess(request.requestId, 23, response.body());
+                dispatchResponse(request.requestId, 23, response.body());
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 23);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<UnlikeResponse>() {
             @Override
             public void onResponse(Call<UnlikeResponse> call, retrofit2.Response<UnlikeResponse> response) {
-                dispatchSuccess(request.requestId, 24, response.body());
+                dispatchResponse(request.requestId, 24, response.body());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 24);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                dispatchSuccess(request.requestId, 25, response.body());
+                dispatchResponse(request.requestId, 25, response.body());
             }
 
             @Override
@@ -113,7 +113,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 25);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -126,7 +126,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                dispatchSuccess(request.requestId, 26, response.body());
+                dispatchResponse(request.requestId, 26, response.body());
             }
 
             @Override
@@ -134,7 +134,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 26);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -147,7 +147,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
-                dispatchSuccess(request.requestId, 3, response.body());
+                dispatchResponse(request.requestId, 3, response.body());
             }
 
             @Override
@@ -155,7 +155,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 3);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
-                dispatchSuccess(request.requestId, 4, response.body());
+                dispatchResponse(request.requestId, 4, response.body());
             }
 
             @Override
@@ -176,7 +176,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 4);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -189,7 +189,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                dispatchSuccess(request.requestId, 6, response.body());
+                dispatchResponse(request.requestId, 6, response.body());
             }
 
             @Override
@@ -197,7 +197,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 6);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<SendCommentResponse>() {
             @Override
             public void onResponse(Call<SendCommentResponse> call, retrofit2.Response<SendCommentResponse> response) {
-                dispatchSuccess(request.requestId, 5, response.body());
+                dispatchResponse(request.requestId, 5, response.body());
             }
 
             @Override
@@ -218,7 +218,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 5);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -231,7 +231,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<SpeechResponse>() {
             @Override
             public void onResponse(Call<SpeechResponse> call, retrofit2.Response<SpeechResponse> response) {
-                dispatchSuccess(request.requestId, 27, response.body());
+                dispatchResponse(request.requestId, 27, response.body());
             }
 
             @Override
@@ -239,7 +239,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 27);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**
@@ -252,7 +252,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         emcall.enqueue(new Callback<SpeechTokenResponse>() {
             @Override
             public void onResponse(Call<SpeechTokenResponse> call, retrofit2.Response<SpeechTokenResponse> response) {
-                dispatchSuccess(request.requestId, 28, response.body());
+                dispatchResponse(request.requestId, 28, response.body());
             }
 
             @Override
@@ -260,7 +260,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
                 dispatchFailure(request.requestId, 28);
             }
         });
-        return request.bindCall(emcall);
+        return request.attachCall(emcall);
     }
 
     /**

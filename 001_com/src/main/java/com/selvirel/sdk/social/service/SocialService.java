@@ -43,14 +43,14 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> options = buildCommonParams();
         options.put(VIDEO_ID, videoId);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.addThumbs(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.addThumbs(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<Response> cancelThumbs(String videoId) {
         Map<String, Object> options = buildCommonParams();
         options.put(VIDEO_ID, videoId);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.cancelThumbs(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.cancelThumbs(UrlConstants.apiBaseUrl, options);
     }
 
     /**
@@ -67,7 +67,7 @@ public class SocialService extends BaseQkdHttpService {
         options.put(VIDEO_ID, videoId);
 
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.unlike(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.unlike(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<Response> favoriteVideo(String pvId, String videoId, String albumId) {
@@ -81,7 +81,7 @@ public class SocialService extends BaseQkdHttpService {
         options.put(ALBUM_ID, TextUtils.isEmpty(albumId) ? "" : albumId);
         options.put(ENTITY_TYPE, TextUtils.isEmpty(albumId) ? 1 : 2);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.favorite(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.favorite(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<Response> cancelFavoriteVideo(String videoId, String albumId) {
@@ -92,7 +92,7 @@ public class SocialService extends BaseQkdHttpService {
         options.put(ALBUM_ID, TextUtils.isEmpty(albumId) ? "" : albumId);
         options.put(ENTITY_TYPE, TextUtils.isEmpty(albumId) ? 1 : 2);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.cancelFavorite(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.cancelFavorite(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<CommentListResponse> getCommentList(String videoId, int page, String cmtIdMin) {
@@ -103,7 +103,7 @@ public class SocialService extends BaseQkdHttpService {
         // decimal text.
         options.put(CMT_ID_MIN, cmtIdMin);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.getCommentList(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.getCommentList(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<CommentListResponse> getCommentReplies(String videoId, String commentId, int page) {
@@ -112,7 +112,7 @@ public class SocialService extends BaseQkdHttpService {
         options.put(COMMENT_ID, commentId);
         options.put(PAGE, page);
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.getCommentReplies(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.getCommentReplies(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<Response> likeComment(String videoId, String commentId, String act, String pvId) {
@@ -124,7 +124,7 @@ public class SocialService extends BaseQkdHttpService {
             options.put(PV_ID, pvId);
         }
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.likeComment(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.likeComment(UrlConstants.apiBaseUrl, options);
     }
 
     public static Call<SendCommentResponse> addComment(String videoId, String comment, String refCommentId, String refMemberId, String repliedCommentId, String pvId, int inputType) {
@@ -147,7 +147,7 @@ public class SocialService extends BaseQkdHttpService {
             options.put(PV_ID, pvId);
         }
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.addComment(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.addComment(UrlConstants.apiBaseUrl, options);
     }
 
     /**
@@ -178,7 +178,7 @@ public class SocialService extends BaseQkdHttpService {
         // The request carries only the common params, passed through applyRequestSecurity.
         Map<String, Object> options = buildCommonParams();
         options = applyRequestSecurity(options);
-        return InstanceHolder.service.getSpeechToken(UrlConstants.API_BASE_URL, options);
+        return InstanceHolder.service.getSpeechToken(UrlConstants.apiBaseUrl, options);
     }
 
     /**
@@ -186,6 +186,6 @@ public class SocialService extends BaseQkdHttpService {
      * initialization makes that creation happen once, even across threads.
      */
     private static class InstanceHolder {
-        private static final ISocialService service = HttpConnector.InstanceHolder.instance.create(ISocialService.class);
+        private static final ISocialService service = HttpConnector.InstanceHolder.retrofit.create(ISocialService.class);
     }
 }

@@ -93,7 +93,7 @@ public class MemberInfo {
      * id, out platform and loop pictures.
      */
     public UserModel getUserModel(){
-        UserModel userModel=AccountUtil.getInstance().getUserModel();
+        UserModel userModel=AccountUtil.getInstance().getUser();
         userModel.setAvatar(getAvatar());
         userModel.setNickname(getNickname());
         userModel.setBirth(getBirth());

@@ -202,11 +202,11 @@ public class CommentItemModel implements MultiItemEntity, Serializable {
 
     /**
      * Not static because CommentMember is an inner class, so the new member is bound to this
-     * instance rather than to the returned model. Throws if the UserModel from AccountUtil.a().b()
+     * instance rather than to the returned model. Throws if the UserModel from AccountUtil.getInstance().getUser()
      * is null.
      */
     public CommentItemModel turnCommentMOdel(CommentInfo comment){
-        UserModel userModel = AccountUtil.a().b();
+        UserModel userModel = AccountUtil.getInstance().getUser();
         CommentItemModel model = new CommentItemModel();
         model.setComment(comment.getComment());
         // Fixed label in place of a timestamp; createTime below still carries the value from the

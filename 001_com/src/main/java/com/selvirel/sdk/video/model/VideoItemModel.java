@@ -897,7 +897,7 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
         if (video == null) {
             return null;
         }
-        VideoItemModel model = JsonUtil.a(JsonUtil.a(video), VideoItemModel.class);
+        VideoItemModel model = JsonUtil.fromJson(JsonUtil.toJson(video), VideoItemModel.class);
         return model;
     }
 

@@ -56,6 +56,7 @@ public class VideoService extends BaseQkdHttpService {
     private static final String CID_PARAM = "cid";
     private static final String PV_ID_PARAM = "pv_id";
     private static final String TIMESTAMP_PARAM = "timestamp";
+    private static final String REFRESH_FROM_PARAM = "refresh_from";
 
 
 
@@ -109,6 +110,36 @@ public class VideoService extends BaseQkdHttpService {
             params.put(EXTEND_PARAM, extend);
         }
         // Add new parameters above this line. Only the map returned here reaches the request.
+        Map<String, Object> options = applyRequestSecurity(params);
+        return InstanceHolder.service.getVideoList(UrlConstants.apiBaseUrl, options);
+    }
+
+    /**
+     * /video/getList with the feed's refresh source and list style
+     *
+     * @param refreshFrom 刷新来源, 为空不传
+     * @param showView    0 全屏流, 1 普通列表
+     */
+    public static CacheableCall<VideoListResponse> getVideoList(int contentType, int categoryId, int page, int totalPage, int op, String lastVideoId, int targetPage, String extend, String refreshFrom, int showView) {
+        Map<String, Object> params = buildCommonParams();
+        if (INVALID_ID != categoryId) {
+            params.put(CATEGORY_ID_PARAM, categoryId);
+        }
+        if (!TextUtils.isEmpty(lastVideoId)) {
+            params.put(LAST_VIDEO_ID_PARAM, lastVideoId);
+        }
+        params.put(CONTENT_TYPE_PARAM, contentType);
+        params.put(PAGE_PARAM, page);
+        params.put(TOTAL_PAGE_PARAM, totalPage);
+        params.put(OP_PARAM, op);
+        params.put(TARGET_PAGE_PARAM, targetPage);
+        if (!TextUtils.isEmpty(extend)) {
+            params.put(EXTEND_PARAM, extend);
+        }
+        if (!TextUtils.isEmpty(refreshFrom)) {
+            params.put(REFRESH_FROM_PARAM, refreshFrom);
+        }
+        params.put(SHOW_VIEW_PARAM, showView);
         Map<String, Object> options = applyRequestSecurity(params);
         return InstanceHolder.service.getVideoList(UrlConstants.apiBaseUrl, options);
     }

@@ -39,7 +39,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void parseIntent() {
+    public void initData() {
         // Without this extra inputUri stays null and initView closes the screen.
         if (getIntent().hasExtra(MediaStore.EXTRA_OUTPUT)) {
             inputUri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -103,7 +103,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (Exception e) {
             outputUri = inputUri;
-            MsgUtilsWrapper.show(getApplicationContext(), "裁剪发生错误", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(getApplicationContext(), "裁剪发生错误", MsgUtilsWrapper.Type.WARNING);
             return;
         }
         Intent intent = new Intent();

@@ -42,8 +42,8 @@ public class JumpActivity extends BaseActivity {
     }
 
     @Override
-    protected void prepareContent() {
-        super.prepareContent();
+    protected void preInit() {
+        super.preInit();
     }
 
     @Override
@@ -51,8 +51,8 @@ public class JumpActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void initData() {
+        super.initData();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class JumpActivity extends BaseActivity {
 
     private void checkPermissions() {
         //只适配6.0以上的设备
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SpUtil.getBoolean("key_is_check_permission", false)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SpUtil.getData("key_is_check_permission", false)) {
             onAdFinished(true);
             return;
         }
@@ -148,13 +148,13 @@ public class JumpActivity extends BaseActivity {
         permissionManager.requestPermissions2(permissions, 1001, new PermissionManager.OnPermissionListener() {
             @Override
             public void onGranted() {
-                SpUtil.putBoolean("key_is_check_permission", true);
+                SpUtil.putData("key_is_check_permission", true);
                 onAdFinished(true);
             }
 
             @Override
             public void onDenied() {
-                SpUtil.putBoolean("key_is_check_permission", false);
+                SpUtil.putData("key_is_check_permission", false);
                 onAdFinished(false);
             }
         });

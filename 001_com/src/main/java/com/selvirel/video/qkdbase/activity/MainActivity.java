@@ -169,11 +169,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     // Return true to consume the back key; false lets MainActivity handle it.
     public interface BackPressedCallback {
-        boolean handleBackPressed();
+        boolean onBackPressed();
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -183,22 +183,22 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     @Override
-    protected void initActivity() {
+    protected void preInit() {
         // The cold-start cache flag and start count are set before super.initActivity() runs.
         initColdStartCache();
         overridePendingTransition(0, 0);
-        super.initActivity();
+        super.preInit();
         // Both timers start here. The onCreate timer ends in initIntentData and the onResume timer
         // ends in onResume.
-        TimeConsumingHelper.getInstance().start("MainActivity_onCreate");
-        TimeConsumingHelper.getInstance().start("MainActivity_onResume");
+        TimeConsumingHelper.getInstance().begin("MainActivity_onCreate");
+        TimeConsumingHelper.getInstance().begin("MainActivity_onResume");
         initView();
         this.activityContext = this;
         this.versionCheckPresenter = new VersionCheckPresenter(this);
         this.updateApkManager = new UpdateApkManger.Builder(this).build();
         initData();
         activityRef = new SoftReference<Activity>(this);
-        TimeConsumingHelper.getInstance().start("CpcAdUtil");
+        TimeConsumingHelper.getInstance().begin("CpcAdUtil");
         CpcAdUtil.refreshAds(this);
         TimeConsumingHelper.getInstance().end("CpcAdUtil");
         // Post cards stay disabled until showVideoIntroOrHighlight re-enables them at the end of
@@ -294,7 +294,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             // changes don't matter), and only while the app is in the foreground.
             // lastScreenshotTime is only touched on the observer thread.
             if (OS.isForeground() && SystemClock.elapsedRealtime() - lastScreenshotTime > 10 * 1000) {
-                QkdApi.getConfigApi().uploadScreenshotEvent();
+                QkdApi.getConfigApi().fetchAbTestConfig();
                 ReportUtil.reportScreenshot();
                 lastScreenshotTime = SystemClock.elapsedRealtime();
             }
@@ -333,8 +333,8 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
      */
     public void showVideoDetail(Bundle bundle, int translateY) {
         if (mContainer != null && mBottomTabBar != null) {
+            // clearIntroDelays also removes every intro view.
             MainTabIntroManager.getInstance().clearIntroDelays();
-            removeAllIntroViews();
             ((RelativeLayout.LayoutParams)mContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
             transLateY = translateY;
             mBottomTabBar.animate().alpha(0f).setDuration(ANIMATION_DURATION);
@@ -704,7 +704,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     private void reportMenuClick(String menu) {
-        Report.reportEvent(119, ReportParam.create("menu_key", menu).build());
+        Report.reportEvent(119, ReportParam.create("menu_key", menu).toMap());
     }
 
     private void showTabPostCard(BottomTabType tab, boolean postCard) {
@@ -713,7 +713,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             switch (tab) {
                 case HOME:
                     // The home card is fetched only after the video-list intro flag has been set.
-                    if (SpUtil.getBoolean("key_intro_video_list")) {
+                    if (SpUtil.getData("key_intro_video_list", false)) {
                         cardName = "VideoSimpleMenuFragment";
                     }
                     break;
@@ -745,6 +745,21 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         }
         if (detailFragment != null && fragmentManager != null) {
             fragmentManager.beginTransaction().remove(detailFragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Hides the fragments of the tab container that switchTab does not handle by tag (for example
+     * ones restored under another tag), so only the tab it showed stays visible.
+     */
+    private void hideAllFragments2() {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            String tag = fragment.getTag();
+            if (fragment.getId() == R.id.main_fragment_container && !fragment.isHidden()
+                    && !videoFragmentTag.equals(tag) && !smallVideoFragmentTag.equals(tag)
+                    && !personFragmentTag.equals(tag) && !detailFragmentTag.equals(tag)) {
+                fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -825,10 +840,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             // counts as ignored when the stored value is at least the incoming one. For example,
             // stored 5 against incoming 5 is ignored, and against 6 it is shown. Defaults of 0 let
             // any positive value through.
-            int ignoreVersion = SpUtil.get("key_version_ignore_gray", 0);
+            int ignoreVersion = SpUtil.getData("key_version_ignore_gray", 0);
             return ignoreVersion >= body.getVersion();
         } else {
-            long ignoreOperate = SpUtil.get("key_version_ignore_operate", 0L);
+            long ignoreOperate = SpUtil.getData("key_version_ignore_operate", 0L);
             return ignoreOperate >= body.getOperateCountLong();
         }
     }
@@ -843,7 +858,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             try {
                 // A registered callback gets the back key first, and a true return consumes it.
                 // onEventRemoveDetail drops the callback when the detail view closes.
-                if (backPressedCallback != null && backPressedCallback.handleBackPressed()) {
+                if (backPressedCallback != null && backPressedCallback.onBackPressed()) {
                     return true;
                 }
                 // After onDestroy clears activityRef, back presses are swallowed here.
@@ -863,9 +878,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     // The back card shows at most once per 24 hours (24 * 3600 * 1000 = 86,400,000
                     // ms). The timestamp is stored only when showPostCard returns true, so a
                     // refused card is offered again on the next back press.
-                    if (LocaleTimeTask.getInstance().getCurrentTime() >= SpUtil.get("key_app_back_timestamp", 0).intValue() + 24 * 3600 * 1000L &&
+                    if (LocaleTimeTask.getInstance().getCurrentTime() >= SpUtil.getData("key_app_back_timestamp", 0L).longValue() + 24 * 3600 * 1000L &&
                             PostCardManager.getInstance().showPostCard(this, "main_back")) {
-                        SpUtil.save("key_app_back_timestamp", Long.valueOf(LocaleTimeTask.getInstance().getCurrentTime()));
+                        SpUtil.putData("key_app_back_timestamp", Long.valueOf(LocaleTimeTask.getInstance().getCurrentTime()));
                     }
                 } else {
                     AppDataUtil.clearSessionData();
@@ -918,7 +933,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void onTaskToastEvent(TaskToastEvent event) {
         String toast = event.getToastMessage();
         if (!TextUtils.isEmpty(toast)) {
-            MsgUtilsWrapper.showMessage(this, toast);
+            MsgUtilsWrapper.showToast(this, toast);
         }
     }
 
@@ -1028,11 +1043,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     // dialog and then to the version check or the highlight, so a new branch must also end in
     // proceedAfterDialogs or the chain stops.
     private void onFirstLaunchSetup() {
-        SpUtil.put("key_is_first_start", false);
+        SpUtil.putData("key_is_first_start", false);
         PushHelper.getInstance().createPermanentNotification(7);
 
         ReportUtil.reportNotifyStatus(new ReportInfo().setIsNotifyOpen(PushHelper.getInstance().isNotificationEnabled(this) ? "1" : "0")
-                .setFromAppVersion(SpUtil.get("key_version_user_clicked", 0) + ""));
+                .setFromAppVersion(SpUtil.getData("key_version_user_clicked", 0) + ""));
         // Permission prompts appear at most once per day. Today is saved before any dialog is
         // shown, so a crash or dismissal never causes a second prompt on the same day.
         if (LastDateHelper.isNewDay()) {
@@ -1046,7 +1061,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 }
             } else if (AbTestManager.getInstance().isLockAlertOn()) {
                 if (!isLockScreenOpen2()) {
-                    boolean openSwitch = SpUtil.get("lock_screen", true);
+                    boolean openSwitch = SpUtil.getData("lock_screen", true);
                     if (AbTestManager.getInstance().getLockScreenFeed() > 0 && openSwitch) {
                         showLockScreenPermissionDialog("1");
                     } else {
@@ -1078,13 +1093,13 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_used_stats").setIsOpen(AbTestManager.getInstance().isShowFloatWindow() && FloatPermissionHalper.hasUsageStatsPermission(this) ? "1" : "0"));
         ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_auto_start").setIsOpen(AutoStartPermissionHelper.isAutoStartEnabled() ? "1" : "0"));
 
-        if (!SpUtil.get("user_setting_float_window", true)) {
-            ReportUtil.reportFloatWindowAction(new ReportInfo().setAction("6"));
+        if (!SpUtil.getData("user_setting_float_window", true)) {
+            ReportUtil.reportFloatWindow(new ReportInfo().setAction("6"));
         }
     }
 
     private void reportLockScreenStatus() {
-        boolean switchOpen = SpUtil.get("lock_screen", true);
+        boolean switchOpen = SpUtil.getData("lock_screen", true);
         LockScreenAlertConfigModel model = LockScreenAlertConfigModel.getModelFromSp();
         // Reported codes: 0 feed off, 1 user switch off, 2 other config states, 3 or 4 for config
         // status 3 (4 when the go-to-setting state is overdue), 5 or 6 for config status 4 (6 when
@@ -1141,7 +1156,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             LockScreenPermissionAlertDialog dialog = new LockScreenPermissionAlertDialog(this);
             dialog.setmConfirmListener(view -> {
                 // Fast repeat clicks are ignored, so the settings page opens once per tap.
-                if (!ClickUtil.isFastClick()) {
+                if (!ClickUtil.isFastDoubleClick()) {
                     OpenPermissionPageUtils.openLockScreenPermissionPage(this);
                     LockScreenAlertConfigModel.getModelFromSp().saveGotoSettingTimeStamp();
                     ReportUtil.reportLockScreenDialog(new ReportInfo().setAction("1").setScene(from));
@@ -1167,7 +1182,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (!isFinishing()) {
             NotificationPermissionAlertDialog dialog = new NotificationPermissionAlertDialog(this);
             dialog.setmConfirmListener(view -> {
-                if (!ClickUtil.isFastClick()) {
+                if (!ClickUtil.isFastDoubleClick()) {
                     NotificationPageHelper.openNotificationPage(activityContext);
                     ReportUtil.reportNotificationDialog(new ReportInfo().setAction("1"));
                 }
@@ -1195,7 +1210,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     private void showVideoIntroOrHighlight(boolean notificationDialogShowed) {
         // When the intro flag is set, the chain continues with the version check. Otherwise the
         // highlight is posted and post cards are enabled again.
-        if (SpUtil.getBoolean("key_intro_video_list")) {
+        if (SpUtil.getData("key_intro_video_list", false)) {
             versionCheckPresenter.checkVersion();
         } else {
             EventBus.getDefault().post(new HighLightEvent().type(3).data(notificationDialogShowed));
@@ -1207,7 +1222,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         // The adolescent dialog is shown at most once. The flag defaults to true and is set false
         // right after the dialog is shown. The dialog is built one second after the chain reaches
         // this point.
-        if (SpUtil.get("key_has_show_adolescent_model", true) && AbTestManager.getInstance().isAdolescentModelOn()) {
+        if (SpUtil.getData("key_has_show_adolescent_model", true) && AbTestManager.getInstance().isAdolescentModelOn()) {
             // onDestroy nulls the handler, so a new one is created here when needed.
             if (weakHandler == null) {
                 weakHandler = new WeakHandler();
@@ -1215,13 +1230,13 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             weakHandler.postDelayed(() -> {
                 AdolescentModelAlertDialog dialog = new AdolescentModelAlertDialog(this);
                 dialog.setmGotoListener(view -> {
-                    if (!ClickUtil.isFastClick()) {
+                    if (!ClickUtil.isFastDoubleClick()) {
                         Router.build("qkan://app/adolescent_model_home").go(this);
                         ReportUtil.reportAdolescentDialog(new ReportInfo().setAction("3"));
                     }
                 });
                 dialog.setmConfirmListener(view -> {
-                    if (!ClickUtil.isFastClick()) {
+                    if (!ClickUtil.isFastDoubleClick()) {
                         ReportUtil.reportAdolescentDialog(new ReportInfo().setAction("2"));
                     }
                 });
@@ -1237,7 +1252,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 });
                 DialogManager.showDialog(activityContext, dialog);
                 ReportUtil.reportAdolescentDialog(new ReportInfo().setAction("0"));
-                SpUtil.put("key_has_show_adolescent_model", false);
+                SpUtil.putData("key_has_show_adolescent_model", false);
             }, 1000);
         } else {
             showVideoIntroOrHighlight(notificationDialogShowed);

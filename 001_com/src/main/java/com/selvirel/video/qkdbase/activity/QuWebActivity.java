@@ -45,7 +45,7 @@ public class QuWebActivity extends SingleFragmentActivity implements IWebActionV
         super.onCreate(savedInstanceState);
         // 应用未初始化时延迟执行初始化
         if (!AppInitializeHelper.getInstance().isInitialized()) {
-            handler.runDelayed(() -> AppInitializeHelper.getInstance().initialize(), 1000L);
+            handler.postDelayed(() -> AppInitializeHelper.getInstance().initialize(), 1000L);
         }
     }
 
@@ -81,7 +81,7 @@ public class QuWebActivity extends SingleFragmentActivity implements IWebActionV
     }
 
     @Override
-    protected void loadContent() {
+    protected void initData() {
         // Title is null when the route has no "extra_web_title".
         title = RouteParams.getInstance(getIntent()).getString("extra_web_title", null);
     }

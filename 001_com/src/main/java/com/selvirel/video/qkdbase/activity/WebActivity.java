@@ -58,7 +58,7 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
         super.onCreate(savedInstanceState);
         if (!AppInitializeHelper.getInstance().isInitialized()) {
             // Lazy initialization is delayed by 1000 ms so it does not run during page creation.
-            mainHandler.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 AppInitializeHelper.getInstance().lazyInitialize();
             }, 1000L);
         }
@@ -102,7 +102,7 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
     }
 
     @Override
-    protected void initToolbar() {
+    public void initTitle() {
         // Read here and shown by updateTitle. It defaults to null when the extra is absent.
         webTitle = RouteParams.getInstance(getIntent()).getString("extra_web_title", null);
         setBackButton("", new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
     @Override
     public void updateTitle() {
         // A null or empty title shows as an empty toolbar title.
-        setToolbarTitle(!TextUtils.isEmpty(webTitle) ? webTitle : "");
+        setTitleText(!TextUtils.isEmpty(webTitle) ? webTitle : "");
     }
 
     public void reloadWebFragment() {

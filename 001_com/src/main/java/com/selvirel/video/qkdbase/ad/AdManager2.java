@@ -391,7 +391,7 @@ public class AdManager2{
             }
             return;
         }
-        if (ListUtils.isValidPosition(0, adItems)) {
+        if (ListUtils.isValidIndex(0, adItems)) {
             int firstAdFrom = adItems.get(0).getAdFrom();
             loadSplashAd(activity, firstAdFrom, -99, splashAdLayout, listener);
         } else if (listener != null) {
@@ -563,11 +563,11 @@ public class AdManager2{
      */
     private AdConfigModel2 getAdConfig() {
         if (adConfig == null) {
-            String adConfigString = SpUtil.getParam(AD_CONFIG_KEY, "");
+            String adConfigString = SpUtil.getData(AD_CONFIG_KEY, "");
             if (TextUtils.isEmpty(adConfigString)) {
                 return null;
             }
-            adConfig = JsonUtil.parseObject(adConfigString, AdConfigModel2.class);
+            adConfig = JsonUtil.fromJson(adConfigString, AdConfigModel2.class);
             if (adConfig != null) {
                 AdTagCacheManager.getInstance().setCacheValidTime(adConfig.getCacheValidTime());
                 PangolinAdManager.getInstance().trimCache(adConfig.getMaxAdPoolSize());
@@ -583,7 +583,7 @@ public class AdManager2{
      */
     public void updateAdConfig(AdConfigModel2 adConfig) {
         if (adConfig != null) {
-            SpUtil.putParam(AD_CONFIG_KEY, JsonUtil.toJson(adConfig));
+            SpUtil.putData(AD_CONFIG_KEY, JsonUtil.toJson(adConfig));
             this.adConfig = adConfig;
             AdTagCacheManager.getInstance().setCacheValidTime(this.adConfig.getCacheValidTime());
             PangolinAdManager.getInstance().trimCache(this.adConfig.getMaxAdPoolSize());
@@ -720,7 +720,7 @@ public class AdManager2{
                     String imgUrl = itemModel.getContentAd().getAdContentIconUrl();
                     int imageSize = 135;
                     String loadUrl = LoadImageUtil.getResizedUrl(imgUrl, imageSize, imageSize);
-                    LoadImageUtil.prefetchImage(loadUrl, imageSize, ImageRequest.RequestLevel.FULL_FETCH);
+                    LoadImageUtil.prefetchImage(LoadImageUtil.getUri(loadUrl), imageSize, ImageRequest.RequestLevel.FULL_FETCH);
                 }
             }
         }
@@ -752,7 +752,7 @@ public class AdManager2{
 
                 if (adFrom == 1 && !isCpcSubstituteEnabled()) {
                     SLog.d(TAG, plot + " cpc and substitute unable~ remove ad");
-                    if (ListUtils.isValidPosition(diffPos, models)) {
+                    if (ListUtils.isValidIndex(diffPos, models)) {
                         models.remove(diffPos);
                     }
                     return;
@@ -773,14 +773,14 @@ public class AdManager2{
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                         if (adFrom == 2) {
                             SLog.d(TAG, plot + " getSaveAd failed ~ remove ad item");
-                            if (ListUtils.isValidPosition(diffPos, models)) {
+                            if (ListUtils.isValidIndex(diffPos, models)) {
                                 models.remove(diffPos);
                             }
                         }
                     }
                 } else {
                     SLog.d(TAG, plot + " getSaveAd failed ~ remove ad item");
-                    if (ListUtils.isValidPosition(diffPos, models)) {
+                    if (ListUtils.isValidIndex(diffPos, models)) {
                         models.remove(diffPos);
                     }
                 }
@@ -915,9 +915,9 @@ public class AdManager2{
             return false;
         }
 
-        int currentShowAmount = SpUtil.getParam(SPLASH_LAUNCH_AMOUNT_KEY, 0);
+        int currentShowAmount = SpUtil.getData(SPLASH_LAUNCH_AMOUNT_KEY, 0);
         currentShowAmount += 1;
-        SpUtil.putParam(SPLASH_LAUNCH_AMOUNT_KEY, currentShowAmount);
+        SpUtil.putData(SPLASH_LAUNCH_AMOUNT_KEY, currentShowAmount);
 
         boolean useable = false;
         boolean intervalRight;
@@ -955,16 +955,16 @@ public class AdManager2{
             showSinceRegisterAmount = currentShowAmount - splashAdListModel.getSplashAdLaunchTimes();
         }
 
-        long lastShowOffset = SpUtil.getParam(SPLASH_AD_DATE_KEY, 0L);
+        long lastShowOffset = SpUtil.getData(SPLASH_AD_DATE_KEY, 0L);
         int alreadyShowAmount;
         // On the first call of a new day, the per-day show count and stored day are reset.
         // Otherwise this method only reads the count.
         if (nowOffset > lastShowOffset) {
             alreadyShowAmount = 0;
-            SpUtil.putParam(SPLASH_SHOW_AMOUNT_KEY, 0);
-            SpUtil.putParam(SPLASH_AD_DATE_KEY, nowOffset);
+            SpUtil.putData(SPLASH_SHOW_AMOUNT_KEY, 0);
+            SpUtil.putData(SPLASH_AD_DATE_KEY, nowOffset);
         } else {
-            alreadyShowAmount = SpUtil.getParam(SPLASH_SHOW_AMOUNT_KEY, 0);
+            alreadyShowAmount = SpUtil.getData(SPLASH_SHOW_AMOUNT_KEY, 0);
         }
         // An interval of 0 or less allows every launch. With interval 2, counts 2, 4 and 6 pass
         // and 3 does not. The per-day maximum must also not be reached.
@@ -987,11 +987,11 @@ public class AdManager2{
         }
         AdConfigModel2 adConfigModel = getAdConfig();
         if (adConfigModel == null) {
-            QkdApi.getConfigApi().requestAdConfig();
+            QkdApi.getConfigApi().fetchAdConfig();
         } else {
             final String oldVersion = adConfigModel.getAdVersion();
             if (!TextUtils.equals(version, oldVersion)) {
-                QkdApi.getConfigApi().requestAdConfig();
+                QkdApi.getConfigApi().fetchAdConfig();
             }
         }
     }

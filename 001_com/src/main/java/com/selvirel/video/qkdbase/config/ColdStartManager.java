@@ -98,10 +98,10 @@ public class ColdStartManager implements IConfigView {
      * so that cached values exist if that request fails.
      */
     public void start(String from) {
-        dataVersion = SpUtil.get("key_cold_start_data_version", 0);
+        dataVersion = SpUtil.getData("key_cold_start_data_version", 0);
         if (dataVersion < DATA_VERSION) {
             dataVersion = DATA_VERSION;
-            SpUtil.put("key_cold_start_data_version", dataVersion);
+            SpUtil.putData("key_cold_start_data_version", dataVersion);
             ColdStartModel model = loadDefaultModel();
             if (model != null) {
                 saveConfig(model);
@@ -129,7 +129,7 @@ public class ColdStartManager implements IConfigView {
      * config is set even when null.
      */
     private void saveConfig(ColdStartModel model) {
-        SpUtil.put("key_share_enable_config", model.getmShareEnable());
+        SpUtil.putData("key_share_enable_config", model.getmShareEnable());
 
         AdFloatLayer adFloatLayer = model.getmAdFloatLayer();
         if (adFloatLayer != null) {
@@ -139,7 +139,7 @@ public class ColdStartManager implements IConfigView {
         PushConfig pushConfig = model.getPushConfig();
         if (pushConfig != null) {
             ColdStartCacheManager.getInstance().setPushConfig(pushConfig);
-            SpUtil.put("key_push_config", JSONUtils.toJson(pushConfig));
+            SpUtil.putData("key_push_config", JSONUtils.toJson(pushConfig));
 
             // Loads the stored limit model, replaces only its daily limit and writes it back.
             DailyLimitModel limitModel = DailyLimitModel.getModelFromSp("key_push_limit");
@@ -149,28 +149,28 @@ public class ColdStartManager implements IConfigView {
         TopToolTip topToolTip = model.getmTopToolTip();
         if (topToolTip != null) {
             ColdStartCacheManager.getInstance().setTopToolTip(topToolTip);
-            SpUtil.put("key_top_tool_tip", JSONUtils.toJson(topToolTip));
+            SpUtil.putData("key_top_tool_tip", JSONUtils.toJson(topToolTip));
         }
 
         PlayerHardDecode playerHardDecode = model.getmPlayerHardDecode();
         if (playerHardDecode != null) {
             ColdStartCacheManager.getInstance().setPlayerHardDecode(playerHardDecode);
-            SpUtil.put("key_player_hard_decode", JSONUtils.toJson(playerHardDecode));
+            SpUtil.putData("key_player_hard_decode", JSONUtils.toJson(playerHardDecode));
         }
 
         String pushTags = model.getPushTags();
         if (!TextUtils.isEmpty(pushTags)) {
-            SpUtil.put("key_push_tags", pushTags);
+            SpUtil.putData("key_push_tags", pushTags);
         }
         List<UnlikeConfigModel> unlikeConfigModels = model.getUnlikeConfigList();
         if (unlikeConfigModels != null) {
             ColdStartCacheManager.getInstance().setUnlikeConfigList(unlikeConfigModels);
-            SpUtil.put("key_dislike_config_list", JSONUtils.toJson(unlikeConfigModels));
+            SpUtil.putData("key_dislike_config_list", JSONUtils.toJson(unlikeConfigModels));
         }
         List<UnlikeConfigModel> unlikeConfigDetailModels = model.getUnlikeConfigDetail();
         if (unlikeConfigDetailModels != null) {
             ColdStartCacheManager.getInstance().setUnlikeConfigDetail(unlikeConfigDetailModels);
-            SpUtil.put("key_dislike_config_detail", JSONUtils.toJson(unlikeConfigDetailModels));
+            SpUtil.putData("key_dislike_config_detail", JSONUtils.toJson(unlikeConfigDetailModels));
         }
 
         ActModel actModel = model.getAct();
@@ -184,13 +184,13 @@ public class ColdStartManager implements IConfigView {
         H5UrlBody h5UrlBody = model.getH5Url();
         if (h5UrlBody != null) {
             ColdStartCacheManager.getInstance().setH5Url(h5UrlBody);
-            SpUtil.put("key_config_h5_url", JSONUtils.toJson(h5UrlBody));
+            SpUtil.putData("key_config_h5_url", JSONUtils.toJson(h5UrlBody));
         }
 
         ShareInviteBody shareInviteBody = model.getmShareInviteBody();
         if (shareInviteBody != null) {
             ColdStartCacheManager.getInstance().setShareInviteBody(shareInviteBody);
-            SpUtil.put("key_config_share_invite_img", JSONUtils.toJson(shareInviteBody));
+            SpUtil.putData("key_config_share_invite_img", JSONUtils.toJson(shareInviteBody));
         }
 
         ShareConfigManager.getInstance().updateConfig(model.getShareConfig(),
@@ -206,39 +206,39 @@ public class ColdStartManager implements IConfigView {
         String abTestGroup = model.getAbGroup();
         if (!TextUtils.isEmpty(abTestGroup)) {
             ColdStartCacheManager.getInstance().setAbGroup(abTestGroup);
-            SpUtil.put("key_ab_group", abTestGroup);
+            SpUtil.putData("key_ab_group", abTestGroup);
         }
 
         String adAbTestGroup = model.getAbGroupAd();
         if (!TextUtils.isEmpty(adAbTestGroup)) {
             ColdStartCacheManager.getInstance().setAbGroupAd(adAbTestGroup);
-            SpUtil.put("key_ab_group_ad", adAbTestGroup);
+            SpUtil.putData("key_ab_group_ad", adAbTestGroup);
         }
 
         String registerTime = model.getRegisterTime();
         if (!TextUtils.isEmpty(registerTime)) {
             ColdStartCacheManager.getInstance().setRegisterTime(registerTime);
-            SpUtil.put("key_register_time", registerTime);
+            SpUtil.putData("key_register_time", registerTime);
         }
         LoginPopup loginPopup = model.getLoginPopup();
         if (loginPopup != null) {
             ColdStartCacheManager.getInstance().setLoginPopup(loginPopup);
             // New popup config clears the state held by LoginPopupManager.
             LoginPopupManager.getInstance().clearConfig();
-            SpUtil.put("key_login_popup", JSONUtils.toJson(loginPopup));
+            SpUtil.putData("key_login_popup", JSONUtils.toJson(loginPopup));
         }
 
         InternalConfig internalPopup = model.getInternalConfig();
         if (internalPopup != null) {
             ColdStartCacheManager.getInstance().setInternalConfig(internalPopup);
-            SpUtil.put("key_internal_popup", JSONUtils.toJson(internalPopup));
+            SpUtil.putData("key_internal_popup", JSONUtils.toJson(internalPopup));
         }
 
         AbTestConfig abTestConfig = model.getAbTestConfig();
         if (abTestConfig != null) {
             ReportUtil.reportMaintenanceMode(new ReportInfo().setAction(abTestConfig.getAppMaintenanceMode() + ""));
             EventBus.getDefault().post(HideLayoutEvent.newInstance(abTestConfig.getHideLayout()));
-            SpUtil.put("key_is_use_tracker_cache", abTestConfig.getIsTrackerUseCache());
+            SpUtil.putData("key_is_use_tracker_cache", abTestConfig.getIsTrackerUseCache());
 
             DailyLimitModel autoPlayLimit = DailyLimitModel.getModelFromSp("key_small_auto_play_limit");
             autoPlayLimit.setDailyLimit(abTestConfig.getSmallAutoPlayLimit());
@@ -278,7 +278,7 @@ public class ColdStartManager implements IConfigView {
         FloatConfigModel floatConfigModel = model.getFloatConfig();
         if (floatConfigModel != null) {
             ColdStartCacheManager.getInstance().setFloatConfig(floatConfigModel);
-            SpUtil.put("key_float_config", JSONUtils.toJson(floatConfigModel));
+            SpUtil.putData("key_float_config", JSONUtils.toJson(floatConfigModel));
             // An empty blacklist keeps the previous RomUtils value.
             if(!TextUtils.isEmpty(floatConfigModel.getFloatBlackList())){
                 RomUtils.floatBlackList = floatConfigModel.getFloatBlackList();
@@ -353,11 +353,11 @@ public class ColdStartManager implements IConfigView {
         SLog.e(TAG, "ColdStart onFailed");
         // Falls back to stored push tags and push config. The resident bar is skipped only when
         // the stored config explicitly has 0. A missing or unparsable config still shows it.
-        String pushTags = SpUtil.get("key_push_tags", "");
+        String pushTags = SpUtil.getData("key_push_tags", "");
         if (!TextUtils.isEmpty(pushTags)) {
             PushHelper.getInstance().setPushTags(pushTags);
         }
-        String pushConfigStr = SpUtil.get("key_push_config", "");
+        String pushConfigStr = SpUtil.getData("key_push_config", "");
         if (!TextUtils.isEmpty(pushConfigStr)) {
             PushConfig pushConfig = JSONUtils.fromJson(pushConfigStr, PushConfig.class);
             if (pushConfig != null && pushConfig.getEnableResidentBar() == 0) {

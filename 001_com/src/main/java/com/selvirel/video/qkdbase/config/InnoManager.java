@@ -23,7 +23,7 @@ public class InnoManager {
         InnoMain.setValueMap("deviceCode", DeviceUtil.getDeviceCode(context));
         InnoMain.setValueMap("ch", AppUtil.getChannel(context));
         UserModel userModel = AccountUtil.getInstance().getUser();
-        if (AccountUtil.getInstance().isLoggedIn(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
+        if (AccountUtil.getInstance().isLogin(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
             InnoMain.setValueMap("member_id", userModel.getMemberId());
         }
         InnoMain.startInno(context, "kdd", new InnoMain.CallBack() {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.NotificationUtil;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.util.OSUtil;
 import com.selvirel.util.ActivityTaskManager;
 import com.selvirel.util.ContextUtil;
@@ -45,6 +46,15 @@ public class OS {
     }
 
     /**
+     * Member id of the logged-in user; empty when nobody is logged in, so a non-empty result
+     * means logged in.
+     */
+    public static String getUserId(Context context) {
+        AccountUtil accountUtil = AccountUtil.getInstance();
+        return accountUtil.isLogin() ? accountUtil.getMemberId() : "";
+    }
+
+    /**
      * 登出
      */
     public static void logout(Context context) {
@@ -53,7 +63,7 @@ public class OS {
         }
         // The stored id is cleared and the push alias updated before the logout event is posted,
         // so subscribers run after both steps are done.
-        SpUtil.putString("key_wx_openid", "");
+        SpUtil.putData("key_wx_openid", "");
         //更新alias
         PushHelper.getInstance().setPushAlias();
         //发出登出广播
@@ -71,7 +81,7 @@ public class OS {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         } catch (Exception e) {
-            MsgUtilsWrapper.show(context.getApplicationContext(), "没有找到市场", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(context.getApplicationContext(), "没有找到市场", MsgUtilsWrapper.Type.WARNING);
         }
     }
 
@@ -130,7 +140,7 @@ public class OS {
                     tip += "该应用";
                 }
             }
-            MsgUtilsWrapper.show(context, tip, MsgUtilsWrapper.Type.ERROR);
+            MsgUtilsWrapper.showToast(context, tip, MsgUtilsWrapper.Type.ERROR);
         }
         // True only when startActivity returned without throwing.
         return isInited;
@@ -234,7 +244,7 @@ public class OS {
                     "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
             intent.putExtra("extra_pkgname", context.getPackageName());
             context.startActivity(intent);
-            MsgUtilsWrapper.show(context.getApplicationContext(), "请将打红色叉的权限打开!", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(context.getApplicationContext(), "请将打红色叉的权限打开!", MsgUtilsWrapper.Type.WARNING);
         } catch (Exception e) {
             NotificationUtil.openAppSettings(context);
         }

@@ -99,7 +99,7 @@ public class PostCardManager implements IPostCardView {
             long currentTime = LocaleTimeTask.getInstance().getCurrentTime();
             // A missing key reads as 0. The dialog needs 300000 added to the stored value to have
             // passed, and this method never writes the key.
-            if (currentTime >= SpUtil.getInt("key_app_back_video_recom_timestamp", 0) + 300000L) {
+            if (currentTime >= SpUtil.getData("key_app_back_video_recom_timestamp", 0L) + 300000L) {
                 VideoListCardDialog dialog = new VideoListCardDialog(activity);
                 dialog.setData(cardData);
                 DialogManager.showDialog(activity, dialog);
@@ -243,7 +243,7 @@ public class PostCardManager implements IPostCardView {
                         if (handler == null) {
                             handler = new WeakHandler(Looper.getMainLooper());
                         }
-                        handler.b(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 SLog.d(TAG, "onNewResultImpl url:" + imageUrl + " pageId:" + pageId + " pageMapSize:" + pageActivities.size());
@@ -259,7 +259,7 @@ public class PostCardManager implements IPostCardView {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         SLog.d(TAG, "onFailureImpl url:" + imageUrl + " pageId:" + pageId);
                         // On failure the card is not cached, so the next request loads it again.
                         removePageActivity(pageId);

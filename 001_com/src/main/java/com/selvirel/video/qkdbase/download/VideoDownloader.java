@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.selvirel.fidu.FiDu;
-import com.selvirel.fidu.FiDuCallback;
+import com.selvirel.download.DownloadCallback;
+import com.selvirel.download.FileDownloader;
 import com.selvirel.sdk.config.model.VideoDownloadModel;
 import com.selvirel.util.SDUtil;
 import com.selvirel.video.qkdbase.update.util.UpdateUtil;
@@ -63,18 +63,18 @@ public class VideoDownloader {
             if (listener != null) {
                 listener.onStart(model.getUrl());
             }
-            FiDu.getInstance().download(model.getUrl(), path, new FiDuCallback() {
+            FileDownloader.getInstance().download(model.getUrl(), path, new DownloadCallback() {
 
                 @Override
-                public void onComplete(Response response) {
+                public void onSuccess(Response response) {
                     SLog.d(VideoDownloadManger.TAG, "video download: resource from:" + model.getUrl() + " to:" + path + " succeed");
-                    onSuccess(model, path);
+                    VideoDownloader.this.onSuccess(model, path);
                 }
 
                 @Override
-                public void onError(Request request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     SLog.d(VideoDownloadManger.TAG, "video download: resource from:" + model.getUrl() + " to:" + path + " failed:" + e.getMessage());
-                    onFailure(model, "下载失败，请检查网络后重试");
+                    VideoDownloader.this.onFailure(model, "下载失败，请检查网络后重试");
                 }
 
                 @Override

@@ -156,7 +156,7 @@ public class ViewManager {
                         if (Math.abs(targetX - downRawX) > 6 && Math.abs(currentRawY - downRawY) > 6) {
                             // Stored as "x#y", for example "930#640", with the raw lift Y;
                             // showBall parses it back.
-                            SpUtil.put("key_float_window_ball_point", String.format("%s#%s", (int) targetX, (int) currentRawY));
+                            SpUtil.putData("key_float_window_ball_point", String.format("%s#%s", (int) targetX, (int) currentRawY));
                             return true;
                         }
                         break;
@@ -195,7 +195,7 @@ public class ViewManager {
         Point point = new Point();
         try {
             // Parse errors leave the point at (0,0), which addBall replaces with defaults.
-            String position = SpUtil.getString("key_float_window_ball_point", "");
+            String position = SpUtil.getData("key_float_window_ball_point", "");
             if (!TextUtils.isEmpty(position)) {
                 String[] split = position.split("#");
                 if (!TextUtils.isEmpty(position) && split.length == 2) {
@@ -400,7 +400,7 @@ public class ViewManager {
         @Override
         public void onClick(View view) {
             // Recorded on every click, even when the ball or menu is null.
-            SpUtil.put("key_float_window_center_tip_click", true);
+            SpUtil.putData("key_float_window_center_tip_click", true);
             if (floatBall != null && floatMenu != null) {
                 floatBall.setCenterTips(null);
                 // The ball is removed before the menu is added; showBall then refuses to add it

@@ -38,14 +38,14 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                         NetworkUtil.setWifiConnected(true);
                         EventBus.getDefault().post(new NetWorkChangeEvent(1001));
 
-                } else if(!NetworkUtil.isConnected(context)) {
+                } else if(!NetworkUtil.isNetworkConnected(context)) {
                         Log.e("NetWorkChangeReceiver", "当前无网络");
                         notifyPlayerNetworkChanged(NetworkType.NETWORK_NO);
                         NetworkUtil.setNetworkType(NetworkType.NETWORK_NO.toString());
                         NetworkUtil.setWifiConnected(false);
                         EventBus.getDefault().post(new NetWorkChangeEvent(1002));
 
-                } else if (NetworkUtil.isMobile((ContextWrapper) context)) {
+                } else if (NetworkUtil.isMobileNetwork((ContextWrapper) context)) {
                         Log.e("NetWorkChangeReceiver", "当前网络为流量");
                         // The concrete type is looked up so the player can be told 2G, 3G or 4G
                         // rather than just mobile.

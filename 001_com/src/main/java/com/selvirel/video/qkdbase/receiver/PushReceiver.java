@@ -106,7 +106,7 @@ public class PushReceiver implements IMessageReceiver {
                     // received.
                     if (!TextUtils.isEmpty(pushCustomContentModel.getTitle())) {
                         final UserModel userModel = AccountUtil.getInstance().getUser();
-                        if (AccountUtil.getInstance().isLoggedIn(userModel)) {
+                        if (AccountUtil.getInstance().isLogin(userModel)) {
                             // Replaces the !!nickName!! placeholder with the nickname. The default
                             // name is used when logged out or when the nickname is empty.
                             pushCustomContentModel.setTitle(pushCustomContentModel.getTitle().replace("!!nickName!!", TextUtils.isEmpty(userModel.getNickname()) ? "球球" : userModel.getNickname()));
@@ -235,7 +235,7 @@ public class PushReceiver implements IMessageReceiver {
                     PushHelper.getInstance().onNotificationReport(pushCustomContentModel, "0");
                     if (!TextUtils.isEmpty(pushCustomContentModel.getTitle())) {
                         final UserModel userModel = AccountUtil.getInstance().getUser();
-                        if (AccountUtil.getInstance().isLoggedIn(userModel)) {
+                        if (AccountUtil.getInstance().isLogin(userModel)) {
                             pushCustomContentModel.setTitle(pushCustomContentModel.getTitle().replace("!!nickName!!", TextUtils.isEmpty(userModel.getNickname()) ? "球球" : userModel.getNickname()));
                         } else {
                             pushCustomContentModel.setTitle(pushCustomContentModel.getTitle().replace("!!nickName!!", "球球"));

@@ -268,9 +268,9 @@ public class PermanentNotificationService extends Service {
                         SimpleDraweeView ivImg = contentView.findViewById(R.id.iv_img);
                         TextView tvTitle = contentView.findViewById(R.id.tv_title);
                         TextView tvContent = contentView.findViewById(R.id.tv_content);
-                        LoadImageUtil.loadImage(ivImg, LoadImageUtil.resolveImageUrl(pushCustomContentModel.getBigImage()), ScreenUtil.dp2px(0));
+                        LoadImageUtil.loadImage(ivImg, LoadImageUtil.buildImageUrl(pushCustomContentModel.getBigImage()), ScreenUtil.dp2px(0));
                         tvTitle.setText(pushCustomContentModel.getTitle());
-                        tvContent.setText(StringUtils.valueOrDefault(pushCustomContentModel.getDesc(), "").trim());
+                        tvContent.setText(StringUtils.getOrDefault(pushCustomContentModel.getDesc(), "").trim());
 
                         // Auto-removal after 6 s; the parent check skips a view a click has
                         // already removed.
@@ -316,7 +316,7 @@ public class PermanentNotificationService extends Service {
                     Log.e("--show--", "--PNS----not show before 5.0");
                     return defaultValue;
                 }
-                String pushContent = SpUtil.getString("key_push_config", "");
+                String pushContent = SpUtil.getData("key_push_config", "");
                 if (!TextUtils.isEmpty(pushContent)) {
                     PushConfig pushConfig = JSONUtils.fromJson(pushContent, PushConfig.class);
                     if (pushConfig == null || pushConfig.getEnableResidentBar() == 0) {
@@ -398,7 +398,7 @@ public class PermanentNotificationService extends Service {
         }
         // Folding the index back into range keeps getAndIncrement from growing without bound.
         picIndex.set(picIndex.get() % picCount);
-        if (!ListUtils.isIndexValid(picIndex.get(), pics)) {
+        if (!ListUtils.isValidIndex(picIndex.get(), pics)) {
             // Placeholder shown and the loop kept alive when the index does not fit pics.
             showPlaceholderNotification();
             scheduleImageRefresh(loopIntervalSec * 1000);

@@ -17,6 +17,7 @@ import com.selvirel.sdk.util.HashUtil;
 import com.selvirel.share.util.ToastUtil;
 import com.selvirel.util.AppContextProvider;
 import com.selvirel.util.AppInfoUtil;
+import com.selvirel.util.SDUtil;
 import com.selvirel.util.StorageUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.notification.ApkDownloadNotifier;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class UpdateApkService extends Service
 {
-  private static final String APK_FILE_PATH = StorageUtil.getDownloadDir(AppContextProvider.getContext()) + "/updateVersion.apk";
+  private static final String APK_FILE_PATH = StorageUtil.getDownloadDir(AppContextProvider.getAppContext()) + "/updateVersion.apk";
   public static final String EXTRA_MD5 = "md5";
   public static final String EXTRA_URL = "url";
   private static final int MAX_RETRY_COUNT = 3;
@@ -69,11 +70,11 @@ public class UpdateApkService extends Service
       return;
     if (HttpUrl.parse(url) == null)
       ToastUtil.show("服务器出错啦");
-    else if (!StorageUtil.isSdCardMounted())
+    else if (!SDUtil.isAvailable())
       ToastUtil.show("未找到SD卡");
-    else if (StorageUtil.getAvailableSpace() < 50L)
+    else if (SDUtil.getAvailableSize() < 50L)
     {
-      Logger.d(TAG, "em_gift not enough space to download gift resource size:" + StorageUtil.getAvailableSpace());
+      Logger.d(TAG, "em_gift not enough space to download gift resource size:" + SDUtil.getAvailableSize());
       ToastUtil.show("SD卡空间不足");
     }
     else
@@ -169,13 +170,13 @@ public class UpdateApkService extends Service
     if (Build.VERSION.SDK_INT >= 24)
     {
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      intent.setDataAndType(FileProvider.getUriForFile(AppContextProvider.getContext(), AppInfoUtil.getApplicationId() + ".provider", apkFile), "application/vnd.android.package-archive");
+      intent.setDataAndType(FileProvider.getUriForFile(AppContextProvider.getAppContext(), AppInfoUtil.getApplicationId() + ".provider", apkFile), "application/vnd.android.package-archive");
     }
     else
     {
       intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
     }
-    AppContextProvider.getContext().startActivity(intent);
+    AppContextProvider.getAppContext().startActivity(intent);
   }
 
   private void notifyDownloadFailed()

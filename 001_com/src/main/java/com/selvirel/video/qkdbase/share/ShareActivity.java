@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.norvarel.framework.core.log.Logger;
-import com.norvarel.framework.core.security.HashUtil;
+import com.norvarel.framework.core.security.MD5Utils;
 import com.norvarel.framework.core.utils.BitmapUtil;
 import com.norvarel.framework.core.utils.FileUtil;
 import com.norvarel.cydarex.ui.common.MsgUtils;
@@ -123,8 +123,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void readIntentExtras() {
-        setShareTitle(true);
+    public void initData() {
+        setTitleBarVisible(true);
 
         Intent intent = getIntent();
         ShareUtils.logIntent(intent);
@@ -187,7 +187,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void shareByType() {
+    public void postInit() {
         // Zero means no content type was passed, so it is derived from the link, the images and
         // the target.
         if (contentType == 0) {
@@ -813,7 +813,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     localPath = imageUrl;
                 } else {
                     // 保存到本地
-                    String name = HashUtil.hash(imageUrl + System.currentTimeMillis()) + ".jpg";
+                    String name = MD5Utils.md5(imageUrl + System.currentTimeMillis()) + ".jpg";
                     localPath = BitmapUtil.saveBitmap(ShareConstants.IMAGE_CACHE_DIR, name, bitmap);
                 }
 
@@ -913,7 +913,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         }
 
                         if (bitmap != null) {
-                            String name = HashUtil.hash(image + System.currentTimeMillis()) + ".jpg";
+                            String name = MD5Utils.md5(image + System.currentTimeMillis()) + ".jpg";
                             String imagePath = BitmapUtil.saveBitmap(ShareConstants.IMAGE_CACHE_DIR, name, bitmap);
                             imagePaths.add(imagePath);
                         }
@@ -963,7 +963,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void setShareTitle() {
+    public void initTitle() {
         setTitleText("分享");
     }
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.selvirel.sdk.Response;
-import com.selvirel.sdk.account.AccountManager;
+import com.selvirel.sdk.AccountManager;
 import com.selvirel.sdk.share.model.GetNewsShareModel;
 import com.selvirel.sdk.share.model.ShareBtnItem;
 import com.selvirel.video.qkdbase.R;
@@ -179,8 +179,8 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadArguments() {
-        super.loadArguments();
+    protected void initArguments() {
+        super.initArguments();
         Bundle bundle = getArguments();
         shareItem = (ShareItem) bundle.getSerializable(KEY_SHARE_DEFAULT);
         contentId = bundle.getString(KEY_CONTENT_ID);
@@ -200,7 +200,7 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View sourceView) {
+    protected void initView(View sourceView) {
         mFstRecyclerViewShares.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mFstRecyclerViewTools.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ShareAdapter shareAdapter = new ShareAdapter(getContext(), shareButtons);
@@ -217,7 +217,7 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 

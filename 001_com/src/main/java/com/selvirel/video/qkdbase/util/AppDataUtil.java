@@ -26,7 +26,7 @@ public class AppDataUtil {
             QkdApi.getAccountApi().logout();
         }
         QkdDBApi.resetAllDatabases();
-        AccountUtil.getInstance().setAccount(null);
+        AccountUtil.getInstance().saveUser(null);
         OS.logout(context);
         SimpleCache.get(context).clear(); // 缓存中所有数据清空
         SpUtil.putData("key_member_info", "");

@@ -77,7 +77,7 @@ public class AppListManager {
                                 syncListFlag = false;
                             } else {
                                 SpUtil.putData(AppListManager.installListKey, newList);
-                                QkdApi.getConfigApi().uploadAppList(newList);
+                                QkdApi.getConfigApi().fetchConfigList(newList);
                                 syncListFlag = true;
                             }
                             return syncListFlag;
@@ -126,7 +126,7 @@ public class AppListManager {
 
     private String buildInstalledJson() {
         installedApps = loadInstalledPackages();
-        return (null != installedApps && !installedApps.isEmpty()) ? JSONUtils.toJSONString(installedApps) : "";
+        return (null != installedApps && !installedApps.isEmpty()) ? JSONUtils.toJson(installedApps) : "";
     }
 
     private static class Holder {

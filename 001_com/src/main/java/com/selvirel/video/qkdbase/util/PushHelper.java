@@ -135,10 +135,10 @@ public class PushHelper {
      * 设置推送别名
      */
     public void setPushAlias() {
-        UserModel userModel = AccountUtil.getInstance().getUserModel();
+        UserModel userModel = AccountUtil.getInstance().getUser();
         // A logged-in user with a member id uses that id as the alias. Everyone else gets the MD5
         // of the device id, so the alias changes when the user logs in or out.
-        if (AccountUtil.getInstance().isLoggedIn(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
+        if (AccountUtil.getInstance().isLogin(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
             mMemberId = userModel.getMemberId();
             Log.e("JF_PUSH_SDK_ALIAS", "old_alias=" + mMemberId);
         } else {
@@ -540,7 +540,7 @@ public class PushHelper {
             LoadImageUtil.downloadImage(context, LoadImageUtil.buildImageUrl(model.getImageUrl()),
                     null, new LoadImageUtil.ImageDownloadStatusListener() {
                         @Override
-                        public void onDownloadSuccess(Bitmap bitmap) {
+                        public void onSuccess(Bitmap bitmap) {
                             Bitmap pushBitmap = bitmap;
                             if (!BitmapUtil.isAvailable(pushBitmap)) {
                                 initPlaceHolderBitmap();
@@ -550,7 +550,7 @@ public class PushHelper {
                         }
 
                         @Override
-                        public void onDownloadFailed() {
+                        public void onFailed() {
                             initPlaceHolderBitmap();
                             showNotification(mPlaceHolder, manager, builder, context, model);
                         }

@@ -42,7 +42,7 @@ public class RedDotManager {
      * share one key.
      */
     public String getMemberIdOrDefault() {
-        return AccountUtil.getInstance().isLogin() ? AccountUtil.getInstance().getUserModel().getMemberId() : defaultMemberId;
+        return AccountUtil.getInstance().isLogin() ? AccountUtil.getInstance().getUser().getMemberId() : defaultMemberId;
     }
 
     public void saveMount(int mount) {

@@ -60,7 +60,7 @@ public class VideoHistoryManager {
             // An empty album id or "0" means no album. Otherwise the older record of that album is
             // dropped from the database and the buffer, so each album keeps one entry.
             if (!TextUtils.isEmpty(model.getAlbumId())&&!model.getAlbumId().equals("0")) {
-                QkdDBApi.getInstance().deleteHistoryByAlbumId(model.getAlbumId());
+                QkdDBApi.getHistoryRepository().deleteHistoryByAlbumId(model.getAlbumId());
                 removeDuplicateByAlbum(model);
             }
             pendingEntries.add(VideoHistoryEntity.generateFromModel(model));
@@ -105,7 +105,7 @@ public class VideoHistoryManager {
         try {
             lock.lock();
             if (!TextUtils.isEmpty(model.getAlbumId())&&!model.getAlbumId().equals("0")) {
-                QkdDBApi.getInstance().deleteHistoryByAlbumId(model.getAlbumId());
+                QkdDBApi.getHistoryRepository().deleteHistoryByAlbumId(model.getAlbumId());
                 removeDuplicateEntity(model);
             }
             pendingEntries.add(model);
@@ -163,7 +163,7 @@ public class VideoHistoryManager {
                         // A wakeup with an empty buffer falls through and saves an empty list.
                         syncCondition.await();
                     }
-                    QkdDBApi.getInstance().saveHistoryList(pendingEntries);
+                    QkdDBApi.getHistoryRepository().saveHistoryList(pendingEntries);
                     // Save and clear run under the same lock, so no entry can be added between
                     // them and lost.
                     pendingEntries.clear();

@@ -40,7 +40,7 @@ public class VideoPlayerUtils {
         // The preference is parsed only while the list is empty. An empty or unparsable config
         // leaves it empty, and the result becomes false.
         if (ListUtils.isEmpty(whiteList)) {
-            String playerHardDecodeConfig = SpUtil.getString("key_player_hard_decode", "");
+            String playerHardDecodeConfig = SpUtil.getData("key_player_hard_decode", "");
             if (!TextUtils.isEmpty(playerHardDecodeConfig)) {
                 PlayerHardDecode playerHardDecode = JSONUtils.fromJson(playerHardDecodeConfig, PlayerHardDecode.class);
                 if (playerHardDecode != null && !ListUtils.isEmpty(playerHardDecode.getmVPlayerWhiteList())) {
@@ -52,10 +52,10 @@ public class VideoPlayerUtils {
         boolean isInWhiteList = false;
         if (!ListUtils.isEmpty(whiteList)) {
             for (String model : whiteList) {
-                Log.e(TAG, "model : " + model + "--PhoneMode : " + DeviceUtil.getPhoneModel());
+                Log.e(TAG, "model : " + model + "--PhoneMode : " + DeviceUtil.getModel());
                 // Empty entries are skipped. Matching trims both sides and ignores case, so " MI 8
                 // " matches "mi 8".
-                if (!TextUtils.isEmpty(model) && model.trim().equalsIgnoreCase(DeviceUtil.getPhoneModel().trim())) {
+                if (!TextUtils.isEmpty(model) && model.trim().equalsIgnoreCase(DeviceUtil.getModel().trim())) {
                     isInWhiteList = true;
                     break;
                 }

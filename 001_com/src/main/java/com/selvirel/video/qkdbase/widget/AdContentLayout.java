@@ -113,7 +113,7 @@ public class AdContentLayout extends NativeAdContainer implements IAdActionView 
             mImgPopCover.setVisibility(GONE);
         } else {
             mImgPopCover.setVisibility(VISIBLE);
-            LoadImageUtil.display(mImgPopCover, LoadImageUtil.toUri(url), R.drawable.img_video_default_small, new ResizeOptions(ScreenUtil.getScaledSize(0), ScreenUtil.getScaledSize(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+            LoadImageUtil.loadImage(mImgPopCover, LoadImageUtil.getUri(url), R.drawable.img_video_default_small, new ResizeOptions(ScreenUtil.getScaledSize(0), ScreenUtil.getScaledSize(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
         }
     }
 
@@ -127,7 +127,7 @@ public class AdContentLayout extends NativeAdContainer implements IAdActionView 
             mImgTipsIcon.setVisibility(VISIBLE);
             // The icon is requested and decoded at 135 x 135 px and drawn with 5 dp rounded
             // corners. The placeholder is a flat colour.
-            LoadImageUtil.display(mImgTipsIcon, LoadImageUtil.toResizedUri(url, 135, 135), R.color.color_aaaaaa, new ResizeOptions(135, 135), ScalingUtils.ScaleType.CENTER_CROP, DensityUtil.dp2px(5.0F));
+            LoadImageUtil.loadImage(mImgTipsIcon, LoadImageUtil.getUri(LoadImageUtil.getResizedUrl(url, 135, 135)), R.color.color_aaaaaa, new ResizeOptions(135, 135), ScalingUtils.ScaleType.CENTER_CROP, DensityUtil.dp2px(5.0F));
         }
     }
 

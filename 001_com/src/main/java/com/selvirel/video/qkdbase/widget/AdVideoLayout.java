@@ -89,7 +89,7 @@ public class AdVideoLayout extends NativeAdContainer {
         // With an empty URL or a missing cover view, the previous image stays. ResizeOptions of
         // 0x0 dp is passed as is.
         if (!TextUtils.isEmpty(url) && mAdImgCover != null) {
-            LoadImageUtil.loadImage(this.mAdImgCover, LoadImageUtil.parseUri(url), R.color.color_aaaaaa,
+            LoadImageUtil.loadImage(this.mAdImgCover, LoadImageUtil.getUri(url), R.color.color_aaaaaa,
                     new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)),
                     ScalingUtils.ScaleType.CENTER_CROP, 0);
         }

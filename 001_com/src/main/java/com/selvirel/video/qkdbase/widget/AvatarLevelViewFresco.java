@@ -223,7 +223,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
 
     private int dp2px(float dp) {
-        final float scale = ContextUtil.a().getResources().getDisplayMetrics().density;
+        final float scale = ContextUtil.getContext().getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 20 dp at density 3.0 gives 60.5, which
         // truncates to 60.
         return (int) (dp * scale + 0.5f);
@@ -261,7 +261,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
     public void setmFillColor(int mFillColor) {
         this.mFillColor = mFillColor;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
 
     }
 
@@ -271,7 +271,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
     public void setmDefaultImage(int mDefaultImage) {
         this.mDefaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ContextUtil.a().getResources());
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ContextUtil.getContext().getResources());
         GenericDraweeHierarchy hierarchy = builder.build();
         hierarchy.setPlaceholderImage(mDefaultImage);
         invalidate();
@@ -284,7 +284,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
     public void setmBorderWidth(int mBorderWidth) {
         // The setter takes dp and stores pixels, then rebuilds the views through init().
         this.mBorderWidth = dp2px(mBorderWidth);
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     public boolean ismBorderOverlay() {
@@ -293,7 +293,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
     public void setmBorderOverlay(boolean mBorderOverlay) {
         this.mBorderOverlay = mBorderOverlay;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     public int getmBorderColor() {
@@ -302,6 +302,6 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
     public void setmBorderColor(int mBorderColor) {
         this.mBorderColor = mBorderColor;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 }

@@ -124,9 +124,9 @@ public class VideoUtil {
             // 0. Example: size 3, index 2 matches, so index 1 is used. A one-element list still
             // returns the current video. Two null ids count as equal.
             if (TextUtils.equals(target.getId(), currentVideoModel.getId())) {
-                if (index > 0 && ListUtils.isIndexValid(index - 1, videoModelList)) {
+                if (index > 0 && ListUtils.isValidIndex(index - 1, videoModelList)) {
                     target = videoModelList.get(index - 1);
-                } else if (ListUtils.isIndexValid(1, videoModelList)) {
+                } else if (ListUtils.isValidIndex(1, videoModelList)) {
                     target = videoModelList.get(1);
                 }
             }
@@ -136,7 +136,7 @@ public class VideoUtil {
 
     public static boolean isWifiContinuePlay() {
         // The setting defaults to true. Without a context the network is not checked.
-        boolean isWifiContinuePlay = SpUtil.getBoolean("wifi_continue", true);
+        boolean isWifiContinuePlay = SpUtil.getData("wifi_continue", true);
         Context context = ContextUtil.getContext();
         if (context == null) {
             return isWifiContinuePlay;
@@ -165,7 +165,7 @@ public class VideoUtil {
     public static void bindVideoItem(Context context, VideoAdapter.VideoViewHolder videoViewHolder, VideoItemModel videoItemModel, boolean isBindInCacheStage) {
         String imgUrl = videoItemModel.getCoverImgUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
-            LoadImageUtil.loadImage(videoViewHolder.coverView, LoadImageUtil.getUri(imgUrl), ScreenUtil.dip2px(0));
+            LoadImageUtil.loadImage(videoViewHolder.coverView, LoadImageUtil.getUri(imgUrl), ScreenUtil.dp2px(0));
         }
         videoViewHolder.maskView.setVisibility(View.GONE);
         // Forcing episodes to GONE during preloading also makes the watch-count branch below run.
@@ -182,7 +182,7 @@ public class VideoUtil {
                 // A count of "0" is treated as absent: its text is cleared and the view hidden.
                 if (!TextUtils.isEmpty(videoItemModel.getWatchNum()) && !"0".equals(videoItemModel.getWatchNum())) {
                     videoViewHolder.setWatchNumVisibility(View.VISIBLE);
-                    videoViewHolder.watchNumView.setText(TextUtil.formatCountString(videoItemModel.getWatchNum()));
+                    videoViewHolder.watchNumView.setText(TextUtil.formatCount(videoItemModel.getWatchNum()));
                 } else {
                     videoViewHolder.watchNumView.setText("");
                     videoViewHolder.setWatchNumVisibility(View.GONE);

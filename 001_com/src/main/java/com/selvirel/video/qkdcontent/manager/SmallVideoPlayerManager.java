@@ -126,7 +126,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
      */
     public void loadUrl(String videoUrl, QkmPlayOption playOption) {
         boolean on4GPreload = AbTestManager.getInstance().is4gPreload();
-        if (on4GPreload || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()), NetworkType.NETWORK_WIFI.toString())) {
+        if (on4GPreload || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()).toString(), NetworkType.NETWORK_WIFI.toString())) {
             if (!TextUtils.isEmpty(videoUrl) && mVideoPlayer != null) {
                 mVideoPlayer.preload(videoUrl, playOption);
             }
@@ -221,7 +221,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         mVideoPlayerInfo = playerInfo;
         VideoModel.VideoRes usableVideoRes = VideoUtil.getUsableVideoRes(mVideoItemModel.getVideoInfo());
         boolean ratioSuitable = VideoUtil.isVideoRatioSuitable(usableVideoRes);
-        mSmallVideoPlayLayout.loadCover(ratioSuitable, LoadImageUtil.getResizedImageUrl(videoItemModel.getFirstCoverImgUrl(), mResizeOptions.width, mResizeOptions.height));
+        mSmallVideoPlayLayout.loadCover(ratioSuitable, LoadImageUtil.getResizedUrl(videoItemModel.getFirstCoverImgUrl(), mResizeOptions.width, mResizeOptions.height));
         mSmallVideoPlayLayout.showCover();
         SLog.d(TAG, "setCurrentVideoItem vId:" + videoItemModel.getId() + " title:" + videoItemModel.getTitle());
         if (!firstPlay) {
@@ -244,7 +244,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
     private void checkNetworkAndPlay() {
         errorCode = 0;
         mRequestToPlay = true;
-        if (!NetworkUtil.isNetworkAvailable(ContextUtil.getContext())) {
+        if (!NetworkUtil.isNetworkConnected(ContextUtil.getContext())) {
             showToast("当前无网络，请检查网络后重试！");
             return;
         }
@@ -252,8 +252,8 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         if (isWifiNetWork) {
             startPlay();
         } else {
-            boolean no_wifi = SpUtil.getBoolean("wifi_notify", false);
-            boolean playNoWifiNext = SpUtil.getBoolean("key_video_play_no_wifi_next", false);
+            boolean no_wifi = SpUtil.getData("wifi_notify", false);
+            boolean playNoWifiNext = SpUtil.getData("key_video_play_no_wifi_next", false);
             // When "wifi_notify" is set, any stored consent is ignored and the mobile-data tips
             // always show.
             playNoWifiNext = no_wifi ? false : playNoWifiNext;
@@ -272,7 +272,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
 
     private void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            MsgUtilsWrapper.show(mContext, msg);
+            MsgUtilsWrapper.showToast(mContext, msg);
         }
     }
 
@@ -614,7 +614,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         switch (operateCode) {
             case 1:
                 //点击继续播放
-                SpUtil.put("key_video_play_no_wifi_next", true);
+                SpUtil.putData("key_video_play_no_wifi_next", true);
                 startPlay();
                 break;
 
@@ -705,7 +705,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
                     SLog.i(TAG, "当前网络为流量");
                     // Moving to mobile data clears the earlier "continue playing" choice, so the
                     // flow tips ask again.
-                    SpUtil.put("key_video_play_no_wifi_next", false);
+                    SpUtil.putData("key_video_play_no_wifi_next", false);
                     pause(false);
                     showFlowTips();
                 }

@@ -48,7 +48,7 @@ public class AutoRefreshHelper {
         isFirstRefresh = true;
         if (AbTestManager.getInstance().isAutoRefreshNewUser()) {
             // The new-user variant also persists a flag, so it fires only once across launches.
-            if (SpUtil.getBoolean("key_video_auto_refresh", false)) {
+            if (SpUtil.getData("key_video_auto_refresh", false)) {
                 SLog.d(TAG, "onRenderSuccess isRefreshed~~");
                 return;
             }

@@ -84,7 +84,7 @@ public class CommentCacheUtil {
      * empty.
      */
     private void loadListFromPreferences(List<CommentItemModel> targetList, String key) {
-        String sp = SpUtil.getString(key, "");
+        String sp = SpUtil.getData(key, "");
         targetList.clear();
         if (!TextUtils.isEmpty(sp)) {
             List<CommentItemModel> commentItemModels = JsonUtil.fromJson(sp, new TypeToken<List<CommentItemModel>>() {
@@ -121,7 +121,7 @@ public class CommentCacheUtil {
      * which is written back.
      */
     private void prependToCache(List<CommentItemModel> targetList, String key, CommentItemModel model) {
-        String sp = SpUtil.getString(key, "");
+        String sp = SpUtil.getData(key, "");
         if (targetList == null) {
             targetList = new ArrayList<>();
         }
@@ -132,7 +132,7 @@ public class CommentCacheUtil {
             targetList.addAll(commentItemModels);
         }
         targetList.add(0, model);
-        SpUtil.putString(key, JsonUtil.toJson(targetList));
+        SpUtil.putData(key, JsonUtil.toJson(targetList));
     }
 
     /**
@@ -232,7 +232,7 @@ public class CommentCacheUtil {
             if (targetList.contains(commentItemModel)) targetList.remove(commentItemModel);
         }
         // Writes the whole list back even when nothing was removed.
-        SpUtil.putString(key, JsonUtil.toJson(targetList));
+        SpUtil.putData(key, JsonUtil.toJson(targetList));
     }
 
     public void updateCachedComment(CacheFrom from, CommentItemModel commentItemModel) {
@@ -272,7 +272,7 @@ public class CommentCacheUtil {
                 }
             }
         }
-        SpUtil.putString(key, JsonUtil.toJson(targetList));
+        SpUtil.putData(key, JsonUtil.toJson(targetList));
     }
 
     /**
@@ -331,7 +331,7 @@ public class CommentCacheUtil {
             return;
         }
         UserModel currentUserModel = AccountUtil.getInstance().getUser();
-        if (AccountUtil.getInstance().isValidUser(currentUserModel)) {
+        if (AccountUtil.getInstance().isLogin(currentUserModel)) {
             List<CommentItemModel> cachedComments = getCachedComments(cacheFrom, videoId, currentUserModel.getMemberId(), authorCommentId);
             if (cachedComments != null && !cachedComments.isEmpty()) {
                 int cachedInsertPosition = 0;

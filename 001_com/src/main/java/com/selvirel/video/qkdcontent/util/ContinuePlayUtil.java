@@ -56,7 +56,7 @@ public class ContinuePlayUtil {
         boolean enabled = false;
         AbTestConfig abTestConfig = AbTestManager.getInstance().getAbTestConfig();
         if (abTestConfig != null) {
-            boolean continuePlayByMobileNet = SpUtil.getBoolean("wifi_continue", true);
+            boolean continuePlayByMobileNet = SpUtil.getData("wifi_continue", true);
             enabled = abTestConfig.isFeedContinuePlay() && continuePlayByMobileNet && NetworkUtil.isWifi(ContextUtil.getContext());
         }
         return enabled;

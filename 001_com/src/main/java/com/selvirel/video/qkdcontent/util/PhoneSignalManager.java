@@ -83,7 +83,7 @@ public class PhoneSignalManager {
             EventBus.getDefault().register(this);
         }
         this.stateChangeListener = stateChangeListener;
-        String networkType = NetworkUtil.getNetworkType(ContextUtil.getContext());
+        String networkType = NetworkUtil.getNetworkType(ContextUtil.getContext()).toString();
         if (TextUtils.equals(networkType, NetworkType.NETWORK_WIFI.toString())) {
             notifyWifiSignal();
         } else if (TextUtils.equals(networkType, NetworkType.NETWORK_NO.toString())) {

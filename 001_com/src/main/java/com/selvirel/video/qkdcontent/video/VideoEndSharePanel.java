@@ -103,7 +103,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     private void initViews() {
         // attachToRoot is true, so the layout's views become children of this FrameLayout and the
         // findViewById calls below can find them.
-        LayoutInflater.from(ContextUtil.a()).inflate(R.layout.view_video_end_share_panel, this, true);
+        LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.view_video_end_share_panel, this, true);
         backImg = findViewById(R.id.player_back_img);
         shareTitle = findViewById(R.id.video_share_title);
         shareLayout = findViewById(R.id.video_share_layout);
@@ -149,7 +149,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
      * half-built.
      */
     private void updateShareVisibility() {
-        if (ShareEnableManager.getInstance().a()) {
+        if (ShareEnableManager.getInstance().isShareEnabled()) {
             shareLine.setVisibility(VISIBLE);
             shareRecyclerView.setVisibility(VISIBLE);
             shareTitle.setVisibility(VISIBLE);
@@ -175,7 +175,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             // isAlbumShareMode checks that currentVideo is non-null, so the report below can
             // dereference it.
             if (isAlbumShareMode()) {
-                ReportUtil.j(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), "4");
+                ReportUtil.reportAlbumEndPanelClick(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), "4");
             }
         } else if (view.getId() == R.id.video_continue_btn_layout
                 ||view.getId() == R.id.video_continue_img) {
@@ -183,7 +183,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
                 callback.onContinueCancel();
             }
             if (handler != null) {
-                handler.a((Object) null);
+                handler.removeCallbacksAndMessages((Object) null);
             }
             countdown = countdownSeconds;
             countdownTv.setText("");
@@ -205,10 +205,10 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         } else if(view.getId() == R.id.btn_video_next) {
             if (callback != null) {
                 callback.onNextClick(isSameAlbumNext(), nextVideo);
-                ReportUtil.j(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), isSameAlbumNext() ? "1" : "2");
+                ReportUtil.reportAlbumEndPanelClick(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), isSameAlbumNext() ? "1" : "2");
             }
         } else if(view.getId() == R.id.btn_video_collect) {
-            if (ClickUtil.a()) {
+            if (ClickUtil.isFastDoubleClick()) {
                 return;
             }
             // The model is updated before the callback, so the callback sees the new favorite
@@ -223,15 +223,15 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             collectButton.setText(selected ? "已收藏" : "收藏");
             if (selected) {
                 collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
-                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_pressed), null, null, null);
+                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
             } else {
                 collectButton.setTextColor(getResources().getColor(R.color.white));
-                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_normal), null, null, null);
+                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_normal), null, null, null);
             }
             if (callback != null) {
                 callback.onCollectToggle(selected);
             }
-            ReportUtil.j(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), "3");
+            ReportUtil.reportAlbumEndPanelClick(reportSource, currentVideo.getId(), currentVideo.getAlbumId(), "3");
         }
     }
 
@@ -261,7 +261,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         shareWays = getShareWays();
         // The adapter is attached only when sharing is enabled; otherwise the list keeps any
         // earlier adapter but stays hidden.
-        if (ShareEnableManager.getInstance().a()) {
+        if (ShareEnableManager.getInstance().isShareEnabled()) {
             shareRecyclerView.setAdapter(new MyAdapter(getContext(), shareWays));
         }
 
@@ -281,11 +281,11 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
      * entries with is_show equal to 1 and an id other than 5.
      */
     private List<ShareBtnItem> getShareWays() {
-        String shareConfig = SpUtil.c("key_share_config", "");
+        String shareConfig = SpUtil.getData("key_share_config", "");
         if (TextUtils.isEmpty(shareConfig)) {
             shareConfig = "[{\"id\":1,\"name\":\"朋友圈\",\"is_show\":1},{\"id\":2,\"name\":\"微信\",\"is_show\":1},{\"id\":3,\"name\":\"QQ\",\"is_show\":1},{\"id\":4,\"name\":\"QQ空间\",\"is_show\":1}]";
         }
-        List<ShareBtnItem> shareItems = JSONUtils.b(shareConfig, ShareBtnItem.class);
+        List<ShareBtnItem> shareItems = JSONUtils.parseList(shareConfig, ShareBtnItem.class);
         // The loop runs backwards so that a removal never shifts an index still to be visited.
         for (int i = shareItems.size() - 1; i >= 0; i--) {
             if (shareItems.get(i).getIsShow() != 1) {
@@ -313,7 +313,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     }
 
     public void setContinueCover(String coverImgUrl) {
-        LoadImageUtil.a(continueImg, buildCoverUrl(coverImgUrl));
+        LoadImageUtil.loadImage(continueImg, buildCoverUrl(coverImgUrl));
     }
 
     /**
@@ -331,7 +331,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     public void startCountdown() {
         handler = new WeakHandler();
         countdownTv.setText(String.format("%s秒后自动播放", countdownSeconds));
-        handler.b(() -> tickCountdown(), 1000);
+        handler.postDelayed(() -> tickCountdown(), 1000);
     }
 
     /**
@@ -350,7 +350,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         } else {
             countdown--;
             countdownTv.setText(String.format("%s秒后自动播放", countdown));
-            handler.b(() -> tickCountdown(), 1000);
+            handler.postDelayed(() -> tickCountdown(), 1000);
         }
     }
 
@@ -361,7 +361,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     public void resetCountdown() {
         countdown = countdownSeconds;
         if (handler != null) {
-            handler.a((Object) null);
+            handler.removeCallbacksAndMessages((Object) null);
         }
         if (countdownTv != null) {
             countdownTv.setText("下一个视频");
@@ -379,7 +379,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             shareLayout.setVisibility(VISIBLE);
             continueLayout.setVisibility(GONE);
             inviteLayout.setVisibility(GONE);
-            ReportUtil.g(reportSource, currentVideo.getId(), currentVideo.getAlbumId());
+            ReportUtil.reportAlbumEndPanelShow(reportSource, currentVideo.getId(), currentVideo.getAlbumId());
         } else if (isInviteVisible()) {
             shareLayout.setVisibility(GONE);
             continueLayout.setVisibility(GONE);
@@ -406,7 +406,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         continueLayout.setGravity(isFullScreen ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER_VERTICAL);
         shareLayout.setGravity(isFullScreen ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : Gravity.CENTER);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) continueClose.getLayoutParams();
-        lp.setMargins(0, isFullScreen ? ScreenUtil.a(15.0F) : 0, 0, 0);
+        lp.setMargins(0, isFullScreen ? ScreenUtil.dp2px(15.0F) : 0, 0, 0);
     }
 
     /**
@@ -427,18 +427,17 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             albumLayout.setVisibility(GONE);
         } else {
             String nextAlbumTitle = isSameAlbumNext() ? "下一集" : "下一部";
-            ImageRequest request = LoadImageUtil.a(nextVideo.getCoverImgUrl());
-            LoadImageUtil.a(request, ScreenUtil.a(0), ImageRequest.RequestLevel.FULL_FETCH);
+            LoadImageUtil.prefetchImage(LoadImageUtil.getUri(nextVideo.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
             albumTitleTv.setText(nextVideo.getAlbum().getSimpleTitle(8));
             albumDescTv.setText(String.format("第%s集", nextVideo.getEpisode()));
             collectButton.setSelected(currentVideo.isAlbumFavorite());
             collectButton.setText(currentVideo.isAlbumFavorite() ? "已收藏" : "收藏");
             if (collectButton.isSelected()) {
                 collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
-                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_pressed), null, null, null);
+                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
             } else {
                 collectButton.setTextColor(getResources().getColor(R.color.white));
-                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_normal), null, null, null);
+                collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_normal), null, null, null);
             }
 
             nextButton.setText(nextAlbumTitle);
@@ -451,10 +450,10 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         collectButton.setText(selected ? "已收藏" : "收藏");
         if (collectButton.isSelected()) {
             collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
-            collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_pressed), null, null, null);
+            collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
         } else {
             collectButton.setTextColor(getResources().getColor(R.color.white));
-            collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_collect_small_normal), null, null, null);
+            collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_normal), null, null, null);
         }
     }
 
@@ -504,7 +503,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null) {
-            handler.a((Object) null);
+            handler.removeCallbacksAndMessages((Object) null);
         }
         if (countdownTv != null) {
             countdownTv.setText("下一个视频");

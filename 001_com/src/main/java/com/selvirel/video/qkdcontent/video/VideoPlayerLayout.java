@@ -680,9 +680,9 @@ public class VideoPlayerLayout extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) mLayoutTopVB.getLayoutParams();
         // Only landscape changes the layout. Other calls leave the parameters as they are.
         if (isLandscape) {
-            layoutParams.height = ScreenUtil.a(30.0f);
+            layoutParams.height = ScreenUtil.dp2px(30.0f);
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.setMargins(0, ScreenUtil.a(30.0f), 0, 0);
+            layoutParams.setMargins(0, ScreenUtil.dp2px(30.0f), 0, 0);
             mProgressTopVB.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             mLayoutTopVB.setGravity(Gravity.CENTER);
             mLayoutTopVB.setBackgroundResource(R.drawable.shape_bg_black_60p);
@@ -737,7 +737,7 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     public void setCoverImg(String imgUrl) {
         if (mCoverImg != null) {
-            LoadImageUtil.a(mCoverImg, LoadImageUtil.a(imgUrl), ScreenUtil.a(0));
+            LoadImageUtil.loadImage(mCoverImg, LoadImageUtil.getUri(imgUrl), ScreenUtil.dp2px(0));
         }
     }
 
@@ -749,8 +749,8 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     @OnClick({R.id.player_next_img, R.id.player_last_img})
     public void onFullScreenListPlayClick(View view) {
-        // When ClickUtil.a() returns true the click is dropped and no listener call is made.
-        if (ClickUtil.a()) {
+        // When ClickUtil.isFastDoubleClick() returns true the click is dropped and no listener call is made.
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         if (view.getId() == R.id.player_next_img) {

@@ -100,7 +100,7 @@ public class VideoPlayerManager {
         playOption.p2pType = suitVideoPlayerInfo.p2pType;
         // Precaching happens only when the A/B flag allows 4G preload or the network type string
         // equals the WIFI name. Neighbours are cached in the order previous, next, then extra.
-        if (AbTestManager.getInstance().is4gPreload() || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()), NetworkType.NETWORK_WIFI.toString())) {//4G网络视频预加载
+        if (AbTestManager.getInstance().is4gPreload() || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()).toString(), NetworkType.NETWORK_WIFI.toString())) {//4G网络视频预加载
             if (preVideoPlayerInfo != null) {
                 QkmPlayerView.preCachePreloadMediaFile(preVideoPlayerInfo.url, playOption);
             }
@@ -435,7 +435,7 @@ public class VideoPlayerManager {
             String[] paths = urls.toArray(new String[urls.size()]);
             QkmPlayOption[] playOptions = options.toArray(new QkmPlayOption[options.size()]);
             if (AbTestManager.getInstance().is4gPreload()
-                    || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()), NetworkType.NETWORK_WIFI.toString())) {
+                    || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()).toString(), NetworkType.NETWORK_WIFI.toString())) {
                 QkmPlayerView.preCachePreloadMediaFiles(paths, playOptions);
             }
         }
@@ -447,7 +447,7 @@ public class VideoPlayerManager {
     public void preloadMediaFile(final String url, final QkmPlayOption options) {
 
         if (AbTestManager.getInstance().is4gPreload()
-                || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()), NetworkType.NETWORK_WIFI.toString())) {
+                || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()).toString(), NetworkType.NETWORK_WIFI.toString())) {
             if (!TextUtils.isEmpty(url)) {
                 QkmPlayerView.preCachePreloadMediaFile(url, options);
             }

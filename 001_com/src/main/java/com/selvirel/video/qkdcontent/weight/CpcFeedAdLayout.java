@@ -55,7 +55,7 @@ public class CpcFeedAdLayout extends RelativeLayout {
 
     public void setCoverImg(String url) {
         coverImg.setVisibility(VISIBLE);
-        coverImg.setImageURI(LoadImageUtil.a(url));
+        coverImg.setImageURI(LoadImageUtil.getUri(url));
     }
 
     public void setCoverImg(Bitmap bitmap) {

@@ -123,13 +123,13 @@ public class SmallVideoPlayLayout extends FrameLayout {
      */
     public void loadCover(boolean needCenterCrop, String url) {
         if (!TextUtils.isEmpty(url)) {
-            LoadImageUtil.a(
+            LoadImageUtil.loadImage(
                     mSmallDetailCover,
                     url,
                     R.drawable.shape_rect_black,
-                    ScreenUtil.b(0),
                     null,
-                    needCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER
+                    needCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER,
+                    ScreenUtil.dp2px(0)
             );
         }
     }

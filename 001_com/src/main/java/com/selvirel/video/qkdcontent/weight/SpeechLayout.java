@@ -207,7 +207,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                             recording = true;
                             notifyRecording(true);
                             audioRecordManager.startRecord();
-                            QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(new Runnable() {
+                            QTThreadFactory.get(ThreadPriority.IMMEDIATE).execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -344,7 +344,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                     // while timing.
                     layout.timing = true;
                     if (layout.timerRunnable != null) {
-                        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(layout.timerRunnable);
+                        QTThreadFactory.get(ThreadPriority.IMMEDIATE).execute(layout.timerRunnable);
                     }
                     layout.setState(STATE_SPEAKING);
                     break;
@@ -385,7 +385,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                             // The token is empty when there is no current session.
                             String token = AudioRecordManager.currentSession != null ? AudioRecordManager.currentSession.getId() : "";
                             SLog.d("AudioMangaer", "audio normal finish time:" + time + " file:" + path);
-                            layout.speechRequest = QkdApi.getSocialApi().recognizeSpeech(path, ThirdKeyUtil.getSpeechKey(), token, "pcm", 16000);
+                            layout.speechRequest = QkdApi.getSocialApi().requestSpeech(path, ThirdKeyUtil.getSpeechKey(), token, "pcm", 16000);
                         } else {
                             layout.setState(STATE_ERROR);
                             layout.reset();

@@ -5,9 +5,10 @@ import com.selvirel.video.qkdbase.load.IBasePresenter;
 public interface IOrderListPresenter extends IBasePresenter {
 
     /**
-     * The view checks this before asking loadMoreOrders for another page.
+     * True when the latest request was a refresh: the view replaces the list instead of
+     * appending the page.
      */
-    boolean hasMore();
+    boolean isRefresh();
 
     void loadMoreOrders();
 

@@ -21,8 +21,8 @@ public class PushJumpTransitionActivity extends BaseActivity {
     }
 
     @Override
-    protected void reportAndFinish() {
-        super.reportAndFinish();
+    protected void postInit() {
+        super.postInit();
         // Runs after the base class's reportAndFinish and before finish(), passing the fixed
         // argument "3".
         PushHelper.getInstance().onPermanentNotificationReport("3");
@@ -35,9 +35,9 @@ public class PushJumpTransitionActivity extends BaseActivity {
     }
 
     @Override
-    public void loadDefault() {
+    public void initTitle() {
         // Sets an empty title, so no page title text shows on this screen.
-        setPageTitle("");
+        setTitleText("");
     }
 
 }

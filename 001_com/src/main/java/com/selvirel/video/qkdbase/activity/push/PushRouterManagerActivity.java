@@ -83,7 +83,7 @@ public class PushRouterManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initStatusBar() {
         StatusBarUtil.setTranslucent(this);
     }
 
@@ -106,7 +106,7 @@ public class PushRouterManagerActivity extends BaseActivity {
         }
         if (!(AppInitializeHelper.getInstance().isInitialized())) {
             // Runs 1000 ms later on mHandler, and only when the app has not been initialized yet.
-            mHandler.postDelayed(() -> AppInitializeHelper.getInstance().initialize(), 1000);
+            handler.postDelayed(() -> AppInitializeHelper.getInstance().initialize(), 1000);
         }
     }
 
@@ -213,7 +213,7 @@ public class PushRouterManagerActivity extends BaseActivity {
         try {
             // Read as an int with default 0, so a missing value falls on an earlier day and yields
             // "5".
-            Integer armInteger = SpUtil.getInt("key_last_open_time", 0);
+            Integer armInteger = SpUtil.getData("key_last_open_time", 0);
             long lastOpenTime = armInteger.intValue();
             long currentTime = LocaleTimeTask.getInstance().getCurrentTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -225,7 +225,7 @@ public class PushRouterManagerActivity extends BaseActivity {
             if (currentDate > lastOpenDate) {
                 notificationIn = "5";
             } else {
-                List<SoftReference<Activity>> activitySet = ActivityTaskManager.getActivities();
+                List<SoftReference<Activity>> activitySet = ActivityTaskManager.getActivityRefs();
                 // More than one entry is required, since a single entry may be this router screen
                 // alone.
                 if (!ListUtils.isEmpty(activitySet) && activitySet.size() > 1) {

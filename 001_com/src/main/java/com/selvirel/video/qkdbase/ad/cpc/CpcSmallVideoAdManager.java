@@ -750,7 +750,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 // The toast appears only for a fresh download. Opening an installed app shows
                 // nothing.
                 if (!isAppInstalled) {
-                    ToastUtil.show(NetworkUtil.isNetworkAvailable(ContextUtil.getContext()) ?  "已开始下载" : "网络异常请检查网络");
+                    ToastUtil.show(NetworkUtil.isNetworkConnected(ContextUtil.getContext()) ?  "已开始下载" : "网络异常请检查网络");
                 }
 
                 if (finalMaterialAdapter != null) {
@@ -801,7 +801,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                         bindFeedResponse(adPlot, response, viewHolder, itemModel, channelId);
                         SLog.d(logTag, "feed广告 补救成功~ slotId = " + adSlotId);
                     }
-                    ReportUtil.reportAdLoadSuccess(new ReportInfo()
+                    ReportUtil.reportAdLoaded(new ReportInfo()
                             .setFrom("1")
                             .setType(null)
                             .setPosition(AdUtil.getPlotCode(adPlot))
@@ -822,7 +822,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                             AdUtil.bindAdActionView(listener, viewHolder, itemModel, null, 1, channelId, adPlot, adArray);
                         }
                     }
-                    ReportUtil.reportAdFillFailed(new ReportInfo()
+                    ReportUtil.reportAdError(new ReportInfo()
                             .setFrom("1")
                             .setPosition(AdUtil.getPlotCode(adPlot))
                             .setSlotId(adSlotId)

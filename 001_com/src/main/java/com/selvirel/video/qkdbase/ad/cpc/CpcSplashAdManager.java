@@ -113,7 +113,7 @@ public class CpcSplashAdManager {
                     // A previous source equal to FROM_NONE is reported as null, meaning no
                     // previous source.
                     ReportUtil.reportSplashFailed(new ReportInfo().setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setFrom("1").setSlotId(slotId).setErrorMsg(msg));
-                    ReportUtil.reportAdFailed(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
                 }
             }
         });

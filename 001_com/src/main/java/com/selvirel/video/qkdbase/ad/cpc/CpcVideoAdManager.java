@@ -758,7 +758,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             @Override
             public void onAdLoaded(int position, CpcResponse response) {
                 // Loader callbacks are moved to the main thread because they bind views.
-                ThreadUtil.runOnMainThread(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     // The slot id is stamped on the response so that show and click reports made
                     // from it carry the requesting slot.
                     response.adSlotId = slotId;
@@ -780,14 +780,14 @@ public class CpcVideoAdManager implements ICpcAdManager {
                             bindDetailAd(response, smallPicAdView);
                         }
                     }
-                    ReportUtil.reportAdLoadSuccess(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPlotCode(adPlot))
+                    ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPlotCode(adPlot))
                             .setSlotId(slotId).setTitle(response.iCliBundle.title));
                 });
             }
 
             @Override
             public void onAdFailed(String errorMsg) {
-                ThreadUtil.runOnMainThread(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     SLog.d(TAG, "cpc 广告 补救失败~ slotId = " + slotId + ",adPlot = " + adPlot + ", reason = " + errorMsg);
                     // On failure a detail slot is hidden. A feed slot falls back to the generic
                     // action‑view binding, but only when a holder was given.
@@ -800,12 +800,12 @@ public class CpcVideoAdManager implements ICpcAdManager {
                             AdUtil.bindAdActionView(listener, holder, model, null, 1, fromEx, adPlot, gdtAdDatas);
                         }
                     }
-                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").
+                    ReportUtil.reportAdError(new ReportInfo().setFrom("1").
                             setPosition(model != null && model.isLockScreenAd() ? "7" : AdUtil.getPlotCode(adPlot))
                             .setSlotId(slotId).setErrorMsg(errorMsg)
                             .setItemPosition(model != null ? String.valueOf(model.getAdItemPosition()) : null)
                             .setFromEx(adPlot == AdConstants.AdPlot.VIDEO_DETAIL ? "1" : fromEx));
-                    ReportUtil.reportAdRequestFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(adPlot)).setType(null)
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(adPlot)).setType(null)
                             .setSlotId(slotId).setErrorMsg(errorMsg));
                 });
             }

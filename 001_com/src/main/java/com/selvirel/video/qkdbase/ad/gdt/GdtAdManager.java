@@ -734,8 +734,8 @@ public class GdtAdManager {
                         listener.onAdFailed();
                     }
                     // A fromEx of "-99" is reported as null.
-                    ReportUtil.reportAdError(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("3").setSlotId(slotId).setErrorMsg(adError.getErrorMsg()));
-                    ReportUtil.reportAdFailed(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("3").setType(null).setSlotId(slotId).setErrorMsg(adError.getErrorMsg()));
+                    ReportUtil.reportSplashFailed(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("3").setSlotId(slotId).setErrorMsg(adError.getErrorMsg()));
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("3").setType(null).setSlotId(slotId).setErrorMsg(adError.getErrorMsg()));
                 }
             }
 
@@ -749,7 +749,7 @@ public class GdtAdManager {
                     if (listener != null) {
                         listener.onAdPresent();
                     }
-                    ReportUtil.reportAdResponse(new ReportInfo().setFrom("3").setType(null).setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
+                    ReportUtil.reportAdLoaded(new ReportInfo().setFrom("3").setType(null).setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
                     ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("3").setSlotId(slotId).setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx));
                 }
             }

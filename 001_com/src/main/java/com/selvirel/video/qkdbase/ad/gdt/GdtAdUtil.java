@@ -85,7 +85,7 @@ public class GdtAdUtil {
             // remove from the highest index down so the remaining indices stay valid
             Collections.reverse(removeKeys);
             for (Integer key : removeKeys) {
-                if (ListUtils.isIndexValid(key, cachedAds)) {
+                if (ListUtils.isValidIndex(key, cachedAds)) {
                     cachedAds.removeAt(key);
                 }
             }
@@ -133,7 +133,7 @@ public class GdtAdUtil {
                     isValid = !TextUtils.isEmpty(ad.getIconUrl()) || !TextUtils.isEmpty(ad.getImgUrl());
                     break;
                 case 3:
-                    isValid = ListUtils.isIndexValid(0, ad.getImgList()) && TextUtils.isEmpty(ad.getImgList().get(0));
+                    isValid = ListUtils.isValidIndex(0, ad.getImgList()) && TextUtils.isEmpty(ad.getImgList().get(0));
                     break;
                 default:
                     break;

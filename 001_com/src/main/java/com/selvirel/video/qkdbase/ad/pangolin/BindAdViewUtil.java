@@ -76,7 +76,7 @@ public class BindAdViewUtil {
                 // Prefers the first image's URL, falls back to the icon URL, and uses "" when
                 // there is neither.
                 String imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                     TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
@@ -258,7 +258,7 @@ public class BindAdViewUtil {
                     adData.setAdContentType(2);
                 } else {
                     String imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                    if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                    if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                         TTImage ttImage = ttFeedAd.getImageList().get(0);
                         if (ttImage != null) {
                             imgUrl = ttImage.getImageUrl();
@@ -335,7 +335,7 @@ public class BindAdViewUtil {
                 case 2:
                 case 3:
                     String imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                    if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                    if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                         TTImage ttImage = ttFeedAd.getImageList().get(0);
                         if (ttImage != null) {
                             imgUrl = ttImage.getImageUrl();
@@ -431,7 +431,7 @@ public class BindAdViewUtil {
             case 2:
             case 3:
                 String imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                     TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
@@ -543,7 +543,7 @@ public class BindAdViewUtil {
                 case 2:
                 case 3:
                     String imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                    if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                    if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                         TTImage ttImage = ttFeedAd.getImageList().get(0);
                         if (ttImage != null) {
                             imgUrl = ttImage.getImageUrl();
@@ -894,7 +894,7 @@ public class BindAdViewUtil {
                 case 2:
                 case 3:
                     imgUrl = ttFeedAd.getIcon() != null ? ttFeedAd.getIcon().getImageUrl() : "";
-                    if (ListUtils.isIndexValid(0, ttFeedAd.getImageList())) {
+                    if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
                         TTImage ttImage = ttFeedAd.getImageList().get(0);
                         if (ttImage != null) {
                             imgUrl = ttImage.getImageUrl();

@@ -229,7 +229,7 @@ public class PangolinAdManager {
                             // When the request returns no valid ad, the holder gets the fallback
                             // action view, and the failure is reported with position "3".
                             AdUtil.bindAdActionView(listener, holder, model, listenerSet, 2, fromEx, AdConstants.AdPlot.SMALL_VIDEO_FEED, null);
-                            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition("3").setSlotId(slotId).setErrorMsg("ttFeedAd is null or not valid with action")
+                            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("3").setSlotId(slotId).setErrorMsg("ttFeedAd is null or not valid with action")
                                     .setItemPosition(String.valueOf(model.getAdItemPosition()))
                                     .setFromEx(fromEx));
                         }
@@ -237,7 +237,7 @@ public class PangolinAdManager {
                 });
             } else {
                 AdUtil.bindAdActionView(listener, holder, model, listenerSet, 2, fromEx, AdConstants.AdPlot.SMALL_VIDEO_FEED, null);
-                ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition("3").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
+                ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("3").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
                         .setItemPosition(String.valueOf(model.getAdItemPosition()))
                         .setFromEx(fromEx));
             }
@@ -257,7 +257,7 @@ public class PangolinAdManager {
         if (model.getAdData() instanceof TTDrawFeedAd && AdUtil.isValidFeedAd((TTFeedAd) model.getAdData())) {
             BindAdViewUtil.bindDrawVideoAd(model, helper, (TTDrawFeedAd) model.getAdData(), slotId, fromEx);
         } else {
-            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition("4").setSlotId(slotId).setErrorMsg("bind data not valid")
+            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("4").setSlotId(slotId).setErrorMsg("bind data not valid")
                     .setItemPosition(String.valueOf(model.getAdItemPosition()))
                     .setFromEx(fromEx));
         }
@@ -292,7 +292,7 @@ public class PangolinAdManager {
                             AdUtil.bindAdActionView(listener, holder, model, listenerSet, 2, fromEx, AdConstants.AdPlot.VIDEO_FEED, manager);
                             // The failure report uses position "7" for lock screen items and "1"
                             // otherwise.
-                            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition(model.isLockScreenAd() ? "7" : "1").setSlotId(slotId).setErrorMsg("ttFeedAd is null or not valid with action")
+                            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition(model.isLockScreenAd() ? "7" : "1").setSlotId(slotId).setErrorMsg("ttFeedAd is null or not valid with action")
                                     .setItemPosition(String.valueOf(model.getAdItemPosition()))
                                     .setFromEx(fromEx));
                         }
@@ -300,7 +300,7 @@ public class PangolinAdManager {
                 });
             } else {
                 AdUtil.bindAdActionView(listener, holder, model, listenerSet, 2, fromEx, AdConstants.AdPlot.VIDEO_FEED, manager);
-                ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition(model.isLockScreenAd() ? "7" : "1").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
+                ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition(model.isLockScreenAd() ? "7" : "1").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
                         .setItemPosition(String.valueOf(model.getAdItemPosition()))
                         .setFromEx(fromEx));
             }
@@ -350,7 +350,7 @@ public class PangolinAdManager {
             return;
         }
         if (TextUtils.isEmpty(slotId) || !initialized) {
-            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition("2").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
+            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("2").setSlotId(slotId).setErrorMsg(getErrorMessage(true))
                     .setItemPosition(null)
                     .setFromEx(fromEx));
             return;
@@ -365,7 +365,7 @@ public class PangolinAdManager {
                     // only when a view was passed in.
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
-                        ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition("2").setSlotId(slotId).setErrorMsg("ttFeedAd is null")
+                        ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("2").setSlotId(slotId).setErrorMsg("ttFeedAd is null")
                                 .setItemPosition(null)
                                 .setFromEx("2"));
                     }
@@ -503,10 +503,10 @@ public class PangolinAdManager {
                 }
                 // A source code of "-99" is sent as null in splash reports. The same mapping is
                 // used in onTimeout and onAdShow.
-                ReportUtil.reportAdFailure(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("2").setSlotId(codeId).setErrorMsg(s));
+                ReportUtil.reportSplashFailed(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("2").setSlotId(codeId).setErrorMsg(s));
                 ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("2").setType(null).setSlotId(codeId)
                         .setErrorMsg(s));
-                ReportUtil.reportAdErrorCode(new ReportInfo().setFrom("2").setType("2").setSlotId(codeId).setErrorMsg(s).setCode(i + ""));
+                ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setType("2").setSlotId(codeId).setErrorMsg(s).setCode(i + ""));
             }
 
             @Override
@@ -521,7 +521,7 @@ public class PangolinAdManager {
                 if (listener != null) {
                     listener.onAdFailed();
                 }
-                ReportUtil.reportAdFailure(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("2").setSlotId(codeId).setErrorMsg("getSplashTimeOut"));
+                ReportUtil.reportSplashFailed(new ReportInfo().setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx).setFrom("2").setSlotId(codeId).setErrorMsg("getSplashTimeOut"));
                 ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("2").setType(null).setSlotId(codeId)
                         .setErrorMsg("getSplashTimeOut"));
             }
@@ -665,12 +665,12 @@ public class PangolinAdManager {
             fromEx = null;
         }
         if (TextUtils.isEmpty(slotId)) {
-            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition(AdUtil.getPlotCode(adPlot)).setSlotId(slotId).setErrorMsg(getErrorMessage(true))
+            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition(AdUtil.getPlotCode(adPlot)).setSlotId(slotId).setErrorMsg(getErrorMessage(true))
                     .setItemPosition(itemPosition).setFromEx(fromEx));
             // Even if a loader returned an ad, it is discarded when no slot id is known.
             ttFeedAd = null;
         } else if (ttFeedAd == null) {
-            ReportUtil.reportAdFailure(new ReportInfo().setFrom("2").setPosition(AdUtil.getPlotCode(adPlot)).setSlotId(slotId).setErrorMsg(getErrorMessage(false))
+            ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition(AdUtil.getPlotCode(adPlot)).setSlotId(slotId).setErrorMsg(getErrorMessage(false))
                     .setItemPosition(itemPosition).setFromEx(fromEx));
         }
         return ttFeedAd;

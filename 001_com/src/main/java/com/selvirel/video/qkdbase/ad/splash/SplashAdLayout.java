@@ -102,7 +102,7 @@ public class SplashAdLayout extends FrameLayout implements Runnable {
         } else {
             if (cpcCoverView != null) {
                 cpcCoverView.setVisibility(VISIBLE);
-                LoadImageUtil.loadImage(cpcCoverView, LoadImageUtil.getImageUri(url), R.color.white,
+                LoadImageUtil.loadImage(cpcCoverView, LoadImageUtil.getUri(url), R.color.white,
                         new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, listener);
             }
         }

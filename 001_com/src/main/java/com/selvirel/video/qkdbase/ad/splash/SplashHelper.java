@@ -58,8 +58,8 @@ public class SplashHelper {
             public void onBindAdFailed() {
                 Log.d("AdManager", "onBindAdFailed");
                 // 当前启动未显示广告，启动次数减1
-                int launchAmount = SpUtil.get("key_splash_ad_launch_amount", 0);
-                SpUtil.put("key_splash_ad_launch_amount", launchAmount - 1);
+                int launchAmount = SpUtil.getData("key_splash_ad_launch_amount", 0);
+                SpUtil.putData("key_splash_ad_launch_amount", launchAmount - 1);
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }
@@ -75,9 +75,9 @@ public class SplashHelper {
                 AdManager2.getInstance().setFlag(true);
                 Log.d("AdManager", "onAdShow");
                 // 当前启动广告显示，累加已显示次数
-                int showAmount = SpUtil.get("key_splash_ad_show_amount", 0);
+                int showAmount = SpUtil.getData("key_splash_ad_show_amount", 0);
                 ++showAmount;
-                SpUtil.put("key_splash_ad_show_amount", showAmount);
+                SpUtil.putData("key_splash_ad_show_amount", showAmount);
             }
 
             @Override

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.selvirel.cache.util.JsonUtil;
-import com.selvirel.fidu.FiDu;
-import com.selvirel.fidu.FiDuCallback;
+import com.selvirel.download.DownloadCallback;
+import com.selvirel.download.FileDownloader;
 import com.selvirel.sdk.config.model.IconConfig;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.ContextUtil;
@@ -51,7 +51,7 @@ public class SplashImgManager {
         if (iconConfig == null || TextUtils.isEmpty(iconConfig.getStartupPic())) {
             return;
         }
-        String lastIconCacheConfig = SpUtil.get(LAUNCHER_IMG_CONFIG_KEY, "");
+        String lastIconCacheConfig = SpUtil.getData(LAUNCHER_IMG_CONFIG_KEY, "");
         // Skipping needs both the saved config and the file on disk. A deleted file forces a new
         // download even when the URL is unchanged.
         if (!TextUtils.isEmpty(lastIconCacheConfig) && isLauncherImgCached()) {
@@ -65,7 +65,7 @@ public class SplashImgManager {
         SLog.d(TAG, "LauncherImg is changed ~ download~~");
         // The config is saved before the download finishes. Because the check above also needs the
         // file, a failed download is retried on the next call.
-        SpUtil.put(LAUNCHER_IMG_CONFIG_KEY, JsonUtil.toJson(iconConfig));
+        SpUtil.putData(LAUNCHER_IMG_CONFIG_KEY, JsonUtil.toJson(iconConfig));
 
         downloadLauncherImg(iconConfig);
     }
@@ -75,7 +75,7 @@ public class SplashImgManager {
      * lookup is reported with action "1".
      */
     public boolean showLauncherImg(ImageView imageView) {
-        boolean isFirstStart = SpUtil.get("key_is_first_start", true);
+        boolean isFirstStart = SpUtil.getData("key_is_first_start", true);
         SLog.d(TAG, "isFirstStart = " + isFirstStart );
         // On first start the cached image is never shown.
         if (isFirstStart) {
@@ -178,7 +178,7 @@ public class SplashImgManager {
         // Any leftover temporary file from an earlier attempt is removed first.
         UpdateUtil.deleteFile(downloadPath);
 
-        FiDu.getInstance().download(iconConfig.getStartupPic(), downloadPath, new FiDuCallback() {
+        FileDownloader.getInstance().download(iconConfig.getStartupPic(), downloadPath, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
             }

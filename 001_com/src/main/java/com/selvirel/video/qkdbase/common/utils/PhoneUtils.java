@@ -74,7 +74,7 @@ public class PhoneUtils {
                 Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
                 if (cursor == null) {
                     // A null cursor also shows a warning message before returning null.
-                    MsgUtilsWrapper.a(context, "没找到图片喔！", MsgUtilsWrapper.Type.WARNING);
+                    MsgUtilsWrapper.showToast(context, "没找到图片喔！", MsgUtilsWrapper.Type.WARNING);
                     return fileName;
                 }
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -85,8 +85,8 @@ public class PhoneUtils {
                     return fileName;
                 }
                 fileName = Uri.decode(imagePath);
-                if(ImageUtil.g(fileName) != 0) {
-                    fileName = ImageUtil.h(fileName);
+                if(ImageUtil.getImageDegree(fileName) != 0) {
+                    fileName = ImageUtil.rotateImage(fileName);
                 }
             } else {
                 fileName = Uri.decode(contentUri.getEncodedPath());
@@ -398,7 +398,7 @@ public class PhoneUtils {
         try {
             context.startActivity(sendIntent);
         } catch (Exception e) {
-            MsgUtilsWrapper.a(ContextUtil.a(), "打不开", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(ContextUtil.getContext(), "打不开", MsgUtilsWrapper.Type.WARNING);
         }
     }
 
@@ -415,7 +415,7 @@ public class PhoneUtils {
         try {
             context.startActivity(sendIntent);
         } catch (Exception e) {
-            MsgUtilsWrapper.a(ContextUtil.a(), "打不开", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(ContextUtil.getContext(), "打不开", MsgUtilsWrapper.Type.WARNING);
         }
     }
 

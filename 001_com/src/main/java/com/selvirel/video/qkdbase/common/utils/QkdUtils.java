@@ -13,9 +13,9 @@ public class QkdUtils {
     }
 
     public static boolean checkLogin(Context context, boolean isTask) {
-        // Logged in means OS.b(context) is non-empty; with isTask true, a logged-out user is also
-        // sent to the login page.
-        boolean login = !TextUtils.isEmpty(OS.b(context));
+        // Logged in means OS.getUserId(context) is non-empty; with isTask true, a logged-out user
+        // is also sent to the login page.
+        boolean login = !TextUtils.isEmpty(OS.getUserId(context));
         if (!login && isTask == true) {
             Router.build("qkan://app/account_login").with("from", "1").go(context);
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.api.IAccountApi;
 import com.selvirel.sdk.account.model.CaptchaResponse;
 import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.model.StringResponse;
@@ -17,12 +18,17 @@ import com.selvirel.sdk.account.model.YYAuthCodeResponse;
 import com.selvirel.sdk.account.model.YYTokenResponse;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.MemberInfoResponse;
+import com.selvirel.sdk.util.OSUtil;
+import com.selvirel.ThirdKeyUtil;
+import com.selvirel.util.ContextUtil;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.load.BasePresenter;
 import com.selvirel.video.qkdbase.presenter.IAccountPresenter;
 import com.selvirel.video.qkdbase.view.IAccountView;
 import com.renlenor.slog.SLog;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -46,42 +52,42 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void getSmsCaptcha(String mobileNo, String imageCaptchaKey, String imageCaptcha, int type) {
-        request = QkdApi.getAccountApi().getSmsCaptcha(mobileNo, imageCaptchaKey, imageCaptcha, type);
+        request = QkdApi.getAccountApi().getSmsCaptcha(mobileNo, String.valueOf(type), imageCaptchaKey, imageCaptcha);
     }
 
     @Override
     public void loadGuestInfo() {
-        request = QkdApi.getAccountApi().loadGuestInfo();
+        request = QkdApi.getAccountApi().getVipInfo();
     }
 
     @Override
     public void bindZfb(String alipayId, String accountName) {
-        request = QkdApi.getAccountApi().bindZfb(alipayId, accountName);
+        request = QkdApi.getAccountApi().bindPhone(alipayId, accountName);
     }
 
     @Override
     public void unbindZfb(String alipayId, String accountName) {
-        request = QkdApi.getAccountApi().unbindZfb(alipayId, accountName);
+        request = QkdApi.getAccountApi().getUserInfo();
     }
 
     @Override
     public void loginByWx(String code) {
-        request = QkdApi.getAccountApi().loginByWx(code);
+        request = QkdApi.getAccountApi().getWxAuth(ThirdKeyUtil.getWxAppId(), ThirdKeyUtil.getSignKey(), code, "authorization_code");
     }
 
     @Override
     public void bindWx(String openId, String alliance_id) {
-        request = QkdApi.getAccountApi().bindWx(openId, alliance_id);
+        request = QkdApi.getAccountApi().updateUserInfo("", ThirdKeyUtil.getWxAppId(), openId, alliance_id, "native");
     }
 
     @Override
     public void bindMobile(String mobile, String smsCaptcha, String imageCaptcha, String imageCaptchaKey) {
-        request = QkdApi.getAccountApi().bindMobile(mobile, smsCaptcha, imageCaptcha, imageCaptchaKey);
+        request = QkdApi.getAccountApi().verifyCaptcha(mobile, smsCaptcha);
     }
 
     @Override
     public void loadMemberInfo() {
-        request = QkdApi.getAccountApi().loadMemberInfo();
+        request = QkdApi.getAccountApi().getMemberInfo();
     }
 
     @Override
@@ -91,22 +97,35 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void setAvatarAndNickname(String iconUrl, String nickName, String area, String lat, String lng) {
-        request = QkdApi.getAccountApi().setAvatarAndNickname(iconUrl, nickName, area, lat, lng);
+        request = QkdApi.getAccountApi().submitUserInfo(toUserInfoParams(iconUrl, nickName, area, lat, lng));
+    }
+
+    /**
+     * The fields of setAvatarAndNickname as sent to /member/modify.
+     */
+    private static Map<String, String> toUserInfoParams(String iconUrl, String nickName, String area, String lat, String lng) {
+        Map<String, String> params = new HashMap<>();
+        params.put("avatar", iconUrl);
+        params.put("nickname", nickName);
+        params.put("area", area);
+        params.put("lat", lat);
+        params.put("lng", lng);
+        return params;
     }
 
     @Override
     public void getYYAuthCode() {
-        request = QkdApi.getAccountApi().getYYAuthCode();
+        request = QkdApi.getAccountApi().getYyAuthCode(OSUtil.getToken(ContextUtil.getContext()));
     }
 
     @Override
     public void getWxAuthParams() {
-        request = QkdApi.getAccountApi().getWxAuthParams();
+        request = QkdApi.getAccountApi().getWxMemberInfo(SpUtil.getData("key_wx_access_token", ""), SpUtil.getData("key_wx_openid", ""));
     }
 
     @Override
     public void loginWithPassword(String mobileNo, String passWord) {
-        request = QkdApi.getAccountApi().loginWithPassword(mobileNo, passWord);
+        request = QkdApi.getAccountApi().loginToServer(mobileNo, passWord, "", IAccountApi.TYPE_PHONE);
     }
 
     @Override
@@ -116,42 +135,42 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void modifyUserInfo(Map<String, String> params) {
-        request = QkdApi.getAccountApi().modifyUserInfo(params);
+        request = QkdApi.getAccountApi().submitUserInfo(params);
     }
 
     @Override
     public void bindYYUser(String type, String avatar, String token, String nickname) {
-        request = QkdApi.getAccountApi().bindYYUser(type, avatar, token, nickname);
+        request = QkdApi.getAccountApi().bindYyUser(token, type, nickname);
     }
 
     @Override
     public void getYYUserinfo(String token, String openId) {
-        request = QkdApi.getAccountApi().getYYUserinfo(token, openId);
+        request = QkdApi.getAccountApi().unbindYyUser(token, openId);
     }
 
     @Override
     public void refreshAccount() {
-        request = QkdApi.getAccountApi().refreshAccount();
+        request = QkdApi.getAccountApi().getMemberInfo();
     }
 
     @Override
     public void unbindWx(String userId) {
-        request = QkdApi.getAccountApi().unbindWx(userId);
+        request = QkdApi.getAccountApi().unbindWechat();
     }
 
     @Override
     public void changeBindZfb(String oldAlipayId, String newAlipayId, String accountName) {
-        request = QkdApi.getAccountApi().changeBindZfb(oldAlipayId, newAlipayId, accountName);
+        request = QkdApi.getAccountApi().bindEmail(newAlipayId, accountName);
     }
 
     @Override
     public void getZfbAuthParams(String redirectUrl) {
-        request = QkdApi.getAccountApi().getZfbAuthParams(redirectUrl);
+        request = QkdApi.getAccountApi().sendVerifyCode(redirectUrl);
     }
 
     @Override
     public void getYYToken(String code, String state) {
-        request = QkdApi.getAccountApi().getYYToken(code, state);
+        request = QkdApi.getAccountApi().getYyToken(code);
     }
 
     /**

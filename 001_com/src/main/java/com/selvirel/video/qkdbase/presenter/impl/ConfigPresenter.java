@@ -41,12 +41,12 @@ public class ConfigPresenter extends BasePresenter<IConfigView> implements IConf
         } catch (Throwable e) {
             // ignored; the request is sent regardless
         }
-        request = QkdApi.getConfigApi().loadColdStartConfig(brand, model, VersionName, VersionCode);
+        request = QkdApi.getConfigApi().fetchColdStart(brand, model, VersionName, VersionCode);
     }
 
     @Override
     public void loadHeartConfig() {
-        request = QkdApi.getConfigApi().loadHeartConfig();
+        request = QkdApi.getConfigApi().sendHeartbeat();
     }
 
     @Override

@@ -22,12 +22,12 @@ public class PostCardPresenter extends BasePresenter<IPostCardView> implements I
 
     @Override
     public void loadCard(String id) {
-        QkdApi.getConfigApi().loadCard(id);
+        QkdApi.getConfigApi().fetchCard(id);
     }
 
     @Override
     public void loadCardConfig() {
-        QkdApi.getConfigApi().loadCardConfig();
+        QkdApi.getConfigApi().fetchCardList();
     }
 
     @Override

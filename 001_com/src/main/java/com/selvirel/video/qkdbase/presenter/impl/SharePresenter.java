@@ -44,10 +44,10 @@ public class SharePresenter extends BasePresenter<IShareView> implements IShareP
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareEvent(ShareEvent event) {
-        IShareView view = getAttachedView();
+        IShareView view = getView();
         // An event is handled only if a view is attached and the event carries the id of the last
         // request sent.
-        if (view != null && request != null && request.id == event.requestId) {
+        if (view != null && request != null && request.requestId == event.requestId) {
             switch (event.type) {
                 // Type 1 carries a Response and type 2 a NewsShareResponse. Null or unsuccessful
                 // data goes to the failure callback with the event's code and msg.

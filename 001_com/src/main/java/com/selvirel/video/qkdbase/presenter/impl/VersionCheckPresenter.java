@@ -66,7 +66,7 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
             case 1:
                 // Type 1 is handled only for the current request. Replies to any other request are
                 // dropped.
-                if (versionRequest != null && event.requestId == versionRequest.id) {
+                if (versionRequest != null && event.requestId == versionRequest.requestId) {
                     boolean showRedPoint = false;
                     if (event.success) {
                         VersionCheckResponse response = (VersionCheckResponse) event.data;

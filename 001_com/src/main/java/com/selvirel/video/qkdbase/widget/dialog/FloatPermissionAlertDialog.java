@@ -94,7 +94,7 @@ public class FloatPermissionAlertDialog extends BaseDialog {
     }
 
     private String getFloatTip() {
-        String manufacturer = DeviceUtil.g();
+        String manufacturer = DeviceUtil.getManufacturer();
         return isHuaweiHight(manufacturer) ? "开启【在其他应用上层显示】" : "开启【悬浮窗】";
     }
 

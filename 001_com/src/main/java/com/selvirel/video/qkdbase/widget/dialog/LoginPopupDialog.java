@@ -54,7 +54,7 @@ public class LoginPopupDialog extends BaseDialog implements View.OnClickListener
         setCancelable(false);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_login_popup, null);
         setContentView(rootView);
-        setContentView(rootView, new ViewGroup.LayoutParams(ScreenUtil.a(), ScreenUtil.b()));
+        setContentView(rootView, new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()));
         RelativeLayout root = rootView.findViewById(R.id.rl_login_popup);
 
         mBgImg = rootView.findViewById(R.id.img_login_popup_bg);
@@ -76,7 +76,7 @@ public class LoginPopupDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void spaceCloseClick() {
-        ReportUtil.W(new ReportInfo().setFrom(mFrom)
+        ReportUtil.reportLoginPopup(new ReportInfo().setFrom(mFrom)
                 .setAction("1")
                 .setPicId(mPicId));
         dismiss();
@@ -134,12 +134,12 @@ public class LoginPopupDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_login_popup_close) {
-            ReportUtil.W(new ReportInfo().setFrom(mFrom)
+            ReportUtil.reportLoginPopup(new ReportInfo().setFrom(mFrom)
                     .setAction("4")
                     .setPicId(mPicId));
             dismiss();
         } else if (v.getId() == R.id.layout_login_popup_phone) {
-            ReportUtil.W(new ReportInfo().setFrom(mFrom)
+            ReportUtil.reportLoginPopup(new ReportInfo().setFrom(mFrom)
                     .setAction("2")
                     .setPicId(mPicId));
             if (mCallback != null) {
@@ -147,7 +147,7 @@ public class LoginPopupDialog extends BaseDialog implements View.OnClickListener
             }
             dismiss();
         } else if (v.getId() == R.id.layout_login_popup_wechat) {
-            ReportUtil.W(new ReportInfo().setFrom(mFrom)
+            ReportUtil.reportLoginPopup(new ReportInfo().setFrom(mFrom)
                     .setAction("3")
                     .setPicId(mPicId));
             if (mCallback != null) {
@@ -163,9 +163,9 @@ public class LoginPopupDialog extends BaseDialog implements View.OnClickListener
      */
     public void setBgImg(String url) {
         if (mBgImg != null) {
-            LoadImageUtil.a(mBgImg, url, R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.a(280.0F), ScreenUtil.a(370.0F)),
-                    ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.a(8.0F));
+            LoadImageUtil.loadImage(mBgImg, url, R.color.color_aaaaaa,
+                    new ResizeOptions(ScreenUtil.dp2px(280.0F), ScreenUtil.dp2px(370.0F)),
+                    ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0F));
         }
     }
 

@@ -131,14 +131,14 @@ public class NetNoticeDialog extends BaseDialog {
 
     @Override
     public void onDetachedFromWindow() {
-        Logger.b("onDetachedFromWindow");
+        Logger.d("onDetachedFromWindow");
         stopAnim();
         super.onDetachedFromWindow();
     }
 
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
-        Logger.b("onPanelClosed");
+        Logger.d("onPanelClosed");
         super.onPanelClosed(featureId, menu);
     }
 }

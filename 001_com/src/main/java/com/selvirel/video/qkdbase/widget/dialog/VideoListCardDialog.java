@@ -81,7 +81,7 @@ public class VideoListCardDialog extends BaseDialog {
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
             onClose();
         });
-        setContentView(view, new ViewGroup.LayoutParams(DensityUtil.b(context), DensityUtil.c(context)));
+        setContentView(view, new ViewGroup.LayoutParams(DensityUtil.getScreenWidth(context), DensityUtil.getScreenHeight(context)));
         setOnDismissListener(dialog -> {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -102,18 +102,18 @@ public class VideoListCardDialog extends BaseDialog {
         mIsInterceptBack = false;
         // The last report argument tells close reasons apart: "1" card click, "2" close button,
         // "3" outside tap or event.
-        ReportUtil.i(null, "4", mCardId, "3");
+        ReportUtil.reportPostCardClick(new ReportInfo().setPlace("4").setCardId(mCardId).setAction("3"));
         dismiss();
     }
 
     private void onClose() {
         mIsInterceptBack = false;
-        ReportUtil.i(null, "4", mCardId, "2");
+        ReportUtil.reportPostCardClick(new ReportInfo().setPlace("4").setCardId(mCardId).setAction("2"));
         dismiss();
     }
 
     private void onCardClicked(CardModel cardModel) {
-        ReportUtil.i(null, "4", mCardId, "1");
+        ReportUtil.reportPostCardClick(new ReportInfo().setPlace("4").setCardId(mCardId).setAction("1"));
         if (cardModel != null) {
             Router.build(cardModel.isVideo() ? "qkan://app/video_detail" : "qkan://app/small_video_detail")
                     .with("extra_news_id_only", true)
@@ -144,29 +144,29 @@ public class VideoListCardDialog extends BaseDialog {
 
     public void setData(CardResponseBody cardResponseBody) {
         // A null or empty body leaves the dialog unchanged and reports nothing.
-        if (cardResponseBody == null || ListUtils.a(cardResponseBody.getItems())) {
+        if (cardResponseBody == null || ListUtils.isEmpty(cardResponseBody.getItems())) {
             return;
         }
         // The saved index is the position after the last card taken. For example, with 5 items and
         // a saved 1, cards 1, 2, 3 are shown and 4 is saved.
-        int startIndex = SpUtil.c("key_app_back_video_recom_index", 0);
+        int startIndex = SpUtil.getData("key_app_back_video_recom_index", 0);
         List<CardModel> data = new ArrayList<>();
         // With three or fewer items all are shown, and the saved index is left untouched.
         if (cardResponseBody.getItems().size() > 3) {
             // take 3 items, continuing from the saved index and wrapping around
             while (data.size() < 3) {
-                if (!ListUtils.a(startIndex, cardResponseBody.getItems())) {
+                if (!ListUtils.isValidIndex(startIndex, cardResponseBody.getItems())) {
                     startIndex = 0;
                 }
                 data.add(cardResponseBody.getItems().get(startIndex++));
             }
-            SpUtil.a("key_app_back_video_recom_index", startIndex);
+            SpUtil.putData("key_app_back_video_recom_index", startIndex);
         } else {
             data.addAll(cardResponseBody.getItems());
         }
         // The list height is one fixed row height per card, so the item layout must match that row
         // size.
-        int recyclerViewHeight = data.size() * DensityUtil.a(74);
+        int recyclerViewHeight = data.size() * DensityUtil.dp2px(74);
         if (mRecyclerView.getLayoutParams() != null) {
             mRecyclerView.getLayoutParams().height = recyclerViewHeight;
         } else {
@@ -179,7 +179,7 @@ public class VideoListCardDialog extends BaseDialog {
         // mCardId must be set before any report, because the close and click reports send it.
         mCardId = cardResponseBody.getId();
         mAdapter.setNewData(data);
-        ReportUtil.e(null, "4", mCardId);
+        ReportUtil.reportPostCardShow(new ReportInfo().setPlace("4").setCardId(mCardId));
         Pager pager = cardResponseBody.getPager();
         // Per-card exposure reports are sent only when the response has a pager.
         if (pager != null) {
@@ -196,12 +196,12 @@ public class VideoListCardDialog extends BaseDialog {
                         .setAlbumId(TextUtils.isEmpty(cardModel.getAlbumId()) ? null : cardModel.getAlbumId())
                         .setEpisode(TextUtils.isEmpty(cardModel.getEpisode()) ? null : cardModel.getEpisode())
                         .setIsContinuePlay("0");
-                ReportUtil.b(reportInfo);
-                ReportUtil.a(reportInfo);
+                ReportUtil.reportVideoShow(reportInfo);
+                ReportUtil.reportVideoExpose(reportInfo);
             }
         }
         // Records when the cards were last shown, under its own key next to the rotation index.
-        SpUtil.a("key_app_back_video_recom_timestamp", LocaleTimeTask.getInstance().d());
+        SpUtil.putData("key_app_back_video_recom_timestamp", LocaleTimeTask.getInstance().getCurrentTime());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class VideoListCardDialog extends BaseDialog {
             helper.setText(R.id.tv_title, item.getTitle());
             helper.setText(R.id.tv_desc, item.getFormatThumbsNum());
             helper.setText(R.id.tv_video_index, item.getDuration());
-            LoadImageUtil.a(helper.getView(R.id.iv_video_cover), item.getCoverImage(), DensityUtil.a(100));
+            LoadImageUtil.loadImage(helper.getView(R.id.iv_video_cover), item.getCoverImage(), DensityUtil.dp2px(100));
             // The listener is reset on every bind, so a recycled row always opens the item it
             // currently shows.
             helper.itemView.setOnClickListener(v -> {

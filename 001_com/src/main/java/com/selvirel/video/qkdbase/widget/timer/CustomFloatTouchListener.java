@@ -80,12 +80,12 @@ public class CustomFloatTouchListener extends FloatTouchListener {
      * equal, and only the bottom one has a setter.
      */
     private void initListener(Context context) {
-        screenWidth = ScreenUtil.b(context);
-        screenHeight = ScreenUtil.c(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
         statusHeight = 0;
-        spaceX = ScreenUtil.a(context, 15);
-        spaceYBottom = spaceYTop = ScreenUtil.a(context, 30);
-        homeRedY = ScreenUtil.a(context, 165);
+        spaceX = ScreenUtil.dp2px(context, 15);
+        spaceYBottom = spaceYTop = ScreenUtil.dp2px(context, 30);
+        homeRedY = ScreenUtil.dp2px(context, 165);
     }
 
     //坐标
@@ -223,8 +223,8 @@ public class CustomFloatTouchListener extends FloatTouchListener {
                 updateViewPosition(v, indexX, indexY);
                 // The stored values are the left x and the bottom offset y, matching
                 // updateViewPosition.
-                SpUtil.a("read_timer_position_x" + tag, indexX);
-                SpUtil.a("read_timer_position_y" + tag, indexY);
+                SpUtil.putData("read_timer_position_x" + tag, indexX);
+                SpUtil.putData("read_timer_position_y" + tag, indexY);
 
                 if (mCallBack != null) {
                     mCallBack.onAnimationEnd();

@@ -35,14 +35,14 @@ public class FloatTouchListener implements View.OnTouchListener {
     }
 
     private void initListener(Context context) {
-        screenWidth = ScreenUtil.b(context);
-        screenHeight = ScreenUtil.c(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenHeight = ScreenUtil.getScreenHeight(context);
         // statusHeight stays 0, so subtracting it changes nothing. spaceY is the bottom gap used
         // when the view is dropped.
         statusHeight = 0;
-        spaceX = ScreenUtil.a(context, 15);
-        spaceY = ScreenUtil.a(context, 75);
-        homeRedY = ScreenUtil.a(context, 165);
+        spaceX = ScreenUtil.dp2px(context, 15);
+        spaceY = ScreenUtil.dp2px(context, 75);
+        homeRedY = ScreenUtil.dp2px(context, 165);
     }
 
     //坐标
@@ -183,8 +183,8 @@ public class FloatTouchListener implements View.OnTouchListener {
                 updateViewPosition(v, indexX, indexY);
                 // These keys carry no tag, unlike the subclass, so every float using this class
                 // shares one stored position.
-                SpUtil.a("read_timer_position_x", indexX);
-                SpUtil.a("read_timer_position_y", indexY);
+                SpUtil.putData("read_timer_position_x", indexX);
+                SpUtil.putData("read_timer_position_y", indexY);
 
                 if (mCallBack != null) {
                     mCallBack.onAnimationEnd();

@@ -292,11 +292,11 @@ public class ReadTimerViewExNew extends FrameLayout {
                 // Shrinks from 130dp to 60dp and moves the left margin right by the 70dp
                 // difference, so the right edge stays put. The exact width check keeps repeated
                 // calls from shifting twice.
-                if (((LayoutParams) getLayoutParams()).width == ScreenUtil.dip2px(ContextUtil.getContext(), 130f)) {
-                    ((LayoutParams) getLayoutParams()).width = ScreenUtil.dip2px(ContextUtil.getContext(), 60f);
+                if (((LayoutParams) getLayoutParams()).width == ScreenUtil.dp2px(ContextUtil.getContext(), 130f)) {
+                    ((LayoutParams) getLayoutParams()).width = ScreenUtil.dp2px(ContextUtil.getContext(), 60f);
                     LayoutParams layoutParams = (LayoutParams) getLayoutParams();
                     int left = ((LayoutParams) getLayoutParams()).leftMargin;
-                    layoutParams.setMargins(left + ScreenUtil.dip2px(ContextUtil.getContext(), 70f), 0, 0, ((LayoutParams) getLayoutParams()).bottomMargin);
+                    layoutParams.setMargins(left + ScreenUtil.dp2px(ContextUtil.getContext(), 70f), 0, 0, ((LayoutParams) getLayoutParams()).bottomMargin);
                 }
                 mTvMoney.setText("+" + mRedPacketIncome);
                 mRlMoney.setVisibility(VISIBLE);
@@ -311,7 +311,7 @@ public class ReadTimerViewExNew extends FrameLayout {
                 animAlpha.setDuration(360);
                 ObjectAnimator animRotationYStatus = ObjectAnimator.ofFloat(mIvBgTop, "rotationY", 0f, 180f);
                 animRotationYStatus.setDuration(360);
-                ObjectAnimator animTranslateYStatus = ObjectAnimator.ofFloat(mRlMoney, "translationY", ScreenUtil.dp2px(40f), 0f);
+                ObjectAnimator animTranslateYStatus = ObjectAnimator.ofFloat(mRlMoney, "translationY", ScreenUtil.dp2px(getContext(), 40f), 0f);
                 animTranslateYStatus.setDuration(500);
                 mAnimSet.play(animAlpha).with(animRotationYStatus).with(animTranslateYStatus);
                 mAnimSet.start();
@@ -322,9 +322,9 @@ public class ReadTimerViewExNew extends FrameLayout {
             mIvStatus.setVisibility(VISIBLE);
             // This is the reverse of the success branch: it widens from 60dp back to 130dp and
             // pulls the left margin 70dp left.
-            if (((LayoutParams) getLayoutParams()).width == ScreenUtil.dip2px(ContextUtil.getContext(), 60f)) {
-                ((LayoutParams) getLayoutParams()).width = ScreenUtil.dip2px(ContextUtil.getContext(), 130f);
-                ((LayoutParams) getLayoutParams()).setMargins(((LayoutParams) getLayoutParams()).leftMargin - ScreenUtil.dip2px(ContextUtil.getContext(), 70f), 0, 0, ((LayoutParams) getLayoutParams()).bottomMargin);
+            if (((LayoutParams) getLayoutParams()).width == ScreenUtil.dp2px(ContextUtil.getContext(), 60f)) {
+                ((LayoutParams) getLayoutParams()).width = ScreenUtil.dp2px(ContextUtil.getContext(), 130f);
+                ((LayoutParams) getLayoutParams()).setMargins(((LayoutParams) getLayoutParams()).leftMargin - ScreenUtil.dp2px(ContextUtil.getContext(), 70f), 0, 0, ((LayoutParams) getLayoutParams()).bottomMargin);
             }
             mIvStatus.setImageResource(R.drawable.red_packet_open);
             mIvTip.setVisibility(View.VISIBLE);

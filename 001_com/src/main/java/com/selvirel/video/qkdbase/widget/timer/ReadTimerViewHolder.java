@@ -124,12 +124,12 @@ public class ReadTimerViewHolder implements IPushRedPacketView, IViewHolder {
         int initHorMargin = ScreenUtil.getScreenWidth(mContext.get()) - ScreenUtil.dp2px(mContext.get(), 74);
         int initVerMargin = ScreenUtil.dp2px(mContext.get(), READ_TIMER_VER_MARGIN);
         // saved position of the dragged timer, falling back to the default corner
-        int rightMargin = SpUtil.getInt("read_timer_position_x" + src, 0) != 0 ?
-                SpUtil.getInt("read_timer_position_x" + src, 0) : initHorMargin;
+        int rightMargin = SpUtil.getData("read_timer_position_x" + src, 0) != 0 ?
+                SpUtil.getData("read_timer_position_x" + src, 0) : initHorMargin;
         // Keys carry src, so each source keeps its own position. A stored 0 reads as unset, so a
         // saved offset of exactly 0 falls back to the default.
-        int bottomMargin = SpUtil.getInt("read_timer_position_y" + src, 0) != 0 ?
-                SpUtil.getInt("read_timer_position_y" + src, 0) : initVerMargin;
+        int bottomMargin = SpUtil.getData("read_timer_position_y" + src, 0) != 0 ?
+                SpUtil.getData("read_timer_position_y" + src, 0) : initVerMargin;
         layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         // With LEFT|BOTTOM gravity, the value named rightMargin is applied as the left margin.
         layoutParams.setMargins(rightMargin, 0, 0, bottomMargin);

@@ -79,7 +79,7 @@ public class TimerManager {
                                 .setVideoId(pushRedPacketReportModel.getmRedPacketVideoId())
                                 .setActId(pushRedPacketReportModel.getmRedPacketContentType()));
                         Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getInstance(ContextUtil.getContext()).getWallet()).go(ContextUtil.getContext());
-                        ReportUtil.reportMenu(new ReportInfo().setMenuKey("7"));
+                        ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("7"));
                     }
                 }
             }

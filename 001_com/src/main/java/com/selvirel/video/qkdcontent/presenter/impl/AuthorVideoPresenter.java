@@ -192,7 +192,7 @@ public class AuthorVideoPresenter extends BasePagePresenter<IAuthorVideoView> im
                 }
                 VideoListResponse resp = (VideoListResponse) event.data;
                 if (resp != null && resp.success()) {
-                    notifyLoadSuccess(isFirstPage ? 1 : 2);
+                    onLoadSuccess(isFirstPage ? 1 : 2);
 
                     List<VideoItemModel> videos = resp.getData().getItems();
                     Pager pager = resp.getData().getPager();
@@ -220,7 +220,7 @@ public class AuthorVideoPresenter extends BasePagePresenter<IAuthorVideoView> im
                     // A hasMore value of 1 means another page exists.
                     view.showVideos(videos, resp.getData().getPager().getHasMore() == 1);
                 } else {
-                    notifyLoadFailed(isFirstPage ? 1 : 2);
+                    onLoadFailed(isFirstPage ? 1 : 2);
                     view.showError(event.code, event.msg);
                 }
                 break;

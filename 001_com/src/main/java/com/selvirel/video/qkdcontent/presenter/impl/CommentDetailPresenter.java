@@ -94,7 +94,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
 
     public void requestComments(String commentId) {
         // video must already be set by sendReply.
-        commentRequest = QkdApi.getSocialApi().requestReplyList(video.getId(), commentId, nextPage);
+        commentRequest = QkdApi.getSocialApi().loadCommentsPage(video.getId(), commentId, nextPage);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
         if (mainComment == null)
             return;
         if (isRefresh) nextPage = 1;
-        commentRequest = QkdApi.getSocialApi().requestReplyList(video.getId(), mainComment.getId(), nextPage);
+        commentRequest = QkdApi.getSocialApi().loadCommentsPage(video.getId(), mainComment.getId(), nextPage);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     public void removeComment(int position) {
         selectedIndex = position;
         CommentItemModel model = comments.get(position);
-        commentRequest = QkdApi.getSocialApi().thumbsComment(video.getId(), model.getId(), "add", pvId);
+        commentRequest = QkdApi.getSocialApi().postReaction(video.getId(), model.getId(), "add", pvId);
     }
 
     @Override

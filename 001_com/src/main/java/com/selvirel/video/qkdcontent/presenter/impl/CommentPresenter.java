@@ -100,7 +100,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         }
         // A refresh resets only the page number. The cursor still comes from the current list.
         if (isRefresh) nextPage = 1;
-        commentRequest = QkdApi.getSocialApi().requestCommentList(video.getId(), nextPage, commentId);
+        commentRequest = QkdApi.getSocialApi().loadComments(video.getId(), nextPage, commentId);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         if (ListUtils.isValidIndex(position, comments)) {
             likedIndex = position;
             CommentItemModel model = comments.get(position);
-            commentRequest = QkdApi.getSocialApi().thumbsComment(video.getId(), model.getId(), "add", sourceTag);
+            commentRequest = QkdApi.getSocialApi().postReaction(video.getId(), model.getId(), "add", sourceTag);
         }
     }
 

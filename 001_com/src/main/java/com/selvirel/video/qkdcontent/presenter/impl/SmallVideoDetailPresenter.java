@@ -306,7 +306,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     private void recordVideoView(String videoId) {
-        QkdApi.video().reportVideoView(videoId, VideoUtil.buildReportParams(mCurrentVideoData, "1", "2", null, "0"));
+        QkdApi.getVideoApi().readVideo(videoId, VideoUtil.buildReportParams(mCurrentVideoData, "1", "2", null, "0"));
     }
 
     /**
@@ -325,14 +325,14 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     public void resumePlayback() {
         int from = VideoReportFromUtil.getFromCode(mFromType, null);
         // Uses an empty id when there is no current video.
-        detailRequest = QkdApi.video().requestVideoDetail(getCurrentVideoId(), from);
+        detailRequest = QkdApi.getVideoApi().requestVideoDetail(getCurrentVideoId(), from);
     }
 
     @Override
     public void onFullscreenChanged() {
         // A token is requested only when none is stored. The answer is saved in onSocialEvent.
         if (!AudioRecordManager.hasSpeechToken()) {
-            speechRequest = QkdApi.social().requestSpeechToken();
+            speechRequest = QkdApi.getSocialApi().requestSpeechToken();
         }
     }
 
@@ -414,12 +414,12 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (mSubType == 19) {
             String videoId = !ListUtils.isEmpty(mVideoList) ? mVideoList.get(mVideoList.size() - 1).getId() : "";
             isLoadingMore = true;
-            listRequest = QkdApi.author().requestAuthorVideos(mExtSource, 3, videoId);
+            listRequest = QkdApi.getAuthorApi().requestAuthorVideos(mExtSource, 3, videoId);
         } else if (mSubType == 20) {
             isLoadingMore = true;
             // Asks for the page after the last loaded one, using the cached total page count plus
             // one and the cursor from the last page.
-            listRequest = QkdApi.video().requestVideoList(4, 5000, mPageUp + 1, CacheVideoListUtil.getTotalPage() + 1, 1, false, mNextCursor);
+            listRequest = QkdApi.getVideoApi().requestVideoList(4, 5000, mPageUp + 1, CacheVideoListUtil.getTotalPage() + 1, 1, false, mNextCursor);
         } else {
             firstVideoId = mFirstVideoId;
             if (TextUtils.isEmpty(firstVideoId)) {
@@ -434,7 +434,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             // selection can try again.
             if (!TextUtils.isEmpty(firstVideoId)) {
                 isLoadingMore = true;
-                listRequest = QkdApi.video().requestRelatedSmallVideos(firstVideoId, mPageUp + 1);
+                listRequest = QkdApi.getVideoApi().requestRelatedSmallVideos(firstVideoId, mPageUp + 1);
             }
         }
         SLog.d(TAG, "=== preRequestDate listSize:" + mVideoList.size() +
@@ -536,7 +536,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         LoginPopupManager.getInstance().shouldPopup(LoginPopupManager.Type.LIKE);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, true));
-        actionRequest = QkdApi.social().thumbsUp(videoId);
+        actionRequest = QkdApi.getSocialApi().fetchSocialInfo(videoId);
         updateThumbs(true);
     }
 
@@ -544,7 +544,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     public void removeFromList(String videoId) {
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, false));
-        actionRequest = QkdApi.social().cancelThumbsUp(videoId);
+        actionRequest = QkdApi.getSocialApi().fetchSocialDetail(videoId);
         updateThumbs(false);
     }
 
@@ -558,7 +558,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void markDisliked(String videoId) {
-        actionRequest = QkdApi.social().collect(mPvid, videoId, null);
+        actionRequest = QkdApi.getSocialApi().submitSocialRequest(mPvid, videoId, null);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, true));
         updateCollect(true);
@@ -566,7 +566,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void setCategory(String categoryId) {
-        actionRequest = QkdApi.social().cancelCollect(categoryId, null);
+        actionRequest = QkdApi.getSocialApi().submitSocialAction(categoryId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(categoryId, false));
         updateCollect(false);
     }
@@ -588,7 +588,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void updateCommentCount(String type, int commentCount) {
-        actionRequest = QkdApi.social().sendComment(getCurrentVideoId(), type, null, null, null, null, commentCount);
+        actionRequest = QkdApi.getSocialApi().sendComment(getCurrentVideoId(), type, null, null, null, null, commentCount);
     }
 
     @Override
@@ -677,12 +677,12 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void onShareClick(String videoId) {
-        actionRequest = QkdApi.author().follow(videoId, true);
+        actionRequest = QkdApi.getAuthorApi().followAuthor(videoId, true);
     }
 
     @Override
     public void onCollectClick(String videoId) {
-        actionRequest = QkdApi.author().follow(videoId, false);
+        actionRequest = QkdApi.getAuthorApi().followAuthor(videoId, false);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             // action - 1, floored at 0.
             int playedTime = Integer.parseInt(action) - 1;
             playedTime = playedTime < 0 ? 0 : playedTime;
-            QkdApi.video().reportPlayRecord(1, action, etext, etext, mCurrentVideoData.getId(), 2, -9999, mPvid,
+            QkdApi.getVideoApi().reportPlayDuration(1, action, etext, etext, mCurrentVideoData.getId(), 2, -9999, mPvid,
                     VideoUtil.buildReportParams(mCurrentVideoData, "1", "2", String.valueOf(playedTime), "0"));
         }
     }
@@ -1184,7 +1184,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     @Override
     public void reportVideo(VideoReportInfo data) {
         if (data != null) {
-            ReportUtil.reportPlayerQuality(new ReportInfo()
+            ReportUtil.reportPlayData(new ReportInfo()
                             .setPvId(mPvid)
                             .setVideoId("")
                             .setPlayerVersion(data.playerVersion)
@@ -1210,7 +1210,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     @Override
     public void reportVideoPlay(VideoReportInfo data, VideoItemModel videoData) {
         if (data != null && videoData != null) {
-            ReportUtil.reportPlayerError(
+            ReportUtil.reportPlayError(
                     new ReportInfo()
                             .setPvId(mPvid)
                             .setVideoId(videoData.getId())

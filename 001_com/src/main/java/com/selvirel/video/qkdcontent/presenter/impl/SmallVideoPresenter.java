@@ -76,9 +76,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public void loadMore() {
-        reqLoadMore(new OnReqLoadMoreCallBack() {
+        requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
-            public void onReqLoadMore(int page) {
+            public void onRequest(int page) {
                 requestVideoList(1);
             }
         });
@@ -86,9 +86,9 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     @Override
     public void refresh() {
-        reqRefresh(new OnReqRefreshCallBack() {
+        requestRefresh(new OnReqRefreshCallBack() {
             @Override
-            public void onReqRefresh(int page) {
+            public void onRequest(int page) {
                 // The view is told that the refresh has started before the request goes out.
                 viewRef.get().onStartRefresh();
                 requestVideoList(2);
@@ -102,7 +102,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             selectedPosition = position;
             // The request is kept so onSocialEvent can match its reply by requestId. A failure is
             // reported against selectedPosition as it is when the reply arrives.
-            socialRequest = QkdApi.social().postAction("5", pvId, "", videoItems.get(position).getId());
+            socialRequest = QkdApi.getSocialApi().unlikeItem("5", pvId, "", videoItems.get(position).getId());
             reportInfo.setPvId(pvId)
                     .setChannel("200")
                     .setVideoId(videoItems.get(position).getId())
@@ -155,7 +155,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         int cg = (loadType == 2) ? refreshPage : refreshing ? 0 : currentPage;
         // Each call gets a new request number and replaces videoListRequest. Only the reply whose
         // requestId matches the latest request is handled.
-        videoListRequest = QkdApi.video().getVideoList(3, -9999, ++requestCount, CacheVideoListUtil.getResponseCount() + 1, loadType, cg == 1 && loadType == 2, "");
+        videoListRequest = QkdApi.getVideoApi().requestVideoList(3, -9999, ++requestCount, CacheVideoListUtil.getResponseCount() + 1, loadType, cg == 1 && loadType == 2, "");
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         if (viewRef.get() == null) {
             return;
         }
-        // Event types 2 and 11 are handled the same way. Failure passes 2 to onRequestFail for
+        // Event types 2 and 11 are handled the same way. Failure passes 2 to onLoadFailed for
         // load-more and 1 for refresh.
         if (videoListRequest != null && videoListRequest.requestId == event.requestId) {
             switch (event.type) {
@@ -212,10 +212,10 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                 case 11:
                     VideoListResponse response = (VideoListResponse) event.data;
                     if (!event.success || response == null) {
-                        onRequestFail(loadType != 2 ? 2 : 1);
+                        onLoadFailed(loadType != 2 ? 2 : 1);
                         viewRef.get().onLoadFailed(loadType == 2);
                     } else {
-                        onRequestSuccess(loadType != 2 ? 2 : 1);
+                        onLoadSuccess(loadType != 2 ? 2 : 1);
                         handleVideoList(event.isCache(), response);
                     }
                     break;

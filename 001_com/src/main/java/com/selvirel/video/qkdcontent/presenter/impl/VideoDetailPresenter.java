@@ -215,7 +215,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // Fetches a speech token only when none is held. The type 28 reply stores it through
         // setSpeechToken.
         if (!AudioRecordManager.hasSpeechToken()) {
-            tokenRequest = QkdApi.getSocialApi().getSpeechToken();
+            tokenRequest = QkdApi.getSocialApi().requestSpeechToken();
         }
     }
 
@@ -337,7 +337,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     // The server play report needs a channel id. Without one, only the local
                     // play-end report below is sent.
                     if (channel != null) {
-                        QkdApi.getVideoApi().reportVideoPlay(1, reportInfo.restartCount + "", String.valueOf(reportInfo.watchTime), watchTime + "", videoItem.getId(), 1, channel.getId(), pvId, VideoUtil.buildReportExtend(videoItem, "0", "2", String.valueOf(reportInfo.restartCount), continuePlay ?  "1" : "0"));
+                        QkdApi.getVideoApi().reportPlayDuration(1, reportInfo.restartCount + "", String.valueOf(reportInfo.watchTime), watchTime + "", videoItem.getId(), 1, channel.getId(), pvId, VideoUtil.buildReportExtend(videoItem, "0", "2", String.valueOf(reportInfo.restartCount), continuePlay ?  "1" : "0"));
                     }
                     reportPlayEnd(continuePlay, playInLockScreen, reportInfo);
                     // Album progress goes to history only when the layout was not reloaded, using
@@ -352,7 +352,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             public void onReport(VideoReportInfo reportInfo) {
                 if (reportInfo != null) {
                     if (channel != null) {
-                        QkdApi.getVideoApi().reportVideoPlay(1, reportInfo.restartCount + "", String.valueOf(reportInfo.watchTime), reportInfo.playDuration + "", videoItem.getId(), 1, channel.getId(), pvId, VideoUtil.buildReportExtend(videoItem, "0", "2", String.valueOf(reportInfo.restartCount), continuePlay ?  "1" : "0"));
+                        QkdApi.getVideoApi().reportPlayDuration(1, reportInfo.restartCount + "", String.valueOf(reportInfo.watchTime), reportInfo.playDuration + "", videoItem.getId(), 1, channel.getId(), pvId, VideoUtil.buildReportExtend(videoItem, "0", "2", String.valueOf(reportInfo.restartCount), continuePlay ?  "1" : "0"));
                     }
                     reportPlayEnd(continuePlay, playInLockScreen, reportInfo);
                 }
@@ -425,7 +425,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             @Override
             public void onVisibilityChanged(boolean isNext) {
                 // With no network a toast is shown and nothing is reported or switched.
-                if (!NetworkUtil.isConnected(ContextUtil.getContext())) {
+                if (!NetworkUtil.isNetworkConnected(ContextUtil.getContext())) {
                     MsgUtilsWrapper.showToast(ContextUtil.getContext(), "当前无网络，请检查网络后重试！");
                     return;
                 }
@@ -518,7 +518,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
 
     private void requestEndAd() {
         if (videoItem != null) {
-            readRequest = QkdApi.getVideoApi().getVideoEndAd(videoItem.getId(),
+            readRequest = QkdApi.getVideoApi().requestVideoEndAd(videoItem.getId(),
                     String.valueOf(CacheVideoListUtil.getRefreshCount()), "2");
         }
     }
@@ -648,7 +648,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public EMRequest requestComments(String videoId, String commentId) {
         // commentId is sent only when VideoUtil.isValidCount accepts it; otherwise null is sent.
         // The reply comes back as an event, so this returns null.
-        request = QkdApi.getSocialApi().getComments(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
+        request = QkdApi.getSocialApi().submitSocialRequest(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
         }
@@ -664,7 +664,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public EMRequest requestRelated(String videoId, String token) {
         // The token is sent only when VideoUtil.isValidCount accepts it. The reply comes back as
         // an event, so this returns null.
-        request = QkdApi.getSocialApi().getRelated(videoId, VideoUtil.isValidCount(token) ? token : null);
+        request = QkdApi.getSocialApi().submitSocialAction(videoId, VideoUtil.isValidCount(token) ? token : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
         }
@@ -676,7 +676,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // The thumbs-up flag is set before the call. onSocialEvent type 22 resets it to 0 if the
         // call fails.
         videoItem.setHasThumbs(1);
-        request = QkdApi.getSocialApi().thumbsUp(videoItem.getId());
+        request = QkdApi.getSocialApi().fetchSocialInfo(videoItem.getId());
         showLoginPopup(LoginPopupManager.Type.LIKE);
     }
 
@@ -685,7 +685,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // The flag is cleared before the call. onSocialEvent type 23 sets it back to 1 if the call
         // fails.
         videoItem.setHasThumbs(0);
-        request = QkdApi.getSocialApi().cancelThumbsUp(videoItem.getId());
+        request = QkdApi.getSocialApi().fetchSocialDetail(videoItem.getId());
     }
 
     @Override
@@ -703,9 +703,9 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // This local pvId is an int report code and hides the String field of the same name.
         int pvId = VideoReportFromUtil.getChannelReportFrom(sourceType, channel);
         if (isAlbum) {
-            request = QkdApi.getVideoApi().collectAlbum(videoId, albumId, pvId);
+            request = QkdApi.getVideoApi().requestVideoDetail(videoId, albumId, pvId);
         } else {
-            request = QkdApi.getVideoApi().collectVideo(videoId, pvId);
+            request = QkdApi.getVideoApi().requestVideoDetail(videoId, pvId);
         }
     }
 
@@ -713,7 +713,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public void onShareClick() {
         int pvId = VideoReportFromUtil.getChannelReportFrom(sourceType, channel);
         if (!isAlbum) {
-            request = QkdApi.getVideoApi().cancelCollectVideo(videoId, pvId);
+            request = QkdApi.getVideoApi().refreshVideoDetail(videoId, pvId);
         }
     }
 
@@ -733,7 +733,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         if (channel == null || videoItem == null) {
             return;
         }
-        recommendContinueRequest = QkdApi.getVideoApi().getRecommendContinueList(String.valueOf(channel.getId()),
+        recommendContinueRequest = QkdApi.getVideoApi().requestRecommendVideos(String.valueOf(channel.getId()),
                 videoId, isAlbum ? 8 : 13,
                 pvId, videoItem.getAlbumId(), videoItem.getEpisode());
     }
@@ -745,7 +745,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onVideoEvent(VideoEvent event) {
         IVideoDetailView view = viewRef.get();
-        if (view == null || request == null || request.id != event.requestId) {
+        if (view == null || request == null || request.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -827,7 +827,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRecommendEvent(VideoEvent event) {
         IVideoDetailView view = viewRef.get();
-        if (view == null || recommendRequest == null || recommendRequest.id != event.requestId) {
+        if (view == null || recommendRequest == null || recommendRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -849,7 +849,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRecommendContinueEvent(VideoEvent event) {
         IVideoDetailView view = viewRef.get();
-        if (view == null || recommendContinueRequest == null || recommendContinueRequest.id != event.requestId) {
+        if (view == null || recommendContinueRequest == null || recommendContinueRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -869,7 +869,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     isNextRequested = true;
                     reportPlayEvent(nextVideoItem, true);
                     // The cover is prefetched so it is ready when the next video is shown.
-                    LoadImageUtil.prefetchImage(LoadImageUtil.toUri(nextVideoItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                    LoadImageUtil.prefetchImage(LoadImageUtil.getUri(nextVideoItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
                 } else {
                     view.onResume2();
                 }
@@ -893,7 +893,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             }
         }
         IVideoDetailView view = viewRef.get();
-        if (view == null || request == null || request.id != event.requestId) {
+        if (view == null || request == null || request.requestId != event.requestId) {
             return;
         }
         Response response = (Response) event.data;
@@ -950,7 +950,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onReadVideoEvent(VideoEvent event) {
         IVideoDetailView view = viewRef.get();
-        if (view == null || readRequest == null || readRequest.id != event.requestId) {
+        if (view == null || readRequest == null || readRequest.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -1163,7 +1163,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 .setSeekTime(String.valueOf(info.seekTime))
                 .setAvchw(info.isUsingAVCHW ? "1" : "0")
                 .setFrom("1");
-        ReportUtil.reportPlayerStats(reportInfo, info.playerExtMap);
+        ReportUtil.reportPlayData(reportInfo, info.playerExtMap);
     }
 
     private void reportPlayError(VideoReportInfo info, VideoItemModel model) {
@@ -1274,12 +1274,12 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
 
     @Override
     public void removeVideo(String id) {
-        request = QkdApi.getAuthorApi().setFollow(id, true);
+        request = QkdApi.getAuthorApi().followAuthor(id, true);
     }
 
     @Override
     public void onFollow(String id) {
-        request = QkdApi.getAuthorApi().setFollow(id, false);
+        request = QkdApi.getAuthorApi().followAuthor(id, false);
     }
 
     @Override
@@ -1299,7 +1299,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAuthorEvent(AuthorEvent event) {
         IVideoDetailView view = viewRef.get();
-        if (view == null || request == null || request.id != event.requestId) {
+        if (view == null || request == null || request.requestId != event.requestId) {
             return;
         }
         switch (event.type) {

@@ -205,7 +205,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void setCategory(final String category) {
         requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
-            public void onLoadMore(int i) {
+            public void onRequest(int i) {
                 // The category is sent as the refreshFrom argument of a load-more request.
                 loadVideos(1, category, null);
             }
@@ -224,7 +224,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     private void refreshWithExtra(final String extra) {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
-            public void onRefresh(int i) {
+            public void onRequest(int i) {
                 // Clears the playing state before the refresh; the extra JSON is forwarded with
                 // the list request.
                 fromFeed = false;
@@ -239,7 +239,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void removeVideoById(String json) {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
-            public void onRefresh(int i) {
+            public void onRequest(int i) {
                 fromFeed = false;
                 playingItem = null;
                 VideoListResponse response = null;
@@ -464,7 +464,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                     // written the first time it is shown. It applies only to album
                                     // videos outside album channels that are not already
                                     // favourited.
-                                    if (channel != null && !channel.isAlbumChannel() && video.isVideoAlbum() && !video.isAlbumFavorite() && !SpUtil.getBoolean("key_intro_video_list_recommend")) {
+                                    if (channel != null && !channel.isAlbumChannel() && video.isVideoAlbum() && !video.isAlbumFavorite() && !SpUtil.getData("key_intro_video_list_recommend", false)) {
                                         showIntro = true;
                                         SpUtil.putData("key_intro_video_list_recommend", true);
                                     }
@@ -645,7 +645,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                     video = CacheVideoListUtil.getPreviousHistory();
                                 }
                                 if (video == null) {
-                                    ToastUtil.showToast("网络异常了，请检查网络！");
+                                    ToastUtil.show("网络异常了，请检查网络！");
                                     isPlayVideoEnabled();
                                     return;
                                 }
@@ -731,7 +731,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     private void recordPlay(VideoItemModel video, boolean fromFeed) {
         CacheVideoListUtil.incrementPageCount();
-        QkdApi.getVideoApi().reportVideoPlay(video.getId(), VideoUtil.buildReportExtend(video, "1", "1", null, fromFeed ? "1" : "0", supportFullScreen ? 0 : 1));
+        QkdApi.getVideoApi().readVideo(video.getId(), VideoUtil.buildReportExtend(video, "1", "1", null, fromFeed ? "1" : "0", supportFullScreen ? 0 : 1));
         VideoHistoryManager.getInstance().addVideoHistory(video);
     }
 
@@ -764,7 +764,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (channel == null) {
             // Without a channel no request is sent, and the failure is reported as refresh (1) or
             // load more (2).
-            setLoadFailed(loadType == 2 ? 1 : 2);
+            onLoadFailed(loadType == 2 ? 1 : 2);
             return;
         }
 
@@ -909,12 +909,12 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         showLoginPopup(context, LoginPopupManager.Type.LIKE, false);
         // Every like, unlike, collect and uncollect call reuses likeRequest. Only the response to
         // the latest one is handled in the SocialEvent handler.
-        likeRequest = QkdApi.getSocialApi().like(url);
+        likeRequest = QkdApi.getSocialApi().fetchSocialInfo(url);
     }
 
     @Override
     public void onDislike(String id) {
-        likeRequest = QkdApi.getSocialApi().cancelLike(id);
+        likeRequest = QkdApi.getSocialApi().fetchSocialDetail(id);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest requestVideoList(String videoId, String albumId) {
-        likeRequest = QkdApi.getSocialApi().collect(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
+        likeRequest = QkdApi.getSocialApi().submitSocialRequest(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
         }
@@ -943,7 +943,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest requestRecommend(String videoId, String albumId) {
-        likeRequest = QkdApi.getSocialApi().cancelCollect(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
+        likeRequest = QkdApi.getSocialApi().submitSocialAction(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
         }
@@ -990,11 +990,11 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 VideoListResponse response = (VideoListResponse) event.data;
                 if (!event.success || response == null) {
-                    setLoadFailed(loadType == 2 ? 1 : 2);
+                    onLoadFailed(loadType == 2 ? 1 : 2);
                     viewRef.get().setRefreshing(loadType == 2);
                     break;
                 }
-                setLoadResult(loadType == 2 ? 1 : 2);
+                onLoadSuccess(loadType == 2 ? 1 : 2);
                 CacheVideoListUtil.incrementExposureCount();
                 // Receives event.type rather than loadType, so only type 2 events can be cached;
                 // type 11 responses never pass the loadType check inside.
@@ -1024,7 +1024,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         view.showAlbumHot(null);
                         // Error code -1 shows the network error text; any other failure shows the
                         // end-of-list text.
-                        ToastUtil.showToast(ContextUtil.getContext().getString(event.code == -1
+                        ToastUtil.show(ContextUtil.getContext().getString(event.code == -1
                                 ? com.selvirel.video.qkdcontent.R.string.network_error
                                 : com.selvirel.video.qkdcontent.R.string.loading_end));
                     } else {
@@ -1084,7 +1084,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     recommendItem.setItemType(7);
                 }
                 reportVideoEnter(recommendItem, supportFullScreen ? "1" : "16", true);
-                LoadImageUtil.prefetchImage(LoadImageUtil.toUri(recommendItem.getCoverImgUrl()),
+                LoadImageUtil.prefetchImage(LoadImageUtil.getUri(recommendItem.getCoverImgUrl()),
                         ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
                 break;
         }
@@ -1112,7 +1112,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     insertItem = VideoUtil.pickRandomVideo(dataList, null);
                 }
                 reportVideoEnter(insertItem, supportFullScreen ? "11" : "16", false);
-                LoadImageUtil.prefetchImage(LoadImageUtil.toUri(insertItem.getCoverImgUrl()),
+                LoadImageUtil.prefetchImage(LoadImageUtil.getUri(insertItem.getCoverImgUrl()),
                         ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
                 break;
         }
@@ -1146,7 +1146,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     public void onVideoListLoaded(VideoListResponse response) {
-        setLoadResult(loadType == 2 ? 1 : 2);
+        onLoadSuccess(loadType == 2 ? 1 : 2);
         cacheVideoIds(response);
         // Bound with cache = true, so no exposure reports are sent for these items.
         bindVideoList(true, false, response);
@@ -1735,7 +1735,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     private void reportPlayerMetrics(VideoReportInfo playerReport, VideoItemModel video) {
         // Uses a fresh ReportInfo, so the shared one is left untouched.
-        ReportUtil.reportPlayerMetrics(new ReportInfo()
+        ReportUtil.reportPlayData(new ReportInfo()
                 .setPvId(pvId)
                 .setVideoId(video.getId())
                 .setPlayerVersion(playerReport.playerVersion)
@@ -1756,7 +1756,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     private void reportPlayError(VideoReportInfo playerReport, VideoItemModel video) {
-        ReportUtil.reportPlayerError(new ReportInfo()
+        ReportUtil.reportPlayError(new ReportInfo()
                 .setPvId(pvId)
                 .setVideoId(video.getId())
                 .setPlayerVersion(playerReport.playerVersion)

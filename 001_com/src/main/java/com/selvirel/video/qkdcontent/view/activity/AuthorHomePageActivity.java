@@ -118,7 +118,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         // With no author id, no progress is shown and no request is made, so the page stays at its
         // empty layout.
         if (!TextUtils.isEmpty(authorId)) {
-            showProgress();
+            super.showLoading();
 
             presenter.requestAuthorInfo(authorId);
         }
@@ -236,7 +236,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         mVpfContent.setCurrentItem(0);
     }
 
-    private void initTitle() {
+    public void initTitle() {
         setTitleText("");
     }
 
@@ -312,7 +312,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
             }
         }
 
-        hideProgress();
+        dismissLoading();
     }
 
     /**
@@ -320,7 +320,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
      */
     @Override
     public void showError(int id, String msg) {
-        hideProgress();
+        dismissLoading();
         MsgUtilsWrapper.showToast(this, msg);
     }
 
@@ -378,7 +378,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         // in before following.
         boolean end = !OS.isOsIdPresent(ContextUtil.getContext());
         if (end) {
-            ToastUtil.showToast("登录后关注该作者");
+            ToastUtil.show("登录后关注该作者");
         }
     }
 

@@ -44,7 +44,7 @@ public class LockScreenVideoActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected void initToolbar() {
+    public void initTitle() {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SmallVideoDetailActivity extends SingleFragmentQQShareActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        setDragEnable(false);
+        setSwipeBackEnable(false);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AlbumHotAdapter extends ViewHolderAdapter<VideoItemModel, AlbumHotA
     public void reportExposedAlbums(int firstVisible, int lastVisible) {
         lastVisible = Math.min(getCount() - 1, lastVisible - 1);
 
-        if (firstVisible < lastVisible && firstVisible >= 0 && ListUtils.isIndexValid(lastVisible, getDataList())) {
+        if (firstVisible < lastVisible && firstVisible >= 0 && ListUtils.isValidIndex(lastVisible, getDataList())) {
             for (int i = firstVisible; i <= lastVisible; i++) {
                 // Null items are skipped, and an album whose key is already cached under
                 // "videoDetailRecommend" is reported at most once.
@@ -142,7 +142,7 @@ public class AlbumHotAdapter extends ViewHolderAdapter<VideoItemModel, AlbumHotA
             holder.descTv.setText(model.getAlbumSubTitle());
             holder.markTv.setText(model.getAlbumMark());
             holder.markTv.setVisibility(TextUtils.isEmpty(model.getAlbumMark()) ? View.GONE : View.VISIBLE);
-            LoadImageUtil.loadImage(holder.coverImg, model.getCoverImgUrl(), ScreenUtil.getImageWidth(0));
+            LoadImageUtil.loadImage(holder.coverImg, model.getCoverImgUrl(), ScreenUtil.getScaledSize(0));
             // The listener is rebuilt on every bind so that it captures this position's model. The
             // external listener runs before navigation.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

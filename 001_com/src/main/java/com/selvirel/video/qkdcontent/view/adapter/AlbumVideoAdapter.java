@@ -151,7 +151,7 @@ public class AlbumVideoAdapter extends BaseMultiItemAdapter<VideoItemModel, Base
         }
         helper.setText(R.id.tv_title, model.getTitle());
         helper.setText(R.id.tv_desc, String.format("第%1$s集", model.getEpisode()));
-        LoadImageUtil.loadImage((SimpleDraweeView) helper.getView(R.id.iv_video_cover), model.getCoverImgUrl(), ScreenUtil.getImageWidth(0));
+        LoadImageUtil.loadImage((SimpleDraweeView) helper.getView(R.id.iv_video_cover), model.getCoverImgUrl(), ScreenUtil.getScaledSize(0));
     }
 
     private void bindAlbumItem(BaseViewHolder helper, VideoItemModel model) {
@@ -175,7 +175,7 @@ public class AlbumVideoAdapter extends BaseMultiItemAdapter<VideoItemModel, Base
         helper.setText(R.id.tv_video_time, model.getDuration());
         helper.setText(R.id.tv_title, model.getTitle());
         helper.setText(R.id.tv_desc, String.format("第%1$s集", model.getEpisode()));
-        LoadImageUtil.loadImage((SimpleDraweeView) helper.getView(R.id.iv_video_cover), model.getCoverImgUrl(), ScreenUtil.getImageWidth(0));
+        LoadImageUtil.loadImage((SimpleDraweeView) helper.getView(R.id.iv_video_cover), model.getCoverImgUrl(), ScreenUtil.getScaledSize(0));
     }
 
     private void setItemWidth(BaseViewHolder helper, int width) {

@@ -32,7 +32,7 @@ import java.util.List;
  * Only TYPE_COMMENT_ITEM is registered. convert casts every holder to CommentViewHolder, so
  * holders of any other class throw ClassCastException.
  */
-public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, BaseViewHolder> {
+public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, CommentAdapter.CommentViewHolder> {
 
     public static final int TYPE_COMMENT_ITEM = 1;
 
@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, 
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, CommentItemModel item) {
+    protected void convert(CommentViewHolder helper, CommentItemModel item) {
         convertComment((CommentViewHolder) helper, item);
     }
 

@@ -586,7 +586,7 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
                 if (id == R.id.comment_item_like_tv) {
                     // Liking requires login. A logged-out tap opens the login route with from "8"
                     // and sends no callback.
-                    if (!OS.isLogin(context)) {
+                    if (!OS.isOsIdPresent(context)) {
                         Router.build("qkan://app/account_login").with("from", "8").go(context);
                         return;
                     }

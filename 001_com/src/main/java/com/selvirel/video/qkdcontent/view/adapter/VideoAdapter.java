@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterLoadMoreView {
+public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, VideoAdapter.VideoViewHolder> implements IAdapterLoadMoreView {
 
     public static final String NO_AD_ID = "-10086";
 
@@ -149,7 +149,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(VideoViewHolder helper, VideoItemModel item) {
         // Every holder must be a VideoViewHolder and every item a VideoItemModel; anything else
         // throws ClassCastException.
         bindItem((VideoViewHolder) helper, (VideoItemModel) item);
@@ -244,16 +244,16 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
         // A GIF is used only when the A/B flag was on at construction, the network is Wi-Fi and a
         // GIF URL exists. Otherwise the static cover is used. When both URLs are empty, picView is
         // not reset.
-        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
+        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).toString().equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
         if (showGif) {
-            LoadImageUtil.loadResizedImage(
+            LoadImageUtil.loadImage(
                     holder.picView,
-                    LoadImageUtil.buildTypedUri(gifImgUrl, "gif"),
+                    LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dip2px(0), ScreenUtil.dip2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
-            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.buildUri(coverImgUrl), (ScreenUtil.dip2px(0)));
+            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.smallVideoTitle != null) {
@@ -267,7 +267,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
 
         if (!TextUtils.isEmpty(item.getWatchNum()) && !"0".equals(item.getWatchNum())) {
             holder.setReadVisibility(View.VISIBLE);
-            holder.readView.setText(TextUtil.formatCountText(item.getWatchNum()));
+            holder.readView.setText(TextUtil.formatCount(item.getWatchNum()));
         } else {
             holder.readView.setText("");
             holder.setReadVisibility(View.GONE);
@@ -347,16 +347,16 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
         }
         String coverImgUrl = item.getCoverImgUrl();
         String gifImgUrl = item.getGifImgUrl();
-        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
+        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).toString().equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
         if (showGif) {
-            LoadImageUtil.loadResizedImage(
+            LoadImageUtil.loadImage(
                     holder.picView,
-                    LoadImageUtil.buildTypedUri(gifImgUrl, "gif"),
+                    LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dip2px(0), ScreenUtil.dip2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
-            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.buildUri(coverImgUrl), (ScreenUtil.dip2px(0)));
+            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.titleView != null) {
@@ -368,7 +368,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
 
         if (!TextUtils.isEmpty(item.getWatchNum()) && !"0".equals(item.getWatchNum())) {
             holder.setReadVisibility(View.VISIBLE);
-            holder.readView.setText(TextUtil.formatCountText(item.getWatchNum()));
+            holder.readView.setText(TextUtil.formatCount(item.getWatchNum()));
         } else {
             holder.readView.setText("");
             holder.setReadVisibility(View.GONE);
@@ -460,16 +460,16 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
         }
         String coverImgUrl = item.getCoverImgUrl();
         String gifImgUrl = item.getGifImgUrl();
-        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
+        boolean showGif = gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).toString().equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gifImgUrl);
         if (showGif) {
-            LoadImageUtil.loadResizedImage(
+            LoadImageUtil.loadImage(
                     holder.picView,
-                    LoadImageUtil.buildTypedUri(gifImgUrl, "gif"),
+                    LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dip2px(0), ScreenUtil.dip2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
-            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.buildUri(coverImgUrl), (ScreenUtil.dip2px(0)));
+            LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.titleView != null) {
@@ -481,7 +481,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
 
         if (!TextUtils.isEmpty(item.getWatchNum()) && !"0".equals(item.getWatchNum())) {
             holder.setReadVisibility(View.VISIBLE);
-            holder.readView.setText(TextUtil.formatCountText(item.getWatchNum()));
+            holder.readView.setText(TextUtil.formatCount(item.getWatchNum()));
         } else {
             holder.readView.setText("");
             holder.setReadVisibility(View.GONE);
@@ -669,8 +669,8 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterL
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        onHolderDetached((VideoViewHolder) holder);
+    public void onViewDetachedFromWindow(@NonNull VideoViewHolder holder) {
+        onHolderDetached(holder);
     }
 
     private int getDefaultIndex() {

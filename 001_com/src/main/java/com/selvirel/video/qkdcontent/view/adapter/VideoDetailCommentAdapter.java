@@ -27,7 +27,7 @@ import java.util.List;
  * Multi-type list for the video detail comments: web rows, comment rows and a no-data row. Each
  * view type is tied to its layout in the constructor.
  */
-public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter {
+public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, VideoDetailCommentAdapter.VideoCommentViewHolder> {
 
     public static final int TYPE_COMMENT = 1;
     public static final int TYPE_WEB = 2;
@@ -51,7 +51,7 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter {
     private QkdWebViewCallback webViewCallback;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(VideoCommentViewHolder holder, CommentItemModel item) {
         // Every item must be a CommentItemModel, and every holder must be created as a
         // VideoCommentViewHolder, or these casts throw.
         convertByType((VideoCommentViewHolder) holder, (CommentItemModel) item);

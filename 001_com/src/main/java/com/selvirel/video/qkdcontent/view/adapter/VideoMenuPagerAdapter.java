@@ -217,7 +217,7 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
     }
 
     public Fragment getFragmentAt(int position) {
-        if (!ListUtils.isIndexValid(position, channels)) {
+        if (!ListUtils.isValidIndex(position, channels)) {
             return null;
         }
         String tabIndex = String.valueOf(getChannelId(position));
@@ -227,7 +227,7 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
     private Fragment createFragment(int position) {
         BaseFragment fragment = null;
         // An invalid position gets a fallback video channel with id 255 and the title "推荐".
-        if (!ListUtils.isIndexValid(position, channels)) {
+        if (!ListUtils.isValidIndex(position, channels)) {
             ChannelModel channelModel = new ChannelModel();
             channelModel.setId(255);
             channelModel.setTitle("推荐");
@@ -291,6 +291,6 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
     }
 
     private int getChannelId(int position) {
-        return channels == null || !ListUtils.isIndexValid(position, channels) ? 255 :channels.get(position).getId();
+        return channels == null || !ListUtils.isValidIndex(position, channels) ? 255 :channels.get(position).getId();
     }
 }

@@ -192,7 +192,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         // sheet.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_comment, null);
-        setContentView(contentView, new ViewGroup.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(getContext(), 450f)));
+        setContentView(contentView, new ViewGroup.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(getContext(), 450f)));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Must follow setContentView because the @BindView fields are looked up in the inflated
         // content. initViews and bindListeners depend on them.
@@ -391,7 +391,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             MsgUtilsWrapper.showToast(getContext(), message);
             // Every error shows the server message. Only code "-8002" is also reported.
             if (code.equals("-8002")) {
-                ReportUtil.reportComment(new ReportInfo().setType("3").setAction("0").setTime(""));
+                ReportUtil.reportForbiddenDialog(new ReportInfo().setType("3").setAction("0").setTime(""));
             }
         }
     }
@@ -505,7 +505,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             if (getContext() != null) {
                 MsgUtilsWrapper.showToast(getContext(), message);
                 if (code.equals("-8002")) {
-                    ReportUtil.reportComment(new ReportInfo().setType("3").setAction("0").setTime(""));
+                    ReportUtil.reportForbiddenDialog(new ReportInfo().setType("3").setAction("0").setTime(""));
                 }
             }
         }

@@ -113,7 +113,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    protected boolean shouldDeferLoad() {
+    protected boolean isLazyLoadEnabled() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         Bundle bundle = getArguments();
         // This is 0 when absent. Any value other than FROM_VIDEO_PAGE, including 0, selects the
         // small-video reply cache.
@@ -205,7 +205,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
      * Loading is started from initViews instead, since shouldDeferLoad returns false.
      */
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
@@ -341,7 +341,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
         MsgUtilsWrapper.showToast(contextRef.get(), message);
         // Only this code sends the extra report. The toast is shown for every failure.
         if (code.equals("-8002")) {
-            ReportUtil.reportCommentEvent(new ReportInfo().setType("3").setAction("0").setTime(""));
+            ReportUtil.reportForbiddenDialog(new ReportInfo().setType("3").setAction("0").setTime(""));
         }
     }
 

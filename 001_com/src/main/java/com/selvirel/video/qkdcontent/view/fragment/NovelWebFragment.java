@@ -19,8 +19,8 @@ public class NovelWebFragment extends RedPacketWebFragment {
     private String newsPvId;
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         // super.initViews may leave no progress bar, hence the null check. This page is shown
         // without one.
         if (mProgressBar != null) {
@@ -45,8 +45,8 @@ public class NovelWebFragment extends RedPacketWebFragment {
     }
     
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         // This is read after super.loadData, so the pv id is not yet set while the base class
         // loads.
         newsPvId = RouteParams.getInstance(getArguments()).getString("extra_news_pv_id");
@@ -73,7 +73,7 @@ public class NovelWebFragment extends RedPacketWebFragment {
     }
 
     public void validateWebKey() {
-        mSrlRefresh.k();
+        mSrlRefresh.autoRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 }

@@ -268,7 +268,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     protected void initView(View view) {
         // The arguments are read before setupViewPager, which depends on sourceFrom and on the
         // list requested by handleArguments.
-        final Bundle bundle = mActivityRef.get().getIntent().getExtras();
+        final Bundle bundle = activityRef.get().getIntent().getExtras();
         handleArguments(bundle);
         playerManager = new SmallVideoPlayerManager();
         playerManager.init(getContext(), this);
@@ -303,7 +303,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             getActivity().finish();
         } else {
             // Each call builds a new comment dialog and replaces the previous one.
-            commentDialog = new CommentDialog(mActivityRef.get(), true);
+            commentDialog = new CommentDialog(activityRef.get(), true);
             commentDialog.setSpeechPermissionListener(this);
             commentDialog.setLoginFrom("9");
             commentDialog.setSendClickListener(sendClickListener);
@@ -352,7 +352,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     private void showScrollIntro() {
         // The flag is saved before showing, so the hint appears at most once. It is never shown in
         // news-id-only mode.
-        if (!newsIdOnly && !SpUtil.getBoolean("key_intro_small_video_scroll") && getContext() != null) {
+        if (!newsIdOnly && !SpUtil.getData("key_intro_small_video_scroll", false) && getContext() != null) {
             SpUtil.putData("key_intro_small_video_scroll", true);
             final ListScrollAnimView animView = new ListScrollAnimView(getContext());
             int width = DensityUtil.dp2px(184.0F);
@@ -565,7 +565,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         mTouchView.setEnable(true);
         playerManager.notifyBreak();
         detailPresenter.attachPlayer(
-                mActivityRef.get(), pageAdapter.getCount(), positionIndex,
+                activityRef.get(), pageAdapter.getCount(), positionIndex,
                 null
         );
         showBottomViews();
@@ -584,7 +584,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     private void attachAdView(ViewGroup container) {
         mTouchView.setEnable(false);
         detailPresenter.attachPlayer(
-                mActivityRef.get(), pageAdapter.getCount(), positionIndex,
+                activityRef.get(), pageAdapter.getCount(), positionIndex,
                 null
         );
         showAdLayout();
@@ -890,10 +890,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void hideKeyboard() {
         // Only runs while isFollowing holds. The comment dialog opens at commentId unless it is
         // empty or "-1".
-        if(detailPresenter != null && mActivityRef != null && mActivityRef.get() != null && detailPresenter.isFollowing()){
+        if(detailPresenter != null && activityRef != null && activityRef.get() != null && detailPresenter.isFollowing()){
             sharePresenter.setPvId(detailPresenter.getSource());
-            if(!TextUtils.isEmpty(commentId) && !commentId.equals("-1") && !mActivityRef.get().isFinishing()){
-                smallCommentDialog = new SmallVideoCommentDialog(mActivityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, commentId, this);
+            if(!TextUtils.isEmpty(commentId) && !commentId.equals("-1") && !activityRef.get().isFinishing()){
+                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, commentId, this);
                 smallCommentDialog.show();
             }
             prepareVideo();
@@ -995,8 +995,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @Override
     public void onMaskClick(View view) {
         saveResult();
-        if (mActivityRef.get() != null) {
-            mActivityRef.get().finish();
+        if (activityRef.get() != null) {
+            activityRef.get().finish();
         }
     }
 
@@ -1055,7 +1055,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 addislikedialog.setOnADDislikeClickListener(new ADDislikeDialog.OnADDislikeClickListener() {
                     @Override
                     public void onDislikeClick(View view) {
-                        ToastUtil.showMessage(ContextUtil.getContext().getResources().getString(R.string.recommend_content_more_little));
+                        ToastUtil.show(ContextUtil.getContext().getResources().getString(R.string.recommend_content_more_little));
                     }
                 });
             } else {
@@ -1068,7 +1068,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                         "",
                         null,
                         videoItemModel.getCoverImgUrl(),
-                        SocialUtils.getShareItems(detailPresenter.isMuted()),
+                        SocialUtils.getSharePlatforms(detailPresenter.isMuted()),
                         new BusinessBody()
                                 .like(videoItemModel.isLike())
                                 .favorite(videoItemModel.isFavorite())
@@ -1102,7 +1102,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             if (!currentModel.getHasFollow().equals("0")) {
                 Router.build("qkan://app/author_home_page")
                         .with("extra_author_id", currentModel.getAuthor().getId())
-                        .go(mActivityRef.get());
+                        .go(activityRef.get());
             }
         }
     }
@@ -1119,20 +1119,20 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 // "1". A failed login check reports "2".
                 if (currentModel.getHasFollow().equals("1")) {
                     detailPresenter.onCollectClick(currentModel.getAuthor().getId());
-                    ReportUtil.reportAttentionClick(new ReportInfo().setAction("0").setPage("3"));
+                    ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("3"));
                 } else if (currentModel.getHasFollow().equals("2")) {
                     detailPresenter.onShareClick(currentModel.getAuthor().getId());
-                    ReportUtil.reportAttentionClick(new ReportInfo().setAction("1").setPage("3"));
+                    ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("3"));
                 }
             } else {
-                ReportUtil.reportAttentionClick(new ReportInfo().setAction("2").setPage("3"));
+                ReportUtil.reportFollow(new ReportInfo().setAction("2").setPage("3"));
             }
         }
     }
 
     @Override
     public void onEnd() {
-        MsgUtilsWrapper.showToast(mActivityRef.get(), "关注成功");
+        MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         if (currentModel != null) {
             currentModel.setHasFollow("1");
             mTvAttention.setVisibility(View.GONE);
@@ -1143,7 +1143,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @Override
     public void showCommentError(int errorCode, String message) {
-        MsgUtilsWrapper.showToast(mActivityRef.get(), message);
+        MsgUtilsWrapper.showToast(activityRef.get(), message);
     }
 
     @Override
@@ -1159,13 +1159,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @Override
     public void showShareError(int errorCode, String errorMsg) {
-        MsgUtilsWrapper.showToast(mActivityRef.get(), errorMsg);
+        MsgUtilsWrapper.showToast(activityRef.get(), errorMsg);
     }
 
     @Override
     public void showRelatedVideo(VideoItemModel videoItemModel) {
-        if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing() && mRlContentAd != null && mLlDesc != null) {
-            AdContentLayout contentLayout = new AdContentLayout(mActivityRef.get());
+        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing() && mRlContentAd != null && mLlDesc != null) {
+            AdContentLayout contentLayout = new AdContentLayout(activityRef.get());
             // Any earlier content ad is replaced.
             mRlContentAd.removeAllViews();
             mRlContentAd.addView(contentLayout);
@@ -1262,14 +1262,14 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @OnClick(R2.id.small_detail_comment_list)
     public void onCommentListClick(View view) {
-        if(detailPresenter != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()){
+        if(detailPresenter != null && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()){
             detailPresenter.startPlayback();
             // With hasMore false the input dialog opens. Otherwise the list dialog opens, and its
             // pause state mutes the player.
             if(!detailPresenter.hasMore()){
                 showCommentDialog(true, false);
             }else{
-                smallCommentDialog = new SmallVideoCommentDialog(mActivityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, null, this);
+                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, null, this);
                 smallCommentDialog.setOnActionVideoListener(new SmallVideoCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onActionChanged(boolean isPause) {
@@ -1290,7 +1290,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
      * show false only dismisses.
      */
     public void showCommentDialog(boolean show, boolean openSpeech) {
-        if(commentDialog != null && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()){
+        if(commentDialog != null && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()){
             if(show){
                 if (detailPresenter != null) {
                     detailPresenter.onFullscreenChanged();
@@ -1307,7 +1307,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void onLikeClick(View view) {
         // Fast repeat taps are dropped. The next state is the inverse of the button's selected
         // state.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         final boolean willLike = !mLikeTv.isSelected();
@@ -1324,7 +1324,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @OnClick(R2.id.collection_video)
     public void onCollectionClick(View view) {
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         final boolean shouldFavorite = !mCollectionTv.isSelected();
@@ -1415,8 +1415,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @OnClick(R2.id.tv_back)
     public void onBackClickView(View view) {
         saveResult();
-        if (mActivityRef.get() != null) {
-            mActivityRef.get().finish();
+        if (activityRef.get() != null) {
+            activityRef.get().finish();
         }
     }
 
@@ -1428,7 +1428,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void saveResult() {
         // Nothing is returned while isFollowing holds. The result code is 1001, and
         // extra_pager_index carries getVideoCount.
-        if(mActivityRef.get() != null && detailPresenter != null && !detailPresenter.isFollowing()){
+        if(activityRef.get() != null && detailPresenter != null && !detailPresenter.isFollowing()){
             Intent intent = new Intent();
             intent.putExtra("extra_news_pv_id", detailPresenter.getVideoId());
             intent.putExtra("extra_pager_index", detailPresenter.getVideoCount());
@@ -1442,7 +1442,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     intent.putExtra("extra_news_item_model", mlItemModel);
                 }
             }
-            mActivityRef.get().setResult(1001, intent);
+            activityRef.get().setResult(1001, intent);
         }
     }
 
@@ -1500,7 +1500,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @Override
     public void showCommentSent(SendCommentResponse sendCommentResponse) {
-        GrievanceDialogHelper.show(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), mActivityRef.get());
+        GrievanceDialogHelper.show(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
     }
 
     @Override
@@ -1513,7 +1513,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         if(getContext() != null){
             MsgUtilsWrapper.showToast(getContext(), msg);
             if(status.equals("-8002")){
-                ReportUtil.reportCommentFailed(new ReportInfo().setType("3").setAction("0").setTime(""));
+                ReportUtil.reportForbiddenDialog(new ReportInfo().setType("3").setAction("0").setTime(""));
             }
         }
     }
@@ -1697,8 +1697,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     private void showDislikeDialog(final String id) {
-        if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
-            DislikeDialog dislikeDialog = new DislikeDialog(mActivityRef.get(), 1, detailPresenter.getSource(), id);
+        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
+            DislikeDialog dislikeDialog = new DislikeDialog(activityRef.get(), 1, detailPresenter.getSource(), id);
             dislikeDialog.show();
             dislikeDialog.setOnDislikeClickListener(new DislikeDialog.OnDislikeClickListener() {
                 @Override
@@ -1765,7 +1765,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         if (!OS.isOsIdPresent(ContextUtil.getContext())) {
             // The toast shows once per abandoned follow attempt, and only without an OS id.
             if (attentionFlag == STATE_FOLLOW) {
-                ToastUtil.showMessage("登录后关注该作者");
+                ToastUtil.show("登录后关注该作者");
                 attentionFlag = STATE_IDLE;
             }
         }

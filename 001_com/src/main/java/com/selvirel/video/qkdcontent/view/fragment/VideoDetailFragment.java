@@ -744,7 +744,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void initData() {
     }
 
     public void stopPlayback() {
@@ -949,7 +949,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
                     @Override
                     public void onShare(int type, String coverUrl, int record) {
-                        shareVideo("8", type, SocialUtils.getShareChannels(false));
+                        shareVideo("8", type, SocialUtils.getSharePlatforms(false));
                     }
 
                     @Override
@@ -973,7 +973,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
                     @Override
                     public void onMoreShareClick() {
-                        shareVideo("12", 0, SocialUtils.getShareChannels(videoDetailPresenter != null && videoDetailPresenter.isMuted()));
+                        shareVideo("12", 0, SocialUtils.getSharePlatforms(videoDetailPresenter != null && videoDetailPresenter.isMuted()));
                     }
 
                     @Override
@@ -1321,7 +1321,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @OnClick({R2.id.more})
     public void onMoreClick() {
-        shareVideo("3", 0, SocialUtils.getShareChannels(videoDetailPresenter.isMuted()));
+        shareVideo("3", 0, SocialUtils.getSharePlatforms(videoDetailPresenter.isMuted()));
     }
 
     @Override
@@ -1339,7 +1339,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void setFavorite(boolean isAlbum) {
         if (getContext() != null && videoDetailPresenter != null) {
-            MsgUtilsWrapper.showMessage(getContext(), "收藏成功");
+            MsgUtilsWrapper.showToast(getContext(), "收藏成功");
             EventBus.getDefault().post(new CollectEvent(newsItemPosition, true, isAlbum));
             // Updates both the header model and the visible row-0 view, so the album button stays
             // right after rebinding or scrolling.
@@ -1363,7 +1363,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void showTip(String tip) {
         if (getContext() != null) {
-            MsgUtilsWrapper.showMessage(getContext(), tip);
+            MsgUtilsWrapper.showToast(getContext(), tip);
             mCollectTv.setSelected(false);
         }
     }
@@ -1392,7 +1392,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void showTitle(String title) {
         if (getContext() != null) {
-            MsgUtilsWrapper.showMessage(getContext(), title);
+            MsgUtilsWrapper.showToast(getContext(), title);
             mCollectTv.setSelected(true);
         }
     }
@@ -1826,7 +1826,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void showMessage(String msg) {
         if (getContext() != null) {
-            MsgUtilsWrapper.showMessage(getContext(), msg);
+            MsgUtilsWrapper.showToast(getContext(), msg);
         }
     }
 
@@ -1838,7 +1838,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         false, null, null, null));
         // Scrolls to the same fixed adapter position after every added comment.
         mRecyclerView.scrollToPosition(2);
-        MsgUtilsWrapper.showMessage(getContext(), "评论成功");
+        MsgUtilsWrapper.showToast(getContext(), "评论成功");
         // Posted with source 1001. onCommentAddEvent ignores only 1002, so this fragment's own
         // counter also increases through that event.
         EventBus.getDefault().post(new CommentAddEvent(1001, newsItemPosition));
@@ -1852,10 +1852,10 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void onCommentError(String id, String msg) {
         if (getContext() != null) {
-            MsgUtilsWrapper.showMessage(getContext(), msg);
+            MsgUtilsWrapper.showToast(getContext(), msg);
             // Only error id "-8002" is reported.
             if (id.equals("-8002")) {
-                ReportUtil.reportCommentError(new ReportInfo().setType("3").setAction("0").setTime(""));
+                ReportUtil.reportForbiddenDialog(new ReportInfo().setType("3").setAction("0").setTime(""));
             }
         }
     }
@@ -1889,7 +1889,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             case 5:
                 if (!TextUtils.isEmpty(body.copyStr)) {
                     PhoneUtils.copyToClipboard(mContext, body.copyStr);
-                    ToastUtil.showRes(R.string.copy_success);
+                    ToastUtil.show(R.string.copy_success);
                 }
                 break;
             case 7:
@@ -1897,7 +1897,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 videoDetailPresenter.onCommentClick();
                 break;
             case 8:
-                ToastUtil.showRes(R.string.report_action_success);
+                ToastUtil.show(R.string.report_action_success);
                 EventBus.getDefault().post(new DislikeEvent(newsItemPosition, 2));
                 videoDetailPresenter.onReportClick();
                 break;
@@ -2060,7 +2060,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @Override
     public void onFollowSuccess() {
-        MsgUtilsWrapper.showMessage(activityRef.get(), "关注成功");
+        MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         adapter.setFollowed();
         EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
@@ -2069,7 +2069,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @Override
     public void showLikeError(int code, String msg) {
-        MsgUtilsWrapper.showMessage(activityRef.get(), msg);
+        MsgUtilsWrapper.showToast(activityRef.get(), msg);
     }
 
     @Override
@@ -2081,7 +2081,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @Override
     public void showFollowError(int code, String msg) {
-        MsgUtilsWrapper.showMessage(activityRef.get(), msg);
+        MsgUtilsWrapper.showToast(activityRef.get(), msg);
     }
 
     public void reportVisibleItems(LinearLayout containerView) {

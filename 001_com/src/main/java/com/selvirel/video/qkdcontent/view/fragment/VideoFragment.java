@@ -369,12 +369,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (limitModel.getDailyLimit() <= 0) {
             return;
         }
-        // Only the channel that passes isRecommendChannel255 shows the tip.
-        if (channelModel != null && channelModel.isRecommendChannel255()) {
+        // Only the channel that passes isRecommend shows the tip.
+        if (channelModel != null && channelModel.isRecommend()) {
             try {
                 // The stored value has the form "<versionCode>-<flag>". hideLockScreenTip writes
                 // flag 0 and showing it writes flag 1.
-                String tip = SpUtil.getValue("lock_screen_tip", "");
+                String tip = SpUtil.getData("lock_screen_tip", "");
                 if (!TextUtils.isEmpty(tip)) {
                     String[] values = tip.split("-");
                     // With the same version code, the tip shows only while the flag is 1. A new
@@ -391,14 +391,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             mLlTip.setVisibility(View.VISIBLE);
                         }
                         ReportUtil.reportLockScreenTip(new ReportInfo().setAction("0"));
-                        SpUtil.putValue("lock_screen_tip", AppUtil.getVersionCode() + "-1");
+                        SpUtil.putData("lock_screen_tip", AppUtil.getVersionCode() + "-1");
                     }
                 } else {
                     if (mLlTip != null) {
                         mLlTip.setVisibility(View.VISIBLE);
                     }
                     ReportUtil.reportLockScreenTip(new ReportInfo().setAction("0"));
-                    SpUtil.putValue("lock_screen_tip", AppUtil.getVersionCode() + "-1");
+                    SpUtil.putData("lock_screen_tip", AppUtil.getVersionCode() + "-1");
                 }
             } catch (Exception e) {
             }
@@ -510,7 +510,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             placeholderLayout.stopShimmer();
         }
         if (delayHandler != null) {
-            delayHandler.a((Object) null);
+            delayHandler.removeCallbacksAndMessages((Object) null);
             delayHandler = null;
         }
     }
@@ -537,7 +537,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
 
     private void initRecyclerView() {
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefresh.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
         initAdapter();
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         // The cast relies on initAdapter having installed a VideoItemAnimator just before, so the
@@ -614,7 +614,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     private boolean hasMenuCache() {
-        String listmenu = (String) SpUtil.getValue("key_menu_list_videos_v2", "");
+        String listmenu = (String) SpUtil.getData("key_menu_list_videos_v2", "");
         return !TextUtils.isEmpty(listmenu);
     }
 
@@ -629,9 +629,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
         hobbyHelper = new HobbyGatherHelper(mRecyclerView, this);
         hobbyHelper.bindChannel(channelModel);
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 if (channelModel != null) {
                     if (reportInfo == null) {
                         reportInfo = new ReportInfo();
@@ -728,7 +728,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     }
                     // A show report is posted 600 ms after attach, and only while not fast
                     // scrolling.
-                    delayHandler.b(() -> {
+                    delayHandler.postDelayed(() -> {
                         if (presenter != null) {
                             presenter.reportItemShow(position);
                         }
@@ -1123,7 +1123,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             mRecyclerView.scrollToPosition(0);
             isLoadingRefresh.set(false);
             isRefreshing = true;
-            if (!mSrlRefresh.k()) {
+            if (!mSrlRefresh.autoRefresh()) {
                 EventBus.getDefault().post(new LoadFinishEvent());
             }
         }
@@ -1144,7 +1144,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             mRecyclerView.scrollToPosition(0);
             isLoadingRefresh.set(false);
             isRefreshing = true;
-            if (!mSrlRefresh.k()) {
+            if (!mSrlRefresh.autoRefresh()) {
                 EventBus.getDefault().post(new LoadFinishEvent());
             }
         }
@@ -1477,7 +1477,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     if (null != presenter && null != currentVideoModel) {
                         presenter.replaceItem(position, currentVideoModel, false);
                         if (currentHolder != null && currentHolder.coverView != null) {
-                            LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.parseUri(currentVideoModel.getCoverImgUrl()), ScreenUtil.dp2px(0));
+                            LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.getUri(currentVideoModel.getCoverImgUrl()), ScreenUtil.dp2px(0));
                             currentHolder.coverView.setVisibility(View.VISIBLE);
                         }
                         removeSharePanel();
@@ -1545,7 +1545,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             // inserted.
             presenter.replaceItem(position, item, false);
             if (currentHolder != null && currentHolder.coverView != null) {
-                LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.parseUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
+                LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.getUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
                 currentHolder.coverView.setVisibility(View.VISIBLE);
             }
             removeSharePanel();
@@ -1889,17 +1889,17 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     private boolean isRefreshing = false;
 
     private void showTopTip(int pageType) {
-        boolean isRecommendChannel = channelModel != null && channelModel.isRecommendChannel255();
+        boolean isRecommendChannel = channelModel != null && channelModel.isRecommend();
         // The tip is shown at most once per view, only on the first page and only in the recommend
         // channel.
         if (topTipView == null && pageType == 2 && isRecommendChannel) {
             TopToolTip tip = ColdStartCacheManager.getInstance().getTopToolTip();
             // A tip whose id was dismissed by a click is never shown again. A tip closed with the
             // close button is hidden for the rest of that day.
-            if (tip == null || TextUtils.isEmpty(tip.getmText()) || tip.getmId().equals(SpUtil.getValue("key_top_tool_tip_dismiss_id", ""))) {
+            if (tip == null || TextUtils.isEmpty(tip.getmText()) || tip.getmId().equals(SpUtil.getData("key_top_tool_tip_dismiss_id", ""))) {
                 return;
             }
-            String strLastSetTime = SpUtil.getValue("key_top_tool_tip_show_date", "");
+            String strLastSetTime = SpUtil.getData("key_top_tool_tip_show_date", "");
             if (!TimeStampUtils.getInstance().getTodayDate().equals(strLastSetTime)) {
                 topTipView = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_top_tip, null);
                 TextView mTvTips = topTipView.findViewById(R.id.tv_top_tips);
@@ -1910,7 +1910,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     if (null != adapter && null != topTipView) {
                         adapter.removeHeaderView(topTipView);
                         topTipView = null;
-                        SpUtil.putValue("key_top_tool_tip_show_date", TimeStampUtils.getInstance().getTodayDate());
+                        SpUtil.putData("key_top_tool_tip_show_date", TimeStampUtils.getInstance().getTodayDate());
                         ReportInfo reportInfo = new ReportInfo();
                         reportInfo.setPvId(tip.getmId())
                                 .setTitle(tip.getmText())
@@ -1925,7 +1925,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         if (null != adapter && null != topTipView && tip.getmIsClickDisappear() == 1) {
                             adapter.removeHeaderView(topTipView);
                             topTipView = null;
-                            SpUtil.putValue("key_top_tool_tip_dismiss_id", tip.getmId());
+                            SpUtil.putData("key_top_tool_tip_dismiss_id", tip.getmId());
                         }
                         RouterUtil.openSpecifiedPage(activityRef.get(), Uri.parse(tip.getmClick()));
                         ReportInfo reportInfo = new ReportInfo();
@@ -1981,7 +1981,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             placeholderLayout.stopShimmer();
         }
         finishRefresh();
-        boolean isAlbumChannel = channelModel != null && channelModel.isAlbumChannel2001();
+        boolean isAlbumChannel = channelModel != null && channelModel.isAlbumChannel();
         // The album header is created once per first load. updateChannel clears it so a new
         // channel can build its own.
         if (pageType == 2 && getContext() != null && isAlbumChannel && null == albumHeader) {
@@ -2064,11 +2064,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             intent.putExtra("permissions", permission);
                             // 2801 is the request code for the permission screen result.
                             startActivityForResult(intent, 2801);
-                            ReportUtil.reportPermissionDialog(new ReportInfo().setAction("1").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
+                            ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("1").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
                         });
-                        dialog.setmCancelListener(v -> ReportUtil.reportPermissionDialog(new ReportInfo().setAction("2").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2")));
+                        dialog.setmCancelListener(v -> ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("2").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2")));
                         DialogManager.showDialog(getActivity(), dialog);
-                        ReportUtil.reportPermissionDialog(new ReportInfo().setAction("0").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
+                        ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("0").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
                     }
                 }
             }
@@ -2118,14 +2118,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     /**
      * 完成刷新
      */
-    private void finishRefresh() {
+    protected void finishRefresh() {
         // The flag guards against re-entry only while this call runs, because it is cleared again
         // before returning.
         if (!refreshFinished.get()) {
             refreshFinished.set(true);
             long duration = System.currentTimeMillis() - startTime;
             if (mSrlRefresh != null) {
-                mSrlRefresh.g();
+                mSrlRefresh.finishRefresh();
             }
             refreshFinished.set(false);
             isRefreshing = false;
@@ -2134,7 +2134,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     private void onRefreshFinished() {
         if (null != mSrlRefresh) {
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
         }
         refreshFinished.set(false);
     }
@@ -2227,7 +2227,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 presenter.reportDislike(params.id);
                 break;
             case 8:
-                ToastUtil.showRes(R.string.report_action_success);
+                ToastUtil.show(R.string.report_action_success);
                 presenter.dislike(params.id);
                 presenter.report(params.id);
                 break;
@@ -2258,7 +2258,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             case 5:
                 if (!TextUtils.isEmpty(params.copyStr)) {
                     PhoneUtils.copyText(context, params.copyStr);
-                    ToastUtil.showRes(R.string.copy_success);
+                    ToastUtil.show(R.string.copy_success);
                 }
                 break;
             case 11:
@@ -2504,8 +2504,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         switch (event.type) {
             case 0:
             case 1:
-                if (channelModel != null && channelModel.isAlbumChannel2001()) {
-                    mSrlRefresh.k();
+                if (channelModel != null && channelModel.isAlbumChannel()) {
+                    mSrlRefresh.autoRefresh();
                 }
                 break;
         }
@@ -2698,10 +2698,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         LockScreenAlertDialog dialog = new LockScreenAlertDialog(activityRef.get());
         dialog.setmConfirmListener(v -> {
             // Fast repeat taps on confirm are ignored, so the settings page opens once.
-            if (ClickUtil.isFastClick()) {
+            if (ClickUtil.isFastDoubleClick()) {
                 return;
             }
-            SpUtil.putValue("lock_screen", true);
+            SpUtil.putData("lock_screen", true);
             OpenPermissionPageUtils.openLockScreenPage(activityRef.get());
             ReportUtil.reportLockScreenDialog(new ReportInfo().setAction("1"));
             // The time the settings page was opened is stored before the tip is hidden.
@@ -2727,7 +2727,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
      * Flag 0 for the current version keeps the tip hidden until the version code changes.
      */
     private void hideLockScreenTip() {
-        SpUtil.putValue("lock_screen_tip", AppUtil.getVersionCode() + "-0");
+        SpUtil.putData("lock_screen_tip", AppUtil.getVersionCode() + "-0");
         if (mLlTip != null) {
             mLlTip.setVisibility(View.GONE);
         }

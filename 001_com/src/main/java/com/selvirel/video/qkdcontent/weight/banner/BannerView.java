@@ -204,7 +204,7 @@ public class BannerView extends ConstraintLayout {
     private void reportAlbumExposure(int dotIdx) {
         // Each album is reported at most once per cache key "album" + albumId, so revisiting a
         // page does not report it again.
-        if (ListUtils.isValidPosition(dotIdx, bannerList)) {
+        if (ListUtils.isValidIndex(dotIdx, bannerList)) {
             VideoItemModel videoItemModel = bannerList.get(dotIdx);
             if (videoItemModel != null && !CacheVideoListUtil.hasCacheKey(true, "pageAlbumBanner", "album" +
                     videoItemModel.getAlbumId())) {

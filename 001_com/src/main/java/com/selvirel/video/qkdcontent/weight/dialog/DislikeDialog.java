@@ -74,21 +74,21 @@ public class DislikeDialog extends Dialog {
         switch (type) {
             case TYPE_LIST:
                 actionType = "3";
-                String inf = SpUtil.getString("key_dislike_config_list", "");
+                String inf = SpUtil.getData("key_dislike_config_list", "");
                 if (!TextUtils.isEmpty(inf)) {
                     configList = JSONUtils.parseList(inf, UnlikeConfigModel.class);
                 }
                 break;
             case TYPE_DETAIL:
                 actionType = "4";
-                inf = SpUtil.getString("key_dislike_config_detail", "");
+                inf = SpUtil.getData("key_dislike_config_detail", "");
                 if (!TextUtils.isEmpty(inf)) {
                     configList = JSONUtils.parseList(inf, UnlikeConfigModel.class);
                 }
                 break;
             case TYPE_FEEDBACK:
                 actionType = "6";
-                inf = SpUtil.getString("key_dislike_config_detail", "");
+                inf = SpUtil.getData("key_dislike_config_detail", "");
                 if (!TextUtils.isEmpty(inf)) {
                     configList = JSONUtils.parseList(inf, UnlikeConfigModel.class);
                 }
@@ -110,7 +110,7 @@ public class DislikeDialog extends Dialog {
                 UnlikeConfigModel model = configList.get(position);
                 // The request is kept so onSocialEvent can match the reply by requestId. The
                 // success toast and dismiss do not wait for that reply.
-                request = QkdApi.getSocialApi().dislike(finalActionType, id, model.getReason(), sourcePage);
+                request = QkdApi.getSocialApi().unlikeItem(finalActionType, sourcePage, model.getReason(), id);
                 MsgUtilsWrapper.showToast(getContext(), getContext().getResources().getString(R.string.dislike_action_success));
                 dismiss();
                 if (dislikeClickListener != null) {

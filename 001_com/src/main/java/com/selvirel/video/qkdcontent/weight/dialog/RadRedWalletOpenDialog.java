@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.AccountManager;
-import com.selvirel.sdk.network.NetworkRequest;
+import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.plan.PlanEvent;
 import com.selvirel.sdk.plan.model.RandomOpenModel;
 import com.selvirel.sdk.plan.model.RandomOpenResponse;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RadRedWalletOpenDialog extends Dialog {
 
-    private NetworkRequest mRequest;
+    private EMRequest mRequest;
     private RedWalletOpenListener mListener;
 
     @BindView(R.id.info)

@@ -48,14 +48,14 @@ public class SmallVideoDislikeDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        int dialogWidth = ScreenUtil.dp2px(81);
-        int dialogHeight = ScreenUtil.dp2px(30);
+        int dialogWidth = ScreenUtil.dp2px(context, 81);
+        int dialogHeight = ScreenUtil.dp2px(context, 30);
         // Right-aligns the popup with the anchor. With the anchor at 900, width 60, and a dialog
         // width of 243px, x = 717 and the right edge lands at 960.
         lp.x = location[0] - dialogWidth + anchorView.getWidth();
         int diff;
         if (context instanceof Activity) {
-            diff = NotchScreenUtil.hasNotch((Activity) context) ? ScreenUtil.dp2px(20) : 0;
+            diff = NotchScreenUtil.hasNotch((Activity) context) ? ScreenUtil.dp2px(context, 20) : 0;
         } else {
             diff = 0;
         }

@@ -12,7 +12,7 @@ import com.selvirel.sdk.account.model.UploadAvatarResponse;
 import com.selvirel.sdk.account.model.WxAuthParamsResponse;
 import com.selvirel.sdk.account.model.WxLoginResponse;
 import com.selvirel.sdk.AccountManager;
-import com.selvirel.sdk.network.NetworkRequest;
+import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.MemberInfoResponse;
 import com.selvirel.video.qkdbase.load.BasePresenter;
 import com.selvirel.video.qkduser.presenter.AccountPresenterContract;
@@ -33,7 +33,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
      * Holds only the most recent request. Each call below overwrites it, so a reply to an earlier
      * call is dropped once a newer call has been issued.
      */
-    private NetworkRequest request;
+    private EMRequest request;
 
     public AccountPresenter(AccountView view) {
         super(view);
@@ -140,7 +140,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
             return;
         }
         // Event types not listed below fall through and are ignored without any callback.
-        switch (event.eventType) {
+        switch (event.type) {
             // Both types carry a LoginResponse. Unlike the other cases, login also needs non-null
             // data to count as a success.
             case 7:
@@ -153,7 +153,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (loginResponse != null && loginResponse.success() && loginResponse.getData() != null) {
                     view.loginSuccess(loginResponse.getData());
                 } else {
-                    view.loginFailed(event.errorCode, event.errorMessage);
+                    view.loginFailed(event.code, event.msg);
                 }
                 break;
             case 46:
@@ -162,7 +162,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (ivCode != null && ivCode.success()) {
                     view.getImageCodeSuccess(ivCode.getData());
                 } else {
-                    view.getImageCodeFailed(event.errorCode, event.errorMessage);
+                    view.getImageCodeFailed(event.code, event.msg);
                 }
                 break;
             case 31:
@@ -172,7 +172,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                     // view can still read its code and message.
                     view.bindZfbSuccess(bindZfbResponse);
                 } else {
-                    view.bindZfbFailed(event.errorCode, event.errorMessage);
+                    view.bindZfbFailed(event.code, event.msg);
                 }
                 break;
             case 32:
@@ -180,7 +180,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (changeBindZfbResponse != null && changeBindZfbResponse.success()) {
                     view.changeBindZfbSuccess(changeBindZfbResponse);
                 } else {
-                    view.changeBindZfbFailed(event.errorCode, event.errorMessage);
+                    view.changeBindZfbFailed(event.code, event.msg);
                 }
                 break;
             case 33:
@@ -188,7 +188,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (stringResponse != null && stringResponse.success()) {
                     view.getZfbAuthParamsSuccess(stringResponse);
                 } else {
-                    view.getZfbAuthParamsFailed(event.errorCode, event.errorMessage);
+                    view.getZfbAuthParamsFailed(event.code, event.msg);
                 }
                 break;
             case 34:
@@ -196,7 +196,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (unbindZfbResponse != null && unbindZfbResponse.success()) {
                     view.unbindZfbSuccess(unbindZfbResponse);
                 } else {
-                    view.unbindZfbFailed(event.errorCode, event.errorMessage);
+                    view.unbindZfbFailed(event.code, event.msg);
                 }
                 break;
             case 35:
@@ -204,7 +204,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (bindWxResponse != null && bindWxResponse.success()) {
                     view.bindWxSuccess(bindWxResponse);
                 } else {
-                    view.bindWxFailed(event.errorCode, event.errorMessage);
+                    view.bindWxFailed(event.code, event.msg);
                 }
                 break;
             case 36:
@@ -212,7 +212,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (unbindWxResponse != null && unbindWxResponse.success()) {
                     view.unbindWxSuccess(unbindWxResponse);
                 } else {
-                    view.unbindWxFailed(event.errorCode, event.errorMessage);
+                    view.unbindWxFailed(event.code, event.msg);
                 }
                 break;
             case 37:
@@ -220,7 +220,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (wxAuthParamsResponse != null && wxAuthParamsResponse.success()) {
                     view.getWxAuthParamsSuccess(wxAuthParamsResponse.getData());
                 } else {
-                    view.getWxAuthParamsFailed(event.errorCode, event.errorMessage);
+                    view.getWxAuthParamsFailed(event.code, event.msg);
                 }
                 break;
             case 38:
@@ -228,7 +228,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (wxLoginResponse != null && wxLoginResponse.success()) {
                     view.loginByWxSuccess(wxLoginResponse.getData());
                 } else {
-                    view.loginByWxFailed(event.errorCode, event.errorMessage);
+                    view.loginByWxFailed(event.code, event.msg);
                 }
                 break;
             case 39:
@@ -236,7 +236,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (memberInfoResponse != null && memberInfoResponse.success()) {
                     view.getMemberInfoSuccess(memberInfoResponse.getData());
                 } else {
-                    view.getMemberInfoFailed(event.errorCode, event.errorMessage);
+                    view.getMemberInfoFailed(event.code, event.msg);
                 }
                 break;
             case 40:
@@ -244,7 +244,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (guestResponse != null && guestResponse.success()) {
                     view.getGuestInfoSuccess(guestResponse.getData());
                 } else {
-                    view.getGuestInfoFailed(event.errorCode, event.errorMessage);
+                    view.getGuestInfoFailed(event.code, event.msg);
                 }
                 break;
             case 41:
@@ -252,7 +252,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (modifyUserInfoResponse != null && modifyUserInfoResponse.success()) {
                     view.modifyUserInfoSuccess(modifyUserInfoResponse);
                 } else {
-                    view.modifyUserInfoFailed(event.errorCode, event.errorMessage);
+                    view.modifyUserInfoFailed(event.code, event.msg);
                 }
                 break;
             case 42:
@@ -260,7 +260,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (uploadAvatarResponse != null && uploadAvatarResponse.success()) {
                     view.uploadAvatarSuccess(uploadAvatarResponse.getData());
                 } else {
-                    view.uploadAvatarFailed(event.errorCode, event.errorMessage);
+                    view.uploadAvatarFailed(event.code, event.msg);
                 }
                 break;
             case 43:
@@ -268,7 +268,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (smsCaptchaResponse != null && smsCaptchaResponse.success()) {
                     view.getSmsCaptchaSuccess(smsCaptchaResponse);
                 } else {
-                    view.getSmsCaptchaFailed(event.errorCode, event.errorMessage);
+                    view.getSmsCaptchaFailed(event.code, event.msg);
                 }
                 break;
             case 44:
@@ -276,7 +276,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 if (bindMobileResponse != null && bindMobileResponse.success()) {
                     view.bindMobileSuccess(bindMobileResponse);
                 } else {
-                    view.bindMobileFailed(event.errorCode, event.errorMessage);
+                    view.bindMobileFailed(event.code, event.msg);
                 }
                 break;
         }

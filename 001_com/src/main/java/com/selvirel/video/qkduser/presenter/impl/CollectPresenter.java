@@ -192,7 +192,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     @Override
     public boolean deleteRemote(int type, String id, int requestType) {
         EMRequest request = QkdApi.getUserApi().deleteCollect(type, id);
-        requestTypes.put(request.id, requestType);
+        requestTypes.put(request.requestId, requestType);
         return false;
     }
 
@@ -247,7 +247,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                     || event.type == 12 || event.type == 22
                     || event.type == 23 || event.type == 13) {
                 // list results
-                if (request != null && request.id == event.requestId) {
+                if (request != null && request.requestId == event.requestId) {
                     if (((event.type == 10 || event.type == 20 ||
                             event.type == 12 || event.type == 22) && editing) ||
                             ((event.type == 11

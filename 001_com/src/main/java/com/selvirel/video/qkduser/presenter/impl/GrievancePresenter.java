@@ -39,7 +39,7 @@ public class GrievancePresenter extends BasePresenter<IGrievanceView> implements
             return;
         }
         // Events for any other request are dropped, including those arriving after a newer submit.
-        if (request == null || request.id != event.requestId) {
+        if (request == null || request.requestId != event.requestId) {
             return;
         }
         if (event.type == 70) {

@@ -44,25 +44,25 @@ public class OrderListPresenter extends BasePagePresenter<IOrderListView> implem
         if (getView() == null) {
             return;
         }
-        if (request == null || request.id != event.requestId) {
+        if (request == null || request.requestId != event.requestId) {
             return;
         }
         // Failure and error both show event.msg.
-        handleResult(5, event,
-                new BasePresenter.ResultViewCallback<GetOrderListResponse, IOrderListView>() {
+        dispatchResult(event,
+                new BasePresenter.ResultViewWithExtCallback<GetOrderListResponse, IOrderListView>() {
                     @Override
-                    public void onSuccess(GetOrderListResponse response, IOrderListView view) {
+                    public void onSuccess(GetOrderListResponse response, Object ext, IOrderListView view) {
                         // Null data reaches the view as a null list.
                         view.showOrderList(response.getData() == null ? null : response.getData().getItems());
                     }
 
                     @Override
-                    public void onFailed(GetOrderListResponse response, IOrderListView view) {
+                    public void onFailure(GetOrderListResponse response, Object ext, IOrderListView view) {
                         view.showErrorMessage(event.msg);
                     }
 
                     @Override
-                    public void onError(IOrderListView view) {
+                    public void onError(Object ext, IOrderListView view) {
                         view.showErrorMessage(event.msg);
                     }
                 });

@@ -102,7 +102,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
 
     @Override
     public void initTitle() {
-        setPageTitle("关于我们");
+        setTitleText("关于我们");
     }
 
     /**
@@ -185,28 +185,28 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
 
     @Override
     public void showUpdateAvailable() {
-        ToastUtil.showToast(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
+        ToastUtil.show(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
         if (!versionPresenter.isForceUpdate()) {
-            dismissLoadingDialog();
+            dismissLoading();
         }
     }
 
     @Override
     public void showUpdateFailed() {
-        ToastUtil.showToast(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
+        ToastUtil.show(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
         if (!versionPresenter.isForceUpdate()) {
-            dismissLoadingDialog();
+            dismissLoading();
         }
     }
 
     @Override
     public void dismissUpdateDialog() {
-        showLoadingDialog();
+        showLoading();
     }
 
     @Override
     public void setUpdateVisible(boolean visible) {
-        dismissLoadingDialog();
+        dismissLoading();
     }
 
     /**
@@ -282,8 +282,8 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
         SweetAlertDialog appInfoDialog = new SweetAlertDialog(this);
         appInfoDialog.setTitleText(
                 "dtu：" + AppUtil.getDtu(this) + "\n" +
-                        "memberId：" + AccountUtil.getInstance().getUserModel().getMemberId() + "\n" +
-                        "deviceId：" + DeviceUtil.getDeviceId((Context) this) + "\n" +
+                        "memberId：" + AccountUtil.getInstance().getUser().getMemberId() + "\n" +
+                        "deviceId：" + DeviceUtil.getDeviceCode((Context) this) + "\n" +
                         "deviceIdTest：" + TestDeviceIdManager.getInstance().getTestDeviceId() + "\n" +
                         "abGroup：" + abGroup + "\n" +
                         "CityInfo：" + city[0] + "," + city[1] + "," + city[2]
@@ -307,7 +307,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
      * Reads the persisted flag, so the label also reflects a value set in an earlier session.
      */
     private void showTestInfo() {
-        boolean boo = SpUtil.getBoolean("key_is_test_device", false);
+        boolean boo = SpUtil.getData("key_is_test_device", false);
         mTvHotfix.setText(String.format("修复标签:%s", TinkerFixMemo.fixTag));
         mTvSwitchTest.setText(boo ? "调试:已打开" : "调试:已关闭");
     }

@@ -19,6 +19,6 @@ public class AccountActivity extends SingleFragmentActivity {
 
     @Override
     public void initTitle() {
-        setPageTitle("账号管理");
+        setTitleText("账号管理");
     }
 }

@@ -53,7 +53,7 @@ public class AdolescentModelHomeActivity extends BaseActivity implements IAdoles
 
     @Override
     public void initTitle() {
-        setPageTitle("青少年模式");
+        setTitleText("青少年模式");
     }
 
     @OnClick(R.id.tv_confirm)
@@ -99,13 +99,13 @@ public class AdolescentModelHomeActivity extends BaseActivity implements IAdoles
     @Override
     protected void initPresenter() {
         // refreshModelStatus and the report in initData both rely on this value from SpUtil.
-        isModelOn = SpUtil.getBoolean("key_is_adolescent_model_on", false);
+        isModelOn = SpUtil.getData("key_is_adolescent_model_on", false);
         presenter = new AdolescentModelPresenter(this);
     }
 
     @Override
     public void initData() {
-        mTvContent.setText(StringUtils.getFormatString(R.string.str_adolescent_model_tips, StringUtils.getString(R.string.app_name)));
+        mTvContent.setText(StringUtils.getString(R.string.str_adolescent_model_tips, StringUtils.getString(R.string.app_name)));
         refreshModelStatus();
         // Reports "1" when the page opens with the mode on and "0" when it is off.
         ReportUtil.reportAdolescentModel(new ReportInfo().setAction(isModelOn ? "1" : "0"));

@@ -46,7 +46,7 @@ public class AdolescentModelPasswordActivity extends BaseActivity implements Pas
 
     @Override
     public void initTitle() {
-        setPageTitle("青少年模式");
+        setTitleText("青少年模式");
     }
 
     @Override

@@ -166,7 +166,7 @@ public class BindWechatActivity extends BaseActivity {
                     userModel.setAvatar(infoModel.getHeadimgurl());
                     userModel.setWxNickname(infoModel.getNickname());
                     userModel.setSex(infoModel.getSex());
-                    SpUtil.put("key_wx_sex", infoModel.getSex());
+                    SpUtil.putData("key_wx_sex", infoModel.getSex());
                     AccountUtil.getInstance().saveUser(userModel);
                     // The result and H5RebindWxEvent(true) are set before finish() so the caller
                     // and the web side both see success.
@@ -204,9 +204,9 @@ public class BindWechatActivity extends BaseActivity {
                     } else {
                         // Stored so a later auth callback on the shouldLoadMember path can pass
                         // openid and unionid to setAvatarAndNickname.
-                        SpUtil.put("key_wx_openid", wxAuthEntity.getOpenid());
-                        SpUtil.put("key_wx_unionid", wxAuthEntity.getUnionid());
-                        SpUtil.put("key_wx_access_token", wxAuthEntity.getAccessToken());
+                        SpUtil.putData("key_wx_openid", wxAuthEntity.getOpenid());
+                        SpUtil.putData("key_wx_unionid", wxAuthEntity.getUnionid());
+                        SpUtil.putData("key_wx_access_token", wxAuthEntity.getAccessToken());
                         loginByWxToken(wxAuthEntity.getAccessToken(), wxAuthEntity.getOpenid());
                     }
                 }
@@ -240,8 +240,8 @@ public class BindWechatActivity extends BaseActivity {
         accountPresenter = new AccountPresenter(accountView);
     }
     @Override
-    protected void onInitFinished() {
-        super.onInitFinished();
+    protected void postInit() {
+        super.postInit();
         // Skips the loading indicator when an earlier init step has already called finish().
         if (!isFinishing()) {
             showLoading();
@@ -317,8 +317,8 @@ public class BindWechatActivity extends BaseActivity {
                 }
             }
         } else {
-            String wxOpenId = SpUtil.getString("key_wx_openid", "");
-            String wxUnionId = SpUtil.getString("key_wx_unionid", "");
+            String wxOpenId = SpUtil.getData("key_wx_openid", "");
+            String wxUnionId = SpUtil.getData("key_wx_unionid", "");
             // With an empty code nothing is called and the activity stays open.
             if (!TextUtils.isEmpty(wxAuthEvent.code)) {
                 accountPresenter.setAvatarAndNickname(wxAuthEvent.code, "", wxOpenId, wxUnionId, "native");
@@ -341,7 +341,7 @@ public class BindWechatActivity extends BaseActivity {
             if (timeoutHandler == null){
                 timeoutHandler = new WeakHandler();
             }
-            timeoutHandler.b(() -> {
+            timeoutHandler.postDelayed(() -> {
                 // The auth callback may already have finished the activity; this check avoids a
                 // second toast and failure event.
                 if (ActivityUtil.isActivityAlive(BindWechatActivity.this)) {
@@ -367,7 +367,7 @@ public class BindWechatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (timeoutHandler != null){
-            timeoutHandler.a(null);
+            timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler = null;
         }
         // Posted on every destroy, whatever the outcome.
@@ -383,7 +383,7 @@ public class BindWechatActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initTitle() {
         setTitleText("绑定微信");
     }
 
@@ -393,14 +393,14 @@ public class BindWechatActivity extends BaseActivity {
             finish();
             return;
         }
-        progressHud = KProgressHUD.a(this).a(KProgressHUD.Style.PROGRESS_WHEEL);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL);
         // Offline: finishes with a toast and no request is made.
         if (!NetworkUtil.isNetworkConnected(context)) {
             MsgUtilsWrapper.showToast(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
             finish();
             return;
         }
-        progressHud.a();
+        progressHud.show();
         accountPresenter.getSmsCaptcha("", "", code, 3);
     }
 
@@ -411,21 +411,21 @@ public class BindWechatActivity extends BaseActivity {
             finish();
             return;
         }
-        progressHud = KProgressHUD.a(this).a(KProgressHUD.Style.PROGRESS_WHEEL);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL);
         if (!NetworkUtil.isNetworkConnected(context)) {
             MsgUtilsWrapper.showToast(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
             finish();
             return;
         }
-        progressHud.a();
+        progressHud.show();
         // The auth code is the second argument, sent with wxAppId, the sign key and grant type
         // "authorization_code".
         accountPresenter.bindMobile(wxAppId, uniq, ThirdKeyUtil.getSignKey(), "authorization_code");
     }
 
     private void onLoginSuccess(KProgressHUD progressHUD, UserModel userModel) {
-        if (progressHUD != null && progressHUD.b() && !isFinishing()) {
-            progressHUD.c();
+        if (progressHUD != null && progressHUD.isShowing() && !isFinishing()) {
+            progressHUD.dismiss();
         }
         if (reportInfo == null) {
             reportInfo = new ReportInfo();
@@ -457,8 +457,8 @@ public class BindWechatActivity extends BaseActivity {
         }
         reportInfo.setFrom(fromSource).setType("1").setActId(loginActId).setIsSuccess("1");
         ReportUtil.reportLoginResult(reportInfo);
-        if (progressHUD != null && progressHUD.b() && !isFinishing()) {
-            progressHUD.c();
+        if (progressHUD != null && progressHUD.isShowing() && !isFinishing()) {
+            progressHUD.dismiss();
         }
 
         // 500 maps to the generic network-error text and -3301 to a fixed bind-failure text. Any

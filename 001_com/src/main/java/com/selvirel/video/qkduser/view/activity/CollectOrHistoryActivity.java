@@ -121,7 +121,7 @@ public class CollectOrHistoryActivity extends BaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return ScreenUtil.dpToPx(80);
+                return ScreenUtil.dp2px(80);
             }
         });
         ViewPagerHelper.bind(mMiMenu, mVpContent);
@@ -154,7 +154,7 @@ public class CollectOrHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initTitle() {
         
     }
 

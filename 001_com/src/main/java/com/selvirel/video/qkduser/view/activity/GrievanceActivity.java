@@ -18,7 +18,7 @@ public class GrievanceActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initTitle() {
         setTitleText("申请恢复");
     }
 

@@ -24,7 +24,7 @@ public class LoginActivity extends SingleFragmentActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initTitle() {
         setTitleBarVisible(false);
     }
 

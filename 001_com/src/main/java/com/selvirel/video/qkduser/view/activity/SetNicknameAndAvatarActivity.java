@@ -38,7 +38,7 @@ public class SetNicknameAndAvatarActivity extends SingleFragmentActivity {
             }
         });
         // The back arrow is hidden, so the close icon is the only exit in the title bar.
-        setTitleBarBackVisibility(View.GONE);
+        setBackVisible(false);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CollectOrHistoryFragmentAdapter extends FragmentStatePagerAdapter {
 
     public void onPageHide(int position) {
         if (collectFragments != null) {
-            collectFragments[position].onHide();
+            collectFragments[position].onInvisible();
         }
     }
 

@@ -136,7 +136,7 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(mWeakActivity.get()));
+        mSwipeRefreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -243,7 +243,7 @@ public class CollectOrHistoryFragment extends BaseFragment
     public void onLoadListSuccess(List<HistoryVideoModel> list, String lastId) {
         // The result can arrive after the activity has started finishing. In that case the views
         // are left alone.
-        if (mWeakActivity == null || mWeakActivity.get() == null || mWeakActivity.get().isFinishing()) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         mSwipeRefreshLayout.finishRefresh();
@@ -267,7 +267,7 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     @Override
     public void onRemoveSuccess() {
-        if (mWeakActivity == null || mWeakActivity.get() == null || mWeakActivity.get().isFinishing()) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         mSwipeRefreshLayout.finishRefresh();
@@ -287,7 +287,7 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     @Override
     public void onDeleteSuccess(int position) {
-        if (mWeakActivity == null || mWeakActivity.get() == null || mWeakActivity.get().isFinishing()) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         mRecyclerView.getRecycledViewPool().clear();
@@ -353,7 +353,7 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     @Override
     public void onDeleteFailed(int position) {
-        if (mWeakActivity == null || mWeakActivity.get() == null || mWeakActivity.get().isFinishing()) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         MsgUtilsWrapper.showToast(getActivity(), getString(R.string.str_del_failed));
@@ -401,7 +401,7 @@ public class CollectOrHistoryFragment extends BaseFragment
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
-        if (view.getId() == R.id.collect_delete_bt && null != adapter && ListUtils.isValidPosition(position, adapter.getData())) {
+        if (view.getId() == R.id.collect_delete_bt && null != adapter && ListUtils.isValidIndex(position, adapter.getData())) {
             HistoryVideoModel collectItem = (HistoryVideoModel) adapter.getData().get(position);
             if (collectItem != null) {
                 String id = mIsHistory

@@ -72,7 +72,7 @@ public class GrievanceFragment extends BaseFragment implements IGrievanceView {
         if (data != null) {
             // Account info is cached as JSON. Without it a fixed nickname is shown and the avatar
             // is left unset.
-            String info = SpUtil.getString("key_member_info", "");
+            String info = SpUtil.getData("key_member_info", "");
             MemberInfo memberInfo = null;
             if (!TextUtils.isEmpty(info)) {
                 memberInfo = JSONUtils.fromJson(info, MemberInfo.class);
@@ -127,9 +127,9 @@ public class GrievanceFragment extends BaseFragment implements IGrievanceView {
     public void onApply(View v) { // 申诉操作
         String inputContent = mEtContent.getText().toString().trim();
         if (TextUtils.isEmpty(inputContent)) {
-            MsgUtilsWrapper.showToast(mWeakActivity.get(), "申诉理由不可以为空");
+            MsgUtilsWrapper.showToast(activityRef.get(), "申诉理由不可以为空");
         } else {
-            showProgress(); // 进度条----申诉
+            showLoading(); // 进度条----申诉
             ReportUtil.reportGrievance(new ReportInfo().setType("2").setAction("2"));
             // The trimmed text is what is submitted.
             mPresenter.submitGrievance(mEtContent.getText().toString().trim(), mPunishmentType, mInfluenceTime);
@@ -143,20 +143,20 @@ public class GrievanceFragment extends BaseFragment implements IGrievanceView {
 
     @Override
     public void onSubmitSuccess() { // 申诉成功
-        MsgUtilsWrapper.showToast(mWeakActivity.get(), "申诉成功");
+        MsgUtilsWrapper.showToast(activityRef.get(), "申诉成功");
         ReportUtil.reportGrievance(new ReportInfo().setType("2").setAction("3"));
-        stopProgress();
+        hideLoading();
         // Closes the form after a successful appeal.
-        if (!mWeakActivity.get().isFinishing()) {
-            mWeakActivity.get().finish();
+        if (!activityRef.get().isFinishing()) {
+            activityRef.get().finish();
         }
     }
 
     @Override
     public void showErrorMessage(String message) { // 申诉失败
         // Only the progress is stopped, so the user can edit and submit again.
-        MsgUtilsWrapper.showToast(mWeakActivity.get(), message);
+        MsgUtilsWrapper.showToast(activityRef.get(), message);
         ReportUtil.reportGrievance(new ReportInfo().setType("2").setAction("4"));
-        stopProgress();
+        hideLoading();
     }
 }

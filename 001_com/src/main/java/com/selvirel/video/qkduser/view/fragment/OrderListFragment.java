@@ -51,7 +51,7 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLazyLoadEnabled() {
         return false;
     }
 
@@ -67,15 +67,15 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // The cast selects the overload that takes a RefreshHeader.
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(getContext()));
+        mSrlRefresh.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(getContext()));
         setupRecyclerView();
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         // Pull-to-refresh asks the presenter to reload the orders.
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refreshOrders();
             }
         });
@@ -88,27 +88,27 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
 
     @Override
     protected void finishRefresh() {
-        mSrlRefresh.k();
+        mSrlRefresh.autoRefresh();
     }
 
     @Override
     public void showOrderList(List<OrderItemModel> list) {
-        mSrlRefresh.g();
+        mSrlRefresh.finishRefresh();
         // The page size of 10 must match the one given to BaseLoadMoreView in setupRecyclerView,
         // and the empty text must match the one in initEmptyView.
-        BaseAdapterUtil.setListData(presenter.hasMore(), list, 10, adapter, "\u6682\u65e0\u5145\u503c\u8bb0\u5f55",
+        BaseAdapterUtil.setListData(presenter.isRefresh(), list, 10, adapter, "\u6682\u65e0\u5145\u503c\u8bb0\u5f55",
                 R.drawable.empty, false,
                 null, null, null, false);
     }
 
     @Override
     public void showErrorMessage(String error) {
-        mSrlRefresh.g();
+        mSrlRefresh.finishRefresh();
         // Ends any pending load-more so the footer does not stay in its loading state after a
         // failure.
         adapter.loadMoreComplete();
         // The retry button reloads the whole list rather than repeating only the failed page.
-        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.hasMore(), null, mContext.getString(R.string.network_error),
+        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.isRefresh(), null, mContext.getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -142,14 +142,14 @@ public class PersonFragment extends BaseFragment implements IUserView {
     @Override
     protected void initView(View view) {
         initPresenters();
+        initAdapter();
     }
 
-    @Override
-    protected void initAdapter() {
+    private void initAdapter() {
         // History is shown as a horizontal strip.
         mHistoryRecy.setLayoutManager(new CrashCatchLinearManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        historyAdapter = new HistoryAdapter(mContextRef.get(), historyVideos);
-        historyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        historyAdapter = new HistoryAdapter(contextRef.get(), historyVideos);
+        historyAdapter.setOnItemClickListener(new com.selvirel.video.qkdbase.base.listener.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Content type 1 opens the long-video detail page and any other value opens the
@@ -184,7 +184,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
                 PersonFragment.this.memberInfo = memberInfo;
                 // The member info is persisted before the detached check, so the cached copy is
                 // updated even when the UI cannot be.
-                SpUtil.putString("key_member_info", JSONUtils.toJSON(PersonFragment.this.memberInfo));
+                SpUtil.putData("key_member_info", JSONUtils.toJson(PersonFragment.this.memberInfo));
 
                 if (PersonFragment.this.getContext() != null) {
                     // The login name from the current user is carried over to the user model built
@@ -193,11 +193,11 @@ public class PersonFragment extends BaseFragment implements IUserView {
                     UserModel userModel = AccountUtil.getInstance().getUser();
                     String name = "";
                     if (AccountUtil.getInstance().isLogin(userModel)) {
-                        name = userModel.getMemberName();
+                        name = userModel.getLoginUserName();
                     }
                     userModel = PersonFragment.this.memberInfo.getUserModel();
                     userModel.setLoginUserName(name);
-                    AccountUtil.getInstance().setUser(userModel);
+                    AccountUtil.getInstance().saveUser(userModel);
                 }
 
                 if (!PersonFragment.this.isDetached()) {
@@ -229,7 +229,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
                     return;
                 }
                 PersonFragment.this.memberInfo = memberInfo;
-                SpUtil.putString("key_member_info", JSONUtils.toJSON(PersonFragment.this.memberInfo));
+                SpUtil.putData("key_member_info", JSONUtils.toJson(PersonFragment.this.memberInfo));
 
                 if (!PersonFragment.this.isDetached()) {
                     refreshUserInfo();
@@ -250,7 +250,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
 
         ((MainActivity) getActivity()).setBackPressedCallback(new MainActivity.BackPressedCallback() {
             @Override
-            public boolean interceptBackPressed() {
+            public boolean onBackPressed() {
                 // Back presses are swallowed while the intro highlight is on screen, so the first
                 // back only ends up removing it via onPause or hide.
                 if (highLight != null && highLight.isShowing()) {
@@ -360,8 +360,8 @@ public class PersonFragment extends BaseFragment implements IUserView {
         }
         // The intro is shown at most once per install. The preference flag is written before the
         // layout pass, so it is not retried even if that pass never runs.
-        if (isAdded() && !isHidden() && isLogin && !SpUtil.getBoolean("key_intro_person_task") && view != null) {
-            SpUtil.put("key_intro_person_task", true);
+        if (isAdded() && !isHidden() && isLogin && !SpUtil.getData("key_intro_person_task", false) && view != null) {
+            SpUtil.putData("key_intro_person_task", true);
             // The highlight waits for the next global layout so that the target view has a
             // measured position. The listener removes itself first, so it fires only once.
             mLayoutPersonContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -453,7 +453,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         mPushMsgLayout.setRedDotVisibility(View.GONE);
         RedDotManager.getInstance().saveResetTimestamp();
         RedDotManager.getInstance().saveMount(0);
-        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5Path(mContextRef.get()).getMessage()).go(mContextRef.get());
+        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5Path(contextRef.get()).getMessage()).go(contextRef.get());
         ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("6"));
     }
 
@@ -476,11 +476,11 @@ public class PersonFragment extends BaseFragment implements IUserView {
             Router.build("qkan://app/collect").go(this);
             ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("5"));
         } else if (view.getId() == R.id.person_game_layout) {
-            String channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+            String channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
             if (channel.equals("")) {
                 channel = OSUtil.getDeviceCode(ContextUtil.getContext());
             } else {
-                channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+                channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
             }
             ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("16"));
         } else if (view.getId() == R.id.person_item_feedback) {
@@ -577,11 +577,11 @@ public class PersonFragment extends BaseFragment implements IUserView {
                                     // falling back to the OS device code when the id is empty. For
                                     // example, a URL ending in "channel=" with id "abc" becomes
                                     // "...channel=abc".
-                                    String channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+                                    String channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
                                     if (channel.equals("")) {
                                         channel = OSUtil.getDeviceCode(ContextUtil.getContext());
                                     } else {
-                                        channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+                                        channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
                                     }
                                     url = menuItem.getUrl() + channel;
 
@@ -601,11 +601,11 @@ public class PersonFragment extends BaseFragment implements IUserView {
                                 if (menuItem.isQappSdk()) {
                                     url = menuItem.getUrl();
                                 } else {
-                                    String channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+                                    String channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
                                     if (channel.equals("")) {
                                         channel = OSUtil.getDeviceCode(ContextUtil.getContext());
                                     } else {
-                                        channel = DeviceUtil.getDeviceId(ContextUtil.getContext());
+                                        channel = DeviceUtil.getDeviceCode(ContextUtil.getContext());
                                     }
                                     url = menuItem.getUrl() + channel;
 
@@ -698,7 +698,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         if (!ListUtils.isEmpty(histories)) {
             if (!ListUtils.isSame(historyVideos, histories)) {
                 this.historyVideos = histories;
-                historyAdapter.setData(this.historyVideos);
+                historyAdapter.setVideos(this.historyVideos);
                 historyAdapter.notifyDataSetChanged();
                 mHistoryRecy.setVisibility(View.VISIBLE);
                 mHistoryLayout.setLineVisibility(View.GONE);

@@ -147,9 +147,9 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 // For code 500, a generic network error string is shown instead of the server
                 // message.
                 if (code == 500) {
-                    MsgUtilsWrapper.show(mContext, mContext.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
+                    MsgUtilsWrapper.showToast(mContext, mContext.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                 } else {
-                    MsgUtilsWrapper.show(mContext,message, MsgUtilsWrapper.Type.WARNING);
+                    MsgUtilsWrapper.showToast(mContext,message, MsgUtilsWrapper.Type.WARNING);
                 }
             }
 
@@ -160,12 +160,12 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                     hideLoading();
                     return;
                 }
-                MsgUtilsWrapper.show(mContext,"信息设置成功", MsgUtilsWrapper.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(mContext,"信息设置成功", MsgUtilsWrapper.Type.SUCCESS);
                 // The 800 ms delay keeps the success toast visible before the activity finishes.
                 // onDestroy removes this runnable if the fragment goes away first.
                 handler.postDelayed(() -> {
                     hideLoading();
-                    mActivityRef.get().finish();
+                    activityRef.get().finish();
                 },800);
             }
 
@@ -176,7 +176,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 if(fragmentRef==null || fragmentRef.get()==null){
                     return;
                 }
-                MsgUtilsWrapper.show(mContext, messge, MsgUtilsWrapper.Type.WARNING);
+                MsgUtilsWrapper.showToast(mContext, messge, MsgUtilsWrapper.Type.WARNING);
             }
         };
         accountPresenter = new AccountPresenter(accountView);
@@ -213,7 +213,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                     // there is no second truncation. The cursor moves to the end.
                     mEtwcNickname.setText(nickname.substring(0, maxNicknameLength));
                     mEtwcNickname.setSelection(maxNicknameLength);
-                    MsgUtilsWrapper.show(getContext(), String.format("用户名最多输入%d个字符", maxNicknameLength));
+                    MsgUtilsWrapper.showToast(getContext(), String.format("用户名最多输入%d个字符", maxNicknameLength));
                 }
                 // Save is enabled once an avatar path exists or the untrimmed text is non-empty.
                 // The trim happens later, in saveProfile.
@@ -250,7 +250,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     @Override
     protected void reportPageShow() {
         // Page display is reported with action "0".
-        ReportUtil.reportNicknameAvatarEvent(new ReportInfo().setAction("0"));
+        ReportUtil.reportSetNicknameAndAvatar(new ReportInfo().setAction("0"));
     }
 
     @Override
@@ -271,15 +271,15 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
 
     private void showPickDialog() {
         final String[] items = {"拍照", "从相册获取"};
-        if (mActivityRef == null || mActivityRef.get() == null || mActivityRef.get().isFinishing()) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
 
-        new AlertDialog.Builder(mActivityRef.get()).setTitle("选择方式").setItems(items, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activityRef.get()).setTitle("选择方式").setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (mActivityRef.get() == null) {
+                if (activityRef.get() == null) {
                     return;
                 }
 
@@ -287,10 +287,10 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                     // Runtime permissions apply from API 23. The camera path needs CAMERA plus
                     // both storage permissions, and the gallery path needs storage only. The
                     // request codes route the outcome in onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(mActivityRef.get(),
+                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activityRef.get(),
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat
-                            .checkSelfPermission(mActivityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
-                            .PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivityRef.get(), Manifest.permission
+                            .checkSelfPermission(activityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
+                            .PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission
                             .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission
                                 .READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -299,9 +299,9 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                         cameraFile = PhoneUtils.openCamera(hostFragment, requestCodeCapture);
                     }
                 } else if (which == 1) {
-                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(mActivityRef.get(),
+                    if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activityRef.get(),
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                            ContextCompat.checkSelfPermission(mActivityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                                 .permission.WRITE_EXTERNAL_STORAGE},requestCodeStorage);
@@ -320,9 +320,9 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 // An empty grantResults means the request was interrupted, and it is treated as a
                 // denial. isAllGranted alone would return true for an empty array.
                 if (grantResults.length > 0 && isAllGranted(grantResults)) {
-                    cameraFile = PhoneUtils.openCamera(mActivityRef.get(), requestCodeCapture);
+                    cameraFile = PhoneUtils.openCamera(activityRef.get(), requestCodeCapture);
                 } else {
-                    MsgUtilsWrapper.show(ContextUtil.getContext(), "拍照或存储权限被拒绝！", MsgUtilsWrapper.Type
+                    MsgUtilsWrapper.showToast(ContextUtil.getContext(), "拍照或存储权限被拒绝！", MsgUtilsWrapper.Type
                             .ERROR);
                 }
                 break;
@@ -330,7 +330,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 if (grantResults.length > 0 && isAllGranted(grantResults)) {
                     PhoneUtils.openGallery(hostFragment, requestCodeGallery);
                 } else {
-                    MsgUtilsWrapper.show(ContextUtil.getContext(), "存储权限被拒绝！", MsgUtilsWrapper.Type.ERROR);
+                    MsgUtilsWrapper.showToast(ContextUtil.getContext(), "存储权限被拒绝！", MsgUtilsWrapper.Type.ERROR);
                 }
                 break;
             default:
@@ -353,21 +353,21 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     private void handleCameraImage() {
 
         if (!PhoneUtils.hasSdCard()) {
-            MsgUtilsWrapper.show(this.getContext(), "未找到SD卡，无法存储照片", MsgUtilsWrapper.Type
+            MsgUtilsWrapper.showToast(this.getContext(), "未找到SD卡，无法存储照片", MsgUtilsWrapper.Type
                     .ERROR);
             return;
         }
 
         if (cameraFile != null && cameraFile.exists()) {
-            int degree = ImageUtil.readPictureDegree(cameraFile.getAbsolutePath());
+            int degree = ImageUtil.getImageDegree(cameraFile.getAbsolutePath());
             // If the EXIF rotation is non-zero, cameraFile is replaced by the corrected copy, and
             // that copy is what gets cropped.
             if (degree != 0) {
-                String adjustImagePath = ImageUtil.correctImageRotation(cameraFile.getAbsolutePath());
+                String adjustImagePath = ImageUtil.rotateImage(cameraFile.getAbsolutePath());
                 cameraFile = new File(adjustImagePath);
             }
-            Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mActivityRef.get(),
-                    "" + mActivityRef.get().getPackageName() + ".fileprovider", cameraFile) : Uri.fromFile(cameraFile);
+            Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activityRef.get(),
+                    "" + activityRef.get().getPackageName() + ".fileprovider", cameraFile) : Uri.fromFile(cameraFile);
             startCrop(imageUri);
         }
     }
@@ -377,11 +377,11 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
         // null path does nothing.
         try {
             if (data != null && data.getData() != null) {
-                String selectedImagePath = PhoneUtils.getImagePath(data.getData(), mActivityRef.get());
+                String selectedImagePath = PhoneUtils.getImagePath(data.getData(), activityRef.get());
                 if (selectedImagePath != null) {
                     File file = new File(selectedImagePath);
-                    Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mActivityRef.get(),
-                            "" + mActivityRef.get().getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                    Uri imageUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activityRef.get(),
+                            "" + activityRef.get().getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
                     startCrop(imageUri);
                 }
             }
@@ -464,7 +464,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
 
         if (avatarFile == null) {
             //没有选择头像
-            new DialogHelper.Builder().setContext(mActivityRef.get()).setTitleText(getString(R.string.str_tip))
+            new DialogHelper.Builder().setContext(activityRef.get()).setTitleText(getString(R.string.str_tip))
                     .setContentText("您尚未选择头像，确认使用默认的头像吗？").setConfirmText(getString(R.string.str_confirm))
                     .setCancelText(getString(R.string.str_cancel))
                     .setCancelListener(dialog -> {
@@ -477,12 +477,12 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                     Map<String, String> map = new HashMap<>();
                     map.put("nickname", nickname);
                     accountPresenter.modifyUserInfo(map);
-                    ReportUtil.reportNicknameAvatarEvent(new ReportInfo().setAction("3"));
+                    ReportUtil.reportSetNicknameAndAvatar(new ReportInfo().setAction("3"));
             }).create().show();
         } else {
             if (TextUtils.isEmpty(nickname)) {
                 //有头像没有用户名
-                new DialogHelper.Builder().setContext(mActivityRef.get()).setTitleText(getString(R.string.str_tip))
+                new DialogHelper.Builder().setContext(activityRef.get()).setTitleText(getString(R.string.str_tip))
                         .setContentText("确认使用默认的用户名吗？").setConfirmText(getString(R.string.str_confirm))
                         .setCancelText(getString(R.string.str_cancel))
                         .setCancelListener(dialog -> {
@@ -493,17 +493,17 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                         //执行提交
                         showLoading();
                         accountPresenter.uploadAvatar(avatarFile);
-                        ReportUtil.reportNicknameAvatarEvent(new ReportInfo().setAction("2"));
+                        ReportUtil.reportSetNicknameAndAvatar(new ReportInfo().setAction("2"));
                 }).create().show();
             } else {
                 // The length counts UTF-16 chars of the trimmed text. For example, " a " trims to
                 // "a", which has length 1 and is rejected.
                 if(nickname.length()<minNicknameLength){
-                    MsgUtilsWrapper.show(mContext, "用户名不能小于2位");
+                    MsgUtilsWrapper.showToast(mContext, "用户名不能小于2位");
                 }else{
                     showLoading();
                     accountPresenter.uploadAvatar(avatarFile);
-                    ReportUtil.reportNicknameAvatarEvent(new ReportInfo().setAction("4"));
+                    ReportUtil.reportSetNicknameAndAvatar(new ReportInfo().setAction("4"));
                 }
             }
         }
@@ -524,19 +524,19 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                     if (avatarFile != null) {
                         // The preview comes from avatarFile, the crop output, not from the
                         // returned intent.
-                        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mActivityRef.get(),
-                                "" + mActivityRef.get().getPackageName() + ".fileprovider", avatarFile) : Uri.fromFile(avatarFile);
+                        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activityRef.get(),
+                                "" + activityRef.get().getPackageName() + ".fileprovider", avatarFile) : Uri.fromFile(avatarFile);
                         mSdvAvatar.setImageURI(uri);
                         mBtSave.setEnabled(true);
                     } else {
                         // With no output file, a missing read permission gets its own message
                         // before the generic one.
-                        if (ContextCompat.checkSelfPermission(mActivityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                        if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            MsgUtilsWrapper.show(getContext(), "没有读取照片权限", MsgUtilsWrapper.Type.WARNING);
+                            MsgUtilsWrapper.showToast(getContext(), "没有读取照片权限", MsgUtilsWrapper.Type.WARNING);
                             break;
                         }
-                        MsgUtilsWrapper.show(getContext(), "找不到照片", MsgUtilsWrapper.Type.WARNING);
+                        MsgUtilsWrapper.showToast(getContext(), "找不到照片", MsgUtilsWrapper.Type.WARNING);
                     }
                 }
                 break;

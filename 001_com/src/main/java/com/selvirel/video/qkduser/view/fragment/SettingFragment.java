@@ -102,11 +102,11 @@ public class SettingFragment extends BaseFragment {
         updateLogoutVisibility();
         // Defaults apply when a key was never written: continue, auto-play, lock screen and float
         // window start on; notify starts off.
-        wifiContinue = SpUtil.getBoolean("wifi_continue", true);
-        wifiNotify = SpUtil.getBoolean("wifi_notify", false);
-        wifiAutoPlay = SpUtil.getBoolean("wifi_auto_play", true);
-        lockScreen = SpUtil.getBoolean("lock_screen", true);
-        floatWindow = SpUtil.getBoolean("user_setting_float_window",true);
+        wifiContinue = SpUtil.getData("wifi_continue", true);
+        wifiNotify = SpUtil.getData("wifi_notify", false);
+        wifiAutoPlay = SpUtil.getData("wifi_auto_play", true);
+        lockScreen = SpUtil.getData("lock_screen", true);
+        floatWindow = SpUtil.getData("user_setting_float_window",true);
         sbWifiContinue.setCheckedImmediately(wifiContinue);
         sbWifiContinue.setmOnUserCheckedChangeListener(checked -> SpUtil.putData("wifi_continue", checked));
         sbWifiAutoPlay.setCheckedImmediately(wifiAutoPlay);
@@ -200,14 +200,14 @@ public class SettingFragment extends BaseFragment {
                 ReportUtil.reportLockScreenSwitch(new ReportInfo().setAction("1"));
 
                 ReportUtil.reportLockScreenAlert(new ReportInfo().setAction("1"));
-                LockScreenAlertDialog dialog = new LockScreenAlertDialog(llRef.get());
+                LockScreenAlertDialog dialog = new LockScreenAlertDialog(activityRef.get());
                 dialog.setmConfirmListener(v -> {
                     // Fast double taps are dropped so the settings page opens and the timestamp is
                     // saved only once per tap.
                     if (!ClickUtil.isFastDoubleClick()) {
                         // Writes true again whatever the field holds.
                         SpUtil.putData("lock_screen", true);
-                        OpenPermissionPageUtils.openPermissionSettingPage(llRef.get());
+                        OpenPermissionPageUtils.openPermissionSettingPage(activityRef.get());
                         LockScreenAlertConfigModel configModel = LockScreenAlertConfigModel.getModelFromSp();
                         configModel.saveGotoSettingTimeStamp();
                         ReportUtil.reportLockScreenSettingDialog(new ReportInfo().setAction("1"));
@@ -215,7 +215,7 @@ public class SettingFragment extends BaseFragment {
                 });
                 dialog.setmCancelListener(v -> ReportUtil.reportLockScreenSettingDialog(new ReportInfo().setAction("2")));
                 dialog.setmOnCancelListener(dialog1 -> ReportUtil.reportLockScreenSettingDialog(new ReportInfo().setAction("3")));
-                DialogManager.showDialog(llRef.get(), dialog);
+                DialogManager.showDialog(activityRef.get(), dialog);
                 ReportUtil.reportLockScreenSettingDialog(new ReportInfo().setAction("0"));
             }
         });

@@ -31,9 +31,9 @@ public class CpcAdLoader {
             if (null == factory) {
                 SLog.w(TAG, "cpc factory create failed");
             } else {
-                // The SDK callback is handed to ThreadUtil.c before any listener call. requestAd
+                // The SDK callback is handed to ThreadUtil.runOnUiThread before any listener call. requestAd
                 // fetches the factory again and reports its own setup failures to listener.
-                requestAd(isPortrait, adSlotId, bundle -> ThreadUtil.c(() -> {
+                requestAd(isPortrait, adSlotId, bundle -> ThreadUtil.runOnUiThread(() -> {
                     if (null == bundle.lastError) {
                         CpcResponse response = new CpcResponse();
                         response.iCliBundle = bundle;
@@ -100,7 +100,7 @@ public class CpcAdLoader {
                     failedListener.onAdFailed("cpc request create failed");
                 }
             } else {
-                UserModel userModel = AccountUtil.getInstance().getUserModel();
+                UserModel userModel = AccountUtil.getInstance().getUser();
                 // memberid is sent only for a logged-in user, and register_time only when it is
                 // non-empty.
                 if (AccountUtil.getInstance().isLogin(userModel)) {
@@ -137,7 +137,7 @@ public class CpcAdLoader {
         if (bundle != null && bundle.DataContent != 4) {
             String imageUrl = bundle.bmpurlarr[0];
             if (!imageUrl.endsWith("mp4")) {
-                LoadImageUtil.prefetchImage(LoadImageUtil.toUri(imageUrl), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                LoadImageUtil.prefetchImage(LoadImageUtil.getUri(imageUrl), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
             }
         }
     }

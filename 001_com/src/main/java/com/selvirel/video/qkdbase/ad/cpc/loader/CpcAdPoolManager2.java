@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 public class CpcAdPoolManager2 {
@@ -179,7 +180,7 @@ public class CpcAdPoolManager2 {
      */
     private synchronized void loadAd(boolean isGdt, int adLoaderCallbackId, AdConstants.AdPlot type, String adSlotId, final List<CpcResponse> preloadList, final OnPreloadListener listener) {
         SLog.d(logTag, type + ", slotId = " + adSlotId);
-        ReportUtil.reportAdRequest("1", null, AdUtil.getReportType(type), adSlotId);
+        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId));
         isPreloading = true;
         if (loader == null) {
             loader = new CpcAdLoader();
@@ -202,7 +203,7 @@ public class CpcAdPoolManager2 {
                     if (preloadList.size() >= (type == AdConstants.AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
                         preloadCount = 0;
                     }
-                    ReportUtil.reportAdLoaded("1", null, AdUtil.getReportType(type), adSlotId, response.iCliBundle.title);
+                    ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId).setTitle(response.iCliBundle.title));
                     SLog.d(logTag, "preloadAD success :" + response.requestId + " , type= " + type + ", id= " + adSlotId + " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
 
                     // Cleared before the delayed next load is posted, so takeFromPool may start
@@ -234,7 +235,7 @@ public class CpcAdPoolManager2 {
                         listener.onPreload(type);
                     }
                 } else {
-                    ReportUtil.reportAdFailed("1", AdUtil.getReportType(type), null, adSlotId, errorMsg);
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId).setErrorMsg(errorMsg));
                     // The first failure is retried once after retryDelayMs, but only while more
                     // ads are still wanted.
                     if (preloadCount > 0) {

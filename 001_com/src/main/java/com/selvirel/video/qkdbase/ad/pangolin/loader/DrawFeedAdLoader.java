@@ -11,6 +11,7 @@ import com.renlenor.slog.SLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 /**
@@ -85,9 +86,9 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                 // in loadAds.
                 String adType = AdUtil.a(plot);
                 for (int j = 0; j < adReqCount; j++) {
-                    ReportUtil.h("2", adType, null, codeId, s);
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("2").setPosition(adType).setSlotId(codeId).setErrorMsg(s));
                 }
-                ReportUtil.a("2", adType, "2", codeId, s, i, adReqCount);
+                ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(adType).setType("2").setSlotId(codeId).setErrorMsg(s).setCode(String.valueOf(i)).setCount(String.valueOf(adReqCount)));
                 // An error always hands the listener null, and this also clears the preloading
                 // flag.
                 notifyPreLoadResult(listener, plot, null);
@@ -146,8 +147,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                                     .append(item.getImageMode())
                                     .append("\n");
                         }
-                        ReportUtil.c("2", "", adType, codeId,
-                                item != null ? item.getTitle() : null, item != null ? item.getSource() : null);
+                        ReportUtil.reportAdLoaded(new ReportInfo().setFrom("2").setType("").setPosition(adType).setSlotId(codeId).setTitle(item != null ? item.getTitle() : null).setSource(item != null ? item.getSource() : null));
                     }
                     if (AdConstants.a) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad success size:" + (cache != null ? cache.size() : 0) + " list:" + adTypeBuilder.toString() + " type:" + plot + " isRequest:" + isRequest + " adsSize:" + list.size());
@@ -155,7 +155,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                 }
                 // Also runs for an empty or null list, reporting a count of 0. The listener gets
                 // null then, and also whenever isRequest is false.
-                ReportUtil.a("2", adType, "3", codeId, null, 0, list != null ? list.size() : 0);
+                ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(adType).setType("3").setSlotId(codeId).setCode("0").setCount(String.valueOf(list != null ? list.size() : 0)));
                 notifyPreLoadResult(listener, plot, ad);
             }
         });

@@ -12,6 +12,7 @@ import com.renlenor.slog.SLog;
 import java.util.Iterator;
 import java.util.List;
 
+import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 /**
@@ -154,9 +155,9 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
         String adType = AdUtil.a(plot);
         // One start report per requested ad; the batch report follows.
         for (int i = 0; i < adReqCount; i++) {
-            ReportUtil.l("2", "", adType, codeId);
+            ReportUtil.reportAdRequest(new ReportInfo().setFrom("2").setType("").setPosition(adType).setSlotId(codeId));
         }
-        ReportUtil.a("2", AdUtil.a(plot), "1", codeId, null, 0, adReqCount);
+        ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(AdUtil.a(plot)).setType("1").setSlotId(codeId).setCode("0").setCount(String.valueOf(adReqCount)));
 
         requestAds(codeId, maxCount, adReqCount, ttAdNative, cache, plot, isRequest, isPreLoad, listener);
     }

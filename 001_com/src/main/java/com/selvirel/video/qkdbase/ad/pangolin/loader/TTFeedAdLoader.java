@@ -281,7 +281,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
 
     private void removeFirst(List<TTFeedAd> videoFeedAds) {
         // An empty cache is left unchanged rather than throwing on remove(0).
-        if (ListUtils.isIndexValid(0, videoFeedAds)) {
+        if (ListUtils.isValidIndex(0, videoFeedAds)) {
             videoFeedAds.remove(0);
         }
     }

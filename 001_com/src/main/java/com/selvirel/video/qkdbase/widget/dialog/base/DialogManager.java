@@ -36,8 +36,8 @@ public class DialogManager {
         dialogList = new ArrayList<>();
         // The config is read on a background thread, so getPageTargetViewConfig can return null
         // until that read finishes or saveDialogShowConfig runs.
-        QTThreadFactory.create(ThreadPriority.IMMEDIATE)
-                .execute(() -> boxLocationModel = JSONUtils.toObj(SpUtil.getString(KEY_DIALOG_SHOW_CONFIG, ""), BoxLocationModel.class));
+        QTThreadFactory.get(ThreadPriority.IMMEDIATE)
+                .execute(() -> boxLocationModel = JSONUtils.fromJson(SpUtil.getData(KEY_DIALOG_SHOW_CONFIG, ""), BoxLocationModel.class));
     }
 
     /**
@@ -582,7 +582,7 @@ public class DialogManager {
         // The in-memory value changes at once, so getPageTargetViewConfig sees it before the
         // asynchronous SharedPreferences write has finished.
         this.boxLocationModel = boxLocationModel;
-        QTThreadFactory.create(ThreadPriority.IMMEDIATE)
-                .execute(() -> SpUtil.putString(KEY_DIALOG_SHOW_CONFIG, JSONUtils.toJSON(boxLocationModel)));
+        QTThreadFactory.get(ThreadPriority.IMMEDIATE)
+                .execute(() -> SpUtil.putData(KEY_DIALOG_SHOW_CONFIG, JSONUtils.toJson(boxLocationModel)));
     }
 }

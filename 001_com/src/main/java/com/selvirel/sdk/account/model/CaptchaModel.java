@@ -1,0 +1,27 @@
+package com.selvirel.sdk.account.model;
+
+/**
+ * Image captcha from /captcha/getImgCaptcha: its id (sent back as img_captcha_id) and the image (Base64 or URL).
+ */
+public class CaptchaModel {
+
+    private String id;
+
+    private String image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

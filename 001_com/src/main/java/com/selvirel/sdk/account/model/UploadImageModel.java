@@ -1,0 +1,17 @@
+package com.selvirel.sdk.account.model;
+
+/**
+ * Uploaded file as the server stores it.
+ */
+public class UploadImageModel {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

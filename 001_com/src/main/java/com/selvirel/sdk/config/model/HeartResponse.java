@@ -1,0 +1,19 @@
+package com.selvirel.sdk.config.model;
+
+import com.selvirel.sdk.Response;
+
+/**
+ * Reply of /heart/getHeart.
+ */
+public class HeartResponse extends Response {
+
+    private HeartModel data;
+
+    public HeartModel getData() {
+        return data;
+    }
+
+    public void setData(HeartModel data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,30 @@
+package com.selvirel.sdk.config.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * In-app invite popup of the cold-start config ("internal_invite").
+ */
+public class InternalConfig {
+
+    @SerializedName("enable")
+    private int enable;
+
+    @SerializedName("img")
+    private String img;
+
+    @SerializedName("url")
+    private String url;
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,19 @@
+package com.selvirel.sdk.config.model;
+
+import com.selvirel.sdk.Response;
+
+/**
+ * Reply of /app/checkAppVersion.
+ */
+public class VersionCheckResponse extends Response {
+
+    private VersionCheckBody data;
+
+    public VersionCheckBody getData() {
+        return data;
+    }
+
+    public void setData(VersionCheckBody data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,40 @@
+package com.selvirel.sdk.pay.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The "data" of /pay/order/wxquery: the state of the order.
+ */
+public class PayCallBackWeChatModel {
+
+    @SerializedName("out_trade_no")
+    private String outTradeNo;
+
+    @SerializedName("status")
+    private int status;
+
+    @SerializedName("status_desc")
+    private String statusDesc;
+
+    /**
+     * 1 when the payment went through.
+     */
+    @SerializedName("is_success")
+    private int success;
+
+    public String getOutTradeNo() {
+        return outTradeNo;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getStatusDesc() {
+        return statusDesc;
+    }
+
+    public boolean isSuccess() {
+        return success == 1;
+    }
+}

@@ -1,0 +1,19 @@
+package com.selvirel.sdk.plan.model;
+
+import com.selvirel.sdk.Response;
+
+/**
+ * Reply of /act/random/check.
+ */
+public class RandomCheckResponse extends Response {
+
+    private RandomCheckModel data;
+
+    public RandomCheckModel getData() {
+        return data;
+    }
+
+    public void setData(RandomCheckModel data) {
+        this.data = data;
+    }
+}

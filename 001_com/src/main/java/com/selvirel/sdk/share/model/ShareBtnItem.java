@@ -1,0 +1,31 @@
+package com.selvirel.sdk.share.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One button of the share panel: platform id (1 WeChat, 2 moments, 3 QQ, ...) and its label.
+ */
+public class ShareBtnItem {
+
+    @SerializedName("id")
+    private int id;
+
+    @SerializedName("name")
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

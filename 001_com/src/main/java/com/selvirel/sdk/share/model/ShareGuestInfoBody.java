@@ -1,0 +1,31 @@
+package com.selvirel.sdk.share.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The sharer shown on share pages when no member is logged in: nickname and avatar.
+ */
+public class ShareGuestInfoBody {
+
+    @SerializedName("nickname")
+    private String nickname;
+
+    @SerializedName("avatar")
+    private String avatar;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,42 @@
+package com.selvirel.sdk.share.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Invite share config from the cold start: the invite image/link and its text.
+ */
+public class ShareInviteBody {
+
+    @SerializedName("img")
+    private String img;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("content")
+    private String content;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

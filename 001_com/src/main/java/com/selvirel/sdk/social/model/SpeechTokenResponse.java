@@ -1,0 +1,19 @@
+package com.selvirel.sdk.social.model;
+
+import com.selvirel.sdk.Response;
+
+/**
+ * Reply of /voice/getToken.
+ */
+public class SpeechTokenResponse extends Response {
+
+    private SpeechTokenModel data;
+
+    public SpeechTokenModel getData() {
+        return data;
+    }
+
+    public void setData(SpeechTokenModel data) {
+        this.data = data;
+    }
+}

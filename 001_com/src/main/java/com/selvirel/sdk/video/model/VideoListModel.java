@@ -1,0 +1,44 @@
+package com.selvirel.sdk.video.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.selvirel.sdk.user.model.Pager;
+import java.util.List;
+
+/**
+ * One page of a video list: its items, the pager and, inside an album, the next episode to play.
+ */
+public class VideoListModel {
+
+    @SerializedName("items")
+    private List<VideoItemModel> items;
+
+    @SerializedName("pager")
+    private Pager pager;
+
+    @SerializedName("next_album_item")
+    private VideoItemModel nextAlbumItem;
+
+    public List<VideoItemModel> getItems() {
+        return items;
+    }
+
+    public void setItems(List<VideoItemModel> items) {
+        this.items = items;
+    }
+
+    public Pager getPager() {
+        return pager;
+    }
+
+    public void setPager(Pager pager) {
+        this.pager = pager;
+    }
+
+    public VideoItemModel getNextAlbumItem() {
+        return nextAlbumItem;
+    }
+
+    public void setNextAlbumItem(VideoItemModel nextAlbumItem) {
+        this.nextAlbumItem = nextAlbumItem;
+    }
+}

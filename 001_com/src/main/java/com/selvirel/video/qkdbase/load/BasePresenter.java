@@ -1,0 +1,91 @@
+package com.selvirel.video.qkdbase.load;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+
+import com.selvirel.sdk.Response;
+import com.selvirel.sdk.network.BaseNetworkEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
+
+/**
+ * Base of the presenters. Holds the view until onDestroy (also called when the owner's lifecycle
+ * is destroyed), registers the presenter on EventBus when it has @Subscribe methods, and hands
+ * network events to a typed success/failure/error callback.
+ */
+public class BasePresenter<V> implements LifecycleObserver, IBasePresenter {
+
+    private V view;
+
+    public BasePresenter(V view) {
+        this.view = view;
+        if (hasSubscribers(getClass())) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * The view, or null once the presenter is destroyed.
+     */
+    public V getView() {
+        return view;
+    }
+
+    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
+        view = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Calls onSuccess when the reply arrived and the server reports success, onFailure when it
+     * arrived with a failure, and onError when no reply arrived. Nothing is called without a view.
+     */
+    @SuppressWarnings("unchecked")
+    protected <R extends Response> void dispatchResult(BaseNetworkEvent event, ResultViewWithExtCallback<R, V> callback) {
+        V currentView = getView();
+        if (currentView == null || event == null || callback == null) {
+            return;
+        }
+        if (event.success && event.data instanceof Response) {
+            R response = (R) event.data;
+            if (response.success()) {
+                callback.onSuccess(response, event.ext, currentView);
+            } else {
+                callback.onFailure(response, event.ext, currentView);
+            }
+        } else {
+            callback.onError(event.ext, currentView);
+        }
+    }
+
+    private static boolean hasSubscribers(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Result of one request; ext is the extra value the request was made with.
+     */
+    public interface ResultViewWithExtCallback<R extends Response, V> {
+
+        void onSuccess(R response, Object ext, V view);
+
+        void onFailure(R response, Object ext, V view);
+
+        void onError(Object ext, V view);
+    }
+}
