@@ -34,7 +34,7 @@ public final class ThirdKeyUtil {
     /**
      * The QQ app id: the one from the server config when given, else the built-in one.
      */
-    public static String getAppId() {
+    public static String getQqAppId() {
         return TextUtils.isEmpty(qqAppIdOverride) ? QQ_APP_ID : qqAppIdOverride;
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.norvarel.cydarex.web.api.model.ApiRequest;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.util.widget.MsgUtilsWrapper;
-import com.selvirel.video.qkdbase.util.JSONUtils;
+import com.norvarel.framework.core.utils.JSONUtils;
 import com.selvirel.video.qkdbase.util.NotificationPageHelper;
 import com.renlenor.slog.SLog;
 
@@ -131,7 +131,7 @@ public class RouterUtil {
     boolean isIntercept = false;
     switch (destClass){
       case RouterConstants.SYSTEM_NOTIFY_SETTING:{
-        NotificationPageHelper.openNotificationSetting(context);
+        NotificationPageHelper.openNotificationPage(context);
         isIntercept = true;
       }
       break;

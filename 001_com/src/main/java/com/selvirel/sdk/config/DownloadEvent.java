@@ -33,4 +33,9 @@ public class DownloadEvent extends BaseNetworkEvent {
         this.content = content;
         return this;
     }
+
+    public DownloadEvent setSuccess(boolean success) {
+        this.success = success;
+        return this;
+    }
 }

@@ -223,7 +223,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     LoadedApkHuaWei.hookHuaWeiVerifier(application);
                     SocialSDK.init(appContext);
                     installLeakCanary(application);
-                    LoginPopupManager.getInstance().register2();
+                    LoginPopupManager.getInstance().recordUseDay();
                     // Clears data only for a logged-in user with a non-empty member id.
                     clearUserDataIfLoggedIn();
                     cleanDatabase();
@@ -398,20 +398,20 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
             types.add(new PushType(ChannelType.Umeng, null));
 
             // Debug builds register with a separate push key.
-            config.b = isDebug ? "YOUR_PUSH_APP_KEY_DEBUG" : "YOUR_PUSH_APP_KEY";
-            config.c = types;
-            config.d = OSUtil.getDeviceId(context);
-            config.e = "guid";
-            config.f = "member_id";
-            config.g = IconConfigModel.getAppLauncherIcon();
-            config.i = new PushReceiver();
-            config.k = WalleChannelReader.getChannel(context);
-            config.l = false;
-            config.m = AppUtil.getVersionName();
+            config.appKey = isDebug ? "YOUR_PUSH_APP_KEY_DEBUG" : "YOUR_PUSH_APP_KEY";
+            config.pushTypes = types;
+            config.deviceId = OSUtil.getDeviceId(context);
+            config.guidKey = "guid";
+            config.memberIdKey = "member_id";
+            config.notificationIcon = IconConfigModel.getAppLauncherIcon();
+            config.messageReceiver = new PushReceiver();
+            config.channel = WalleChannelReader.getChannel(context);
+            config.logEnabled = false;
+            config.versionName = AppUtil.getVersionName();
             // The version code is sent as a string.
-            config.n = AppUtil.getVersionCode() + "";
+            config.versionCode = AppUtil.getVersionCode() + "";
 
-            PushManager.a(context, config);
+            PushManager.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
         }

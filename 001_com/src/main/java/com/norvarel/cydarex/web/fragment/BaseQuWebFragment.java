@@ -31,7 +31,7 @@ import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.activity.WebActivity;
+import com.selvirel.video.qkdbase.activity.QuWebActivity;
 import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.common.utils.PhoneUtils;
@@ -106,11 +106,11 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
         @Override
         public void onReceivedTitle(WebView webView, String title) {
             FragmentActivity fragmentActivity = getActivity();
-            if (fragmentActivity != null && fragmentActivity instanceof WebActivity) {
+            if (fragmentActivity != null && fragmentActivity instanceof QuWebActivity) {
                 if (isNovel){
-                    ((WebActivity) fragmentActivity).setWebTitle("小说");
+                    ((QuWebActivity) fragmentActivity).setTitleText("小说");
                 }else{
-                    ((WebActivity) fragmentActivity).setWebTitle(title);
+                    ((QuWebActivity) fragmentActivity).setTitleText(title);
                 }
 
             }
@@ -278,7 +278,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     // ================================ Share Part ================================
 
     @Override
-    public void onShareStart(String resultId, int source, String channel, String shareTitle, String shareContent, String shareLink, String shareImage, ArrayList<Integer> shareChannels, BusinessBody businessBody) {
+    public void share(String resultId, int source, String channel, String shareTitle, String shareContent, String shareLink, String shareImage, ArrayList<Integer> shareChannels, BusinessBody businessBody) {
         this.shareTitle = resultId;
         if (shareEventPresenter != null) {
             shareEventPresenter.shareWithList(getActivity(), resultId, source, channel, shareTitle, shareContent, shareLink, shareImage, shareChannels, businessBody);
@@ -287,7 +287,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onShareResult(String message, int source, int shareType, String channelName, BusinessBody bodyElement, String bizStatusId) {
+    public void onShareBusiness(String message, int source, int shareType, String channelName, BusinessBody bodyElement, String bizStatusId) {
         if (bodyElement != null) {
             if (TextUtils.isEmpty(message)) {
                 return;
@@ -306,7 +306,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
     }
 
     @Override
-    public void onShareCancel(int source) {
+    public void onShareStateChanged(int source) {
 
     }
 

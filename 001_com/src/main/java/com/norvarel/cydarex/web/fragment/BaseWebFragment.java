@@ -275,7 +275,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                                     permissionManager.requestPermissions2(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                         @Override
                                         public void onGranted() {
-                                            photoFile = PhoneUtils.takePhoto(BaseWebFragment.this, cameraRequestCode);
+                                            photoFile = PhoneUtils.captureImage(BaseWebFragment.this, cameraRequestCode);
                                         }
 
                                         @Override
@@ -284,7 +284,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                                         }
                                     });
                                 } else {
-                                    photoFile = PhoneUtils.takePhoto(BaseWebFragment.this, cameraRequestCode);
+                                    photoFile = PhoneUtils.captureImage(BaseWebFragment.this, cameraRequestCode);
                                 }
                                 break;
                             case 1:
@@ -293,7 +293,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                                     permissionManager.requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                         @Override
                                         public void onGranted() {
-                                            PhoneUtils.pickPhoto(BaseWebFragment.this, galleryRequestCode);
+                                            PhoneUtils.pickImage(BaseWebFragment.this, galleryRequestCode);
                                         }
 
                                         @Override
@@ -302,7 +302,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                                         }
                                     });
                                 } else {
-                                    PhoneUtils.pickPhoto(BaseWebFragment.this, galleryRequestCode);
+                                    PhoneUtils.pickImage(BaseWebFragment.this, galleryRequestCode);
                                 }
                                 break;
                             case 2:
@@ -325,7 +325,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                 break;
             case galleryRequestCode: {
                 if (data != null && data.getData() != null) {
-                    String filePath = PhoneUtils.getPathFromUri(data.getData(), getContext());
+                    String filePath = PhoneUtils.getImagePath(data.getData(), getContext());
                     if (filePath != null) {
                         File file = new File(filePath);
                         if (file.exists()) {
@@ -349,7 +349,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     }
 
     private void handleCameraResult() {
-        if (!PhoneUtils.hasSdCard()) {
+        if (!PhoneUtils.isExternalStorageMounted()) {
             MsgUtilsWrapper.showToast(ContextUtil.getContext(), "未找到SD卡，无法存储照片", MsgUtilsWrapper.Type.ERROR);
         } else if (photoFile != null) {
             if (photoFile.exists()) {
@@ -366,7 +366,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
 
     private void sendLocalPhoto(String path) {
         if (mWebView != null && mWebView.getJsCallback() != null) {
-            mWebView.getJsCallback().invoke("openLocalPhoto", ImageUtils.encodeImage(path));
+            mWebView.getJsCallback().onResult("openLocalPhoto", ImageUtils.encodeImage(path));
         }
     }
 
@@ -378,16 +378,16 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
 
 
     @Override
-    public void onSocialShare(String businessType, int shareSource, String shareFrom, String id, String title, String desc, String linkUrl, ArrayList<Integer> platfrom, BusinessBody businessBody) {
+    public void share(String businessType, int shareSource, String shareFrom, String id, String title, String desc, String linkUrl, ArrayList<Integer> platfrom, BusinessBody businessBody) {
         shareUrl = businessType;
         if (sharePresenter != null) {
-            sharePresenter.share(getActivity(), businessType, shareSource, shareFrom, id, title, desc, linkUrl, platfrom, businessBody);
-            sharePresenter.setBusinessType(shareUrl);
+            sharePresenter.shareWithList(getActivity(), businessType, shareSource, shareFrom, id, title, desc, linkUrl, platfrom, businessBody);
+            sharePresenter.setWebShareFrom2(shareUrl);
         }
     }
 
     @Override
-    public void onWebAction(String businessType, int shareSource, int actionType, String shareFrom, BusinessBody businessBody, String linkUrl) {
+    public void onShareBusiness(String businessType, int shareSource, int actionType, String shareFrom, BusinessBody businessBody, String linkUrl) {
         if (businessBody == null || TextUtils.isEmpty(businessType)) {
             return;
         }
@@ -403,7 +403,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     }
 
     @Override
-    public void onShareResult(int resultType) {
+    public void onShareStateChanged(int resultType) {
     }
 
     private void validateWebKey() {

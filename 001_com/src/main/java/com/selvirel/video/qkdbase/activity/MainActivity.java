@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
         ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_float").setIsOpen(AbTestManager.getInstance().isShowFloatWindow() && FloatPermissionHalper.hasFloatPermission(this) ? "1" : "0"));
         ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_used_stats").setIsOpen(AbTestManager.getInstance().isShowFloatWindow() && FloatPermissionHalper.hasUsageStatsPermission(this) ? "1" : "0"));
-        ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_auto_start").setIsOpen(AutoStartPermissionHelper.isAutoStartEnabled() ? "1" : "0"));
+        ReportUtil.reportPermissionStatus(new ReportInfo().setName("name_auto_start").setIsOpen(AutoStartPermissionHelper.hasAutoStartPermission() ? "1" : "0"));
 
         if (!SpUtil.getData("user_setting_float_window", true)) {
             ReportUtil.reportFloatWindow(new ReportInfo().setAction("6"));

@@ -97,7 +97,7 @@ public class QuWebActivity extends SingleFragmentActivity implements IWebActionV
         if (!ShareEnableManager.getInstance().isShareEnabled() || webFragment == null) {
             return;
         }
-        webFragment.onShareStart(title, type, summary, imagePath, shareUrl, downLoadUrl, quWebMiBaoUrl, platform, shareBusinessBody);
+        webFragment.share(title, type, summary, imagePath, shareUrl, downLoadUrl, quWebMiBaoUrl, platform, shareBusinessBody);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class SocialShareActivity extends Activity implements ShareViewAdapter.Sh
         if (businessBody != null && businessBody.downloadModel != null) {
             url = businessBody.downloadModel.getUrl();
         }
-        VideoDownloadManger.getInstance().setDownloadUrl(url);
+        VideoDownloadManger.getInstance().setCurrentUrl(url);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SocialShareActivity extends Activity implements ShareViewAdapter.Sh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoDownloadManger.getInstance().setDownloadUrl(null);
+        VideoDownloadManger.getInstance().setCurrentUrl(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -103,7 +103,7 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
 
     @Override
     public void initTitle() {
-        // Read here and shown by updateTitle. It defaults to null when the extra is absent.
+        // Read here and shown by refreshUi. It defaults to null when the extra is absent.
         webTitle = RouteParams.getInstance(getIntent()).getString("extra_web_title", null);
         setBackButton("", new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
     }
 
     @Override
-    public void updateTitle() {
+    public void refreshUi() {
         // A null or empty title shows as an empty toolbar title.
         setTitleText(!TextUtils.isEmpty(webTitle) ? webTitle : "");
     }
@@ -134,14 +134,14 @@ public class WebActivity extends SingleFragmentActivity implements IWebActionVie
     }
 
     @Override
-    public void onShare(String shareTitle, int shareWay, String shareSummary, String imageUrl, String shareCallback, String categoryId, String shareId, ArrayList<Integer> platforms, BusinessBody shareBean) {
+    public void share(String shareTitle, int shareWay, String shareSummary, String imageUrl, String shareCallback, String categoryId, String shareId, ArrayList<Integer> platforms, BusinessBody shareBean) {
         // The share request is dropped silently when sharing is disabled or the fragment has not
         // been created yet.
         if (!ShareEnableManager.getInstance().isShareEnabled()) {
             return;
         }
         if (webFragment == null) { return; }
-        webFragment.onSocialShare(shareTitle, shareWay, shareSummary, imageUrl, shareCallback, categoryId, shareId, platforms, shareBean);
+        webFragment.share(shareTitle, shareWay, shareSummary, imageUrl, shareCallback, categoryId, shareId, platforms, shareBean);
     }
 
     @Override

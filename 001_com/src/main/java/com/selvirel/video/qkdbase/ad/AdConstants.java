@@ -9,7 +9,7 @@ public class AdConstants {
     public static final String SMALL_DETAIL_LOAD_TIMES_KEY = "key_ad_small_detail_load_times";
 
     /**
-     * Placements passed to AdManager2.getSlotId and AdUtil.getPosition.
+     * Placements passed to AdManager2.getAdSlotId and AdUtil.getPlotCode.
      */
     public enum AdPlot {
         UNKNOWN,

@@ -114,7 +114,7 @@ public class AdManager2{
     }
 
     public void preloadAds() {
-        CpcAdPoolManager2.getInstance().preload();
+        CpcAdPoolManager2.getInstance().preloadFeedChain();
         ICpcAdManager.VIDEO_AD_MANAGER.init(ContextUtil.getContext(), true);
         ICpcAdManager.SMALL_VIDEO_AD_MANAGER.init(ContextUtil.getContext(), true);
         PangolinAdManager.getInstance().initVideoFeedAd();
@@ -187,7 +187,7 @@ public class AdManager2{
                 ICpcAdManager.SMALL_VIDEO_AD_MANAGER.bindFeedAd(itemModel, holder, listener, adId, null);
                 break;
             case 2:
-                PangolinAdManager.getInstance().bindSmallVideoFeedAd(itemModel, holder, mDownloadListenerMap, listener, adId);
+                PangolinAdManager.getInstance().bindDrawFeedAd(itemModel, holder, mDownloadListenerMap, listener, adId);
                 break;
             case 3:
                 GdtAdManager.getInstance().bindSmallVideoFeedAd(itemModel, holder, mDownloadListenerMap, listener, adId);
@@ -213,7 +213,7 @@ public class AdManager2{
                 ICpcAdManager.SMALL_VIDEO_AD_MANAGER.bindSmallVideoAd(itemModel, viewHelper, adId);
                 break;
             case 2:
-                PangolinAdManager.getInstance().bindDrawFeedAd(itemModel, viewHelper, adId);
+                PangolinAdManager.getInstance().bindDrawVideoAd(itemModel, viewHelper, adId);
                 break;
             case 3:
                 GdtAdManager.getInstance().bindSmallVideoDetailAd(itemModel, viewHelper, adId);
@@ -325,13 +325,13 @@ public class AdManager2{
     public void bindContentAd(VideoItemModel itemModel, AdContentLayout layout, String adId, OnContentAdActionListener listener) {
         if (itemModel == null) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
         if (itemModel.getContentAd() == null) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
@@ -348,7 +348,7 @@ public class AdManager2{
                 break;
             default:
                 if (listener != null) {
-                    listener.onAdFailed();
+                    listener.onAdHide();
                 }
                 SLog.d(TAG, "ContentAd error, unavailable");
                 break;
@@ -866,7 +866,7 @@ public class AdManager2{
         itemModel.setAdSaveFromEX(AdUtil.getAdSourceCode(saveAdFrom));
         switch (adFrom) {
             case 1:
-                adData = CpcAdPoolManager2.getInstance().pollAd(plot);
+                adData = CpcAdPoolManager2.getInstance().popAd(plot);
                 SLog.d(TAG, plot + " cpc广告 AdData is null = " + (adData == null) + ", isSave = " + (saveAdFrom != -99));
                 // An empty CPC cache is reported. A first attempt sends a null fromEx instead of
                 // the "-99" code, and lock screen items report position "7".
@@ -1024,7 +1024,7 @@ public class AdManager2{
             EventBus.getDefault().unregister(this);
         }
         adConfig = null;
-        CpcAdPoolManager2.getInstance().clear();
+        CpcAdPoolManager2.getInstance().release();
         ICpcAdManager.VIDEO_AD_MANAGER.onAdExposed();
         CpcAdUtil.noop();
         AdTagCacheManager.getInstance().clear();

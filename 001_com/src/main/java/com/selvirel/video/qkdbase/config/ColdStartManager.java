@@ -370,7 +370,7 @@ public class ColdStartManager implements IConfigView {
     }
 
     @Override
-    public void onHeartReceived(HeartModel model) {
+    public void onHeartSuccess(HeartModel model) {
 
     }
 

@@ -82,7 +82,7 @@ public class VideoDownloadManger implements VideoDownloader.OnDownloadListener {
         if (model != null && TextUtils.equals(model.getUrl(), currentUrl)) {
             EventBus.getDefault().post(new DownloadEvent(3)
                     .setContent(model.getUrl())
-                    .isSuccess(true));
+                    .setSuccess(true));
         } else {
             ToastUtil.show("下载成功, 已保存到相册");
         }
@@ -100,7 +100,7 @@ public class VideoDownloadManger implements VideoDownloader.OnDownloadListener {
         if (model != null && TextUtils.equals(model.getUrl(), currentUrl)) {
             EventBus.getDefault().post(new DownloadEvent(3)
                     .setContent(model.getUrl())
-                    .isSuccess(false));
+                    .setSuccess(false));
         } else {
             ToastUtil.show(TextUtils.isEmpty(message) ? "视频下载失败了" : message);
         }

@@ -18,6 +18,11 @@ public interface IShareEventPresenter {
     void shareWithIds(Activity activity, String channel, int shareType, String shareTitle, String shareContent, String imagePath,
                String shareUrl, String share2PhoneUrl, ArrayList<Integer> dialogIds, BusinessBody businessBody);
 
+    void shareWithList(Activity activity, String id, int shareEntryType, String title, String subTitle,
+                       String picturePath, String defaultContent, String actionUrl, ArrayList<Integer> shareList, BusinessBody body);
+
+    void setWebShareFrom2(String shareFrom);
+
     void onChannelSelected(String channel);
 
     void onShareCancelled(String channel);

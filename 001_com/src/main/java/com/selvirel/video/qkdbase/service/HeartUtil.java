@@ -44,7 +44,7 @@ public class HeartUtil implements IConfigView {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        presenter.requestHeart();
+        presenter.loadHeartConfig();
     }
 
     /**

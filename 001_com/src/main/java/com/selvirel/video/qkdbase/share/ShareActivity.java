@@ -18,13 +18,12 @@ import com.norvarel.framework.core.log.Logger;
 import com.norvarel.framework.core.security.MD5Utils;
 import com.norvarel.framework.core.utils.BitmapUtil;
 import com.norvarel.framework.core.utils.FileUtil;
-import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.norvarel.cydarex.ui.imageloader.ImageLoader;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.base.UrlConfig;
-import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
+import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -394,7 +393,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                 ShareUtils.shareText(this, type, getShareText());
                 finish();
             } else {
-                MsgUtilsWrapper.showToast(this, "不支持该分享内容", MsgUtils.Type.ERROR);
+                MsgUtilsWrapper.showToast(this, "不支持该分享内容", MsgUtilsWrapper.Type.ERROR);
                 finish();
             }
         }
@@ -522,7 +521,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         // Without WeChat installed the share cannot start, so the user is told and the screen
         // closes.
         if (!wxApi.isWXAppInstalled()) {
-            MsgUtilsWrapper.showToast(getApplicationContext(), "请安装微信后重试", MsgUtils.Type.WARNING);
+            MsgUtilsWrapper.showToast(getApplicationContext(), "请安装微信后重试", MsgUtilsWrapper.Type.WARNING);
             Logger.e("\nEI003");
             finish();
             return;
@@ -640,7 +639,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 
     private void copyToClipboard() {
         ShareUtils.copyText(this, getShareText());
-        MsgUtilsWrapper.showToast(getApplicationContext(), "已复制到剪切版", MsgUtils.Type.SUCCESS);
+        MsgUtilsWrapper.showToast(getApplicationContext(), "已复制到剪切版", MsgUtilsWrapper.Type.SUCCESS);
         finish();
     }
 
@@ -707,16 +706,16 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         // 0 success, 1 cancel, 2 failure, other codes ignored. The screen is not closed here.
         switch (baseResponse.errCode) {
             case 0:
-                MsgUtilsWrapper.showToast(this, "分享成功", MsgUtils.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(this, "分享成功", MsgUtilsWrapper.Type.SUCCESS);
                 onShareResult(shareType, 0);
                 break;
             case 1:
                 onShareResult(shareType, 1);
-                MsgUtilsWrapper.showToast(this, "分享取消", MsgUtils.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(this, "分享取消", MsgUtilsWrapper.Type.SUCCESS);
                 break;
             case 2:
                 onShareResult(shareType, 2);
-                MsgUtilsWrapper.showToast(this, "微博账号登录失败，请重新登录微博账号" + "Error Message: " + baseResponse.errMsg, MsgUtils.Type.ERROR);
+                MsgUtilsWrapper.showToast(this, "微博账号登录失败，请重新登录微博账号" + "Error Message: " + baseResponse.errMsg, MsgUtilsWrapper.Type.ERROR);
                 break;
         }
     }
@@ -746,7 +745,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         public void onError(UiError uiError) {
             Logger.e("onError:" + "code:" + uiError.errorCode + ", msg:"
                     + uiError.errorMessage + ", detail:" + uiError.errorDetail);
-            MsgUtilsWrapper.showToast(getApplicationContext(), uiError.errorMessage, MsgUtils.Type.ERROR);
+            MsgUtilsWrapper.showToast(getApplicationContext(), uiError.errorMessage, MsgUtilsWrapper.Type.ERROR);
             finish();
         }
 

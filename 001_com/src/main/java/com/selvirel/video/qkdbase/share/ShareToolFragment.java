@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.norvarel.framework.core.utils.JSONUtils;
-import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.AccountManager;
 import com.selvirel.sdk.share.model.GetNewsShareModel;
@@ -26,10 +25,10 @@ import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.base.listener.ItemClickListener;
 import com.selvirel.video.qkdbase.callback.ShareConfigCallback;
 import com.selvirel.video.qkdbase.common.utils.ClipboardUtils;
-import com.selvirel.video.qkdbase.common.utils.SpUtil;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.presenter.impl.SharePresenter;
 import com.selvirel.video.qkdbase.share.model.ShareItem;
-import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
+import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.SoftReference;
@@ -284,7 +283,7 @@ public class ShareToolFragment extends BaseFragment {
                 // error toast.
                 if (fragmentRef != null && fragmentRef.get() != null && getContext() != null) {
                     if (payload == null || payload.option == null) {
-                        MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtils.Type.ERROR);
+                        MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtilsWrapper.Type.ERROR);
                     } else {
                         ShareHelper.shareWithOption(payload.option);
                     }
@@ -300,7 +299,7 @@ public class ShareToolFragment extends BaseFragment {
             @Override
             public void onShareConfigFailed(int type, String message) {
                 if (fragmentRef != null && fragmentRef.get() != null) {
-                    MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtils.Type.ERROR);
+                    MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtilsWrapper.Type.ERROR);
                     dismiss();
                 }
             }
@@ -333,7 +332,7 @@ public class ShareToolFragment extends BaseFragment {
     private List<ShareBtnItem> loadShareButtons(boolean addMore) {
         // Falls back to a built-in list of seven buttons when no stored config exists. A stored
         // config is used as is, so addMore has no effect on it.
-        String json = SpUtil.getInstance(getContext()).getString("key_share_config", "");
+        String json = SpUtil.getData("key_share_config", "");
         if (TextUtils.isEmpty(json)) {
             json =
                     "[{\"id\":1,\"name\":\"微信朋友圈\",\"is_show\":1},"

@@ -200,6 +200,18 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
         progressWheel.setVisibility(needShow ? View.VISIBLE : View.GONE);
     }
 
+    public void setDetailVisible(boolean visible) {
+        if (detailText != null) {
+            detailText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setCoverVisible(boolean visible) {
+        if (imageView != null) {
+            imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setThumbVisible(boolean needShow) {
         thumbView.setVisibility(needShow ? View.VISIBLE : View.GONE);
     }

@@ -51,6 +51,7 @@ public class AdFloatManager {
         if (!TextUtils.isEmpty(config.getId())) {
             usedModel = AdFloatUsedModel.getModelFromSp(usedKey);
             if (!TextUtils.equals(config.getId(), usedModel.getAdFloatId())) {
+                usedModel = new AdFloatUsedModel(config.getId());
                 usedModel.saveModelToSp(usedKey);
             }
         }

@@ -262,8 +262,8 @@ public class KeepAppLiveStrategyManager {
             Log.i(logTag, "与RemoteService建立连接成功！");
             try {
                 AssistantRemoteConnection assistantRemoteConnection = AssistantRemoteConnection.Stub.asInterface(iBinder);
-                assistantRemoteConnection.getName();
-                Log.i(logTag, "PermanentNotificationService--与RemoteService建立连接成功--" + assistantRemoteConnection.getName());
+                assistantRemoteConnection.getServiceName();
+                Log.i(logTag, "PermanentNotificationService--与RemoteService建立连接成功--" + assistantRemoteConnection.getServiceName());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import com.selvirel.util.ViewUtils;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.event.RandomRedWalletEvent;
-import com.selvirel.video.qkdbase.widget.ListScrollAnimView;
+import com.selvirel.video.qkdcontent.weight.ListScrollAnimView;
 import com.selvirel.video.qkdbase.widget.TransYAnimView;
 
 import java.lang.ref.SoftReference;

@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.video;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.View;
 
 import com.cydarex.media.player.QkmGlobalConfig;
 import com.cydarex.media.player.QkmPlayData;
@@ -21,6 +22,9 @@ public class QkdPlayer {
      * constructor must receive a non-null view.
      */
     private QkmPlayerView playerView;
+    private IQkmPlayer.OnInfoListener infoListener;
+    private OnPlayCountListener playCountListener;
+    private int playCount;
 
     public QkdPlayer(QkmPlayerView playerView, boolean isLoop, boolean disableHardDecode) {
         this.playerView = playerView;
@@ -46,7 +50,76 @@ public class QkdPlayer {
     }
 
     public void play(@NonNull String url, QkmPlayOption playOption) {
+        playCount = 1;
         playerView.QkmPlay(url, playOption);
+    }
+
+    /**
+     * Starts the media given to play: an auto-played one goes on, any other waits paused for a tap.
+     */
+    public void start(boolean autoPlay) {
+        if (autoPlay) {
+            playerView.QkmResume();
+        } else {
+            playerView.QkmPause();
+        }
+    }
+
+    /**
+     * Stops playback where it is; reset() or play() afterwards drops or replaces the media.
+     */
+    public void stop() {
+        playerView.QkmPause();
+    }
+
+    /**
+     * Drops the current media but keeps the player, e.g. when the page goes to the background.
+     */
+    public void suspend() {
+        playerView.QkmReset();
+    }
+
+    public void setLoop(boolean loop) {
+        playerView.QkmSetLoop(loop);
+    }
+
+    /**
+     * An active player keeps the screen on while it plays.
+     */
+    public void setActive(boolean active) {
+        playerView.setKeepScreenOn(active);
+    }
+
+    /**
+     * With autoRelease the player is destroyed once its view leaves the window.
+     */
+    public void setAutoRelease(boolean autoRelease) {
+        if (!autoRelease) {
+            return;
+        }
+        playerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                destroy();
+            }
+        });
+    }
+
+    public void setOnVideoClickListener(IQkmPlayer.OnRenderClickListener listener) {
+        playerView.setOnRenderClickListener(listener);
+    }
+
+    /**
+     * Told the number of the round each time a looping video starts again (the first round is 1).
+     */
+    public void setOnPlayCountListener(OnPlayCountListener listener) {
+        playCountListener = listener;
+        setInfoListener(infoListener);
     }
 
     public void reset() {
@@ -62,7 +135,8 @@ public class QkdPlayer {
     }
 
     public void setInfoListener(IQkmPlayer.OnInfoListener onInfoListener) {
-        playerView.setOnInfoListener(onInfoListener);
+        infoListener = onInfoListener;
+        playerView.setOnInfoListener(playCountListener == null ? onInfoListener : new CountingInfoListener());
     }
 
     public void setErrorListener(IQkmPlayer.OnErrorListener listener) {
@@ -177,5 +251,77 @@ public class QkdPlayer {
                 .setBlurSigma(20)
                 .setPartFilterPercent(percent);
         playerView.QkmSetPlayerFilterConfig(filterConfig);
+    }
+
+    public interface OnPlayCountListener {
+        void onPlayCount(int count);
+    }
+
+    /**
+     * Passes every event on to the info listener and counts the rounds of a looping video.
+     */
+    private class CountingInfoListener implements IQkmPlayer.OnInfoListener {
+
+        @Override
+        public void onBufferingStart(int position) {
+            if (infoListener != null) infoListener.onBufferingStart(position);
+        }
+
+        @Override
+        public void onBufferingEnd(int position) {
+            if (infoListener != null) infoListener.onBufferingEnd(position);
+        }
+
+        @Override
+        public void onInfo(int what) {
+            if (infoListener != null) infoListener.onInfo(what);
+        }
+
+        @Override
+        public void onPrepared() {
+            if (infoListener != null) infoListener.onPrepared();
+        }
+
+        @Override
+        public void onRenderStart() {
+            if (infoListener != null) infoListener.onRenderStart();
+        }
+
+        @Override
+        public void onSeekStart(int position) {
+            if (infoListener != null) infoListener.onSeekStart(position);
+        }
+
+        @Override
+        public void onSeekLoadComplete(int position) {
+            if (infoListener != null) infoListener.onSeekLoadComplete(position);
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+            if (infoListener != null) infoListener.onBufferingUpdate(percent);
+        }
+
+        @Override
+        public void onCompletion(boolean isPlaySuccess, int errCode) {
+            if (infoListener != null) infoListener.onCompletion(isPlaySuccess, errCode);
+        }
+
+        @Override
+        public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
+            if (infoListener != null) infoListener.onVideoSizeChanged(width, height, sarNum, sarDen);
+        }
+
+        @Override
+        public void onReportPlayData(QkmPlayData playData) {
+            if (infoListener != null) infoListener.onReportPlayData(playData);
+        }
+
+        @Override
+        public void onReplay(boolean isPlaySuccess) {
+            if (infoListener != null) infoListener.onReplay(isPlaySuccess);
+            playCount++;
+            if (playCountListener != null) playCountListener.onPlayCount(playCount);
+        }
     }
 }

@@ -142,7 +142,7 @@ public class ContinuePlayUtil {
                                 }
                             }, DEFAULT_TIMEOUT_MS);
                         }
-                        AdManager2.getInstance().setAdVideoPlayListener(model.getAdFrom(), new OnAdVideoPlayListener() {
+                        AdManager2.getInstance().setVideoPlayListener(model.getAdFrom(), new OnAdVideoPlayListener() {
                             @Override
                             public void onAdPrepared() {
 
@@ -161,7 +161,7 @@ public class ContinuePlayUtil {
                             @Override
                             public void onAdStopPlay() {
                                 SLog.d(TAG, " AD_VIDEO onAdStopPlay~ play next");
-                                AdManager2.getInstance().setAdVideoPlayListener(model.getAdFrom(), null);
+                                AdManager2.getInstance().setVideoPlayListener(model.getAdFrom(), null);
                                 if (onPlayListener != null) {
                                     showPlayerView(nextHolder);
                                     smoothScrollTo(recyclerView, nextHolder.itemView, () -> {
@@ -269,9 +269,9 @@ public class ContinuePlayUtil {
         if (scrollHandler != null) {
             scrollHandler.removeCallbacksAndMessages(null);
         }
-        AdManager2.getInstance().setAdVideoPlayListener(1, null);
-        AdManager2.getInstance().setAdVideoPlayListener(2, null);
-        AdManager2.getInstance().setAdVideoPlayListener(3, null);
+        AdManager2.getInstance().setVideoPlayListener(1, null);
+        AdManager2.getInstance().setVideoPlayListener(2, null);
+        AdManager2.getInstance().setVideoPlayListener(3, null);
     }
 
     public void release() {

@@ -84,7 +84,7 @@ public class PushRouterManagerActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarTransparent(this);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         Object adData = itemModel.getAdData();
         // 优先请求预缓存数据
         if (adData == null) {
-            CpcResponse cachedResponse = CpcAdPoolManager2.getInstance().getCachedAd(AdConstants.AdPlot.SMALL_VIDEO_FEED);
+            CpcResponse cachedResponse = CpcAdPoolManager2.getInstance().popAd(AdConstants.AdPlot.SMALL_VIDEO_FEED);
             adData = cachedResponse;
             // 缓存数据不完整时视为无缓存
             if (cachedResponse == null || cachedResponse.iCliBundle == null || cachedResponse.iCliBundle.bmpurlarr == null
@@ -598,8 +598,8 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                     player.setActive(true);
                     // The casts require this object to implement both player listener interfaces.
                     // Otherwise a ClassCastException is thrown on the first video bind.
-                    player.setOnInfoListener((IQkmPlayer.OnInfoListener) this);
-                    player.setOnErrorListener((IQkmPlayer.OnErrorListener) this);
+                    player.setInfoListener((IQkmPlayer.OnInfoListener) this);
+                    player.setErrorListener((IQkmPlayer.OnErrorListener) this);
                 }
                 playerView.QkmSetAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
                 playerView.setOnRenderClickListener(new IQkmPlayer.OnRenderClickListener() {
@@ -661,7 +661,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     public void bindContentAd(VideoItemModel itemModel, AdContentLayout contentLayout, String channelId, final OnContentAdActionListener listener) {
         if (itemModel == null || itemModel.getAdData() == null) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
@@ -671,13 +671,13 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         Object adData = itemModel.getAdData();
         if(adData == null){
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
         if (!(adData instanceof CpcResponse)) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
@@ -685,7 +685,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         ICliBundle bundle = response.iCliBundle;
         if (bundle == null) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
@@ -770,7 +770,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         View closeView = contentLayout.getCloseView();
         if (closeView != null) {
             closeView.setOnClickListener(v -> {
-                if (listener != null) listener.onAdClosed();
+                if (listener != null) listener.onAdClose();
             });
         }
     }
@@ -781,10 +781,10 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         if (cpcAdLoader == null) {
             cpcAdLoader = new CpcAdLoader();
         }
-        cpcAdLoader.load(true, 888, adSlotId, new CpcAdLoader.OnCpcAdListener() {
+        cpcAdLoader.loadAd(true, 888, adSlotId, new CpcAdLoader.OnCpcAdListener() {
 
             @Override
-            public void onSuccess(int code, CpcResponse response) {
+            public void onAdLoaded(int code, CpcResponse response) {
                 // Loader callbacks may arrive off the main thread, and binding touches views, so
                 // both results are posted to the UI thread.
                 ThreadUtil.runOnUiThread(() -> {
@@ -812,7 +812,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onAdFailed(String msg) {
                 ThreadUtil.runOnUiThread(() -> {
                     SLog.d(logTag, "feed广告 补救失败~ slotId = " + adSlotId);
                     if (adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED) {
@@ -900,8 +900,8 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             // Swapping in the cached model brings back the progress that onAdShown saved for this
             // URL, so playback resumes instead of restarting. The cached model replaces the one
             // built at bind time.
-            if (cacheResolver != null && cacheResolver.contains(adLandingUrl)) {
-                adModel = cacheResolver.get(adLandingUrl);
+            if (cacheResolver != null && cacheResolver.hasCache(adLandingUrl)) {
+                adModel = cacheResolver.getCache(adLandingUrl);
             }
             if (smallVideoHelper != null){
                 smallVideoHelper.setLoadingVisibility(true);
@@ -930,7 +930,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 // 播放时离开当前页面先记录进度
                 if (cacheResolver != null && !TextUtils.isEmpty(adModel.getAdVideoUrl())) {
                     adModel.setAdCurProgress(player.getCurrentPosition());
-                    cacheResolver.put(adModel);
+                    cacheResolver.putCache(adModel);
                     SLog.d(logTag, "resetVideo next play progress = " + adModel.getAdCurProgress());
                 }
                 player.stop();
@@ -960,9 +960,9 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     @Override
     public void setAutoPlay(boolean autoPlay) {
         if (player != null) {
-            player.pause();
+            player.pauseIfPlaying();
             if(autoPlay) {
-                player.release();
+                player.destroy();
             }
         }
     }

@@ -57,7 +57,7 @@ public class CpcSplashAdManager {
             }
             return;
         }
-        String slotId = AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SPLASH, AdConstants.AdType.IMAGE);
+        String slotId = AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SPLASH, AdConstants.AdType.IMAGE);
         if (TextUtils.isEmpty(slotId)) {
             if (listener != null) {
                 listener.onAdFailed();
@@ -72,7 +72,7 @@ public class CpcSplashAdManager {
             }
         });
         SLog.d("AdManager", "cpc bindSplashAd ");
-        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
+        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
         // Must be reset before the timeout is posted, or a true value left from an earlier load
         // would drop this load's result.
         timedOut = false;
@@ -94,14 +94,14 @@ public class CpcSplashAdManager {
                     }
                     if (splashAdLayout != null) {
                         SLog.d("AdManager", "cpc onSplashAdLoaded ");
-                        ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
+                        ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
                         bindAd(prevAdFrom, slotId, splashAdLayout, response.iCliBundle, listener);
                     }
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String msg) {
+            public void onAdFailed(String msg) {
                 if (!timedOut) {
                     if (timeoutHandler != null) {
                         timeoutHandler.removeCallbacksAndMessages(null);
@@ -113,7 +113,7 @@ public class CpcSplashAdManager {
                     // A previous source equal to FROM_NONE is reported as null, meaning no
                     // previous source.
                     ReportUtil.reportSplashFailed(new ReportInfo().setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setFrom("1").setSlotId(slotId).setErrorMsg(msg));
-                    ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(null).setSlotId(slotId).setErrorMsg(msg));
                 }
             }
         });
@@ -140,24 +140,24 @@ public class CpcSplashAdManager {
         String imgUrl = cliBundle.bmpurlarr[0];
         adapter.onShowedReport();
 
-        ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.IMAGE)).setSlotId(slotId).setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setTitle(cliBundle.title));
+        ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.IMAGE)).setSlotId(slotId).setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setTitle(cliBundle.title));
         splashAdLayout.loadCoverImage(imgUrl, new CpcImgControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 if (splashAdLayout != null) {
-                    int delay = AdManager2.getInstance().getSplashCountdown();
+                    int delay = AdManager2.getInstance().getSplashAdPlaySeconds();
                     splashAdLayout.setCountdown(delay);
                     splashAdLayout.setTipsVisibility(View.VISIBLE);
                     splashAdLayout.startCountdown(new SplashAdLayout.OnCountdownListener() {
                         @Override
-                        public void onCountdownFinish() {
+                        public void onFinished() {
                             if (listener != null) {
                                 listener.onAdTimeOver();
                             }
                         }
 
                         @Override
-                        public void onSkip() {
+                        public void onSkipped() {
                             if (listener != null) {
                                 listener.onAdSkip();
                             }
@@ -181,10 +181,10 @@ public class CpcSplashAdManager {
             Bundle appInfo = cliBundle.tbundle.getBundle("appInfo");
             if (appInfo != null) {
                 String packageName = appInfo.getString("apppackage");
-                waiting = CpcAdUtil.isAppInstalled(packageName);
+                waiting = CpcAdUtil.isPackageInstalled(packageName);
             }
         }
-        CpcAdUtil.bindView(adapter, splashAdLayout.getCpcCoverView());
+        CpcAdUtil.bindRawClickReport(adapter, splashAdLayout.getCpcCoverView());
         boolean finalWaiting = waiting;
         boolean finalNeedDownload = needDownload;
         splashAdLayout.getCpcCoverView().setOnClickListener(v -> {
@@ -209,7 +209,7 @@ public class CpcSplashAdManager {
                     }
                 }, 1000);
             }
-            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.IMAGE)).setSlotId(slotId).setTitle(cliBundle.title));
+            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.IMAGE)).setSlotId(slotId).setTitle(cliBundle.title));
         });
     }
 
@@ -225,24 +225,24 @@ public class CpcSplashAdManager {
         String videoUrl = cliBundle.bmpurlarr[0];
         String coverUrl = bmpList != null && bmpList instanceof List ? (String) ((List) bmpList).get(0) : null;
         adapter.onShowedReport();
-        ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setTitle(cliBundle.title));
+        ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setFromEx(TextUtils.equals(prevAdFrom, String.valueOf(AdConstants.AdFrom.FROM_NONE)) ? null : prevAdFrom).setTitle(cliBundle.title));
         splashAdLayout.loadCoverImage(coverUrl, new CpcImgControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 if (splashAdLayout != null) {
-                    int delay = AdManager2.getInstance().getSplashCountdown();
+                    int delay = AdManager2.getInstance().getSplashAdPlaySeconds();
                     splashAdLayout.setCountdown(delay);
                     splashAdLayout.setTipsVisibility(View.VISIBLE);
                     splashAdLayout.startCountdown(new SplashAdLayout.OnCountdownListener() {
                         @Override
-                        public void onCountdownFinish() {
+                        public void onFinished() {
                             if (listener != null) {
                                 listener.onAdTimeOver();
                             }
                         }
 
                         @Override
-                        public void onSkip() {
+                        public void onSkipped() {
                             if (listener != null) {
                                 listener.onAdSkip();
                             }
@@ -259,10 +259,10 @@ public class CpcSplashAdManager {
         QkmPlayerView playerView = new QkmPlayerView(ContextUtil.getContext());
         splashAdLayout.setAdView(playerView);
         QkdPlayer player = new QkdPlayer(playerView, true, true);
-        player.setMute(true);
+        player.setMuted(true);
         // Muted and looped, and started from 0 ms below.
         player.setLoop(true);
-        player.setOnInfoListener(new IQkmPlayer.OnInfoListener() {
+        player.setInfoListener(new IQkmPlayer.OnInfoListener() {
             @Override
             public void onBufferingStart(int i) {
 
@@ -343,16 +343,16 @@ public class CpcSplashAdManager {
             Bundle appInfo = cliBundle.tbundle.getBundle("appInfo");
             if (appInfo != null) {
                 String packageName = appInfo.getString("apppackage");
-                waiting = CpcAdUtil.isAppInstalled(packageName);
+                waiting = CpcAdUtil.isPackageInstalled(packageName);
             }
         }
 
-        CpcAdUtil.bindView(adapter, splashAdLayout.getCpcCoverView());
+        CpcAdUtil.bindRawClickReport(adapter, splashAdLayout.getCpcCoverView());
         // Only the first TextureRenderView child is bound to the adapter, alongside the cover
         // view.
         for (int i = 0; i < playerView.getChildCount(); i++) {
             if (playerView.getChildAt(i) != null && playerView.getChildAt(i) instanceof TextureRenderView) {
-                CpcAdUtil.bindView(adapter, playerView.getChildAt(i));
+                CpcAdUtil.bindRawClickReport(adapter, playerView.getChildAt(i));
                 break;
             }
         }
@@ -376,7 +376,7 @@ public class CpcSplashAdManager {
                     }
                 }, 1000);
             }
-            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setTitle(cliBundle.title));
+            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setTitle(cliBundle.title));
         });
         // Video taps mirror cover taps but pass the ad container to doClick; both paths report
         // type VIDEO.
@@ -398,7 +398,7 @@ public class CpcSplashAdManager {
                     }
                 }, 1000);
             }
-            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPosition(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setTitle(cliBundle.title));
+            ReportUtil.reportAdClick(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("1").setType(String.valueOf(AdConstants.AdType.VIDEO)).setSlotId(slotId).setTitle(cliBundle.title));
         });
         QkmPlayOption option = new QkmPlayOption();
         option.startTime = 0;

@@ -120,7 +120,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                            String fromEx, SparseArray<SoftReference<NativeUnifiedADData>> gdtAdDatas) {
         Object adData = model.getAdData();
         if (adData == null) {
-            adData = CpcAdPoolManager2.getInstance().getAd(AdConstants.AdPlot.VIDEO_FEED);
+            adData = CpcAdPoolManager2.getInstance().popAd(AdConstants.AdPlot.VIDEO_FEED);
             // A pooled ad is thrown away when it lacks a bundle, its material URL array or a
             // title. The slot then goes on to a fresh request.
             if (adData != null && adData instanceof CpcResponse &&
@@ -520,8 +520,8 @@ public class CpcVideoAdManager implements ICpcAdManager {
                             // These casts require this class to implement the player's info and
                             // error listener interfaces. Without them they throw at the first
                             // video bind.
-                            mPlayer.setOnInfoListener((IQkmPlayer.OnInfoListener) this);
-                            mPlayer.setOnErrorListener((IQkmPlayer.OnErrorListener) this);
+                            mPlayer.setInfoListener((IQkmPlayer.OnInfoListener) this);
+                            mPlayer.setErrorListener((IQkmPlayer.OnErrorListener) this);
                         }
                         mPlayerView.setOnRenderClickListener(new IQkmPlayer.OnRenderClickListener() {
                             @Override
@@ -601,7 +601,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                             // once and unmuted. Feed ads wait for setVideoPlayListener or
                             // onAdClosed to call stop().
                             stop();
-                            mPlayer.setMute(false);
+                            mPlayer.setMuted(false);
                         } else {
                             if (feedHolder.itemView != null) {
                                 // Feed playback is tied to the item view's window attachment.
@@ -893,7 +893,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             if (mPlayer != null) {
                 // Feed videos are muted whenever autoplay is on. End ads were unmuted in bindAd,
                 // and this step leaves them alone.
-                mPlayer.setMute(mAutoPlay);
+                mPlayer.setMuted(mAutoPlay);
             }
         }
     }
@@ -948,7 +948,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     @Override
     public void onAdExposed() {
         if (mPlayer != null) {
-            mPlayer.release();
+            mPlayer.destroy();
             mPlayer = null;
         }
         feedHolder = null;
@@ -994,7 +994,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             if (mPlayer == null) {
                 SLog.d(TAG, "setOnAdVideoPlayListener mPlayer is null");
                 if (!isImageAd) {
-                    listener.onVideoFinish();
+                    listener.onAdStopPlay();
                 }
             } else {
                 if (!mIsEndAdPlaying) {
@@ -1007,7 +1007,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     @Override
     public void setAutoPlay(boolean autoPlay) {
         if (mPlayer != null) {
-            mPlayer.pause();
+            mPlayer.pauseIfPlaying();
             if (autoPlay) {
                 mPlayer.suspend();
             }
@@ -1251,7 +1251,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         }
         if (mOnAdVideoPlayListener != null) {
             SLog.d(TAG, "onError ");
-            mOnAdVideoPlayListener.onVideoFinish();
+            mOnAdVideoPlayListener.onAdStopPlay();
         }
     }
 
@@ -1287,7 +1287,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             }
         }
         if (mOnAdVideoPlayListener != null) {
-            mOnAdVideoPlayListener.onVideoStart();
+            mOnAdVideoPlayListener.onAdStartPlay();
         }
     }
 
@@ -1306,7 +1306,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             bufferingTimeoutHandler.postDelayed(() -> {
                 SLog.d(TAG, "onBufferingStart timeout");
                 if (mOnAdVideoPlayListener != null) {
-                    mOnAdVideoPlayListener.onVideoFinish();
+                    mOnAdVideoPlayListener.onAdStopPlay();
                 }
                 // Clearing the flag makes later stop() and onAdShown calls act on the feed slot.
                 mIsEndAdPlaying = false;
@@ -1353,7 +1353,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     public void onCompletion(boolean isPlaySuccess, int errCode) {
         if (mOnAdVideoPlayListener != null) {
             SLog.d(TAG, "onCompletion ");
-            mOnAdVideoPlayListener.onVideoFinish();
+            mOnAdVideoPlayListener.onAdStopPlay();
         }
         // Once the video finishes, later stop() and onAdShown calls act on the feed slot.
         mIsEndAdPlaying = false;

@@ -252,19 +252,19 @@ public class GdtAdManager {
                         ? nativeUnifiedADData.getImgUrl() : nativeUnifiedADData.getIconUrl();
                 holder.setCoverImg(coverUrl);
                 holder.setAdFrom(3, false);
-                holder.setViewVisibility(false, true);
+                holder.setViewsVisibility(false, true);
                 model.setAdContentType(1);
                 break;
             case 3:
                 final String groupCoverUrl = !ListUtils.isEmpty(nativeUnifiedADData.getImgList()) ? nativeUnifiedADData.getImgList().get(0) : null;
                 holder.setCoverImg(groupCoverUrl);
                 holder.setAdFrom(3, false);
-                holder.setViewVisibility(false, true);
+                holder.setViewsVisibility(false, true);
                 model.setAdContentType(1);
                 break;
             case 2:
                 holder.setAdFrom(3, true);
-                holder.setViewVisibility(false, false);
+                holder.setViewsVisibility(false, false);
                 model.setAdContentType(2);
                 bindVideoPlayback(nativeUnifiedADData, holder.getMediaView(), null);
                 break;
@@ -335,19 +335,19 @@ public class GdtAdManager {
                         ? nativeUnifiedADData.getImgUrl() : nativeUnifiedADData.getIconUrl();
                 holder.setCoverImg(coverUrl);
                 holder.setAdFrom(3, false);
-                holder.setViewVisibility(false, true);
+                holder.setViewsVisibility(false, true);
                 model.setAdContentType(1);
                 break;
             case 3:
                 final String groupCoverUrl = !ListUtils.isEmpty(nativeUnifiedADData.getImgList()) ? nativeUnifiedADData.getImgList().get(0) : null;
                 holder.setCoverImg(groupCoverUrl);
                 holder.setAdFrom(3, false);
-                holder.setViewVisibility(false, true);
+                holder.setViewsVisibility(false, true);
                 model.setAdContentType(1);
                 break;
             case 2:
                 holder.setAdFrom(3, true);
-                holder.setViewVisibility(false, false);
+                holder.setViewsVisibility(false, false);
                 model.setAdContentType(2);
                 bindVideoPlayback(nativeUnifiedADData, holder.getMediaView(), null);
                 break;
@@ -498,10 +498,10 @@ public class GdtAdManager {
     public void bindSmallVideoContentAd(VideoItemModel model, AdContentLayout view,
                                    String fromEx,
                                    OnContentAdActionListener listener) {
-        // Every path that cannot show an ad calls onAdInvalid so the caller can remove the slot.
+        // Every path that cannot show an ad calls onAdHide so the caller can remove the slot.
         if (model == null || model.getAdData() == null) {
             if (listener != null) {
-                listener.onAdInvalid();
+                listener.onAdHide();
             }
             return;
         }
@@ -545,7 +545,7 @@ public class GdtAdManager {
             bindDownloadButtonState(view.getDetail(), unifiedADData, false);
         } else {
             if (listener != null) {
-                listener.onAdInvalid();
+                listener.onAdHide();
             }
             ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition("8")
                     .setSlotId(slotId).setErrorMsg("ExpressAd is not Valid").setItemPosition(String.valueOf(model.getAdItemPosition())).setFromEx(fromEx));
@@ -747,7 +747,7 @@ public class GdtAdManager {
                     }
                     SLog.d("AdManager", "gdt onADPresent ");
                     if (listener != null) {
-                        listener.onAdPresent();
+                        listener.onAdShow();
                     }
                     ReportUtil.reportAdLoaded(new ReportInfo().setFrom("3").setType(null).setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setSlotId(slotId));
                     ReportUtil.reportAdShow(new ReportInfo().setPosition(AdUtil.getPlotCode(AdConstants.AdPlot.SPLASH)).setFrom("3").setSlotId(slotId).setFromEx(TextUtils.equals(fromEx, "-99") ? null : fromEx));
@@ -762,7 +762,7 @@ public class GdtAdManager {
                     // later on the layout's message queue.
                     splashLayout.postDelayed(()->{
                         if (listener != null) {
-                            listener.onAdClicked();
+                            listener.onAdClick();
                         }
                     }, 500);
                 }
@@ -931,35 +931,35 @@ public class GdtAdManager {
     }
 
     private String getVideoFeedSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.VIDEO_FEED, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.VIDEO_FEED, 3);
     }
 
     private String getVideoDetailSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.VIDEO_DETAIL, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.VIDEO_DETAIL, 3);
     }
 
     private String getSmallVideoFeedSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SMALL_VIDEO_FEED, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SMALL_VIDEO_FEED, 3);
     }
 
     private String getSmallVideoDetailSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SMALL_VIDEO_DETAIL, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SMALL_VIDEO_DETAIL, 3);
     }
 
     private String getVideoEndFeedSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.VIDEO_END_FEED, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.VIDEO_END_FEED, 3);
     }
 
     private String getVideoEndDetailSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.VIDEO_END_DETAIL, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.VIDEO_END_DETAIL, 3);
     }
 
     private String getSmallVideoContentSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SMALL_VIDEO_CONTENT, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SMALL_VIDEO_CONTENT, 3);
     }
 
     private String getSplashSlotId() {
-        return AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SPLASH, 3);
+        return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SPLASH, 3);
     }
 
     /**
@@ -1059,10 +1059,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoInit: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
-                    listener.onVideoInit();
+                    listener.onAdPrepared();
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoInit();
+                    videoPlayListener.onAdPrepared();
                 }
                 // videoPlaying is one flag shared by every bound video ad. It shows only the
                 // latest media event from any of them, and the feed and end binders also reset it
@@ -1095,10 +1095,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoStart: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
-                    listener.onVideoStart();
+                    listener.onAdStartPlay();
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoStart();
+                    videoPlayListener.onAdStartPlay();
                 }
                 videoPlaying = true;
             }
@@ -1109,10 +1109,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoPause: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoStop();
+                    videoPlayListener.onAdStopPlay();
                 }
                 videoPlaying = false;
             }
@@ -1130,10 +1130,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoComplete: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoStop();
+                    videoPlayListener.onAdStopPlay();
                 }
                 videoPlaying = false;
             }
@@ -1144,10 +1144,10 @@ public class GdtAdManager {
                     SLog.d(TAG, "onVideoError info:" + (adError != null ? adError.getErrorCode() + adError.getErrorMsg() : null));
                 }
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
                 if (videoPlayListener != null) {
-                    videoPlayListener.onVideoStop();
+                    videoPlayListener.onAdStopPlay();
                 }
                 videoPlaying = false;
             }

@@ -84,7 +84,7 @@ public class BindAdViewUtil {
                 }
                 holder.setCoverImg(imgUrl);
                 holder.setSource("");
-                holder.setAdLogo(2, false);
+                holder.setAdFrom(2, false);
                 holder.setViewsVisibility(false, true);
                 break;
             case 4:
@@ -93,14 +93,14 @@ public class BindAdViewUtil {
                 // Unlike modes 2 and 3, they have no icon fallback.
                 holder.setCoverImg(ttFeedAd.getImageList().get(0).getImageUrl());
                 holder.setSource("");
-                holder.setAdLogo(2, false);
+                holder.setAdFrom(2, false);
                 holder.setViewsVisibility(false, true);
                 break;
             case 5:
             case 15:
                 holder.setVideoView(ttFeedAd.getAdView());
                 holder.setSource("");
-                holder.setAdLogo(2, true);
+                holder.setAdFrom(2, true);
                 holder.setViewsVisibility(false, false);
                 break;
             // Other image modes set no cover and no video view in this method.
@@ -165,18 +165,18 @@ public class BindAdViewUtil {
         }
         setVideoAdListener(ttDrawFeedAd, new OnAdVideoPlayListener() {
             @Override
-            public void onVideoLoad() {
+            public void onAdPrepared() {
 
             }
 
             @Override
-            public void onVideoStartPlay() {
+            public void onAdStartPlay() {
                 // The cover stays until the ad video actually starts playing.
                 viewHolder.setCoverView(false);
             }
 
             @Override
-            public void onVideoStop() {
+            public void onAdStopPlay() {
 
             }
         });
@@ -223,23 +223,23 @@ public class BindAdViewUtil {
         adData.setDownloading(false);
         setVideoAdListener(ttFeedAd, new OnAdVideoPlayListener() {
             @Override
-            public void onVideoLoad() {
+            public void onAdPrepared() {
                 if (listener != null) {
-                    listener.onVideoLoad();
+                    listener.onAdPrepared();
                 }
             }
 
             @Override
-            public void onVideoStartPlay() {
+            public void onAdStartPlay() {
                 if (listener != null) {
-                    listener.onVideoStartPlay();
+                    listener.onAdStartPlay();
                 }
             }
 
             @Override
-            public void onVideoStop() {
+            public void onAdStopPlay() {
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class BindAdViewUtil {
                 if (ttFeedAd.getImageMode() == 5 && !adData.isLockScreenAd()) {
                     holder.setVideoView(ttFeedAd.getAdView());
                     holder.setSource("");
-                    holder.setAdLogo(2, true);
+                    holder.setAdFrom(2, true);
                     holder.setViewsVisibility(false, false);
                     adData.setAdContentType(2);
                 } else {
@@ -266,7 +266,7 @@ public class BindAdViewUtil {
                     }
                     holder.setCoverImg(imgUrl);
                     holder.setSource("");
-                    holder.setAdLogo(2, false);
+                    holder.setAdFrom(2, false);
                     holder.setViewsVisibility(false, true);
                     adData.setAdContentType(1);
                 }
@@ -274,7 +274,7 @@ public class BindAdViewUtil {
             case 4:
                 holder.setCoverImg(ttFeedAd.getImageList().get(0).getImageUrl());
                 holder.setSource("");
-                holder.setAdLogo(2, false);
+                holder.setAdFrom(2, false);
                 holder.setViewsVisibility(false, true);
                 adData.setAdContentType(1);
                 break;
@@ -296,7 +296,7 @@ public class BindAdViewUtil {
         holder.setAdTagVisible(true);
         holder.setPlayVisible(false);
         holder.setDetailVisible(true);
-        AdUtil.resetHolder(holder.getCoverView());
+        AdUtil.resetCoverView(holder.getCoverView());
         List<View> views = new ArrayList<>();
         views.add(holder.getDetail());
         List<View> creativeViews = new ArrayList<>();
@@ -410,12 +410,12 @@ public class BindAdViewUtil {
         }
         setVideoAdListener(ttFeedAd, new OnAdVideoPlayListener() {
             @Override
-            public void onVideoLoad() {
+            public void onAdPrepared() {
 
             }
 
             @Override
-            public void onVideoStartPlay() {
+            public void onAdStartPlay() {
                 if (view != null) {
                     // Playback start hides the tips layout, including in text mode, where the
                     // interaction switch below shows it.
@@ -424,7 +424,7 @@ public class BindAdViewUtil {
             }
 
             @Override
-            public void onVideoStop() {
+            public void onAdStopPlay() {
             }
         });
         switch (ttFeedAd.getImageMode()) {
@@ -514,14 +514,14 @@ public class BindAdViewUtil {
     }
 
     /**
-     * Binds a feed ad into a content layout. Invalid ads go to listener.onAdInvalid and the close
+     * Binds a feed ad into a content layout. Invalid ads go to listener.onAdHide and the close
      * view goes to listener.onAdClose; listener may be null.
      */
     public static void bindContentAd(VideoItemModel data, AdContentLayout view, TTFeedAd ttFeedAd, String id, String fromEx, OnContentAdActionListener listener) {
         // Invalid ads notify the listener before the error report, and the view is left unbound.
         if (!AdUtil.isValidFeedAd(ttFeedAd)) {
             if (listener != null) {
-                listener.onAdInvalid();
+                listener.onAdHide();
             }
             ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("8").setSlotId(id).setErrorMsg("ttFeedAd is not Valid").setItemPosition(null).setFromEx(fromEx));
         } else {
@@ -588,7 +588,7 @@ public class BindAdViewUtil {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 // ad may be null; title and source then go into the click report as null.
-                if (AdConstants.DEBUG && ad != null) {
+                if (AdConstants.adInitialized && ad != null) {
                     SLog.d("PangolinAdManager", "onADClicked title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
                 // Both click callbacks post an AdClickEvent before reporting. They differ only in
@@ -599,7 +599,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                if (AdConstants.DEBUG && ad != null) {
+                if (AdConstants.adInitialized && ad != null) {
                     SLog.d("PangolinAdManager", "onADClicked creative title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
                 EventBus.getDefault().post(new AdClickEvent());
@@ -608,7 +608,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                if (AdConstants.DEBUG && ad != null) {
+                if (AdConstants.adInitialized && ad != null) {
                     SLog.d("PangolinAdManager", "onADExposed title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
             }
@@ -616,7 +616,7 @@ public class BindAdViewUtil {
     }
 
     /**
-     * Pause and playback error both reach the caller as onVideoStop. onVideoAdContinuePlay is
+     * Pause and playback error both reach the caller as onAdStopPlay. onVideoAdContinuePlay is
      * ignored, so a resume after a pause is not forwarded.
      */
     private static void setVideoAdListener(@NonNull TTFeedAd ttFeedAd, OnAdVideoPlayListener listener) {
@@ -624,7 +624,7 @@ public class BindAdViewUtil {
             @Override
             public void onVideoLoad(TTFeedAd ad) {
                 if (listener != null) {
-                    listener.onVideoLoad();
+                    listener.onAdPrepared();
                 }
             }
 
@@ -632,21 +632,21 @@ public class BindAdViewUtil {
             @Override
             public void onVideoError(int i, int i1) {
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
             }
 
             @Override
             public void onVideoAdStartPlay(TTFeedAd ad) {
                 if (listener != null) {
-                    listener.onVideoStartPlay();
+                    listener.onAdStartPlay();
                 }
             }
 
             @Override
             public void onVideoAdPaused(TTFeedAd ad) {
                 if (listener != null) {
-                    listener.onVideoStop();
+                    listener.onAdStopPlay();
                 }
             }
 

@@ -142,7 +142,7 @@ public class PangolinAdManager {
             // preloaded next.
             DrawFeedAdLoader.getInstance().loadDrawFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                 @Override
-                public void onPreLoad(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
+                public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                     preloadSmallVideoContentAd();
                 }
             });
@@ -191,7 +191,7 @@ public class PangolinAdManager {
      */
     private PangolinAdLoader.OnPreLoadListener preLoadListener = new PangolinAdLoader.OnPreLoadListener() {
         @Override
-        public void onPreLoad(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
+        public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
             switch (adPlot) {
                 case VIDEO_FEED:
                     TTFeedAdLoader.getInstance().loadVideoEndFeedAd(getVideoEndFeedSlotId(), adNative, preLoadListener);
@@ -222,7 +222,7 @@ public class PangolinAdManager {
             if (!TextUtils.isEmpty(slotId) && initialized) {
                 TTFeedAdLoader.getInstance().requestSmallVideoFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                     @Override
-                    public void onPreLoad(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
+                    public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                         if (adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED && AdUtil.isValidFeedAd(ttFeedAd)) {
                             BindAdViewUtil.bindSmallVideoAd(model, holder, listenerSet, ttFeedAd, slotId, fromEx);
                         } else {
@@ -284,7 +284,7 @@ public class PangolinAdManager {
             if (!TextUtils.isEmpty(slotId) && initialized) {
                 TTFeedAdLoader.getInstance().requestVideoFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                     @Override
-                    public void onPreLoad(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
+                    public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                         if (adPlot == AdConstants.AdPlot.VIDEO_FEED && AdUtil.isValidFeedAd(ttFeedAd)) {
                             BindAdViewUtil.bindListAd(model, holder, listenerSet, ttFeedAd, slotId, innerPlayListener, fromEx);
                         } else {
@@ -315,26 +315,26 @@ public class PangolinAdManager {
      */
     private OnAdVideoPlayListener innerPlayListener = new OnAdVideoPlayListener() {
         @Override
-        public void onVideoPause() {
+        public void onAdPausePlay() {
             videoPlaying = false;
             if (videoPlayListener != null) {
-                videoPlayListener.onVideoPause();
+                videoPlayListener.onAdPausePlay();
             }
         }
 
         @Override
-        public void onVideoStart() {
+        public void onAdStartPlay() {
             videoPlaying = true;
             if (videoPlayListener != null) {
-                videoPlayListener.onVideoStart();
+                videoPlayListener.onAdStartPlay();
             }
         }
 
         @Override
-        public void onVideoComplete() {
+        public void onAdStopPlay() {
             videoPlaying = false;
             if (videoPlayListener != null) {
-                videoPlayListener.onVideoComplete();
+                videoPlayListener.onAdStopPlay();
             }
         }
     };
@@ -357,7 +357,7 @@ public class PangolinAdManager {
         }
         TTFeedAdLoader.getInstance().requestVideoDetailAd(slotId, adNative, false, new PangolinAdLoader.OnPreLoadListener() {
             @Override
-            public void onPreLoad(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
+            public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                 if (adPlot == AdConstants.AdPlot.VIDEO_DETAIL && ttFeedAd != null) {
                     BindAdViewUtil.bindSmallPicAd(ttFeedAd, adView, slotId, fromEx);
                 } else {
@@ -414,7 +414,7 @@ public class PangolinAdManager {
         // made from here.
         if (model == null) {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
             return;
         }
@@ -423,7 +423,7 @@ public class PangolinAdManager {
             BindAdViewUtil.bindContentAd(model, adView, (TTFeedAd) model.getAdData(), slotId, fromEx, listener);
         } else {
             if (listener != null) {
-                listener.onAdFailed();
+                listener.onAdHide();
             }
         }
     }
@@ -557,7 +557,7 @@ public class PangolinAdManager {
                 splashLayout.setTipsVisibility(View.VISIBLE);
                 splashLayout.startCountdown(new SplashAdLayout.OnCountdownListener() {
                     @Override
-                    public void onCountdownFinished() {
+                    public void onFinished() {
                         if (listener != null) {
                             listener.onAdTimeOver();
                         }
@@ -580,7 +580,7 @@ public class PangolinAdManager {
                             // once.
                             splashLayout.postDelayed(() -> {
                                 if (listener != null) {
-                                    listener.onAdClicked();
+                                    listener.onAdClick();
                                 }
                             }, 500);
                         }

@@ -55,8 +55,8 @@ public class SplashHelper {
         AdManager2.getInstance().showSplashAd(activity, splashLayout, new OnSplashAdListener() {
 
             @Override
-            public void onBindAdFailed() {
-                Log.d("AdManager", "onBindAdFailed");
+            public void onAdFailed() {
+                Log.d("AdManager", "onAdFailed");
                 // 当前启动未显示广告，启动次数减1
                 int launchAmount = SpUtil.getData("key_splash_ad_launch_amount", 0);
                 SpUtil.putData("key_splash_ad_launch_amount", launchAmount - 1);
@@ -81,7 +81,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClick() {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }
@@ -98,7 +98,7 @@ public class SplashHelper {
             }
 
             @Override
-            public void onAdFinish() {
+            public void onAdTimeOver() {
                 if (splashDialog != null) {
                     splashDialog.dismiss();
                 }

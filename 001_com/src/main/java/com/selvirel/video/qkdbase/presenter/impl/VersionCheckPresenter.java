@@ -77,7 +77,7 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                                 VersionCheckPresenter.hasValidVersion = true;
                                 VersionCheckPresenter.versionName = response.getData().getVersionStr();
                                 forceUpdate = response.getData().isForce();
-                                view.showNewVersion(response.getData());
+                                view.showVersionCheck(response.getData());
                                 showRedPoint = true;
                             } else {
                                 VersionCheckPresenter.hasValidVersion = false;

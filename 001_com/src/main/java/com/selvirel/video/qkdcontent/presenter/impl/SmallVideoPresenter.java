@@ -338,7 +338,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                     .setCategoryId(String.valueOf(category))
                     .setIsContinuePlay("0");
             if (isClick) {
-                LockScreenAmountUtil.addAmount();
+                LockScreenAmountUtil.addFeedAmount();
                 reportInfo.setAction("1");
                 ReportUtil.reportVideoClick(reportInfo);
             } else {

@@ -136,7 +136,7 @@ public class LockScreenVideoActivity extends SingleFragmentActivity {
 
     @Override
     protected void onStop() {
-        LockScreenAmountUtil.onLockScreenHide();
+        LockScreenAmountUtil.record();
         super.onStop();
 
         Log.e("--show--", "LockScreenVideoActivity--onStop");

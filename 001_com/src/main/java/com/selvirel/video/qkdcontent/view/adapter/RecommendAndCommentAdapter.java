@@ -172,7 +172,7 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
                     if (!TextUtils.isEmpty(author.getAvatar())) {
                         viewHolder.authorIconImg.setImageURI(author.getAvatar());
                     } else {
-                        viewHolder.authorIconImg.setImageResource(PortraitUtil.getDefaultAvatar());
+                        viewHolder.authorIconImg.setImageResource(PortraitUtil.getDefaultPortrait());
                     }
                 }
                 // Keeps only the text before the first space, e.g. "X Y" becomes "X". An empty
@@ -242,7 +242,7 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
             if (!TextUtils.isEmpty(commentMember.getAvatar())) {
                 viewHolder.commentAvatarImg.setImageURI(commentMember.getAvatar());
             } else {
-                viewHolder.commentAvatarImg.setImageResource(PortraitUtil.getDefaultAvatar());
+                viewHolder.commentAvatarImg.setImageResource(PortraitUtil.getDefaultPortrait());
             }
 
             if (!TextUtils.isEmpty(commentMember.getNickName())) {

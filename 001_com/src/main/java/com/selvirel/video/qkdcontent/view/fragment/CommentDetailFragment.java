@@ -149,7 +149,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
         adapter.setFromSource("8");
         BaseLoadMoreView baseLoadMoreView = new BaseLoadMoreView();
         // Paging is sized to PAGE_SIZE, and the end-of-list footer is hidden.
-        adapter.setLoadMoreView(baseLoadMoreView.bindAdapter(adapter, PAGE_SIZE).setShowLoadEnd(false));
+        adapter.setLoadMoreView(baseLoadMoreView.bindAdapter(adapter, PAGE_SIZE).setShowEndView(false));
         mRecyclerView.setAdapter(adapter);
         mTopLayout.setVisibility(View.VISIBLE);
         mTopTitleTv.setText("评论详情");
@@ -287,14 +287,14 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
                 CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
                 list, nextPageId, presenter.getVideoItem().getId(), pcursor);
         adapter.loadMoreComplete();
-        BaseAdapterUtil.handleListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
+        BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                 R.drawable.img_no_data, false, null, null, null, true);
     }
 
     @Override
     public void onLoadError(String message) {
         adapter.loadMoreFail();
-        BaseAdapterUtil.showErrorState(adapter, getContext(), true, null, getActivity().getString(R.string.network_error),
+        BaseAdapterUtil.showErrorView(adapter, getContext(), true, null, getActivity().getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -315,7 +315,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
         adapter.loadMoreEnd();
         // A null or empty page leaves the rows already shown untouched.
         if (list != null && list.size() > 0) {
-            BaseAdapterUtil.handleListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
+            BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                     R.drawable.img_no_data, false, null, null, null, false, true);
         }
     }
@@ -326,7 +326,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
         commentItemModel.setCacheAuthorCommentId(cursor);
         CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.VIDEO_REPLY, commentItemModel);
         adapter.insertComment(commentItemModel, list -> {
-            BaseAdapterUtil.handleListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
+            BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                     R.drawable.img_no_data, false, null, null, null);
         });
         mRecyclerView.scrollToPosition(2);

@@ -74,7 +74,7 @@ import com.selvirel.video.qkdbase.presenter.IShareEventPresenter;
 import com.selvirel.video.qkdbase.presenter.impl.ShareEventPresenter;
 import com.selvirel.video.qkdbase.view.ISocialShareView;
 import com.selvirel.video.qkdbase.widget.AdContentLayout;
-import com.selvirel.video.qkdbase.widget.ListScrollAnimView;
+import com.selvirel.video.qkdcontent.weight.ListScrollAnimView;
 import com.selvirel.video.qkdbase.widget.ProgressWheel;
 import com.selvirel.video.qkdbase.widget.viewpager.VideoVerticalViewpager;
 import com.selvirel.video.qkdcontent.R;
@@ -1577,7 +1577,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void onShareItemClick(final String id, int which, int postion, String source, BusinessBody body, String from) {
+    public void onShareBusiness(final String id, int which, int postion, String source, BusinessBody body, String from) {
         if (detailPresenter == null || body == null
                 || TextUtils.isEmpty(id) || getContext() == null) {
             return;
@@ -1638,7 +1638,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void onShareTypeSelected(int type) {
+    public void onShareStateChanged(int type) {
         // 0 is success and 1, 2 and 4 are failures. Other types are ignored.
         switch (type) {
             case 0:

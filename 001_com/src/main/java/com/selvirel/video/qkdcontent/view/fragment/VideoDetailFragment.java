@@ -1446,7 +1446,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 int videoImgHeight = (int) (ScreenUtil.getScreenWidth(mContext) / 16f * 9);
                 mTextVideoGone.getLayoutParams().height = videoImgHeight;
                 mTextVideoGone.setVisibility(View.VISIBLE);
-                BaseAdapterUtil.showErrorWithButton(adapter, activityRef.get(), true, null, "该视频已被删除", R.drawable.icon_error_video_gone, true, "点击返回", new View.OnClickListener() {
+                BaseAdapterUtil.showErrorView(adapter, activityRef.get(), true, null, "该视频已被删除", R.drawable.icon_error_video_gone, true, "点击返回", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitPage();
@@ -1458,7 +1458,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             }
         } else {
             // The retry button of the generic error calls the presenter again without rebinding.
-            BaseAdapterUtil.showError(adapter, activityRef.get(), true, null, msg, R.drawable.img_no_data, true, new View.OnClickListener() {
+            BaseAdapterUtil.showErrorView(adapter, activityRef.get(), true, null, msg, R.drawable.img_no_data, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (videoDetailPresenter != null) {
@@ -1525,7 +1525,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         // The header is always row 0. The comment callbacks keep only row 0, and only when it is
         // type 4 or 1.
         detailList.add(0, model);
-        BaseAdapterUtil.handleListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
+        BaseAdapterUtil.setListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
                 false, null, mRecyclerView, null, true);
         // Whichever of the recommend and comment responses arrives second hides the loading
         // overlay and performs any pending scroll.
@@ -1610,7 +1610,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             model.setCommentItemModel(commentItemModel);
             detailList.add(model);
         }
-        BaseAdapterUtil.handleListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
+        BaseAdapterUtil.setListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
                 false, null, mRecyclerView, null, true);
         if (isRecommendLoaded) {
             setLoadingState(true);
@@ -1729,7 +1729,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             model.setCommentItemModel(commentItemModel);
             this.detailList.add(model);
         }
-        BaseAdapterUtil.handleListData(true, this.detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
+        BaseAdapterUtil.setListData(true, this.detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
                 false, null, mRecyclerView, null, true);
         // The list is rebuilt first so the detail overlay opens over a page that already shows the
         // comments.
@@ -1746,7 +1746,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
         isCommentLoaded = true;
         adapter.loadMoreFail();
-        BaseAdapterUtil.showError(adapter, getActivity(), true, null,
+        BaseAdapterUtil.showErrorView(adapter, getActivity(), true, null,
                 mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1814,7 +1814,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 detailModel.setCommentItemModel(model);
                 detailList.add(detailModel);
             }
-            BaseAdapterUtil.handleListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
+            BaseAdapterUtil.setListData(true, detailList, PAGE_SIZE, adapter, "还没有评论", R.drawable.img_no_data,
                     false, null, mRecyclerView, null, true);
         }
     }
@@ -1834,7 +1834,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     public void addComment(CommentItemModel commentItemModel) {
         CommentCacheUtil.getInstance().addComment(CommentCacheUtil.CacheFrom.VIDEO, commentItemModel);
         adapter.addComment(commentItemModel,
-                list -> BaseAdapterUtil.handleData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment), R.drawable.img_no_data,
+                list -> BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment), R.drawable.img_no_data,
                         false, null, null, null));
         // Scrolls to the same fixed adapter position after every added comment.
         mRecyclerView.scrollToPosition(2);
@@ -1879,7 +1879,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
      * @param couponCode
      */
     @Override
-    public void onShareResult(String id, int campaignId, int shareType, String type, BusinessBody body, String couponCode) {
+    public void onShareBusiness(String id, int campaignId, int shareType, String type, BusinessBody body, String couponCode) {
         if (videoDetailPresenter == null || body == null || TextUtils.isEmpty(id)) {
             return;
         }
@@ -1935,7 +1935,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onEmptyShare(int from) {
+    public void onShareStateChanged(int from) {
 
     }
 

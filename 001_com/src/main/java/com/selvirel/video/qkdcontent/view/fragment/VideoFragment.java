@@ -2020,7 +2020,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (pageType == 2 && !MainTabIntroManager.introShowing && !isDetailShowing && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.playFirst();
         }
-        BaseAdapterUtil.setListData(isRefresh, presenter.getCurrentPage(), result, isFullSite, adapter, pcursor, R.drawable.empty, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, result, 1, adapter, null, R.drawable.empty, false, null, null, null);
 
         shareEventPresenter.setPvId(presenter.getPvId());
 
@@ -2093,7 +2093,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         finishRefresh();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.setErrorView(adapter, getActivity(), presenter.getCurrentPage(), null, context.getString(R.string.network_error), R.drawable.img_network_err,
+        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.getCurrentPage() <= 0, null, context.getString(R.string.network_error), R.drawable.img_network_err,
                 true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2216,7 +2216,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     @Override
-    public void onShareAction(String from, int shareId, int action, String shareUrl, BusinessBody params, String accountType) {
+    public void onShareBusiness(String from, int shareId, int action, String shareUrl, BusinessBody params, String accountType) {
         // Actions need a presenter, a body and a non-empty source. Otherwise the event is ignored.
         if (presenter == null || params == null || TextUtils.isEmpty(from)) {
             return;
@@ -2271,7 +2271,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     @Override
-    public void onShareCancel(int action) {
+    public void onShareStateChanged(int action) {
     }
 
     private void showDislikeDialog(String id) {
@@ -2739,7 +2739,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onHideLayoutEvent(HideLayoutEvent event) {
         // Album channels never change gap style, the same rule initData applies.
         if (channelModel == null || !channelModel.isAlbumChannel()) {
-            boolean isVideoGapHide = AbTestManager.getInstance().checkVideoGapHide(event.getHideLayout());
+            boolean isVideoGapHide = AbTestManager.getInstance().isHideLayoutModeTwo(event.getHideLayout());
             // Only a real change rewrites the items, and a style of 2 hides the gaps.
             if (isVideoGapHide != mIsVideoGapHide) {
                 mIsVideoGapHide = isVideoGapHide;

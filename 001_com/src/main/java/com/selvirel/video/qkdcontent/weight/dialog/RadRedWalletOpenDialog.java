@@ -29,7 +29,7 @@ import com.selvirel.sdk.plan.PlanEvent;
 import com.selvirel.sdk.plan.model.RandomOpenModel;
 import com.selvirel.sdk.plan.model.RandomOpenResponse;
 import com.selvirel.video.qkdbase.config.UserConfigManager;
-import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
+import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.selvirel.video.qkdcontent.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -12,12 +12,11 @@ import android.view.View;
 
 import com.alipay.sdk.app.AuthTask;
 import com.norvarel.framework.annotation.Route;
-import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.account.model.StringResponse;
 import com.selvirel.util.AppContextProvider;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
-import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
+import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.selvirel.video.qkduser.R;
 import com.selvirel.video.qkduser.alipay.AlipayAuthResult;
 import com.selvirel.video.qkduser.presenter.AccountPresenterContract;
@@ -106,7 +105,7 @@ public class BindAlipayActivity extends BaseActivity {
                         // A success callback can still carry a non-zero code. That case shows a
                         // toast and is reported to the caller as RESULT_FAILURE.
                         if (response.getCode() != 0) {
-                            MsgUtilsWrapper.showToast(context, response.getMessage(), MsgUtils.Type.WARNING);
+                            MsgUtilsWrapper.showToast(context, response.getMessage(), MsgUtilsWrapper.Type.WARNING);
                         }
                         finishWithResult(response.getCode() != 0, response.getCode(), response.getMessage(), "支付宝换绑");
                     }
@@ -123,9 +122,9 @@ public class BindAlipayActivity extends BaseActivity {
                         // any other code shows the server message. These callbacks only toast and
                         // do not finish the activity.
                         if (errorCode == 500) {//网络错误
-                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtils.Type.ERROR);
+                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                         } else {
-                            MsgUtilsWrapper.showToast(context, errorMessage, MsgUtils.Type.WARNING);
+                            MsgUtilsWrapper.showToast(context, errorMessage, MsgUtilsWrapper.Type.WARNING);
                         }
                     }
                 }
@@ -138,7 +137,7 @@ public class BindAlipayActivity extends BaseActivity {
                     Context context = AppContextProvider.getAppContext();
                     if (context != null) {
                         if (response.getCode() != 0) {
-                            MsgUtilsWrapper.showToast(context, response.getMessage(), MsgUtils.Type.WARNING);
+                            MsgUtilsWrapper.showToast(context, response.getMessage(), MsgUtilsWrapper.Type.WARNING);
                         }
                         finishWithResult(response.getCode() != 0, response.getCode(), response.getMessage(), "支付宝换绑");
                     }
@@ -152,9 +151,9 @@ public class BindAlipayActivity extends BaseActivity {
                     Context context = AppContextProvider.getAppContext();
                     if (context != null) {
                         if (errorCode == 500) {//网络错误
-                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtils.Type.ERROR);
+                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                         } else {
-                            MsgUtilsWrapper.showToast(context, errorMessage, MsgUtils.Type.WARNING);
+                            MsgUtilsWrapper.showToast(context, errorMessage, MsgUtilsWrapper.Type.WARNING);
                         }
                     }
 
@@ -202,9 +201,9 @@ public class BindAlipayActivity extends BaseActivity {
                     Context context = AppContextProvider.getAppContext();
                     if (context != null) {
                         if (errorCode == 500) {//网络错误
-                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtils.Type.ERROR);
+                            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                         } else {
-                            MsgUtilsWrapper.showToast(context, errorMsg, MsgUtils.Type.WARNING);
+                            MsgUtilsWrapper.showToast(context, errorMsg, MsgUtilsWrapper.Type.WARNING);
                         }
                     }
                 }

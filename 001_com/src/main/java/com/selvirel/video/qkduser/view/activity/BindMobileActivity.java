@@ -32,6 +32,6 @@ public class BindMobileActivity extends SingleFragmentActivity {
         super.finish();
         // Runs after super.finish, so every path that closes this screen through finish triggers
         // the web bridge callback.
-        QuLocalBridgeCallback.invokeCallback();
+        QuLocalBridgeCallback.invokeBindPhoneCallback();
     }
 }

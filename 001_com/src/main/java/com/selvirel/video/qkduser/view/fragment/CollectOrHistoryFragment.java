@@ -206,7 +206,7 @@ public class CollectOrHistoryFragment extends BaseFragment
         mAdapter = new CollectAdapter(new ArrayList<>());
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
         // Same page size as the requests.
-        mAdapter.setLoadMoreView(new BaseLoadMoreView().init(mAdapter, PAGE_SIZE));
+        mAdapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(mAdapter, PAGE_SIZE));
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemChildClickListener(this); // 注册列表Item及其子视图的点击事件监听器
         initEmptyView();
@@ -256,7 +256,7 @@ public class CollectOrHistoryFragment extends BaseFragment
         }
         // The edit action is updated with tab 0 for videos, 1 for albums, and the current row
         // count.
-        BaseAdapterUtil.handleLoadData(mPresenter.isRefresh(), list, PAGE_SIZE, mAdapter, lastId, R.drawable.empty, false, null, null, null, false);
+        BaseAdapterUtil.setListData(mPresenter.isRefresh(), list, PAGE_SIZE, mAdapter, "空空如也", R.drawable.empty, false, null, null, null, false);
         ((CollectOrHistoryActivity) getActivity()).updateEditAction(mIsVideo ? 0 : 1, mAdapter.getData().size());
     }
 
@@ -273,7 +273,7 @@ public class CollectOrHistoryFragment extends BaseFragment
         mSwipeRefreshLayout.finishRefresh();
         mAdapter.loadMoreComplete();
         //显示网络错误页，点击后重新加载
-        BaseAdapterUtil.handleLoadError(mAdapter, getActivity(), mPresenter.isRefresh(), null, mContext.getString(R.string.network_error),
+        BaseAdapterUtil.showErrorView(mAdapter, getActivity(), mPresenter.isRefresh(), null, mContext.getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -317,8 +317,7 @@ public class CollectOrHistoryFragment extends BaseFragment
         }
         mAdapter.getData().clear();
         mAdapter.notifyDataSetChanged();
-        BaseAdapterUtil.handleEmptyData(mAdapter.getData(), PAGE_SIZE, mAdapter, "空空如也", R.drawable.empty, false,
-                LayoutInflater.from(getActivity()), mRecyclerView, null, false, false, false);
+        BaseAdapterUtil.setLoadingStatus(mAdapter, BaseAdapterUtil.LoadingStatus.STATUS_EMPTY, "空空如也", R.drawable.empty, false, null);
     }
 
     /**

@@ -25,6 +25,10 @@ public class CpcAdPoolManager2 {
     public static int feedPoolSize = 3;
     public static int detailPoolSize = 2;
     public static int endPoolSize = 1;
+    /** Pool kinds of the placements (CpcAdUtil.getPlotPoolType). */
+    public static final int POOL_DEFAULT = 0;
+    public static final int POOL_VIDEO_DETAIL = 1;
+    public static final int POOL_VIDEO_END = 2;
 
     private static int retryDelayMs = 300;
     private int requestSeq;
@@ -180,7 +184,7 @@ public class CpcAdPoolManager2 {
      */
     private synchronized void loadAd(boolean isGdt, int adLoaderCallbackId, AdConstants.AdPlot type, String adSlotId, final List<CpcResponse> preloadList, final OnPreloadListener listener) {
         SLog.d(logTag, type + ", slotId = " + adSlotId);
-        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId));
+        ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(type)).setSlotId(adSlotId));
         isPreloading = true;
         if (loader == null) {
             loader = new CpcAdLoader();
@@ -203,7 +207,7 @@ public class CpcAdPoolManager2 {
                     if (preloadList.size() >= (type == AdConstants.AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
                         preloadCount = 0;
                     }
-                    ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId).setTitle(response.iCliBundle.title));
+                    ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(type)).setSlotId(adSlotId).setTitle(response.iCliBundle.title));
                     SLog.d(logTag, "preloadAD success :" + response.requestId + " , type= " + type + ", id= " + adSlotId + " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
 
                     // Cleared before the delayed next load is posted, so takeFromPool may start
@@ -235,7 +239,7 @@ public class CpcAdPoolManager2 {
                         listener.onPreload(type);
                     }
                 } else {
-                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getReportType(type)).setSlotId(adSlotId).setErrorMsg(errorMsg));
+                    ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(type)).setSlotId(adSlotId).setErrorMsg(errorMsg));
                     // The first failure is retried once after retryDelayMs, but only while more
                     // ads are still wanted.
                     if (preloadCount > 0) {

@@ -42,6 +42,28 @@ public class CpcAdUtil {
         return type;
     }
 
+    /**
+     * How many ads the CPC pool keeps for a placement.
+     */
+    public static int getPoolSize(AdConstants.AdPlot plot) {
+        switch (getPlotPoolType(plot)) {
+            case CpcAdPoolManager2.POOL_VIDEO_DETAIL:
+                return CpcAdPoolManager2.detailPoolSize;
+            case CpcAdPoolManager2.POOL_VIDEO_END:
+                return CpcAdPoolManager2.endPoolSize;
+            default:
+                return CpcAdPoolManager2.feedPoolSize;
+        }
+    }
+
+    /**
+     * Registration time of the user ("yyyy-MM-dd HH:mm:ss" from the cold start), sent with CPC ad
+     * requests.
+     */
+    public static String getRegisterTime() {
+        return ColdStartCacheManager.getInstance().getRegisterTime();
+    }
+
     public static String getColdStartData() {
         return ColdStartCacheManager.getInstance().getCpcData();
     }
@@ -52,7 +74,7 @@ public class CpcAdUtil {
      */
     public static void refreshAds(Activity activity) {
         AdUtil.resetLoadTimesIfNewDay();
-        CpcAdPoolManager2.getInstance().loadAds(activity, false);
+        CpcAdPoolManager2.getInstance().init(activity, false);
         AdManager2.getInstance().preloadAds();
     }
 

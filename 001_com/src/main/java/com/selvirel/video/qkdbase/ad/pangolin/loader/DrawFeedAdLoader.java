@@ -79,12 +79,12 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
 
             @Override
             public void onError(int i, String s) {
-                if (AdConstants.a) {
+                if (AdConstants.adInitialized) {
                     SLog.e("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad error code:" + i + " message:" + s + " codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + plot + " isRequest:" + isRequest);
                 }
                 // One failure report per requested ad, matching the one start report per ad sent
                 // in loadAds.
-                String adType = AdUtil.a(plot);
+                String adType = AdUtil.getPlotCode(plot);
                 for (int j = 0; j < adReqCount; j++) {
                     ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("2").setPosition(adType).setSlotId(codeId).setErrorMsg(s));
                 }
@@ -97,9 +97,9 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
                 TTFeedAd ad = null;
-                String adType = AdUtil.a(plot);
+                String adType = AdUtil.getPlotCode(plot);
                 if (list == null || list.isEmpty()) {
-                    if (AdConstants.a) {
+                    if (AdConstants.adInitialized) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad failure ads is null! type:" + plot + " isRequest:" + isRequest + " adsSize: 0");
                     }
                 } else {
@@ -129,10 +129,10 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                     /* log 显示广告类型 */
                     StringBuilder adTypeBuilder = new StringBuilder();
                     // The report below is sent for every returned item, null ones included; the
-                    // log text is built only when AdConstants.a is set.
+                    // log text is built only when AdConstants.adInitialized is set.
                     for (int i = 0; i < list.size(); i++) {
                         TTFeedAd item = list.get(i);
-                        if (AdConstants.a && item != null) {
+                        if (AdConstants.adInitialized && item != null) {
                             adTypeBuilder.append("index:")
                                     .append(i).append(",")
                                     .append("title:")
@@ -149,7 +149,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                         }
                         ReportUtil.reportAdLoaded(new ReportInfo().setFrom("2").setType("").setPosition(adType).setSlotId(codeId).setTitle(item != null ? item.getTitle() : null).setSource(item != null ? item.getSource() : null));
                     }
-                    if (AdConstants.a) {
+                    if (AdConstants.adInitialized) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad success size:" + (cache != null ? cache.size() : 0) + " list:" + adTypeBuilder.toString() + " type:" + plot + " isRequest:" + isRequest + " adsSize:" + list.size());
                     }
                 }

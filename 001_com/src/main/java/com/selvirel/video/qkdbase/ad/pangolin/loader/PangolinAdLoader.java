@@ -34,7 +34,7 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
     private static boolean preLoading = false;
 
     /**
-     * Removes entries from the front until one passes AdUtil.a(item). Failing entries are
+     * Removes entries from the front until one passes AdUtil.isValidFeedAd(item). Failing entries are
      * discarded and the returned one is removed too. A null or empty cache gives null.
      */
     protected T takeValidAd(List<T> cache) {
@@ -44,13 +44,13 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
             while (iterator.hasNext()) {
                 TTFeedAd item = iterator.next();
                 iterator.remove();
-                if (AdUtil.a(item)){
+                if (AdUtil.isValidFeedAd(item)){
                     adFromCache = item;
                     break;
                 }
             }
         }
-        if (AdConstants.a) {
+        if (AdConstants.adInitialized) {
             SLog.d("PangolinAdManager", "getVideoDetailFeedADOnCache: " + (adFromCache != null ? ("title:" + adFromCache.getTitle() + " source:" + adFromCache.getSource() + " desc:" + adFromCache.getDescription() + " mode:" + adFromCache.getImageMode() + " action:" + adFromCache.getInteractionType()) : "null"));
         }
         return (T) adFromCache;
@@ -70,13 +70,13 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
                 while (iterator.hasNext()) {
                     TTFeedAd item = iterator.next();
                     iterator.remove();
-                    if (AdUtil.a(item)) {
+                    if (AdUtil.isValidFeedAd(item)) {
                         ad = item;
                         break;
                     }
                 }
             }
-            if (AdConstants.a) {
+            if (AdConstants.adInitialized) {
                 SLog.d("PangolinAdManager", "getVideoFeedAD request: " + (ad != null ? ("title:" + ad.getTitle() + " source:" + ad.getSource() + " desc:" + ad.getDescription() + " mode:" + ad.getImageMode() + " action:" + ad.getInteractionType()) : "null") + " listSize:" + cache.size() + " adType:" + plot);
             }
             if (ad != null) {
@@ -107,13 +107,13 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
             while (iterator.hasNext()) {
                 TTFeedAd item = iterator.next();
                 iterator.remove();
-                if (AdUtil.a(item)) {
+                if (AdUtil.isValidFeedAd(item)) {
                     ad = item;
                     break;
                 }
             }
         }
-        if (AdConstants.a) {
+        if (AdConstants.adInitialized) {
             SLog.d("PangolinAdManager", "getVideoFeedAD: " + (ad != null ? ("title:" + ad.getTitle() + " source:" + ad.getSource() + " desc:" + ad.getDescription() + " mode:" + ad.getImageMode() + " action:" + ad.getInteractionType()) : "null") + " listSize:" + cache.size() + " mIsPreLoadding:" + preLoading + " type:" + plot);
         }
         //缓存中的广告不足时开始预加载
@@ -131,7 +131,7 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
             Iterator<T> iterator = cache.iterator();
             while (iterator.hasNext()) {
                 TTFeedAd item = iterator.next();
-                if (AdUtil.a(item)) {
+                if (AdUtil.isValidFeedAd(item)) {
                     return (T) item;
                 }
             }
@@ -143,21 +143,21 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
         // Set before the early return so that notifyPreLoadResult on that path clears it again.
         preLoading = true;
         if (ttAdNative == null || TextUtils.isEmpty(codeId)) {
-            if (AdConstants.a) {
+            if (AdConstants.adInitialized) {
                 SLog.d("PangolinAdManager", "PangolinAdLoader end codeId:" + codeId + " adReqCount:" + adReqCount + " ttAdNative is null:" + (ttAdNative == null) + " type:" + plot);
             }
             notifyPreLoadResult(listener, plot, null);
             return;
         }
-        if (AdConstants.a) {
+        if (AdConstants.adInitialized) {
             SLog.d("PangolinAdManager", "PangolinAdLoader start codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + plot);
         }
-        String adType = AdUtil.a(plot);
+        String adType = AdUtil.getPlotCode(plot);
         // One start report per requested ad; the batch report follows.
         for (int i = 0; i < adReqCount; i++) {
             ReportUtil.reportAdRequest(new ReportInfo().setFrom("2").setType("").setPosition(adType).setSlotId(codeId));
         }
-        ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(AdUtil.a(plot)).setType("1").setSlotId(codeId).setCode("0").setCount(String.valueOf(adReqCount)));
+        ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(AdUtil.getPlotCode(plot)).setType("1").setSlotId(codeId).setCode("0").setCount(String.valueOf(adReqCount)));
 
         requestAds(codeId, maxCount, adReqCount, ttAdNative, cache, plot, isRequest, isPreLoad, listener);
     }

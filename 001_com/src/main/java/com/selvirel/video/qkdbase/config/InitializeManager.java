@@ -1,0 +1,48 @@
+package com.selvirel.video.qkdbase.config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+import com.selvirel.util.ContextUtil;
+import com.selvirel.video.qkdbase.service.HeartService;
+import com.selvirel.video.qkdbase.util.BackgroundSurvivalTimeHelper;
+import com.selvirel.video.qkdbase.util.KeepAppLiveStrategyManager;
+import com.selvirel.video.qkdbase.util.LockScreenManager;
+
+import java.lang.ref.SoftReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * What the main screen starts once per process after launch: the cold-start config request, the
+ * heartbeat service, the lock-screen receiver, the keep-alive strategies and the background
+ * survival-time report.
+ */
+public class InitializeManager {
+
+    private static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    public static void initAfterLaunch(SoftReference<Activity> activityRef) {
+        Activity activity = activityRef == null ? null : activityRef.get();
+        if (activity == null || activity.isFinishing() || !initialized.compareAndSet(false, true)) {
+            return;
+        }
+        ColdStartManager.getInstance().start("launch");
+        try {
+            activity.startService(new Intent(activity, HeartService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LockScreenManager.getInstance().initialize(ContextUtil.getContext());
+
+        KeepAppLiveStrategyManager keepAlive = KeepAppLiveStrategyManager.getInstance();
+        keepAlive.bindActivity(activity);
+        keepAlive.updateAssistantService(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            keepAlive.startRestartJobIfEnabled();
+        }
+
+        BackgroundSurvivalTimeHelper.getInstance().reportSurvivalTime();
+        BackgroundSurvivalTimeHelper.getInstance().registerLifeListener();
+    }
+}

@@ -1,0 +1,80 @@
+package com.selvirel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selvirel.sdk.config.ConfigEvent;
+import com.selvirel.sdk.util.OSUtil;
+import com.selvirel.sdk.video.VideoEvent;
+import com.selvirel.util.ContextUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * What every request rests on: the common parameters and the signature BaseQkdHttpService adds, as the server
+ * receives them, and the failure event BaseApi posts when no answer comes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestRulesTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    @Test
+    public void aRequestCarriesTheCommonParametersAndASignOverAllOfThem() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
+        VideoEvent event = server.await(VideoEvent.class,
+                QkdApi.getVideoApi().readVideo("1001", "{\"from\":\"1\",\"show_view\":1}").requestId);
+        assertEquals(0, event.code);
+
+        Map<String, String> sent = server.state().getReports("/video/read").get(0);
+        assertEquals("1001", sent.get("video_id"));
+        assertEquals("{\"from\":\"1\",\"show_view\":1}", sent.get("video_extend"));
+        assertEquals("android", sent.get("os"));
+        assertEquals(OSUtil.getDeviceCode(ContextUtil.getContext()), sent.get("device"));
+        assertEquals(OSUtil.getInnerVersion(), sent.get("version"));
+        assertTrue(sent.containsKey("token") && sent.containsKey("tk") && sent.containsKey("tuid"));
+        long time = Long.parseLong(sent.get("time"));
+        assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
+
+        // the sign: MD5 hex of every other parameter, sorted by key, as "k=v&k=v"
+        TreeMap<String, String> signed = new TreeMap<>(sent);
+        String sign = signed.remove("sign");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : signed.entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        assertEquals(md5.toString(), sign);
+    }
+
+    @Test
+    public void aRequestThatGetsNoAnswerPostsAFailureEvent() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        UrlConstants.setBaseUrl("http://127.0.0.1:" + closedPort);
+
+        ConfigEvent event = server.await(ConfigEvent.class,
+                QkdApi.getConfigApi().fetchColdStart("132", "device-1", "Pixel", "").requestId);
+
+        assertFalse(event.success);
+        assertEquals(5, event.type);
+        assertEquals(-1, event.code);
+        assertNull(event.data);
+    }
+}
