@@ -5,6 +5,7 @@ import com.selvirel.video.qkduser.view.activity.AboutUsActivity;
 import com.selvirel.video.qkduser.view.activity.AccountActivity;
 import com.selvirel.video.qkduser.view.activity.AdolescentModelHomeActivity;
 import com.selvirel.video.qkduser.view.activity.AdolescentModelPasswordActivity;
+import com.selvirel.video.qkduser.view.activity.BindAlipayActivity;
 import com.selvirel.video.qkduser.view.activity.BindMobileActivity;
 import com.selvirel.video.qkduser.view.activity.BindWechatActivity;
 import com.selvirel.video.qkduser.view.activity.CollectOrHistoryActivity;
@@ -37,5 +38,6 @@ public class Module_qkduserRouteTable implements RouteTable{
     routeTable.put("qkan://app/about_us", AboutUsActivity.class);
     routeTable.put("qkan://app/adolescent_model_password", AdolescentModelPasswordActivity.class);
     routeTable.put("qkan://app/collect", CollectOrHistoryActivity.class);
+    routeTable.put("qkan://app/bind_alipay", BindAlipayActivity.class);
   }
 }

@@ -4,6 +4,11 @@ import com.selvirel.sdk.network.BaseNetworkEvent;
 
 public class ColdStartEvent extends BaseNetworkEvent {
 
+    /**
+     * Outcome of the cold-start config request: 0 applied, -2 failed.
+     */
+    public int status;
+
     public ColdStartEvent() {
 
     }
@@ -13,6 +18,12 @@ public class ColdStartEvent extends BaseNetworkEvent {
      */
     public ColdStartEvent(int type) {
         this.type = type;
+    }
+
+    public static ColdStartEvent newInstance(int status) {
+        ColdStartEvent event = new ColdStartEvent();
+        event.status = status;
+        return event;
     }
 
     /**

@@ -240,6 +240,10 @@ public class ColdStartCacheManager {
         this.hobbyConfig = hobbyConfig;
     }
 
+    public synchronized HobbyModel getHobbyConfig() {
+        return hobbyConfig;
+    }
+
     public synchronized void setFloatConfig(FloatConfigModel floatConfig) {
         this.floatConfig = floatConfig;
     }

@@ -3,6 +3,7 @@ package com.selvirel.sdk.config.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AdFloatLayer implements Serializable{
     /**
@@ -20,6 +21,11 @@ public class AdFloatLayer implements Serializable{
     private int showTimes;
     @SerializedName(value = "n_close")
     private int closeTimes;
+    /**
+     * Package names; the layer is not shown while any of these apps is installed.
+     */
+    @SerializedName(value = "black_list")
+    private List<String> blackList;
 
     public String getmImg() {
         return mImg;
@@ -47,5 +53,9 @@ public class AdFloatLayer implements Serializable{
 
     public int getCloseTimes() {
         return closeTimes;
+    }
+
+    public List<String> getBlackList() {
+        return blackList;
     }
 }

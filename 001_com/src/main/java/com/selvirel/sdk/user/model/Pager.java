@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Paging of a list reply.
  */
-public class Pager {
+public class Pager implements java.io.Serializable {
 
     @SerializedName("pv_id")
     private String pvId;

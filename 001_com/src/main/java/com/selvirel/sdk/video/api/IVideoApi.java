@@ -9,6 +9,12 @@ import com.selvirel.sdk.network.EMRequest;
 public interface IVideoApi {
 
     /**
+     * 首页频道列表 (/video/getChannelList)
+     * @param from 请求来源, 原样传给服务端
+     */
+    EMRequest requestChannelList(String from);
+
+    /**
      * 视频列表
      * @param contentType 列表类型 (1 普通视频, 3 小视频, 4 福利频道)
      * @param categoryId 频道id, -9999 不传

@@ -18,14 +18,16 @@ import retrofit2.Response;
 
 /**
  * Enqueues the video calls built by VideoService and posts each answer as a VideoEvent. Type
- * codes: list refresh 2, list load-more 11, video detail 3 (VideoItemResponse), recommend list
- * 6, album detail 7 (VideoDetailResponse), hot albums 9 (ext = page), next recommend 11, insert
- * recommend 12, detail refresh 14, end ad 16, related small videos 17, reports 18.
+ * codes: channel list 1 (ChannelListResponse), list refresh 2, list load-more 11, video detail 3
+ * (VideoItemResponse), recommend list 6, album detail 7 (VideoDetailResponse), hot albums 9
+ * (ext = page), next recommend 11, insert recommend 12, detail refresh 14, end ad 16, related
+ * small videos 17, reports 18.
  * When a list call fails and an earlier answer for the same URL is kept, that answer is posted
  * instead, flagged as cached.
  */
 public class VideoApiImpl extends BaseApi implements IVideoApi {
 
+    public static final int TYPE_CHANNEL_LIST = 1;
     private static final int TYPE_LIST_REFRESH = 2;
     private static final int TYPE_VIDEO_DETAIL = 3;
     private static final int TYPE_RECOMMEND_LIST = 6;
@@ -51,6 +53,11 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
     @Override
     protected BaseNetworkEvent createEvent() {
         return new VideoEvent();
+    }
+
+    @Override
+    public EMRequest requestChannelList(String from) {
+        return enqueue(VideoService.getChannelList(from), TYPE_CHANNEL_LIST, null);
     }
 
     @Override

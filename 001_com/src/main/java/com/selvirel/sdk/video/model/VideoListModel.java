@@ -18,6 +18,36 @@ public class VideoListModel {
     @SerializedName("next_album_item")
     private VideoItemModel nextAlbumItem;
 
+    /**
+     * Album channel only: the user's watch history shown in the album header.
+     */
+    @SerializedName("history")
+    private List<VideoItemModel> history;
+
+    /**
+     * Album channel only: the hot-album block of the header.
+     */
+    @SerializedName("recommend")
+    private AlbumHotModel recommend;
+
+    /**
+     * Album channel only: the banner block of the header.
+     */
+    @SerializedName("banners")
+    private AlbumBannerModel banners;
+
+    public List<VideoItemModel> getHistory() {
+        return history;
+    }
+
+    public AlbumHotModel getRecommend() {
+        return recommend;
+    }
+
+    public AlbumBannerModel getBanners() {
+        return banners;
+    }
+
     public List<VideoItemModel> getItems() {
         return items;
     }

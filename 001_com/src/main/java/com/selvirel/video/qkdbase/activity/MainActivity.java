@@ -103,7 +103,7 @@ import com.selvirel.video.qkdbase.widget.dialog.DialogHelper;
 import com.selvirel.video.qkdbase.widget.dialog.FloatPermissionAlertDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.AdolescentModelAlertDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
-import com.selvirel.video.qkdbase.widget.dialog.base.LockScreenPermissionAlertDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.LockScreenAlertDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.NotificationPermissionAlertDialog;
 
 import java.lang.ref.SoftReference;
@@ -810,7 +810,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         ToastUtil.show(R.string.downloading_file_failed);
         // A forced update stops the flow here; otherwise startup continues without updating.
         if (!versionCheckPresenter.isForceUpdate()) {
-            proceedWithoutUpdate();
+            showLoginPopup();
         }
     }
 
@@ -818,7 +818,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void showUpdateFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!versionCheckPresenter.isForceUpdate()) {
-            proceedWithoutUpdate();
+            showLoginPopup();
         }
     }
 
@@ -1073,7 +1073,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     proceedAfterDialogs(false);
                 }
             } else {
-                String deniedPermissions = LastDateHelper.getDeniedPermissions(this);
+                String deniedPermissions = LastDateHelper.getUnauthorizedPermissions(this);
                 if (!TextUtils.isEmpty(deniedPermissions)) {
                     showFloatPermissionDialog(deniedPermissions);
                 } else {
@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     private void showLockScreenPermissionDialog(String from) {
         MainTabIntroManager.introShowing = false;
         if (!isFinishing()) {
-            LockScreenPermissionAlertDialog dialog = new LockScreenPermissionAlertDialog(this);
+            LockScreenAlertDialog dialog = new LockScreenAlertDialog(this);
             dialog.setmConfirmListener(view -> {
                 // Fast repeat clicks are ignored, so the settings page opens once per tap.
                 if (!ClickUtil.isFastDoubleClick()) {
@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         // The adolescent dialog is shown at most once. The flag defaults to true and is set false
         // right after the dialog is shown. The dialog is built one second after the chain reaches
         // this point.
-        if (SpUtil.getData("key_has_show_adolescent_model", true) && AbTestManager.getInstance().isAdolescentModelOn()) {
+        if (SpUtil.getData("key_has_show_adolescent_model", true) && AbTestManager.getInstance().isJuniorMode()) {
             // onDestroy nulls the handler, so a new one is created here when needed.
             if (weakHandler == null) {
                 weakHandler = new WeakHandler();

@@ -112,7 +112,7 @@ public class ColdStartManager implements IConfigView {
         // through as given.
         configPresenter.loadColdStartConfig(OS.getVersionCode() + "",
                 DeviceUtil.getDeviceId(ContextUtil.getContext()), DeviceUtil.getDeviceModel(), from);
-        VideoPlayerUtils.init();
+        VideoPlayerUtils.clearCache();
     }
 
     /**

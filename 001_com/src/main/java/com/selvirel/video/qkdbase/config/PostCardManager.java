@@ -60,7 +60,8 @@ public class PostCardManager implements IPostCardView {
     private HashMap<String, SoftReference<Activity>> pageActivities;
     private HashMap<String, CardResponseBody> pageCards;
     /**
-     * volatile because onCardUpdated writes it without the lock while showListCardDialog reads it.
+     * volatile because onLoadCardConfigSuccess writes it without the lock while showListCardDialog
+     * reads it.
      */
     private volatile CardResponseBody cardData;
 
@@ -174,7 +175,7 @@ public class PostCardManager implements IPostCardView {
     }
 
     @Override
-    public synchronized void onCardLoaded(CardResponseBody cardBody, String pageId) {
+    public synchronized void onLoadCardSuccess(CardResponseBody cardBody, String pageId) {
         if (TextUtils.isEmpty(pageId) || cardBody == null) {
             return;
         }
@@ -187,7 +188,7 @@ public class PostCardManager implements IPostCardView {
     }
 
     @Override
-    public synchronized void onCardFailed(int code, String msg, String pageId) {
+    public synchronized void onLoadCardFailed(int code, String msg, String pageId) {
         if (!TextUtils.isEmpty(pageId)) {
             SLog.d(TAG, "getCardFailed pageId:" + pageId + " pageMapSize:" + pageActivities.size());
             // The cache is left as is; only the waiting activity is released.
@@ -196,7 +197,7 @@ public class PostCardManager implements IPostCardView {
     }
 
     @Override
-    public void onCardUpdated(CardResponseBody cardData) {
+    public void onLoadCardConfigSuccess(CardResponseBody cardData) {
         this.cardData = cardData;
     }
 

@@ -323,12 +323,12 @@ public class PushReceiver implements IMessageReceiver {
         if (presenter == null) {
             presenter = new PushRequestPresenter(new IPushRequestView() {
                 @Override
-                public void openRegisterSuccess(String id, String pushToken) {
+                public void onRegisterOpenSuccess(String id, String pushToken) {
                     Log.e("--show--", "JF_PUSH--openRegisterForPushSuccess--" + id + "--" + pushToken);
                 }
 
                 @Override
-                public void openRegisterFailed(int code, String id, String pushToken, String msg) {
+                public void onRegisterOpenFailed(int code, String id, String pushToken, String msg) {
                     AtomicInteger num = failCounts.get(pushToken + openRegisterTag);
                     if (num == null) {
                         num = new AtomicInteger(0);
@@ -345,12 +345,12 @@ public class PushReceiver implements IMessageReceiver {
                 }
 
                 @Override
-                public void bindAliasSuccess(String id, String pushToken) {
+                public void onBindAliasSuccess(String id, String pushToken) {
                     Log.e("--show--", "JF_PUSH--bindAliasForPushSuccess--" + id + "--" + pushToken);
                 }
 
                 @Override
-                public void bindAliasFailed(int code, String id, String pushToken, String msg) {
+                public void onBindAliasFailed(int code, String id, String pushToken, String msg) {
                     AtomicInteger num = failCounts.get(pushToken + bindAliasTag);
                     if (num == null) {
                         num = new AtomicInteger(0);
@@ -364,12 +364,12 @@ public class PushReceiver implements IMessageReceiver {
                 }
 
                 @Override
-                public void setTagsSuccess(String id, String pushToken) {
+                public void onSetTagsSuccess(String id, String pushToken) {
                     Log.e("--show--", "JF_PUSH--setTagsForPushSuccess--" + id + "--" + pushToken);
                 }
 
                 @Override
-                public void setTagsFailed(int code, String id, String pushToken, String msg) {
+                public void onSetTagsFailed(int code, String id, String pushToken, String msg) {
                     AtomicInteger num = failCounts.get(pushToken + setTagsTag);
                     if (num == null) {
                         num = new AtomicInteger(0);

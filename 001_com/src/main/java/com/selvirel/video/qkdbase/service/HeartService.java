@@ -101,7 +101,7 @@ public class HeartService extends Service {
             // Foreground ticks send the heartbeat; background ticks update the badge instead, and
             // the music service is switched on only while in background.
             if (OS.isForeground()) {
-                HeartUtil.getInstance().sendHeartbeat(HeartService.this);
+                HeartUtil.getInstance().loadConfig(HeartService.this);
             } else {
                 updateBadge();
             }

@@ -80,9 +80,9 @@ public class HeartUtil implements IConfigView {
         }
 
         if (redSpot != null && redSpot.getMessage() > 0) {
-            int count = RedDotManager.getInstance().getMessageCount();
+            int count = RedDotManager.getInstance().loadMount();
             count += redSpot.getMessage();
-            RedDotManager.getInstance().setMessageCount(count);
+            RedDotManager.getInstance().saveMount(count);
             RedDotManager.getInstance().notifyCountChanged();
         }
     }

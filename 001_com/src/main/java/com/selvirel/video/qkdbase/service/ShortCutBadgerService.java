@@ -70,6 +70,6 @@ public class ShortCutBadgerService extends Service
       elapsedPeriods = 0L;
     }
     if (redDotMount != 0)
-      BadgeUtil.showBadge(this, redDotMount, R.mipmap.ic_launcher, elapsedPeriods > 0L);
+      BadgeUtil.setBadgeCount(this, redDotMount, R.mipmap.ic_launcher, elapsedPeriods > 0L);
   }
 }

@@ -20,7 +20,7 @@ import com.selvirel.util.AppInfoUtil;
 import com.selvirel.util.SDUtil;
 import com.selvirel.util.StorageUtil;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.notification.ApkDownloadNotifier;
+import com.selvirel.video.qkdbase.update.notification.UpdateNotification;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class UpdateApkService extends Service
   public static final String EXTRA_MD5 = "md5";
   public static final String EXTRA_URL = "url";
   private static final int MAX_RETRY_COUNT = 3;
-  private ApkDownloadNotifier downloader;
+  private UpdateNotification downloader;
   private boolean downloading = false;
   private Binder binder = new LocalBinder();
   private final static String TAG = UpdateApkService.class.getSimpleName();
@@ -87,8 +87,8 @@ public class UpdateApkService extends Service
       {
         downloadedApkFile.delete();
         if (this.downloader == null)
-          this.downloader = new ApkDownloadNotifier(getPackageName());
-        this.downloader.start(url, md5);
+          this.downloader = new UpdateNotification(getPackageName());
+        this.downloader.startDownload(url, md5);
         if (!this.downloading)
         {
           ToastUtil.show("新版本下载中,请在通知栏中查看进度");
@@ -107,7 +107,7 @@ public class UpdateApkService extends Service
     this.downloading = true;
     if (retriesLeft <= 0)
     {
-      EventBus.getDefault().post(new ConfigEvent(2));
+      EventBus.getDefault().post(new ConfigEvent().type(2));
       notifyDownloadFailed();
       this.downloading = false;
     }
@@ -145,7 +145,7 @@ public class UpdateApkService extends Service
     if ((apkFile == null) || (!(apkFile.exists())))
     {
       notifyDownloadFailed();
-      EventBus.getDefault().post(new ConfigEvent(2));
+      EventBus.getDefault().post(new ConfigEvent().type(2));
     }
     else
     {
@@ -153,7 +153,7 @@ public class UpdateApkService extends Service
       if ((!(TextUtils.isEmpty(md5))) && (!(md5.equals(fileMd5))))
       {
         notifyUpdateFailed();
-        EventBus.getDefault().post(new ConfigEvent(3));
+        EventBus.getDefault().post(new ConfigEvent().type(3));
       }
       else
       {
@@ -182,19 +182,19 @@ public class UpdateApkService extends Service
   private void notifyDownloadFailed()
   {
     if (downloader != null)
-      this.downloader.showFailure(1, getString(R.string.download_failed));
+      this.downloader.showRetry(1, getString(R.string.download_failed));
   }
 
   private void notifyUpdateFailed()
   {
     if (downloader != null)
-      this.downloader.showFailure(2, getString(R.string.apk_update_failed));
+      this.downloader.showRetry(2, getString(R.string.apk_update_failed));
   }
 
   private void notifyDownloadSuccess()
   {
     if (downloader != null)
-      downloader.showSuccess();
+      downloader.dismiss();
   }
 
   public class LocalBinder extends Binder

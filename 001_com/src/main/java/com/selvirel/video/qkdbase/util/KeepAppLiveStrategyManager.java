@@ -47,6 +47,10 @@ public class KeepAppLiveStrategyManager {
     private AtomicBoolean notificationEnabled;
 
     private WeakReference<Activity> activityRef;
+    /**
+     * Whether PermanentNotificationService is down; it clears this in onCreate.
+     */
+    private final AtomicBoolean permanentServiceStopped = new AtomicBoolean(true);
     private static final int JOB_ID = 2019;
     private MyServiceConnection serviceConnection;
 
@@ -179,6 +183,21 @@ public class KeepAppLiveStrategyManager {
     public void startPermanentNotification() {
         if (isSwitchEnabled(SWITCH_PERMANENT_NOTIFICATION)) {
             PushHelper.getInstance().createPermanentNotification(5);
+        }
+    }
+
+    public void setPermanentServiceStopped(boolean stopped) {
+        permanentServiceStopped.set(stopped);
+    }
+
+    /**
+     * Once the running service shows its resident notification, the assistant switch pairs it
+     * with AssistantRemoteService. The binding is made once; the connection rebinds on its own
+     * after a disconnect.
+     */
+    public void onPermanentNotificationShow() {
+        if (!permanentServiceStopped.get() && serviceConnection == null) {
+            updateAssistantService(false);
         }
     }
 

@@ -8,7 +8,31 @@ import com.selvirel.video.qkdbase.config.AbTestManager;
 import com.selvirel.video.qkdbase.permission.AutoStartPermissionHelper;
 import com.selvirel.video.qkdbase.permission.FloatPermissionHalper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class LastDateHelper {
+
+    /**
+     * The last day ("yyyyMMdd") on which the launch permission prompts ran.
+     */
+    private static final String KEY_LAST_DATE = "key_last_date";
+
+    /**
+     * True when saveToday has not been called yet on today's calendar date.
+     */
+    public static boolean isNewDay() {
+        return !today().equals(SpUtil.getData(KEY_LAST_DATE, ""));
+    }
+
+    public static void saveToday() {
+        SpUtil.putData(KEY_LAST_DATE, today());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
 
     /**
      * Returns the configured permission names that are still not granted, joined by '#' in config

@@ -98,6 +98,18 @@ public class MainTabIntroManager {
         removeDeepNightIntroView();
     }
 
+    /**
+     * Opening the deep-night channel counts as having seen its intro: the preference is written
+     * on the first call and the intro view is removed.
+     */
+    public void markDeepNightShown() {
+        if (!deepNightIntroShown) {
+            SpUtil.putData("key_intro_main_channel_deep_night", true);
+        }
+        deepNightIntroShown = true;
+        removeDeepNightIntroView();
+    }
+
     public boolean getPersonTabIntroShown() {
         return personTabIntroShown;
     }

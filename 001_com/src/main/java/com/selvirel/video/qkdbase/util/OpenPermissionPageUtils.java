@@ -106,6 +106,32 @@ public class OpenPermissionPageUtils {
     }
 
     /**
+     * Opens the page where the user lets the app show on the lock screen: MIUI's permission
+     * editor on Xiaomi (its "锁屏显示" switch), otherwise the same page as openPermissionSettings.
+     */
+    public static void openLockScreenPermissionPage(Activity activity) {
+        if ("Xiaomi".equals(getManufacturer())) {
+            openMiuiPermissionEditor(activity);
+        } else {
+            openPermissionSettings(activity);
+        }
+    }
+
+    //跳转小米应用权限编辑页面，打不开时转到应用详情
+    private static void openMiuiPermissionEditor(Activity activity) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+                "com.miui.permcenter.permissions.PermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            openAppDetailsSettings(activity);
+        }
+    }
+
+    /**
      * 调转到应用详情（默认)
      */
     private static void openAppDetailsSettings(Context activity) {

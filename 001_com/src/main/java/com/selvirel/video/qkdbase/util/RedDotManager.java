@@ -6,8 +6,10 @@ import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.model.AbTestConfig;
 import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.sdk.video.model.ReportInfo;
+import com.selvirel.util.ContextUtil;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.config.AbTestManager;
+import com.selvirel.video.qkdbase.model.IconConfigModel;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 
@@ -54,6 +56,16 @@ public class RedDotManager {
 
     public int loadMount() {
         return SpUtil.getData("red_dot_mount_" + getMemberIdOrDefault(), 0);
+    }
+
+    /**
+     * Shows the stored count on the launcher icon after it grew; a zero count is left alone.
+     */
+    public void notifyCountChanged() {
+        int count = loadMount();
+        if (count > 0) {
+            BadgeUtil.setBadgeCount(ContextUtil.getContext(), count, IconConfigModel.getAppLauncherIcon(), true);
+        }
     }
 
     public void clearResetTimestamp() {
@@ -116,7 +128,7 @@ public class RedDotManager {
      */
     private boolean shouldShowSmallDot() {
         boolean result = false;
-        AbTestConfig config = AbTestManager.getInstance().getAbTestConfig();
+        AbTestConfig config = AbTestManager.getInstance().getConfig();
         if (config == null) {
             return false;
         }
@@ -142,14 +154,14 @@ public class RedDotManager {
     public void showHomeRedDot() {
         // Needs all three: today is the cached cold start day, the AB switch is on, and the dot
         // was never dismissed.
-        if (isSameDayAsCache() && AbTestManager.getInstance().isMainRedDotEnabled() && !SpUtil.getData("key_intro_main_red_dot", false)) {
+        if (isSameDayAsCache() && AbTestManager.getInstance().isHomeRedDot() && !SpUtil.getData("key_intro_main_red_dot", false)) {
             ReportUtil.reportRedDot(new ReportInfo().setFrom("1").setType("1").setAction("1"));
             BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.HOME, View.VISIBLE);
         }
     }
 
     public void hideHomeRedDot() {
-        if (AbTestManager.getInstance().isMainRedDotEnabled()
+        if (AbTestManager.getInstance().isHomeRedDot()
                 && !mainDotShown) {
             // Set before reporting so repeated calls report the hide only once per process; the
             // persisted flag keeps showHomeRedDot from showing it again.

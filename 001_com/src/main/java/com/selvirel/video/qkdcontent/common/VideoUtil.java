@@ -146,14 +146,14 @@ public class VideoUtil {
 
     public static void updateOverlayVisibility(final VideoAdapter.VideoViewHolder videoViewHolder, boolean isShow) {
         if (videoViewHolder != null) {
-            if (videoViewHolder.episodeView != null) {
-                videoViewHolder.episodeView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            if (videoViewHolder.albumDetailButton != null) {
+                videoViewHolder.albumDetailButton.setVisibility(isShow ? View.VISIBLE : View.GONE);
             }
-            if (videoViewHolder.watchNumView != null) {
+            if (videoViewHolder.readView != null) {
                 // The watch count hides while the overlay shows, and also whenever its text is
                 // empty.
-                boolean isHidden = isShow || TextUtils.isEmpty(videoViewHolder.watchNumView.getText());
-                videoViewHolder.setWatchNumVisibility(isHidden ? View.GONE : View.VISIBLE);
+                boolean isHidden = isShow || TextUtils.isEmpty(videoViewHolder.readView.getText());
+                videoViewHolder.setReadVisibility(isHidden ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -165,12 +165,12 @@ public class VideoUtil {
     public static void bindVideoItem(Context context, VideoAdapter.VideoViewHolder videoViewHolder, VideoItemModel videoItemModel, boolean isBindInCacheStage) {
         String imgUrl = videoItemModel.getCoverImgUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
-            LoadImageUtil.loadImage(videoViewHolder.coverView, LoadImageUtil.getUri(imgUrl), ScreenUtil.dp2px(0));
+            LoadImageUtil.loadImage(videoViewHolder.picView, LoadImageUtil.getUri(imgUrl), ScreenUtil.dp2px(0));
         }
-        videoViewHolder.maskView.setVisibility(View.GONE);
+        videoViewHolder.centerProgress.setVisibility(View.GONE);
         // Forcing episodes to GONE during preloading also makes the watch-count branch below run.
-        if (isBindInCacheStage && videoViewHolder.episodeView != null) {// 预加载过程给定GONE状态
-            videoViewHolder.episodeView.setVisibility(View.GONE);
+        if (isBindInCacheStage && videoViewHolder.albumDetailButton != null) {// 预加载过程给定GONE状态
+            videoViewHolder.albumDetailButton.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(videoItemModel.getTitle()) && videoViewHolder.titleView != null) {
             bindEpisodeTitle(context, videoViewHolder.titleView, videoItemModel.isVideoAlbum(), videoItemModel.getTag(),
@@ -178,112 +178,128 @@ public class VideoUtil {
         }
         VideoModel.VideoRes videoRes = VideoUtil.getUsableVideoRes(videoItemModel.getVideoInfo());
         if (videoRes != null) {
-            if (isBindInCacheStage || videoViewHolder.episodeView == null || videoViewHolder.episodeView.getVisibility() == View.GONE) {// 预加载或者剧集未显示时才设置浏览量
+            if (isBindInCacheStage || videoViewHolder.albumDetailButton == null || videoViewHolder.albumDetailButton.getVisibility() == View.GONE) {// 预加载或者剧集未显示时才设置浏览量
                 // A count of "0" is treated as absent: its text is cleared and the view hidden.
                 if (!TextUtils.isEmpty(videoItemModel.getWatchNum()) && !"0".equals(videoItemModel.getWatchNum())) {
-                    videoViewHolder.setWatchNumVisibility(View.VISIBLE);
-                    videoViewHolder.watchNumView.setText(TextUtil.formatCount(videoItemModel.getWatchNum()));
+                    videoViewHolder.setReadVisibility(View.VISIBLE);
+                    videoViewHolder.readView.setText(TextUtil.formatCount(videoItemModel.getWatchNum()));
                 } else {
-                    videoViewHolder.watchNumView.setText("");
-                    videoViewHolder.setWatchNumVisibility(View.GONE);
+                    videoViewHolder.readView.setText("");
+                    videoViewHolder.setReadVisibility(View.GONE);
                 }
             }
             String videoDuration = videoRes.getDuration();
             if (!TextUtils.isEmpty(videoDuration) && !"0".equals(videoItemModel.getDuration())) {
-                videoViewHolder.durationView.setVisibility(View.VISIBLE);
-                videoViewHolder.durationView.setText(videoItemModel.getDuration());
+                videoViewHolder.videoTimeView.setVisibility(View.VISIBLE);
+                videoViewHolder.videoTimeView.setText(videoItemModel.getDuration());
             } else {
-                videoViewHolder.durationView.setVisibility(View.GONE);
+                videoViewHolder.videoTimeView.setVisibility(View.GONE);
             }
             videoItemModel.getAuthor();
             // The literal "null" is also treated as absent. A non-numeric count makes
             // Long.parseLong throw NumberFormatException.
             if (!TextUtils.isEmpty(videoItemModel.getCommentNum()) && !TextUtils.equals(videoItemModel.getCommentNum(), "0") && !TextUtils.equals(videoItemModel.getCommentNum(), "null")) {
-                videoViewHolder.commentNumView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getCommentNum())));
-                videoViewHolder.commentNumView.setVisibility(View.VISIBLE);
+                videoViewHolder.commentView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getCommentNum())));
+                videoViewHolder.commentView.setVisibility(View.VISIBLE);
             } else {
                 // Only the text is cleared; the view keeps its previous visibility.
-                videoViewHolder.commentNumView.setText("");
+                videoViewHolder.commentView.setText("");
             }
-            applyCommentStyle(videoViewHolder.commentNumView, videoViewHolder.commentStyleView);
+            applyCommentStyle(videoViewHolder.commentView, videoViewHolder.commentStyleView);
             //点赞
             if (TextUtils.isEmpty(videoItemModel.getThumbsNum())) {
-                videoViewHolder.thumbsNumView.setText("");
-                if (videoViewHolder.thumbsTextView != null) {
-                    videoViewHolder.thumbsTextView.setVisibility(View.GONE);
+                videoViewHolder.likeView.setText("");
+                if (videoViewHolder.likeNewView != null) {
+                    videoViewHolder.likeNewView.setVisibility(View.GONE);
                 }
             } else {
                 // The thumbs count must be numeric, or parseLong throws.
-                videoViewHolder.thumbsNumView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getThumbsNum())));
-                if (videoViewHolder.thumbsTextView != null) {
-                    videoViewHolder.thumbsTextView.setVisibility(View.VISIBLE);
-                    videoViewHolder.thumbsTextView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getThumbsNum())) + "赞");
+                videoViewHolder.likeView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getThumbsNum())));
+                if (videoViewHolder.likeNewView != null) {
+                    videoViewHolder.likeNewView.setVisibility(View.VISIBLE);
+                    videoViewHolder.likeNewView.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getThumbsNum())) + "赞");
                 }
             }
-            videoViewHolder.thumbsNumView.setVisibility(View.VISIBLE);
-            videoViewHolder.thumbsNumView.setSelected(videoItemModel.getHasThumbs() == 1);//是否点过赞
-            videoViewHolder.refreshViewState();
+            videoViewHolder.likeView.setVisibility(View.VISIBLE);
+            videoViewHolder.likeView.setSelected(videoItemModel.getHasThumbs() == 1);//是否点过赞
+            videoViewHolder.refreshShareAnim();
             // Styles 0 and 3 show the bottom bar and hide the gap. Styles 1 and 2 show a 20 dp or
             // 10 dp gap and hide the bar. Style 2 leaves the watch-count visibility from above.
             // Any other value leaves these views untouched.
             switch (videoItemModel.getVideoGapStyle()) {
                 case 0: {
-                    if (videoViewHolder.gapView != null) {
-                        videoViewHolder.gapView.setVisibility(View.GONE);
+                    if (videoViewHolder.lineView != null) {
+                        videoViewHolder.lineView.setVisibility(View.GONE);
                     }
                     if (videoViewHolder.bottomLayout != null) {
                         videoViewHolder.bottomLayout.setVisibility(View.VISIBLE);
                     }
-                    videoViewHolder.setWatchNumVisibility(View.VISIBLE);
-                    if (videoViewHolder.thumbsTextView != null) {
-                        videoViewHolder.thumbsTextView.setVisibility(View.GONE);
+                    videoViewHolder.setReadVisibility(View.VISIBLE);
+                    if (videoViewHolder.likeNewView != null) {
+                        videoViewHolder.likeNewView.setVisibility(View.GONE);
                     }
                     break;
                 }
                 case 1: {
-                    if (videoViewHolder.gapView != null) {
-                        videoViewHolder.gapView.setVisibility(View.VISIBLE);
-                        videoViewHolder.gapView.setBackgroundColor(ResourcesUtils.getColor(R.color.color_00132a));
-                        videoViewHolder.gapView.getLayoutParams().height = ScreenUtil.dp2px(20.0f);
+                    if (videoViewHolder.lineView != null) {
+                        videoViewHolder.lineView.setVisibility(View.VISIBLE);
+                        videoViewHolder.lineView.setBackgroundColor(ResourcesUtils.getColor(R.color.color_00132a));
+                        videoViewHolder.lineView.getLayoutParams().height = ScreenUtil.dp2px(20.0f);
                     }
                     if (videoViewHolder.bottomLayout != null) {
                         videoViewHolder.bottomLayout.setVisibility(View.GONE);
                     }
-                    videoViewHolder.setWatchNumVisibility(View.GONE);
-                    if (videoViewHolder.thumbsTextView != null) {
-                        videoViewHolder.thumbsTextView.setVisibility(View.GONE);
+                    videoViewHolder.setReadVisibility(View.GONE);
+                    if (videoViewHolder.likeNewView != null) {
+                        videoViewHolder.likeNewView.setVisibility(View.GONE);
                     }
                     break;
                 }
                 case 2: {
-                    if (videoViewHolder.gapView != null) {
-                        videoViewHolder.gapView.setVisibility(View.VISIBLE);
-                        videoViewHolder.gapView.setBackgroundColor(ResourcesUtils.getColor(R.color.white));
-                        videoViewHolder.gapView.getLayoutParams().height = ScreenUtil.dp2px(10.0f);
+                    if (videoViewHolder.lineView != null) {
+                        videoViewHolder.lineView.setVisibility(View.VISIBLE);
+                        videoViewHolder.lineView.setBackgroundColor(ResourcesUtils.getColor(R.color.white));
+                        videoViewHolder.lineView.getLayoutParams().height = ScreenUtil.dp2px(10.0f);
                     }
                     if (videoViewHolder.bottomLayout != null) {
                         videoViewHolder.bottomLayout.setVisibility(View.GONE);
                     }
-                    if (videoViewHolder.thumbsTextView != null) {
-                        videoViewHolder.thumbsTextView.setVisibility(View.VISIBLE);
+                    if (videoViewHolder.likeNewView != null) {
+                        videoViewHolder.likeNewView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
                 case 3: {
-                    if (videoViewHolder.gapView != null) {
-                        videoViewHolder.gapView.setVisibility(View.GONE);
+                    if (videoViewHolder.lineView != null) {
+                        videoViewHolder.lineView.setVisibility(View.GONE);
                     }
                     if (videoViewHolder.bottomLayout != null) {
                         videoViewHolder.bottomLayout.setVisibility(View.VISIBLE);
                     }
-                    videoViewHolder.setWatchNumVisibility(View.VISIBLE);
-                    if (videoViewHolder.thumbsTextView != null) {
-                        videoViewHolder.thumbsTextView.setVisibility(View.VISIBLE);
+                    videoViewHolder.setReadVisibility(View.VISIBLE);
+                    if (videoViewHolder.likeNewView != null) {
+                        videoViewHolder.likeNewView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
             }
         }
+    }
+
+    /**
+     * Puts a row back to its idle look after its player went away: cover and play button shown,
+     * playing state and album tip cleared. A null holder is ignored.
+     */
+    public static void resetHolder(VideoAdapter.VideoViewHolder videoViewHolder, boolean isShowOverlay) {
+        if (videoViewHolder == null) {
+            return;
+        }
+        videoViewHolder.setPlayingState(false);
+        videoViewHolder.setAlbumTipVisible(false);
+        if (videoViewHolder.picView != null) {
+            videoViewHolder.picView.setVisibility(View.VISIBLE);
+        }
+        updateOverlayVisibility(videoViewHolder, isShowOverlay);
     }
 
     public static void applyCommentStyle(TextView originCommentView, TextView replacedCommentView) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.selvirel.sdk.account.AccountInstance;
 import com.selvirel.share.util.ToastUtil;
 import com.selvirel.util.ContextUtil;
+import com.selvirel.util.SpUtil;
 import com.selvirel.util.NetworkUtil;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.ad.AdManager2;
@@ -56,7 +57,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
     public void onScrolled(int dy, VideoAdapter.VideoViewHolder currentHolder) {
         scrollDelta += dy;
         if (currentHolder != null) {
-            RelativeLayout container = currentHolder.videoContainer;
+            RelativeLayout container = currentHolder.topView;
             if (container != null) {
                 Rect videoRect = new Rect();
                 boolean visible = container.getGlobalVisibleRect(videoRect);
@@ -65,11 +66,11 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
                     // equal to the container height means the container's top edge is at or above
                     // the screen top.
                     if (dy < 0 && videoRect.bottom == container.getHeight()) {
-                        videoView.addHeader(container);
+                        videoView.releasePlayer(container);
                     } else if (dy > 0 && (videoRect.bottom < 0 || videoRect.bottom == container.getHeight())) {
-                        videoView.addHeader(container);
+                        videoView.releasePlayer(container);
                     } else if (!visible) {
-                        videoView.addHeader(container);
+                        videoView.releasePlayer(container);
                     }
                 }
             }
@@ -127,7 +128,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
                                 // Every child must be a VideoViewHolder, because any other holder
                                 // type throws ClassCastException here.
                                 VideoAdapter.VideoViewHolder viewHolder = (VideoAdapter.VideoViewHolder) recyclerView.getChildViewHolder(childView);
-                                if (viewHolder != null && viewHolder.coverView != null && viewHolder.titleView != null) {
+                                if (viewHolder != null && viewHolder.picView != null && viewHolder.titleView != null) {
                                     // If the current holder still qualifies, the scan stops and
                                     // playback stays where it is.
                                     if (viewHolder == currentHolder) {
@@ -145,8 +146,8 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
                     if (videoView != null && targetHolder == null) {
                         int videoPos = findBestPosition(positionArray, total);
                         // The old container gets addHeader before a different row is bound.
-                        if (currentHolder != null && currentHolder.videoContainer != null) {
-                            videoView.addHeader(currentHolder.videoContainer);
+                        if (currentHolder != null && currentHolder.topView != null) {
+                            videoView.releasePlayer(currentHolder.topView);
                         }
                         if (videoPos >= 0 && videoPos <= total) {
                             View bestView = layoutManager.getChildAt(videoPos);
@@ -154,7 +155,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
                                 VideoAdapter.VideoViewHolder viewHolder = (VideoAdapter.VideoViewHolder) recyclerView.getChildViewHolder(bestView);
                                 // A row that is already playing is not bound again.
                                 if (viewHolder != null && !viewHolder.isPlaying()) {
-                                    videoView.bindViewHolder(viewHolder.getRecyclableCard(), viewHolder, true);
+                                    videoView.playVideo(viewHolder.getItemPosition(), viewHolder, true);
                                 }
                             }
                         }
@@ -207,7 +208,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
      * when a later condition fails.
      */
     private boolean isAutoPlayEnvValid(VideoAdapter.VideoViewHolder holder) {
-        boolean enabled = LockScreenManager.getInstance().getEnabled() || (AbTestManager.getInstance().isVideoAutoPlayEnabled() && AccountInstance.autoPlayEnabled);
+        boolean enabled = LockScreenManager.getInstance().getEnabled() || (AbTestManager.getInstance().isVideoAutoPlayEnabled() && SpUtil.getData(AccountInstance.wifiAutoPlay, true));
         if (LockScreenManager.getInstance().getEnabled()) {
             LockScreenManager.getInstance().setEnabled(false);
         }

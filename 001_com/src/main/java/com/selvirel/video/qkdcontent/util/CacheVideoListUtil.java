@@ -290,6 +290,13 @@ public class CacheVideoListUtil {
         return null;
     }
 
+    /**
+     * The history entry under the cursor, or null when no history has been recorded.
+     */
+    public static VideoItemModel getHistoryCursor() {
+        return ListUtils.isValidIndex(historyIndex, historyList) ? historyList.get(historyIndex) : null;
+    }
+
     public static boolean isAtHistoryStart() {
         // False when history is empty, because the cursor is then -1.
         return historyIndex == 0;

@@ -54,7 +54,7 @@ public class ContinuePlayUtil {
      */
     public boolean isFeedContinuePlayEnabled() {
         boolean enabled = false;
-        AbTestConfig abTestConfig = AbTestManager.getInstance().getAbTestConfig();
+        AbTestConfig abTestConfig = AbTestManager.getInstance().getConfig();
         if (abTestConfig != null) {
             boolean continuePlayByMobileNet = SpUtil.getData("wifi_continue", true);
             enabled = abTestConfig.isFeedContinuePlay() && continuePlayByMobileNet && NetworkUtil.isWifi(ContextUtil.getContext());
@@ -202,9 +202,9 @@ public class ContinuePlayUtil {
     }
 
     private void showPlayerView(VideoAdapter.VideoViewHolder holder) {
-        if (holder != null && holder.playerLayout != null && holder.coverLayout != null) {
-            holder.playerLayout.setVisibility(View.VISIBLE);
-            holder.coverLayout.setVisibility(View.GONE);
+        if (holder != null && holder.topView != null && holder.picView != null) {
+            holder.topView.setVisibility(View.VISIBLE);
+            holder.picView.setVisibility(View.GONE);
         }
     }
 

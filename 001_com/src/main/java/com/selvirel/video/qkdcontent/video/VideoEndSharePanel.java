@@ -355,6 +355,16 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     }
 
     /**
+     * Takes the panel off the player it covers and stops the next-video countdown.
+     */
+    public void hide() {
+        resetCountdown();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    /**
      * This restores the counter and puts the plain next-video label back in place of the seconds
      * text.
      */

@@ -79,15 +79,15 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     @BindView(2131493356)
     RelativeLayout mAllLayout;
-    @BindView(R.id.layout_top_vb)
+    @BindView(R.id.layout_player_top)
     RelativeLayout mLayoutTopVB;
-    @BindView(R.id.progress_top_vb)
+    @BindView(R.id.progress_player_top)
     ProgressBar mProgressTopVB;
-    @BindView(R.id.img_top_icon_vb)
+    @BindView(R.id.img_player_top)
     ImageView mImgTopIconVB;
-    @BindView(R.id.center_tips_layout)
+    @BindView(R.id.player_4g_play_continue_layout)
     LinearLayout mCenterTipsLayout;
-    @BindView(R.id.back_img)
+    @BindView(R.id.player_back_img)
     ImageView mBackImg;
     @BindView(R.id.battery_img)
     ImageView mBatteryImg;
@@ -95,33 +95,33 @@ public class VideoPlayerLayout extends RelativeLayout {
     ImageView mSignalImg;
     @BindView(R.id.time_tv)
     TextView mTimeTv;
-    @BindView(R.id.title_tv)
+    @BindView(R.id.player_title_tv)
     TextView mTitleTv;
-    @BindView(R.id.black_bg_view)
+    @BindView(R.id.player_black_bg)
     View mBlackBgView;
-    @BindView(R.id.bottom_clip_progress)
+    @BindView(R.id.player_bottom_clip_progress)
     ClipProgressBar mBottomClipProgress;
-    @BindView(R.id.center_tips_tv)
+    @BindView(R.id.player_center_tips_tv)
     TextView mCenterTipsTv;
-    @BindView(R.id.bottom_layout)
+    @BindView(R.id.player_bottom_control_layout)
     LinearLayout mBottomLayout;
-    @BindView(R.id.bottom_progress_bar)
+    @BindView(R.id.player_bottom_progress)
     ProgressBar mBottomProgress;
-    @BindView(R.id.center_button_tv)
+    @BindView(R.id.player_center_button_tv)
     TextView mCenterButtonTv;
-    @BindView(R.id.center_collect_tv)
+    @BindView(R.id.player_collect_button_tv)
     TextView mCenterCollectTv;
-    @BindView(R.id.container_layout)
+    @BindView(R.id.player_container_layout)
     RelativeLayout mContainerLayout;
     @BindView(R.id.cover_bg_view)
     View mCoverBgView;
-    @BindView(R.id.cover_img)
+    @BindView(R.id.player_cover_img)
     SimpleDraweeView mCoverImg;
-    @BindView(R.id.fast_layout)
+    @BindView(R.id.player_center_fast_layout)
     LinearLayout mFastLayout;
-    @BindView(R.id.fast_progress)
+    @BindView(R.id.player_center_fast_progress)
     ProgressBar mFastProgress;
-    @BindView(R.id.fast_time_tv)
+    @BindView(R.id.player_center_fast_time)
     TextView mFastTimeTv;
     @BindView(R.id.player_center_progress)
     ProgressWheel mCenterProgressWheel;
@@ -136,17 +136,17 @@ public class VideoPlayerLayout extends RelativeLayout {
         return mFullscreenBtn;
     }
 
-    @BindView(R.id.player_img)
+    @BindView(R.id.player_play_pause_img)
     ImageView mPlayerImg;
-    @BindView(R.id.quality_layout)
+    @BindView(R.id.player_right_quality_layout)
     LinearLayout mQualityLayout;
-    @BindView(R.id.quality_tv)
+    @BindView(R.id.player_quality_tv)
     TextView mQualityTv;
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.player_seek_bar)
     SeekBar mSeekBar;
-    @BindView(R.id.time_complete_tv)
+    @BindView(R.id.player_time_complete_tv)
     TextView mTimeCompleteTv;
-    @BindView(R.id.time_total_tv)
+    @BindView(R.id.player_time_total_tv)
     TextView mTimeTotalTv;
     @BindView(R.id.widget_rl)
     RelativeLayout mWidgetRl;
@@ -224,14 +224,14 @@ public class VideoPlayerLayout extends RelativeLayout {
         }
     }
 
-    @OnClick(R.id.back_img)
+    @OnClick(R.id.player_back_img)
     public void onBackClick(View view) {
         if (listener != null) {
             listener.onBackClick2(view);
         }
     }
 
-    @OnClick(R.id.player_img)
+    @OnClick(R.id.player_play_pause_img)
     public void onPlayOrPauseClick(View view) {
         // The listener receives the selected state from before the toggle, not the new one.
         boolean isPlaying = view.isSelected();
@@ -293,7 +293,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         }
     }
 
-    @OnClick(R.id.center_button_tv)
+    @OnClick(R.id.player_center_button_tv)
     public void onCenterTipsClick(View view) {
         if (mCenterTipsLayout != null) {
             // Hides the tips but does not show the container again. That is left to the listener
@@ -308,7 +308,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         }
     }
 
-    @OnClick(R.id.center_collect_tv)
+    @OnClick(R.id.player_collect_button_tv)
     public void onCollectClick(View view) {
         if (listener != null) {
             listener.onCollectClick2(view);
@@ -530,7 +530,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         }
     };
 
-    @OnClick(R.id.container_layout)
+    @OnClick(R.id.player_container_layout)
     public void onClick(View view) {
         setContainerState(true);
     }

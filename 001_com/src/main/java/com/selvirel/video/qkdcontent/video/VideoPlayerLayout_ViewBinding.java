@@ -39,6 +39,10 @@ public class VideoPlayerLayout_ViewBinding implements Unbinder {
 
   private View collectButtonView;
 
+  private View nextImgView;
+
+  private View lastImgView;
+
   /**
    * The layout is passed as its own source, so VideoPlayerLayout must itself be a View that holds
    * every id below.
@@ -139,6 +143,30 @@ public class VideoPlayerLayout_ViewBinding implements Unbinder {
     target.mImgTopIconVB = Utils.findRequiredViewAsType(source, R.id.img_player_top, "field 'mImgTopIconVB'", ImageView.class);
     target.mProgressTopVB = Utils.findRequiredViewAsType(source, R.id.progress_player_top, "field 'mProgressTopVB'", ProgressBar.class);
     target.mCoverImg = Utils.findRequiredViewAsType(source, R.id.player_cover_img, "field 'mCoverImg'", SimpleDraweeView.class);
+    target.mCoverBgView = Utils.findRequiredView(source, R.id.cover_bg_view, "field 'mCoverBgView'");
+    target.mWidgetRl = Utils.findRequiredViewAsType(source, R.id.widget_rl, "field 'mWidgetRl'", RelativeLayout.class);
+    target.mBatteryImg = Utils.findRequiredViewAsType(source, R.id.battery_img, "field 'mBatteryImg'", ImageView.class);
+    target.mSignalImg = Utils.findRequiredViewAsType(source, R.id.signal_img, "field 'mSignalImg'", ImageView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'mTimeTv'", TextView.class);
+    // Next and previous share one handler, which tells them apart by id.
+    view = Utils.findRequiredView(source, R.id.player_next_img, "field 'mPlayNextImg' and method 'onFullScreenListPlayClick'");
+    target.mPlayNextImg = Utils.castView(view, R.id.player_next_img, "field 'mPlayNextImg'", ImageView.class);
+    nextImgView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFullScreenListPlayClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.player_last_img, "field 'mPlayLastImg' and method 'onFullScreenListPlayClick'");
+    target.mPlayLastImg = Utils.castView(view, R.id.player_last_img, "field 'mPlayLastImg'", ImageView.class);
+    lastImgView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFullScreenListPlayClick(p0);
+      }
+    });
   }
 
   /**
@@ -180,6 +208,13 @@ public class VideoPlayerLayout_ViewBinding implements Unbinder {
     target.mImgTopIconVB = null;
     target.mProgressTopVB = null;
     target.mCoverImg = null;
+    target.mCoverBgView = null;
+    target.mWidgetRl = null;
+    target.mBatteryImg = null;
+    target.mSignalImg = null;
+    target.mTimeTv = null;
+    target.mPlayNextImg = null;
+    target.mPlayLastImg = null;
 
     // The anonymous listeners capture target; detaching them stops these views from keeping the
     // layout reachable after unbind.
@@ -195,5 +230,9 @@ public class VideoPlayerLayout_ViewBinding implements Unbinder {
     centerButtonView = null;
     collectButtonView.setOnClickListener(null);
     collectButtonView = null;
+    nextImgView.setOnClickListener(null);
+    nextImgView = null;
+    lastImgView.setOnClickListener(null);
+    lastImgView = null;
   }
 }

@@ -39,6 +39,7 @@ public class VideoReportInfo implements Serializable {
     public int playErrorCode;
     public HashMap playerExtMap;
     public boolean isEightyPercent;
+    public boolean isFourSeconds; // 播放超过4秒
     public long firstPlayTime;
     public long watchTime;
     public long renderTime;

@@ -21,85 +21,86 @@ public interface IVideoView {
 
     Activity getHostActivity();
 
-    void showVideo(VideoItemModel videoItemModel);
+    void updateAlbumHeader(VideoItemModel videoItemModel);
 
-    void showTitle(String title);
+    void onThumbsFailed();
 
-    void showError(int code, String msg);
 
-    void showTip(String tip);
+    void onActionFailed();
 
-    void showPlayer(boolean showLow, ViewGroup itemView, int position, VideoItemModel videoItemModel);
+    void onPlayComplete(boolean needContainer, ViewGroup container, int position, VideoItemModel videoItem);
 
     /**
      * isRefresh separates a refresh from an appended page. The handleSubItems, album hot and
      * banner arguments arrive together with the page items.
      */
-    void showPageData(boolean isRefresh, int page, List<VideoItemModel> items, String category, boolean isEnd, int count, List<VideoItemModel> handleSubItems, AlbumHotModel albumHotModel, AlbumBannerModel albumBannerModel);
+    void onListLoaded(boolean isRefresh, int page, List<VideoItemModel> items, String category, boolean isEnd, int count, List<VideoItemModel> handleSubItems, AlbumHotModel albumHotModel, AlbumBannerModel albumBannerModel);
 
-    void showAlbumHot(AlbumHotResponse albumHotResponse);
+    void onAlbumHotLoaded(AlbumHotResponse albumHotResponse);
 
-    void refresh();
 
-    void bindViewHolder(int position, VideoAdapter.VideoViewHolder holder, boolean needRefresh);
+    void playVideo(int position, VideoAdapter.VideoViewHolder holder, boolean isAutoPlay);
 
     /**
      * index is the position of the starting item within list, and videoPlayerInfo is the info to
      * play there.
      */
-    void showVideoList(int index, List<VideoItemModel> list, VideoPlayerInfo videoPlayerInfo, VideoItemModel videoItemModel);
+    void onItemsInserted(int position, List<VideoItemModel> list, VideoPlayerInfo playerInfo, VideoItemModel videoItem);
 
-    void scrollToItem(int index);
 
     /**
      * isAutoRefresh marks playback started by an automatic refresh rather than by the user.
      */
-    void playVideo(VideoPlayerInfo videoPlayerInfo, VideoItemModel videoItemModel, boolean isAutoRefresh);
+    void onVideoInfoChanged(VideoPlayerInfo videoInfo, VideoItemModel videoItem, boolean isFullScreen);
 
     void removeItem(int index);
 
-    void showItem(int position, VideoItemModel videoItemModel);
+    void onAlbumItemUpdated(int position, VideoItemModel model);
 
     /**
      * needRefresh decides whether the item at index is redrawn with the given model.
      */
-    void showItemWithState(int index, VideoItemModel videoItemModel, boolean needRefresh);
+    void updateCurrentVideo(int position, VideoItemModel model, boolean isFull);
 
-    void onResumeView();
+    void onThumbsSuccess(String tipMsg);
 
-    void onPauseView();
+    void onUndoThumbsSuccess(String tipMsg);
 
-    void onStopView();
+    void onActionSuccess(String message);
 
-    void onDestroyView2();
+    void onRequestSuccess(String message);
 
-    void onLoadingEnd();
+    void clearScrollFlag();
 
     void hideLoading();
 
-    void setLoadMoreEnabled(boolean isEnabled);
+    void onFullScreenChanged(boolean isFullScreen);
 
-    void showSubtitle(String subtitle);
+    void onRequestFailed();
 
     void setPullEnabled(boolean isEnabled);
 
-    void setRefreshing(boolean isRefreshing);
+    void onLoadFailed(boolean isEmpty);
 
-    void addHeader(RelativeLayout headerLayout);
+    void releasePlayer(RelativeLayout viewLayout);
 
     /**
      * Lets presenters check attachment before pushing data to the view.
      */
-    boolean isAttached();
+    boolean isListScrolled();
 
-    void setVisible(boolean resume);
+    void updateCoverVisibility(boolean isShowBtn);
 
-    boolean hasData();
 
-    void showMessage(String msg);
+    void onUndoThumbsFailed();
 
-    void showEmptyView();
+    void onLoadStart();
 
-    void onBackPressed();
+    void scrollToTop();
+
+    /**
+     * Puts the hobby card into the list after the given data position.
+     */
+    void insertHobbyItem(int position);
 
 }

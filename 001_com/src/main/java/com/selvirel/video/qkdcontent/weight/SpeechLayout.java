@@ -368,7 +368,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                         needPermission = msg.getData().getBoolean("needPermission");
                     }
                     if (needPermission) {
-                        PermissionManager.showPermissionDialog(layout.getContext());
+                        PermissionManager.showRecordAudioTip(layout.getContext());
                     }
                     layout.setState(STATE_ERROR);
                     layout.reset();
@@ -382,8 +382,8 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                         // An empty path is treated the same as a failed recording.
                         if (!TextUtils.isEmpty(path)) {
                             layout.setState(STATE_CONVERTING);
-                            // The token is empty when there is no current session.
-                            String token = AudioRecordManager.currentSession != null ? AudioRecordManager.currentSession.getId() : "";
+                            // The token is empty when no speech token is stored.
+                            String token = AudioRecordManager.speechToken != null ? AudioRecordManager.speechToken.getToken() : "";
                             SLog.d("AudioMangaer", "audio normal finish time:" + time + " file:" + path);
                             layout.speechRequest = QkdApi.getSocialApi().requestSpeech(path, ThirdKeyUtil.getSpeechKey(), token, "pcm", 16000);
                         } else {

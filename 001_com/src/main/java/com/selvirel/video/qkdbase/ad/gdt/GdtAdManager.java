@@ -103,6 +103,13 @@ public class GdtAdManager {
     }
 
     /**
+     * True while a bound GDT video ad has started and not yet paused, completed or failed.
+     */
+    public boolean isVideoPlaying() {
+        return videoPlaying;
+    }
+
+    /**
      * 初始化sdk，只执行一次
      */
     public void initGdtAd(boolean preInit) {

@@ -119,17 +119,17 @@ public class PangolinAdManager {
             if (AdConstants.adInitialized) {
                 SLog.d(TAG, "initVideoFeedAd slotId: " + slotId + " start initVideoDetail slotId:" + getVideoDetailSlotId());
             }
-            TTFeedAdLoader.getInstance().loadVideoDetailAd(getVideoDetailSlotId(), adNative, null);
+            TTFeedAdLoader.getInstance().preloadVideoDetail(getVideoDetailSlotId(), adNative, null);
             return;
         }
-        TTFeedAdLoader.getInstance().loadVideoFeedAd(slotId, adNative, preLoadListener);
+        TTFeedAdLoader.getInstance().preloadVideoFeed(slotId, adNative, preLoadListener);
     }
 
     /**
      * 播放结束广告大图预加载
      */
     public void preloadVideoEndDetailAd() {
-        TTFeedAdLoader.getInstance().loadVideoEndDetailAd(getVideoEndDetailSlotId(), adNative, null);
+        TTFeedAdLoader.getInstance().preloadVideoEndDetail(getVideoEndDetailSlotId(), adNative, null);
     }
 
     /**
@@ -140,7 +140,7 @@ public class PangolinAdManager {
         if (!TextUtils.isEmpty(slotId)) {
             // When the draw feed preload completes, successful or not, the comment area ad is
             // preloaded next.
-            DrawFeedAdLoader.getInstance().loadDrawFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
+            DrawFeedAdLoader.getInstance().preloadAds(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                 @Override
                 public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                     preloadSmallVideoContentAd();
@@ -155,7 +155,7 @@ public class PangolinAdManager {
     public void preloadSmallVideoContentAd() {
         String slotId = getSmallVideoContentSlotId();
         if (!TextUtils.isEmpty(slotId)) {
-            TTFeedAdLoader.getInstance().loadSmallVideoContentAd(slotId, adNative, null);
+            TTFeedAdLoader.getInstance().preloadSmallVideoContent(slotId, adNative, null);
         }
     }
 
@@ -194,10 +194,10 @@ public class PangolinAdManager {
         public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
             switch (adPlot) {
                 case VIDEO_FEED:
-                    TTFeedAdLoader.getInstance().loadVideoEndFeedAd(getVideoEndFeedSlotId(), adNative, preLoadListener);
+                    TTFeedAdLoader.getInstance().preloadVideoEndFeed(getVideoEndFeedSlotId(), adNative, preLoadListener);
                     break;
                 case VIDEO_END_FEED:
-                    TTFeedAdLoader.getInstance().loadVideoDetailAd(getVideoDetailSlotId(), adNative, null);
+                    TTFeedAdLoader.getInstance().preloadVideoDetail(getVideoDetailSlotId(), adNative, null);
                     break;
                 default:
                     break;
@@ -220,7 +220,7 @@ public class PangolinAdManager {
                 return;
             }
             if (!TextUtils.isEmpty(slotId) && initialized) {
-                TTFeedAdLoader.getInstance().requestSmallVideoFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
+                TTFeedAdLoader.getInstance().loadSmallVideoFeed(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                     @Override
                     public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                         if (adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED && AdUtil.isValidFeedAd(ttFeedAd)) {
@@ -251,7 +251,7 @@ public class PangolinAdManager {
         if (model == null || model.getAdData() == null) {
             return;
         }
-        String slotId = getSmallVideoFeedSlotId();
+        String slotId = getSmallVideoDetailSlotId();
         // Only a valid TTDrawFeedAd is bound. This method never sends a request, so any other data
         // ends in a position "4" failure report.
         if (model.getAdData() instanceof TTDrawFeedAd && AdUtil.isValidFeedAd((TTFeedAd) model.getAdData())) {
@@ -282,7 +282,7 @@ public class PangolinAdManager {
                 return;
             }
             if (!TextUtils.isEmpty(slotId) && initialized) {
-                TTFeedAdLoader.getInstance().requestVideoFeedAd(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
+                TTFeedAdLoader.getInstance().loadVideoFeed(slotId, adNative, new PangolinAdLoader.OnPreLoadListener() {
                     @Override
                     public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                         if (adPlot == AdConstants.AdPlot.VIDEO_FEED && AdUtil.isValidFeedAd(ttFeedAd)) {
@@ -355,7 +355,7 @@ public class PangolinAdManager {
                     .setFromEx(fromEx));
             return;
         }
-        TTFeedAdLoader.getInstance().requestVideoDetailAd(slotId, adNative, false, new PangolinAdLoader.OnPreLoadListener() {
+        TTFeedAdLoader.getInstance().loadVideoDetail(slotId, adNative, false, new PangolinAdLoader.OnPreLoadListener() {
             @Override
             public void onAdLoaded(AdConstants.AdPlot adPlot, TTFeedAd ttFeedAd) {
                 if (adPlot == AdConstants.AdPlot.VIDEO_DETAIL && ttFeedAd != null) {
@@ -381,7 +381,7 @@ public class PangolinAdManager {
                                       boolean showSurfaceView, LinearLayout ttMediaView, TextView adDesView, String fromEx) {
         videoPlaying = false;
         if (model != null) {
-            String slotId = getVideoFeedSlotId();
+            String slotId = getVideoEndFeedSlotId();
             if (model.getAdData() != null && model.getAdData() instanceof TTFeedAd && AdUtil.isValidFeedAd((TTFeedAd) model.getAdData())) {
                 BindAdViewUtil.bindVideoAd(AdConstants.AdPlot.VIDEO_END_FEED, model, adView, showSurfaceView, ttMediaView, adDesView, (TTFeedAd) model.getAdData(), slotId, innerPlayListener, fromEx);
                 return true;
@@ -629,31 +629,31 @@ public class PangolinAdManager {
             switch (adPlot) {
                 case VIDEO_FEED:
                     slotId = getVideoFeedSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getVideoFeedAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchVideoFeedAd(slotId, adNative);
                     break;
                 case VIDEO_END_FEED:
                     slotId = getVideoEndFeedSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getVideoEndFeedAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchVideoEndFeedAd(slotId, adNative);
                     break;
                 case VIDEO_END_DETAIL:
                     slotId = getVideoEndDetailSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getVideoEndDetailAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchVideoEndDetailAd(slotId, adNative);
                     break;
                 case VIDEO_DETAIL:
                     slotId = getVideoDetailSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getVideoDetailAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchVideoDetailAd(slotId, adNative);
                     break;
                 case SMALL_VIDEO_FEED:
                     slotId = getSmallVideoFeedSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getSmallVideoFeedAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchSmallVideoFeedAd(slotId, adNative);
                     break;
                 case SMALL_VIDEO_DETAIL:
                     slotId = getSmallVideoDetailSlotId();
-                    ttFeedAd = DrawFeedAdLoader.getInstance().getDrawFeedAd(slotId, adNative);
+                    ttFeedAd = DrawFeedAdLoader.getInstance().getCachedAd(slotId, adNative);
                     break;
                 case SMALL_VIDEO_CONTENT:
                     slotId = getSmallVideoContentSlotId();
-                    ttFeedAd = TTFeedAdLoader.getInstance().getSmallVideoContentAd(slotId, adNative);
+                    ttFeedAd = TTFeedAdLoader.getInstance().fetchSmallVideoContentAd(slotId, adNative);
                     break;
                 default:
                     break;
@@ -695,49 +695,49 @@ public class PangolinAdManager {
                     return;
                 }
                 videoFeedLoading = true;
-                TTFeedAdLoader.getInstance().loadVideoFeedAd(getVideoFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> videoFeedLoading = false);
+                TTFeedAdLoader.getInstance().preloadVideoFeed(getVideoFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> videoFeedLoading = false);
                 break;
             case VIDEO_END_FEED:
                 if (videoEndFeedLoading) {
                     return;
                 }
                 videoEndFeedLoading = true;
-                TTFeedAdLoader.getInstance().loadVideoEndFeedAd(getVideoEndFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> videoEndFeedLoading = false);
+                TTFeedAdLoader.getInstance().preloadVideoEndFeed(getVideoEndFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> videoEndFeedLoading = false);
                 break;
             case VIDEO_END_DETAIL:
                 if (videoEndDetailLoading) {
                     return;
                 }
                 videoEndDetailLoading = true;
-                TTFeedAdLoader.getInstance().loadVideoEndDetailAd(getVideoEndDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> videoEndDetailLoading = false);
+                TTFeedAdLoader.getInstance().preloadVideoEndDetail(getVideoEndDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> videoEndDetailLoading = false);
                 break;
             case VIDEO_DETAIL:
                 if (videoDetailLoading) {
                     return;
                 }
                 videoDetailLoading = true;
-                TTFeedAdLoader.getInstance().loadVideoDetailAd(getVideoDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> videoDetailLoading = false);
+                TTFeedAdLoader.getInstance().preloadVideoDetail(getVideoDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> videoDetailLoading = false);
                 break;
             case SMALL_VIDEO_FEED:
                 if (smallVideoFeedLoading) {
                     return;
                 }
                 smallVideoFeedLoading = true;
-                TTFeedAdLoader.getInstance().loadSmallVideoFeedAd(getSmallVideoFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoFeedLoading = false);
+                TTFeedAdLoader.getInstance().preloadSmallVideoFeed(getSmallVideoFeedSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoFeedLoading = false);
                 break;
             case SMALL_VIDEO_DETAIL:
                 if (smallVideoDetailLoading) {
                     return;
                 }
                 smallVideoDetailLoading = true;
-                DrawFeedAdLoader.getInstance().loadDrawFeedAd(getSmallVideoDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoDetailLoading = false);
+                DrawFeedAdLoader.getInstance().preloadAds(getSmallVideoDetailSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoDetailLoading = false);
                 break;
             case SMALL_VIDEO_CONTENT:
                 if (smallVideoContentLoading) {
                     return;
                 }
                 smallVideoContentLoading = true;
-                TTFeedAdLoader.getInstance().loadSmallVideoContentAd(getSmallVideoContentSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoContentLoading = false);
+                TTFeedAdLoader.getInstance().preloadSmallVideoContent(getSmallVideoContentSlotId(), adNative, (adPlot1, ttFeedAd) -> smallVideoContentLoading = false);
                 break;
             default:
                 break;
@@ -760,12 +760,12 @@ public class PangolinAdManager {
         switch (adPlot) {
             case VIDEO_END_FEED:
                 if (!TextUtils.isEmpty(getVideoEndFeedSlotId())) {
-                    ttFeedAd = TTFeedAdLoader.getInstance().peekVideoEndFeedAd();
+                    ttFeedAd = TTFeedAdLoader.getInstance().pollVideoEndFeedAd();
                 }
                 break;
             case VIDEO_END_DETAIL:
                 if (!TextUtils.isEmpty(getVideoEndDetailSlotId())) {
-                    ttFeedAd = TTFeedAdLoader.getInstance().peekVideoEndDetailAd();
+                    ttFeedAd = TTFeedAdLoader.getInstance().pollVideoEndDetailAd();
                 }
                 break;
             default:

@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.update.service.UpdateApkService;
+import com.selvirel.video.qkdbase.service.UpdateApkService;
 import com.selvirel.video.qkdbase.update.util.UpdateUtil;
 
 import java.lang.ref.SoftReference;

@@ -116,7 +116,7 @@ public class ShareViewAdapter extends RecyclerView.Adapter {
             if (shareType == 11 && businessBody != null && businessBody.downloadModel != null) {
                 // An already downloaded URL shows the view-in-album state; otherwise the button is
                 // set up to download that URL.
-                if (VideoDownloadManger.getInstance().isDownloaded(businessBody.downloadModel.getUrl())) {
+                if (VideoDownloadManger.getInstance().isCached(businessBody.downloadModel.getUrl())) {
                     viewHolder.shareButton.showViewInAlbum();
                 } else {
                     viewHolder.shareButton.setDownload(businessBody.downloadModel.getUrl());

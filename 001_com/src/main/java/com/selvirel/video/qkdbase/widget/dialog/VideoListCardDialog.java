@@ -132,7 +132,7 @@ public class VideoListCardDialog extends BaseDialog {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mIsInterceptBack) {
                     dismiss();
-                    AppDataUtil.a();
+                    AppDataUtil.clearSessionData();
                     return true;
                 }
             }

@@ -44,12 +44,12 @@ public class AuthorHomePagePresenter extends BasePagePresenter<IAuthorHomePageVi
     }
 
     @Override
-    public void requestAuthorInfoRefresh(String authorId) {
+    public void followAuthor(String authorId) {
         authorRequest = QkdApi.getAuthorApi().followAuthor(authorId, true);
     }
 
     @Override
-    public void requestAuthorInfoCached(String authorId) {
+    public void unfollowAuthor(String authorId) {
         authorRequest = QkdApi.getAuthorApi().followAuthor(authorId, false);
     }
 

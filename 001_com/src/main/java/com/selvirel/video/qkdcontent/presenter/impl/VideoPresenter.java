@@ -229,7 +229,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 // the list request.
                 fromFeed = false;
                 playingItem = null;
-                viewRef.get().showEmptyView();
+                viewRef.get().onLoadStart();
                 loadVideos(2, "", extra);
             }
         });
@@ -294,7 +294,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (ListUtils.isValidIndex(position, videoList) && playingItem != null && videoItemModel != null && !videoList.get(position).equals(videoItemModel)) {
             videoList.set(position, videoItemModel);
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showItemWithState(position, videoItemModel, insert);
+                viewRef.get().updateCurrentVideo(position, videoItemModel, insert);
             }
         }
     }
@@ -426,7 +426,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 // off while the video advances.
                                 cancelDelayed();
                                 if (viewRef != null && viewRef.get() != null) {
-                                    viewRef.get().setVisible(true);
+                                    viewRef.get().updateCoverVisibility(true);
                                     viewRef.get().setPullEnabled(false);
                                 }
                             }
@@ -434,7 +434,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             @Override
                             public void onPause() {
                                 if (viewRef != null && viewRef.get() != null) {
-                                    viewRef.get().setVisible(true);
+                                    viewRef.get().updateCoverVisibility(true);
                                 }
                             }
 
@@ -451,7 +451,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             @Override
                             public void onMuteChanged(boolean mute) {
                                 if (viewRef != null && viewRef.get() != null) {
-                                    viewRef.get().setLoadMoreEnabled(mute);
+                                    viewRef.get().onFullScreenChanged(mute);
                                     playerFullScreen = mute;
                                 }
                             }
@@ -468,7 +468,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                         showIntro = true;
                                         SpUtil.putData("key_intro_video_list_recommend", true);
                                     }
-                                    viewRef.get().playVideo(info, findAlbumNextItem(video.getId()), showIntro);
+                                    viewRef.get().onVideoInfoChanged(info, findAlbumNextItem(video.getId()), showIntro);
                                 }
                             }
 
@@ -502,7 +502,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 // Gap style 3 is copied as 2; any other style is copied unchanged.
                                 insertItem.setVideoGapStyle(videoList.get(position).getVideoGapStyle() == 3 ? 2 : videoList.get(position).getVideoGapStyle());
                                 videoList.add(position+1,insertItem);
-                                viewRef.get().showVideoList(position, videoList, information, insertItem);
+                                viewRef.get().onItemsInserted(position, videoList, information, insertItem);
                             }
 
                             @Override
@@ -528,7 +528,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 }
                                 long duration = reportInfo.playDuration;
                                 if (playing && viewRef != null && viewRef.get() != null) {
-                                    viewRef.get().showPlayer(fullScreen, fullScreen ? player : container, position, videoList.get(position));
+                                    viewRef.get().onPlayComplete(fullScreen, fullScreen ? player : container, position, videoList.get(position));
                                     if (information != null && !TextUtils.isEmpty(information.durationOrigin)) {
                                         // durationOrigin is in seconds and converted to
                                         // milliseconds, e.g. "95" becomes 95000. This only applies
@@ -571,7 +571,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                             @Override
                             public void onReportEnd(VideoReportInfo reportInfo) {
                                 if (viewRef != null && viewRef.get() != null) {
-                                    viewRef.get().setVisible(true);
+                                    viewRef.get().updateCoverVisibility(true);
                                     viewRef.get().setPullEnabled(false);
                                 }
                                 if (videoList == null || videoList.size() == 0 || position < 0 || position >= videoList.size() || videoList.get(position) == null) {
@@ -777,7 +777,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         listRequest = QkdApi.getVideoApi().requestVideoList(channelType, channel.getId(), ++requestCount, CacheVideoListUtil.getExposureCount() + 1, type, page == 1 && type == 2, refreshFrom, supportFullScreen ? 0 : 1, extra);
     }
 
-    @Override
     public boolean isPlayVideoEnabled() {
         return playerManager != null && playerManager.isPlaying();
     }
@@ -960,8 +959,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (loadType != 2 || !channel.isChannelCanBeCached()) {
             return;
         }
-        int abTestId = AbTestManager.getInstance().getListCacheType();
-        if (!AbTestManager.getInstance().isListCacheEnabled(abTestId)) {
+        int abTestId = AbTestManager.getInstance().getFeedRefreshCache();
+        if (!AbTestManager.getInstance().isPositive(abTestId)) {
             return;
         }
         // The response's pager is edited in place, so the cached copy reads as page 1 with more to
@@ -971,7 +970,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         response.getData().getPager().setHasMore(1);
         response.getData().getPager().setTotal(999);
         SimpleCache.get(ContextUtil.getContext())
-                .put("key_cache_video_list_content", channel.getId() + "!@#" + JSONUtils.toJson(response), AbTestManager.getInstance().getListCacheTime(abTestId));
+                .put("key_cache_video_list_content", channel.getId() + "!@#" + JSONUtils.toJson(response), AbTestManager.getInstance().minutesToSeconds(abTestId));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -991,7 +990,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 VideoListResponse response = (VideoListResponse) event.data;
                 if (!event.success || response == null) {
                     onLoadFailed(loadType == 2 ? 1 : 2);
-                    viewRef.get().setRefreshing(loadType == 2);
+                    viewRef.get().onLoadFailed(loadType == 2);
                     break;
                 }
                 onLoadSuccess(loadType == 2 ? 1 : 2);
@@ -1015,13 +1014,13 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 // ext carries the row index and data the item. playVideo posts this type with ext
                 // 1 for album videos.
                 if (event.ext != null) {
-                    view.showItem((int) event.ext, event.data != null ? (VideoItemModel) event.data : null);
+                    view.onAlbumItemUpdated((int) event.ext, event.data != null ? (VideoItemModel) event.data : null);
                 }
                 break;
             case 9:
                 if (albumRequest != null && albumRequest.requestId == event.requestId) {
                     if (!event.success || event.ext == null) {
-                        view.showAlbumHot(null);
+                        view.onAlbumHotLoaded(null);
                         // Error code -1 shows the network error text; any other failure shows the
                         // end-of-list text.
                         ToastUtil.show(ContextUtil.getContext().getString(event.code == -1
@@ -1031,13 +1030,13 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         // For example, a response for page 3 makes the next request ask for page
                         // 4.
                         albumPage = (int) event.ext + 1;
-                        view.showAlbumHot((AlbumHotResponse) event.data);
+                        view.onAlbumHotLoaded((AlbumHotResponse) event.data);
                     }
                 }
                 return;
             case 10:
                 if (event.data != null) {
-                    view.showVideo((VideoItemModel) event.data);
+                    view.updateAlbumHeader((VideoItemModel) event.data);
                 }
                 break;
         }
@@ -1158,7 +1157,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         // Runs only while the view is reachable but not attached. It marks every id as both shown
         // and clicked, so reportCacheVideo later skips them.
-        if (viewRef == null || viewRef.get() == null || viewRef.get().isAttached()) {
+        if (viewRef == null || viewRef.get() == null || viewRef.get().isListScrolled()) {
             return;
         }
         VideoListModel model = response.getData();
@@ -1235,7 +1234,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 pageSize = pager.getPageSize();
                 videoList.addAll(list);
             } else {
-                view.onLoadingEnd();
+                view.clearScrollFlag();
                 currentPage = pager.getCurrentPage();
                 pageSize = pager.getPageSize();
                 videoList.clear();
@@ -1247,7 +1246,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             assignItemTypes();
             applyGapStyle(list);
             // An empty page is passed as "no more data".
-            view.showPageData(cacheList, loadType, videoList, "", list.size() != 0, ribbonCount, model.getHistory(), model.getRecommend(), model.getBanners());
+            view.onListLoaded(cacheList, loadType, videoList, "", list.size() != 0, ribbonCount, model.getHistory(), model.getRecommend(), model.getBanners());
         }
     }
 
@@ -1296,7 +1295,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         // For example, infoId "3" and reason "x" give
         // {"interest_sel":{"tipType":"3","tipContent":"x"}}. The values are inserted unescaped.
         final String interestStr = "{\"interest_sel\":{\"tipType\":\"" + infoId + "\",\"tipContent\":\"" + reason + "\"}}";
-        viewRef.get().onBackPressed();
+        viewRef.get().scrollToTop();
         refreshWithExtra(interestStr);
     }
 
@@ -1313,7 +1312,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         switch (event.type) {
             case 22:
                 if (!event.success) {
-                    view.showTitle("出错啦");
+                    view.onThumbsFailed();
                     break;
                 }
                 response = (Response) event.data;
@@ -1321,44 +1320,44 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     // Code 0 is success, and -4003 shows the server message. Any other code is
                     // ignored.
                     if (response.getCode() == 0) {
-                        view.onResumeView();
+                        view.onThumbsSuccess(response.getMessage());
                     } else if (response.getCode() == -4003) {
-                        view.showTitle(response.getMessage());
+                        view.onThumbsFailed();
                     }
                     break;
                 }
-                view.showTitle(event.msg);
+                view.onThumbsFailed();
                 break;
             case 23:
                 if (!event.success) {
-                    view.showMessage("出错啦");
+                    view.onUndoThumbsFailed();
                     break;
                 }
                 response = (Response) event.data;
                 if (response != null) {
                     if (response.getCode() == 0) {
-                        view.onPauseView();
+                        view.onUndoThumbsSuccess(response.getMessage());
                     } else if (response.getCode() == -4003) {
-                        view.showMessage(response.getMessage());
+                        view.onUndoThumbsFailed();
                     }
                     break;
                 }
-                view.showTitle(event.msg);
+                view.onThumbsFailed();
                 break;
             case 25:
                 response = (Response) event.data;
                 if (response == null || !response.success()) {
-                    view.showTip(event.msg);
+                    view.onActionFailed();
                 } else {
-                    view.onStopView();
+                    view.onActionSuccess(response.getMessage());
                 }
                 break;
             case 26:
                 response = (Response) event.data;
                 if (response == null || !response.success()) {
-                    view.showSubtitle(event.msg);
+                    view.onRequestFailed();
                 } else {
-                    view.onDestroyView2();
+                    view.onRequestSuccess(response.getMessage());
                 }
                 break;
             default:
@@ -1641,7 +1640,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     }
 
-    private void reportBookExpose(VideoItemModel video, boolean fullscreen) {
+    public void reportBookExpose(VideoItemModel video, boolean fullscreen) {
         String videoId = video.getNid();
         if (!CacheVideoListUtil.hasCacheKey(fullscreen, "videoList", videoId)) {
             CacheVideoListUtil.putCacheKey(fullscreen, "videoList", videoId);
@@ -1658,7 +1657,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 .setBookId(model.getNid())
                 .setPublisherId(model.getAuthorStr())
                 .setPage(channel.isRecommend() ? "0" : "1")
-                .setFromEx(viewRef.get().hasData() ? "2" : "1")
+                .setFromEx(viewRef.get().isListScrolled() ? "2" : "1")
                 .setChannel(String.valueOf(channel.getId())));
     }
 
@@ -1702,7 +1701,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         23 :
                         floatMode ?
                                 24 :
-                                viewRef.get().hasData() ? 12 : 1);
+                                viewRef.get().isListScrolled() ? 12 : 1);
         ensureReportInfo();
         reportInfo
                 .setPvId(pvId)
@@ -1781,8 +1780,65 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         ReportUtil.reportVideoDismiss(new ReportInfo().setChannel(String.valueOf(channel.getId())).setVideoId(videoId));
     }
 
+    @Override
+    public boolean isEmpty() {
+        return ListUtils.isEmpty(videoList);
+    }
+
+    /**
+     * The row that playVideo started last, or null when nothing plays.
+     */
+    public VideoItemModel getPlayingItem() {
+        return getVideoAt(playingIndex);
+    }
+
+    /**
+     * Whether the inline player is in full screen, as last told by the player callback.
+     */
+    public boolean isFullScreen() {
+        return playerFullScreen;
+    }
+
+    /**
+     * Folding the album hot list drops a pending page request and starts the next unfold from
+     * the first page again.
+     */
+    public void collapseAlbum() {
+        albumRequest = null;
+        albumPage = 1;
+    }
+
+    /**
+     * Asks for videos related to the given one; the reply is handled like the next recommend.
+     */
+    public void loadRelated(String channelId, String videoId) {
+        if (channel == null || !TextUtils.equals(channelId, String.valueOf(channel.getId()))) {
+            return;
+        }
+        requestNextRecommend(videoId, null, null);
+    }
+
+    /**
+     * Reports that an episode of an album started playing in the feed.
+     */
+    public void reportAlbumPlay(String videoId) {
+        ensureReportInfo();
+        reportInfo.setPvId(pvId)
+                .setVideoId(videoId)
+                .setChannel(channel == null ? null : String.valueOf(channel.getId()))
+                .setFrom(supportFullScreen ? "1" : "16");
+        ReportUtil.reportVideoPlay(reportInfo);
+    }
+
     public int getPageNum() {
         return loadedPage;
+    }
+
+    /**
+     * The page of the last refresh answer; 0 while no page has been loaded.
+     */
+    public int getCurrentPage() {
+        return currentPage;
     }
 
     public Pager buildPager() {

@@ -137,7 +137,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
     }
 
     public void resumeAds() {
-        GdtAdUtil.resumeAdData(adDataCache);
+        GdtAdUtil.resumeAds(adDataCache);
     }
 
     /**
@@ -145,7 +145,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
      */
     public void releaseAds() {
         downloadListeners.clear();
-        GdtAdUtil.destroyAdData(adDataCache);
+        GdtAdUtil.destroyAds(adDataCache);
     }
 
     @Override
@@ -156,6 +156,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
     }
 
     protected void bindItem(VideoViewHolder holder, VideoItemModel item) {
+        holder.itemModel = item;
         switch (holder.getItemViewType()) {
             case 1:
                 bindDivider(holder);
@@ -257,9 +258,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.smallVideoTitle != null) {
-            VideoUtil.setVideoTitle(mContext, holder.smallVideoTitle, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
+            VideoUtil.bindEpisodeTitle(mContext, holder.smallVideoTitle, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
         }
-        VideoModel.VideoRes videoInfo = VideoUtil.getVideoRes(item.getVideoInfo());
+        VideoModel.VideoRes videoInfo = VideoUtil.getUsableVideoRes(item.getVideoInfo());
         // Without playable video info, binding stops here. Counts, like state and recommend
         // refresh are then left as the recycled holder had them.
         if (videoInfo == null) return;
@@ -285,7 +286,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             holder.textComment.setText(TextUtil.formatCount(Long.parseLong(item.getCommentNum())));
             holder.textComment.setVisibility(View.VISIBLE);
         }
-        VideoUtil.updateCommentStyle(holder.textComment, holder.textCommentStyle);
+        VideoUtil.applyCommentStyle(holder.textComment, holder.textCommentStyle);
 
         // A non-empty thumbs count must parse as a long, or binding throws.
         if (TextUtils.isEmpty(item.getThumbsNum())) {
@@ -360,9 +361,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.titleView != null) {
-            VideoUtil.setVideoTitle(mContext, holder.titleView, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
+            VideoUtil.bindEpisodeTitle(mContext, holder.titleView, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
         }
-        VideoModel.VideoRes videoInfo = VideoUtil.getVideoRes(item.getVideoInfo());
+        VideoModel.VideoRes videoInfo = VideoUtil.getUsableVideoRes(item.getVideoInfo());
         if (videoInfo == null) return;
         holder.albumDetailButton.setVisibility(View.GONE);
 
@@ -389,7 +390,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             holder.commentView.setText(TextUtil.formatCount(Long.parseLong(item.getCommentNum())));
             holder.commentView.setVisibility(View.VISIBLE);
         }
-        VideoUtil.updateCommentStyle(holder.commentView, holder.commentStyleView);
+        VideoUtil.applyCommentStyle(holder.commentView, holder.commentStyleView);
 
         if (TextUtils.isEmpty(item.getThumbsNum())) {
             holder.likeView.setText("");
@@ -473,9 +474,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         }
         holder.centerProgress.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getTitle()) && holder.titleView != null) {
-            VideoUtil.setVideoTitle(mContext, holder.titleView, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
+            VideoUtil.bindEpisodeTitle(mContext, holder.titleView, item.isVideoAlbum(), item.getTag(), item.getEpisode(), item.getTitle());
         }
-        VideoModel.VideoRes videoInfo = VideoUtil.getVideoRes(item.getVideoInfo());
+        VideoModel.VideoRes videoInfo = VideoUtil.getUsableVideoRes(item.getVideoInfo());
         if (videoInfo == null) return;
         holder.albumDetailButton.setVisibility(View.GONE);
 
@@ -503,7 +504,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             holder.commentView.setVisibility(View.VISIBLE);
         }
 
-        VideoUtil.updateCommentStyle(holder.commentView, holder.commentStyleView);
+        VideoUtil.applyCommentStyle(holder.commentView, holder.commentStyleView);
 
         if (TextUtils.isEmpty(item.getThumbsNum())) {
             holder.likeView.setText("");
@@ -768,6 +769,107 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         TextView hobbyHintView;
         @Nullable
         RecyclerView hobbyRecycler;
+        /**
+         * Play-error tip over the player area.
+         */
+        @Nullable
+        public View errorView;
+        /**
+         * Full-width end-ad progress row under the player, with its control part and text.
+         */
+        @Nullable
+        public LinearLayout fullProgressLayout;
+        @Nullable
+        public LinearLayout fullProgressControl;
+        @Nullable
+        public TextView tvFullProgressText;
+        /**
+         * "Same album" tip shown on the cover while an album episode plays.
+         */
+        @Nullable
+        public TextView albumTipView;
+        /**
+         * The model this holder was last bound to.
+         */
+        @Nullable
+        public VideoItemModel itemModel;
+        private boolean playing;
+        private boolean endAdShowing;
+
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        /**
+         * While playing, the title and play button over the cover are hidden; they come back when
+         * playback stops.
+         */
+        public void setPlayingState(boolean playing) {
+            this.playing = playing;
+            if (titleView != null) {
+                titleView.setVisibility(playing ? View.GONE : View.VISIBLE);
+            }
+            if (!playing) {
+                setPlayButtonVisible(true);
+            }
+        }
+
+        public void setPlayButtonVisible(boolean visible) {
+            if (playView != null) {
+                playView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        public void setAlbumTipVisible(boolean visible) {
+            if (albumTipView != null) {
+                albumTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        /**
+         * An end ad covers the player: the album tip and the progress row go away while it shows.
+         */
+        public void setEndAdShowing(boolean showing) {
+            this.endAdShowing = showing;
+            if (showing) {
+                setAlbumTipVisible(false);
+            }
+            if (fullProgressLayout != null && !showing) {
+                fullProgressLayout.setVisibility(View.GONE);
+            }
+        }
+
+        public boolean isEndAdShowing() {
+            return endAdShowing;
+        }
+
+        /**
+         * Copies the title and counts of the playing item into the holder, so the row matches
+         * what the full-screen player shows when it returns inline.
+         */
+        public void updateFullScreenInfo(VideoItemModel item) {
+            if (item == null) {
+                return;
+            }
+            itemModel = item;
+            if (titleView != null && !TextUtils.isEmpty(item.getTitle())) {
+                titleView.setText(item.getTitle());
+            }
+            if (readView != null && !TextUtils.isEmpty(item.getWatchNum()) && !"0".equals(item.getWatchNum())) {
+                readView.setText(TextUtil.formatCount(item.getWatchNum()));
+            }
+        }
+
+        /**
+         * Re-applies the playing state after the player switched between inline and full screen.
+         */
+        public void refreshFullScreenUi() {
+            setPlayingState(playing);
+            if (playing) {
+                setPlayButtonVisible(false);
+            }
+            updateTopVisibility(!playing);
+        }
 
         /**
          * Looks up the model at this holder's current position. Any failure, such as a negative or
@@ -873,6 +975,11 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             hobbyTitleView = holder.findViewById(R.id.tv_hobby_title);
             hobbyHintView = holder.findViewById(R.id.tv_hobby_hint);
             hobbyRecycler = holder.findViewById(R.id.rv_hobby);
+            errorView = holder.findViewById(R.id.layout_play_error);
+            fullProgressLayout = holder.findViewById(R.id.ll_full_progress);
+            fullProgressControl = holder.findViewById(R.id.ll_full_progress_control);
+            tvFullProgressText = holder.findViewById(R.id.tv_full_progress_text);
+            albumTipView = holder.findViewById(R.id.tv_album_tip);
         }
 
         public void refreshShareAnim() {

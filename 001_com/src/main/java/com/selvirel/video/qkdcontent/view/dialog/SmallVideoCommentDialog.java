@@ -462,7 +462,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onRepliesLoaded(List<CommentItemModel> list, int page, String parentId) {
+        public void showReplies(List<CommentItemModel> list, int page, String parentId) {
             // Replies are cached apart from top-level comments, under SMALL_VIDEO_REPLY keyed by
             // video id and parentId.
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, page, mVideoItem.getId(), parentId);
@@ -471,7 +471,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onRepliesLoadFailed(String errorMsg) {
+        public void showLoadError(String errorMsg) {
             mDetailAdapter.loadMoreFail();
             BaseAdapterUtil.showErrorView(mDetailAdapter, mContext, true, null, mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
@@ -482,7 +482,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onRepliesPage(List<CommentItemModel> list, int page, String parentId) {
+        public void showNoMoreReplies(List<CommentItemModel> list, int page, String parentId) {
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, page, mVideoItem.getId(), parentId);
             mDetailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
@@ -491,7 +491,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onReplyAdded(CommentItemModel commentItem, String topicId) {
+        public void addReply(CommentItemModel commentItem, String topicId) {
             // The reply carries topicId before it is cached.
             commentItem.setCacheAuthorCommentId(topicId);
             CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, commentItem);
@@ -501,7 +501,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onSendError(String code, String message) {
+        public void showSendError(String code, String message) {
             if (getContext() != null) {
                 MsgUtilsWrapper.showToast(getContext(), message);
                 if (code.equals("-8002")) {
@@ -511,7 +511,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }
 
         @Override
-        public void onCommentForbidden(SendCommentResponse sendCommentResponse) {
+        public void showForbidden(SendCommentResponse sendCommentResponse) {
             GrievanceDialogHelper.showForbiddenDialog(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), mContext);
         }
     };

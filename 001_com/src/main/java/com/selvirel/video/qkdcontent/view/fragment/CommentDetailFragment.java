@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import statistic.report.ReportUtil;
 
 /**
- * Comment detail panel. show2 adds it to a container on the back stack, and close pops and removes
+ * Comment detail panel. showInContainer adds it to a container on the back stack, and close pops and removes
  * it. Cache, load-more and reply results all arrive through the ICommentDetailView callbacks.
  */
 public class CommentDetailFragment extends BaseFragment implements ICommentDetailView, CommentDialog.OnSpeechPermissionListener {
@@ -276,12 +276,12 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    public void showReplyHint(String hint) {
+    public void setReplyHint(String hint) {
         mReplyTv.setText(hint);
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentItemModel> list, int nextPageId, String pcursor) {
+    public void showReplies(List<CommentItemModel> list, int nextPageId, String pcursor) {
         // presenter.getVideoItem() must be non-null here. The cache bucket follows fromPage.
         CommentCacheUtil.getInstance().mergeCachedComments(fromPage == FROM_VIDEO_PAGE ?
                 CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
@@ -292,7 +292,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showLoadError(String message) {
         adapter.loadMoreFail();
         BaseAdapterUtil.showErrorView(adapter, getContext(), true, null, getActivity().getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    public void onMoreCommentsLoaded(List<CommentItemModel> list, int nextPageId, String pcursor) {
+    public void showNoMoreReplies(List<CommentItemModel> list, int nextPageId, String pcursor) {
         CommentCacheUtil.getInstance().mergeCachedComments(fromPage == FROM_VIDEO_PAGE ?
                 CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY,
                 list, nextPageId, presenter.getVideoItem().getId(), pcursor);
@@ -321,7 +321,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel commentItemModel, String cursor) {
+    public void addReply(CommentItemModel commentItemModel, String cursor) {
         // The cursor is stored on the model before it is cached, so the cache entry carries it.
         commentItemModel.setCacheAuthorCommentId(cursor);
         CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.VIDEO_REPLY, commentItemModel);
@@ -337,7 +337,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     @Override
-    public void onCommentFailed(String code, String message) {
+    public void showSendError(String code, String message) {
         MsgUtilsWrapper.showToast(contextRef.get(), message);
         // Only this code sends the extra report. The toast is shown for every failure.
         if (code.equals("-8002")) {
@@ -349,7 +349,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
      * The attached flag makes repeated calls no-ops until close runs. commitAllowingStateLoss lets
      * this run after state is saved, but the transaction may then be lost on restore.
      */
-    public void show2(@IdRes int containerViewId, FragmentManager fragmentManager, String tag) {
+    public void showInContainer(@IdRes int containerViewId, FragmentManager fragmentManager, String tag) {
         if (attached) {
             attached = false;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -381,19 +381,19 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
     }
 
     /**
-     * Returns true while the fragment is not shown through show2, which is the inverse of what the
+     * Returns true while the fragment is not shown through showInContainer, which is the inverse of what the
      * name suggests.
      */
     public boolean isAttached() {
         return attached;
     }
 
-    public void setOnDismissListener2(OnDismissListener dismissListener) {
+    public void setOnDismissListener(OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 
     @Override
-    public void onSendResponse(SendCommentResponse response) {
+    public void showForbidden(SendCommentResponse response) {
         GrievanceDialogHelper.showDialog(response.getData().getForbidden(), response.getMessage(), contextRef.get());
     }
 

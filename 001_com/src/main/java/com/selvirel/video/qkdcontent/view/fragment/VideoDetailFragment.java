@@ -406,11 +406,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         }
 
                         mRoot.animate().translationY(0)
-                                .setDuration(MainActivity.ANIM_DURATION)
+                                .setDuration(MainActivity.ANIMATION_DURATION)
                                 .setInterpolator(new DecelerateInterpolator())
                                 .withLayer();
                         mCommentLayout.animate().alpha(1)
-                                .setDuration(MainActivity.ANIM_DURATION)
+                                .setDuration(MainActivity.ANIMATION_DURATION)
                                 .withLayer();
 
                         // Fires after the same ANIM_DURATION as the slide, so comment loading
@@ -432,7 +432,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                                 // presses and error-page buttons leave the page open.
                                 isEnterAnimationDone = true;
                             }
-                        }, MainActivity.ANIM_DURATION);
+                        }, MainActivity.ANIMATION_DURATION);
                         // The player attaches only while the presenter is not in its loading
                         // state. onRefresh attaches it later, once that state is entered.
                         if (!videoDetailPresenter.isLoading()) {
@@ -617,10 +617,10 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
                     if (viewHolder instanceof RecommendAndCommentAdapter.RCViewHolder) {
                         RecommendAndCommentAdapter.RCViewHolder rcViewHolder = (RecommendAndCommentAdapter.RCViewHolder) viewHolder;
-                        if (rcViewHolder.recommendLayout != null) {
-                            reportVisibleItems(rcViewHolder.recommendLayout);
-                        } else if (rcViewHolder.albumRecommendLayout != null) {
-                            reportVisibleItems(rcViewHolder.albumRecommendLayout);
+                        if (rcViewHolder.recommendContainer != null) {
+                            reportVisibleItems(rcViewHolder.recommendContainer);
+                        } else if (rcViewHolder.albumRecommendContainer != null) {
+                            reportVisibleItems(rcViewHolder.albumRecommendContainer);
                         }
                     }
                 }
@@ -934,9 +934,9 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 }
                 // The callbacks close over this call's container and flags. Replay removes the
                 // panel from the same container it was added to.
-                videoEndSharePanel.bind(isFullScreen, videoDetailPresenter.getCurrentVideo(), pvId, new VideoEndSharePanel.VideoShareCallback() {
+                videoEndSharePanel.show(isFullScreen, videoDetailPresenter.getCurrentVideo(), pvId, new VideoEndSharePanel.VideoShareCallback() {
                     @Override
-                    public void onReplay() {
+                    public void onReplayClick() {
                         container.removeView(videoEndSharePanel);
                         // In the autoPlay case the view is attached afresh instead of replaying
                         // the existing player.
@@ -948,48 +948,48 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     }
 
                     @Override
-                    public void onShare(int type, String coverUrl, int record) {
+                    public void onShareItemClick(int type, String coverUrl, int record) {
                         shareVideo("8", type, SocialUtils.getSharePlatforms(false));
                     }
 
                     @Override
-                    public void onNextVideoShown() {
+                    public void onContinueShow() {
                         if (videoDetailPresenter != null && null != nextVideo) {
                             videoDetailPresenter.addVideo(nextVideo);
                         }
                     }
 
                     @Override
-                    public void onPlayNext() {
+                    public void onContinueCancel() {
                         playVideo(nextVideo, isFullScreen);
                     }
 
                     @Override
-                    public void onInviteClick() {
+                    public void onInviteDetailClick() {
                         Router.build("qkan://app/web_activity")
-                                .with("extra_web_url", H5PathUtil.getH5Path(getContext()).getActInvite() + "?channel=4")
+                                .with("extra_web_url", H5PathUtil.getH5UrlBody(getContext()).getActInvite() + "?channel=4")
                                 .go(getContext());
                     }
 
                     @Override
-                    public void onMoreShareClick() {
+                    public void onInviteClick() {
                         shareVideo("12", 0, SocialUtils.getSharePlatforms(videoDetailPresenter != null && videoDetailPresenter.isMuted()));
                     }
 
                     @Override
-                    public void onRecommendClick(boolean showDownload, VideoItemModel recommend) {
+                    public void onNextClick(boolean showDownload, VideoItemModel recommend) {
                         if (recommend != null) {
                             final AlbumModel album = recommend.getAlbum();
                             String albumId = null != album ? album.getId() : null;
                             if (isFullScreen && CacheVideoListUtil.getHistoryCursor() == null) {
-                                CacheVideoListUtil.setHistoryCursor(recommend);
+                                CacheVideoListUtil.addHistory(recommend);
                             }
                             showShareDialog(recommend.getId(), albumId, 1, recommend.getCoverImgUrl(), true, false, false);
                         }
                     }
 
                     @Override
-                    public void onCollectClick(boolean isCollected) {
+                    public void onCollectToggle(boolean isCollected) {
                         if (videoDetailPresenter == null) {
                             return;
                         }
@@ -1012,7 +1012,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 // The next-video countdown may run only while the page is resumed, the comment
                 // input is closed, and no comment detail overlay is open. Open is the state
                 // handleBackPressed closes first.
-                videoEndSharePanel.setNextVideo(nextVideo, isResumed && commentDialog != null && !commentDialog.isShowing() && (commentDetailFragment == null || commentDetailFragment.isAttached()));
+                videoEndSharePanel.bindNextVideo(nextVideo, isResumed && commentDialog != null && !commentDialog.isShowing() && (commentDetailFragment == null || commentDetailFragment.isAttached()));
                 container.addView(videoEndSharePanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
@@ -1043,7 +1043,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             // The history cursor is set only on entering full screen with none already set. An
             // existing cursor is kept.
             if (isFullScreen && CacheVideoListUtil.getHistoryCursor() == null) {
-                CacheVideoListUtil.setHistoryCursor(nextVideo);
+                CacheVideoListUtil.addHistory(nextVideo);
             }
             // clearCache true reaches handleIntent as openComment, so this rebind skips the
             // onLikeClick call and sets autoPlay.
@@ -1147,11 +1147,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder instanceof RecommendAndCommentAdapter.RCViewHolder) {
             RecommendAndCommentAdapter.RCViewHolder rcViewHolder = (RecommendAndCommentAdapter.RCViewHolder) viewHolder;
-            if (rcViewHolder.recommendLayout != null) {
-                rcViewHolder.recommendLayout.removeAllViews();
+            if (rcViewHolder.recommendContainer != null) {
+                rcViewHolder.recommendContainer.removeAllViews();
             }
-            if (rcViewHolder.albumRecommendLayout != null) {
-                rcViewHolder.albumRecommendLayout.removeAllViews();
+            if (rcViewHolder.albumRecommendContainer != null) {
+                rcViewHolder.albumRecommendContainer.removeAllViews();
             }
         }
     }
@@ -1294,7 +1294,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         // leaving it.
         if(isFullScreen){
             CacheVideoListUtil.clearHistoryCursor();
-            CacheVideoListUtil.setHistoryCursor(videoDetailPresenter.getCurrentVideo());
+            CacheVideoListUtil.addHistory(videoDetailPresenter.getCurrentVideo());
         }else{
             CacheVideoListUtil.clearHistoryCursor();
         }
@@ -1349,8 +1349,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 if (viewHolder instanceof RecommendAndCommentAdapter.RCViewHolder) {
                     RecommendAndCommentAdapter.RCViewHolder rcViewHolder = (RecommendAndCommentAdapter.RCViewHolder) viewHolder;
                     // Set directly on the visible holder without notifying the adapter.
-                    rcViewHolder.albumCollectTv.setSelected(true);
-                    rcViewHolder.albumCollectTv.setText("已收藏");
+                    rcViewHolder.albumCollectBtn.setSelected(true);
+                    rcViewHolder.albumCollectBtn.setText("已收藏");
                 }
             }
             if (videoEndSharePanel != null && isAlbum) {
@@ -1378,8 +1378,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(0);
                 if (viewHolder instanceof RecommendAndCommentAdapter.RCViewHolder) {
                     RecommendAndCommentAdapter.RCViewHolder rcViewHolder = (RecommendAndCommentAdapter.RCViewHolder) viewHolder;
-                    rcViewHolder.albumCollectTv.setSelected(false);
-                    rcViewHolder.albumCollectTv.setText("收藏");
+                    rcViewHolder.albumCollectBtn.setSelected(false);
+                    rcViewHolder.albumCollectBtn.setText("收藏");
                 }
             }
             if (videoEndSharePanel != null && videoDetailPresenter.isVideoLoaded()) {
@@ -2187,7 +2187,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             // comments.
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             permissionManager = new PermissionManager(this);
-            permissionManager.requestPermissions(permissions, 1004, permissionListener);
+            permissionManager.requestPermissions2(permissions, 1004, permissionListener);
         }
     }
 

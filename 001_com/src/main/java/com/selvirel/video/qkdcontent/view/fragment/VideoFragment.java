@@ -232,7 +232,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (channelModel != null) {
             this.channelModel = channelModel;
             if (presenter != null) {
-                presenter.setChannel(channelModel);
+                presenter.setChannel2(channelModel);
             }
             if (shareEventPresenter != null) {
                 shareEventPresenter.setPageName("page_video_list" + channelModel.getId());
@@ -265,7 +265,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             channelModel = (ChannelModel) arguments.getSerializable("extra_tab_menu");
         }
 
-        mIsVideoGapHide = AbTestManager.getInstance().isVideoGapHide();
+        mIsVideoGapHide = AbTestManager.getInstance().isVideoGapShouldHide();
         Log.e("--showme", "mIsVideoGapHide =" + mIsVideoGapHide);
         // Album channels always keep gaps, whatever the A/B setting says.
         if (channelModel != null && channelModel.isAlbumChannel()) {
@@ -274,9 +274,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (presenter == null) {
             presenter = new VideoPresenter(this);
         }
-        presenter.setChannel(channelModel);
+        presenter.setChannel2(channelModel);
         // Gap style 2 hides the gaps between items and 0 shows them.
-        presenter.setVideoGapStyle(mIsVideoGapHide ? 2 : 0);
+        presenter.setHideLayout(mIsVideoGapHide ? 2 : 0);
 
 
         if (shareEventPresenter == null) {
@@ -416,7 +416,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // The id of the last loaded item is the paging cursor. An empty list sends "".
                     lastItemId = adapter.getData().get(adapter.getData().size() - 1).getId();
                 }
-                presenter.loadMore(lastItemId);
+                presenter.setCategory(lastItemId);
                 if (channelModel != null) {
                     if (reportInfo == null) {
                         reportInfo = new ReportInfo();
@@ -475,13 +475,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 adapter.notifyDataSetChanged();
             }
             if (currentHolder != null) {
-                releasePlayer(currentHolder.playerContainer);
+                releasePlayer(currentHolder.topView);
             }
             if (sharePanel != null) {
                 sharePanel.hide();
             }
-            ContinuePlayUtil.getInstance().stop();
-            AutoRefreshHelper.getInstance().resetTimer("1");
+            ContinuePlayUtil.getInstance().release();
+            AutoRefreshHelper.getInstance().removeAutoRefresh("1");
         }
         this.isVisibleToUser = isVisibleToUser;
     }
@@ -489,7 +489,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     @Override
     public void onDestroyView() {
         // The list ads are released before super.onDestroyView.
-        GdtAdUtil.releaseListAds(mRecyclerView);
+        GdtAdUtil.removeAdContainers(mRecyclerView);
         super.onDestroyView();
         isViewCreated = false;
         isPageVisible = false;
@@ -499,7 +499,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // initData makes a new adapter only while this field is null.
         adapter = null;
         albumHeader = null;
-        unbinder = null;
         isLoadingRefresh.set(false);
         hasScrolled = false;
         isFastScrolling = false;
@@ -527,7 +526,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         // The adapter is usually already null here, because onDestroyView clears it.
         if (adapter != null) {
-            adapter.onPageDestroy();
+            adapter.releaseAds();
         }
         GdtAdUtil.destroyAds(adCache);
 
@@ -589,7 +588,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     try {
                         if (channelModel.getId() == Integer.valueOf(cacheCategory[0])) {
                             if (!TextUtils.isEmpty(cacheCategory[1])) {
-                                presenter.loadFromCache(cacheCategory[1]);
+                                presenter.removeVideoById(cacheCategory[1]);
                                 // A cache hit skips refreshData entirely, so no network refresh
                                 // starts from this path.
                                 return;
@@ -605,7 +604,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     public boolean isChannelCacheable() {
-        return channelModel.isChannelCanBeCached() ? AbTestManager.getInstance().isListCacheEnabled() : false;
+        return channelModel.isChannelCanBeCached() ? AbTestManager.getInstance().isFeedRefreshCacheEnabled() : false;
     }
 
 
@@ -642,7 +641,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     ReportUtil.reportRefresh(reportInfo);
                 }
                 isLoadingRefresh.set(false);
-                AutoRefreshHelper.getInstance().resetTimer("1");
+                AutoRefreshHelper.getInstance().removeAutoRefresh("1");
                 refreshData();
             }
         });
@@ -650,7 +649,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                AutoRefreshHelper.getInstance().resetTimer("1");
+                AutoRefreshHelper.getInstance().removeAutoRefresh("1");
                 hasScrolled = true;
                 // Any scroll state change marks fast scrolling. Only a first-page load or
                 // clearScrollFlag clears it, and until then attach-time show reports are skipped.
@@ -685,14 +684,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             hobbyHelper.onListIdle();
                         }
                         ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
-                        presenter.onVisibleRangeChanged(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
+                        presenter.openVideo(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
                         // After a refresh, exactly one idle event skips the show reports and
                         // clears the flag. The next idle reports normally.
                         if (!shouldSkipPreload) {
                             // Reports every visible position inclusively. For example, first 2 and
                             // last 5 give 4 reports, for positions 2, 3, 4 and 5.
                             for (int i = 0; i < (lastVisiblePos - firstVisiblePos + 1); i++) {
-                                presenter.reportItemShow(firstVisiblePos + i);
+                                presenter.setTabPosition(firstVisiblePos + i);
                             }
                         } else {
                             shouldSkipPreload = false;
@@ -705,23 +704,23 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (presenter != null) {
-                    hasContinuePlayed = presenter.isContinuePlaying();
+                    hasContinuePlayed = presenter.isLoading();
                 }
                 if (sharePanel != null) {
                     sharePanel.hide();
                 }
                 if (autoPlayHelper != null) {
-                    autoPlayHelper.onListScrolled(dy, currentHolder);
+                    autoPlayHelper.onScrolled(dy, currentHolder);
                 }
             }
         });
-        adapter.setVideoCallback(new VideoAdapter.VideoCallback() {
+        adapter.setCallback(new VideoAdapter.VideoCallback() {
             @Override
-            public void onItemAttached(VideoAdapter.VideoViewHolder item, int position) {
+            public void onViewHolderBound(VideoAdapter.VideoViewHolder item, int position) {
                 if (hobbyHelper != null) {
                     hobbyHelper.onItemShow();
                 }
-                presenter.preloadItem(position);
+                presenter.addVideo(presenter.getVideoAt(position));
                 if (!isFastScrolling) {
                     if (delayHandler == null) {
                         delayHandler = new WeakHandler();
@@ -730,7 +729,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // scrolling.
                     delayHandler.postDelayed(() -> {
                         if (presenter != null) {
-                            presenter.reportItemShow(position);
+                            presenter.setTabPosition(position);
                         }
                     }, 600);
                     ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
@@ -738,20 +737,20 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
 
             @Override
-            public void onItemRecycled(VideoAdapter.VideoViewHolder viewHolder) {
+            public void onViewHolderDetached(VideoAdapter.VideoViewHolder viewHolder) {
                 if (viewHolder != null) {
-                    RelativeLayout layout = viewHolder.playerContainer;
+                    RelativeLayout layout = viewHolder.topView;
                     viewHolder.setPlayingState(false);
                     viewHolder.setAlbumTipVisible(false);
-                    if (viewHolder.playerContainer == null && viewHolder.itemModel != null) {
+                    if (viewHolder.topView == null && viewHolder.itemModel != null) {
                     }
                 }
             }
 
             @Override
-            public void onItemModelShow(VideoItemModel model) {
+            public void onVideoModelBound(VideoItemModel model) {
                 if (presenter != null && model != null) {
-                    presenter.onModelShow(model);
+                    presenter.reportVideoRecommend(model.getId());
                 }
             }
 
@@ -764,24 +763,24 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 if (ClickUtil.isFastDoubleClick(-1, 400)) {
                     return;
                 }
-                AutoRefreshHelper.getInstance().resetTimer("0");
+                AutoRefreshHelper.getInstance().removeAutoRefresh("0");
                 switch (action) {
                     case 1:
                         hobbyHelper.onVideoClick();
-                        AutoRefreshHelper.getInstance().resetTimer("0");
+                        AutoRefreshHelper.getInstance().removeAutoRefresh("0");
                         playVideo(position, holder, false);
                         break;
                     case 2:
                     case 3:
                     case 4:
                         openDetailFromHolder(holder, action, position);
-                        presenter.reportShareClick(position);
+                        presenter.setIndex(position);
                         break;
                     case 5:
                     case 16: {
                         VideoItemModel videoItem = null;
                         if (presenter != null) {
-                            videoItem = presenter.getItem(position);
+                            videoItem = presenter.getVideoAt(position);
                         }
                         // Items whose isWhite is "1" open an info dialog with ids, algorithm and
                         // account details instead of the share sheet.
@@ -798,7 +797,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                             .append("\nalgorithm_id:  ").append(videoItem.getAlgorithmId())
                                             .append("\nalgorithm_desc:  ").append(videoItem.getAlgorithmDesc())
                                             .append("\nuid:  ").append(AccountUtil.getInstance().getUser().getMemberId())
-                                            .append("\ndevicecode:  ").append(DeviceUtil.getDeviceCode(context))
+                                            .append("\ndevicecode:  ").append(DeviceUtil.getDeviceCode(getContext()))
                                             .append("\nab_group:  ").append(ColdStartCacheManager.getInstance().getAbGroup())
                                             .toString())
                                     .show();
@@ -806,7 +805,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                         // Action 16 offers screenshot platforms and action 5 offers normal share
                         // platforms. Both respect whether the item can be downloaded.
-                        shareVideo(position, 0, action == 16 ? SocialUtils.getScreenShotPlatforms(presenter.canDownload(position)) : SocialUtils.getSharePlatforms(presenter.canDownload(position)), "1");
+                        shareVideo(position, 0, action == 16 ? SocialUtils.getScreenShotPlatforms(presenter.isVideoPlayable(position)) : SocialUtils.getSharePlatforms(presenter.isVideoPlayable(position)), "1");
                         break;
                     }
                     case 6:
@@ -815,23 +814,23 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         if (isThumbsEnabled) {
                             // The tapped view is remembered so that onThumbsSuccess or
                             // onUndoThumbsSuccess can update its count text later.
-                            thumbsView = holder.tvThumbs;
-                            presenter.thumbs(activityRef.get(), position);
-                            VideoItemModel thumbsModel = presenter.getItem(position);
+                            thumbsView = holder.likeView;
+                            presenter.openChannel(activityRef.get(), position);
+                            VideoItemModel thumbsModel = presenter.getVideoAt(position);
                             if (thumbsModel != null) {
                                 EventBus.getDefault().post(new ThumbsEvent(position, true));
-                                presenter.reportThumbs(thumbsModel.getId(), "1", "1");
+                                presenter.reportEvent(thumbsModel.getId(), "1", "1");
                             }
                         }
                         break;
                     case 7:
                         if (isThumbsEnabled) {
-                            thumbsView = holder.tvThumbs;
-                            presenter.undoThumbs(position);
-                            VideoItemModel thumbsModel = presenter.getItem(position);
+                            thumbsView = holder.likeView;
+                            presenter.onPageChanged(position);
+                            VideoItemModel thumbsModel = presenter.getVideoAt(position);
                             if (thumbsModel != null) {
                                 EventBus.getDefault().post(new ThumbsEvent(position, false));
-                                presenter.reportThumbs(thumbsModel.getId(), "1", "2");
+                                presenter.reportEvent(thumbsModel.getId(), "1", "2");
                             }
                         }
                         break;
@@ -839,7 +838,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                             ADDislikeDialog dislikeDialog = new ADDislikeDialog(activityRef.get());
                             dislikeDialog.show();
-                            dislikeDialog.setOnDislikeListener(view -> presenter.dislikeAd(position));
+                            dislikeDialog.setOnADDislikeClickListener(view -> presenter.removeVideoAt(position));
                             // The end-ad countdown is paused while the dislike dialog is open and
                             // resumed when the dialog is dismissed.
                             if (adVideoLayout != null) {
@@ -865,54 +864,54 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         break;
                     case 12:
                         if (currentHolder != null) {
-                            releasePlayer(currentHolder.playerContainer);
+                            releasePlayer(currentHolder.topView);
                         }
                         if (presenter != null) {
-                            presenter.stopPlay();
+                            presenter.loadMore();
                         }
                         setErrorViewVisible(false);
                         break;
                     case 13: {
-                        VideoItemModel novelModel = presenter.getItem(position);
+                        VideoItemModel novelModel = presenter.getVideoAt(position);
                         if (novelModel != null && !TextUtils.isEmpty(novelModel.getNid())) {
                             // An empty device code falls back to the Android id.
                             String deviceNo = DeviceUtil.getDeviceCode(ContextUtil.getContext()).equals("") ? OSUtil.getAndroidId(ContextUtil.getContext()) : DeviceUtil.getDeviceCode(ContextUtil.getContext());
                             String finalUrl = "https://m.novel-reader.example/novel_reader/novelDetails.html?dc=" + deviceNo + "&book_id=" + novelModel.getNid() + "&v= " + AppUtil.getVersionCode() * 3
-                                    + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getPvId()) + "&chanel=" + channelModel.getId() + "&dtu=sampleapp";
+                                    + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getCategory()) + "&chanel=" + channelModel.getId() + "&dtu=sampleapp";
                             Router.build("qkan://app/web_activity")
                                     .with("extra_web_url", finalUrl)
                                     .with("is_novel", true)
                                     .go(getActivity());
-                            presenter.reportNovelClick(novelModel);
+                            presenter.reportBookExpose(novelModel, true);
                         }
                         break;
                     }
                     case 14:
                         openDetailFromHolder(holder, action, position);
                         if (presenter != null) {
-                            model = presenter.getItem(position);
+                            model = presenter.getVideoAt(position);
                         }
                         if (null != model) {
-                            presenter.reportAuthorClick(model.getId());
+                            presenter.reportDetail(String.valueOf(channelModel.getId()), model.getId());
                         }
                         break;
                     case 15:
                         if (null != presenter) {
-                            model = presenter.getItem(position);
+                            model = presenter.getVideoAt(position);
                         }
                         if (model != null && model.getAuthor() != null) {
                             Router.build("qkan://app/author_home_page").with("extra_author_id", model.getAuthor().getId()).go(activityRef.get());
                         }
                         break;
                     case 17: {
-                        VideoItemModel currentModel = presenter.getItem(position);
+                        VideoItemModel currentModel = presenter.getVideoAt(position);
                         Bundle bundle = new Bundle();
                         bundle.putInt("extra_news_item_position", getCachePosition(currentModel));
                         bundle.putSerializable("extra_news_item_model", currentModel);
                         // A page index of 0 is sent as 1.
-                        bundle.putInt("extra_pager_index", presenter.getPageIndex() == 0 ? 1 : presenter.getPageIndex());
+                        bundle.putInt("extra_pager_index", presenter.getPageNum() == 0 ? 1 : presenter.getPageNum());
                         bundle.putInt("extra_news_from", 20);
-                        bundle.putSerializable("extra_pager_model", presenter.getPagerModel());
+                        bundle.putSerializable("extra_pager_model", presenter.buildPager());
                         // This path requires a non-null item with an author and a non-empty
                         // adapter list, because all of these are dereferenced without checks.
                         bundle.putString("extra_author_id", currentModel.getAuthor().getId());
@@ -929,7 +928,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                 // The click position indexes the hobby options, not the video
                                 // list, and it is only used when it is in range.
                                 if (ListUtils.isValidIndex(position, hobbyListContents)) {
-                                    presenter.submitHobby(String.valueOf(hobbyListContents.get(position).getId()), item.getTypeStr());
+                                    presenter.setVideoState(String.valueOf(hobbyListContents.get(position).getId()), item.getTypeStr());
                                     SLog.d("HobbyGatherHelper", "click position = " + position);
                                     ReportUtil.reportHobby(new ReportInfo()
                                             .setFrom(TextUtils.equals(hobbyHelper.getHobbyType(), "sex") ? "0" : "1")
@@ -964,7 +963,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     public void checkAutoPlay() {
         if (autoPlayHelper != null) {
-            autoPlayHelper.checkPlay(currentHolder);
+            autoPlayHelper.tryAutoPlay(currentHolder);
         }
     }
 
@@ -977,11 +976,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // The previous player is torn down before anything else. Even without network, the old
         // video stops and currentHolder ends up null.
         if (currentHolder != null) {
-            releasePlayer(currentHolder.playerContainer);
+            releasePlayer(currentHolder.topView);
         }
         VideoUtil.resetHolder(currentHolder, false);
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.loadMore();
         }
         setErrorViewVisible(false);
         if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -992,15 +991,15 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             // presenter callbacks during play read them.
             this.currentHolder = holder;
             this.currentPosition = position;
-            this.currentVideo = presenter != null ? presenter.getItem(position) : null;
+            this.currentVideo = presenter != null ? presenter.getVideoAt(position) : null;
             startPlay(position, holder, isAutoPlay);
-            boolean sameAlbum = presenter != null && presenter.isAlbumVideo(position);
+            boolean sameAlbum = presenter != null && presenter.isAlbumItem(position);
             holder.setPlayingState(true);
             holder.setAlbumTipVisible(sameAlbum);
             if (sameAlbum) {
                 VideoItemModel videoItem = null;
                 if (presenter != null) {
-                    videoItem = presenter.getItem(position);
+                    videoItem = presenter.getVideoAt(position);
                 }
                 if (videoItem != null) {
                     presenter.reportAlbumPlay(videoItem.getId());
@@ -1019,19 +1018,19 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // The on-screen bounds of the player container go to the detail page as ViewAttr, and
         // their Y value is passed to showVideoDetail.
         int[] location = new int[2];
-        holder.playerContainer.getLocationOnScreen(location);
+        holder.topView.getLocationOnScreen(location);
         holder.setAlbumTipVisible(false);
         itemAttr = new ViewAttr();
         itemAttr.setX(location[0]);
         itemAttr.setY(location[1]);
-        itemAttr.setWidth(holder.playerContainer.getWidth());
-        itemAttr.setHeight(holder.playerContainer.getHeight());
+        itemAttr.setWidth(holder.topView.getWidth());
+        itemAttr.setHeight(holder.topView.getHeight());
         // Action 4 opens the detail with the comment section.
         openVideoDetail(position, itemId == 4, itemAttr);
     }
 
     private void shareVideo(int position, int type, ArrayList<Integer> platforms, String from) {
-        VideoItemModel videoItemModel = presenter.getItem(position);
+        VideoItemModel videoItemModel = presenter.getVideoAt(position);
 
         if (videoItemModel != null) {
             // Type 0 shares at once. Any other type first asks for a permission and opens the
@@ -1041,9 +1040,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         videoItemModel.getTitle(), "", null,
                         videoItemModel.getCoverImgUrl(), platforms,
                         new BusinessBody().like(videoItemModel.isLike())
-                                .favorite(VideoUtil.isAlbumId(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite())
+                                .favorite(VideoUtil.isValidCount(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite())
                                 .id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
-                                .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId())
+                                .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getCategory())
                                 .albumId(videoItemModel.getAlbumId())
                                 .videoPosition(position).download(presenter.getDownloadInfo(position))
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, from}));
@@ -1054,10 +1053,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         shareEventPresenter.share(getActivity(), "video", type, videoItemModel.getShareUrl(),
                                 videoItemModel.getTitle(), "", null,
                                 videoItemModel.getCoverImgUrl(), platforms,
-                                new BusinessBody().like(videoItemModel.isLike()).favorite(VideoUtil.isAlbumId(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId())
+                                new BusinessBody().like(videoItemModel.isLike()).favorite(VideoUtil.isValidCount(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId())
                                         .copy(videoItemModel.getShareUrl()).from("video")
                                         .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getPvId()).albumId(videoItemModel.getAlbumId())
+                                        .pvId(presenter.getCategory()).albumId(videoItemModel.getAlbumId())
                                         .videoPosition(position)
                                         .download(presenter.getDownloadInfo(position))
                                         .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, from}));
@@ -1065,7 +1064,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
                     @Override
                     public void onDenied() {
-                        PermissionManager.openPermissionSetting(getContext());
+                        PermissionManager.openAppSettings();
                     }
                 });
             }
@@ -1076,7 +1075,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void releasePlayer(RelativeLayout viewLayout) {
         currentVideo = null;
         if (presenter != null) {
-            presenter.onRelease();
+            presenter.cancelDelayed();
         }
         if (null != adVideoLayout) {
             adVideoLayout.removeCountdownListener();
@@ -1093,12 +1092,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 viewLayout.removeView(endAdView);
                 if (viewLayout.getChildAt(viewLayout.getChildCount() - 1) instanceof VideoPlayerLayout) {
                     if (presenter != null) {
-                        presenter.releaseVideo();
+                        presenter.refresh();
                     }
                 }
             } else if (endAdView instanceof VideoPlayerLayout) {
                 if (presenter != null) {
-                    presenter.releaseVideo();
+                    presenter.refresh();
                 }
             }
         }
@@ -1117,7 +1116,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             // On error the presenter data is cleared before the list resets.
             if (isError) {
-                presenter.clearData();
+                presenter.setVideoList(new ArrayList<>());
             }
             // A refresh always jumps back to the top of the list.
             mRecyclerView.scrollToPosition(0);
@@ -1161,29 +1160,28 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // isPendingRefresh makes onListLoaded release the player at itemLayout.
         shouldSkipPreload = true;
         isPendingRefresh = true;
-        ContinuePlayUtil.getInstance().stop();
+        ContinuePlayUtil.getInstance().release();
         presenter.refresh();
         if (currentHolder != null) {
-            releasePlayer(currentHolder.playerContainer);
+            releasePlayer(currentHolder.topView);
         }
     }
 
     private void startPlay(int position, VideoAdapter.VideoViewHolder holder, boolean isAutoPlay) {
-        ContinuePlayUtil.getInstance().stop();
+        ContinuePlayUtil.getInstance().release();
         hasContinuePlayed = false;
         ICpcAdManager.VIDEO_AD_MANAGER.resetAd();
         isPlayComplete = false;
 
         // itemLayout keeps the last container played into, so that a pending refresh or a
         // PlayerRestEvent can release it later.
-        itemLayout = holder.playerContainer;
+        itemLayout = holder.topView;
         // The continue-play flag is reset here, so the end of this video may start feed
         // continue-play again.
-        presenter.play(getActivity(), hasScrolled, position, holder.playerContainer, false, isAutoPlay, false);
+        presenter.playVideo(getActivity(), hasScrolled, position, holder.topView, false, isAutoPlay, false);
 
     }
 
-    @Override
     public void setErrorViewVisible(boolean isError) {
         if (currentHolder != null) {
             if (currentHolder != null && currentHolder.errorView != null) {
@@ -1192,7 +1190,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
     }
 
-    @Override
     public void dismissSharePanel() {
         if (null != sharePanel) {
             sharePanel.hide();
@@ -1207,9 +1204,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
         }
         if (currentHolder != null) {
-            if (currentHolder != null && currentHolder.coverView != null) {
+            if (currentHolder != null && currentHolder.picView != null) {
                 currentHolder.setPlayButtonVisible(!isShowBtn);
-                currentHolder.coverView.setVisibility(isShowBtn ? View.GONE : View.VISIBLE);
+                currentHolder.picView.setVisibility(isShowBtn ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -1223,12 +1220,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             showEndSharePanel(needContainer, container, position, videoItem, false);
         } else {
 
-            VideoItemModel endAdItemModel = presenter.getEndAdItem();
+            VideoItemModel endAdItemModel = presenter.getPlayingVideo();
 
             if (endAdItemModel == null) {
                 showEndSharePanel(needContainer, container, position, videoItem, false);
             } else {
-                final boolean isWifi = VideoUtil.isWifi();
+                final boolean isWifi = NetworkUtil.isWifiConnected(ContextUtil.getContext());
                 adVideoLayout = new AdVideoLayout(getContext());
                 if (isWifi) {
                     adVideoLayout.checkWidthAndHeight();
@@ -1239,7 +1236,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 LinearLayout mFullProgressControl = null;
                 TextView mVideoView = null;
                 if (currentHolder != null) {
-                    adDetail = currentHolder.tvAdDetail;
+                    adDetail = currentHolder.detailView;
                     mFullProgressLay = currentHolder.fullProgressLayout;
                     mFullProgressControl = currentHolder.fullProgressControl;
                     mVideoView = currentHolder.tvFullProgressText;
@@ -1291,7 +1288,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     container.addView(adVideoLayout, -1, -1);
 
                     if (currentHolder != null) {
-                        AdUtil.setRandomViewCount(currentHolder.tvViewCount);
+                        AdUtil.setRandomViewCount(currentHolder.readView);
                     }
 
                     adVideoLayout.setOnCountdownListener(new CountdownTextView.OnCountdownListener() {
@@ -1320,7 +1317,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                     });
 
-                    adVideoLayout.getBack().setOnClickListener(v -> presenter.exitFullScreen());
+                    adVideoLayout.getBack().setOnClickListener(v -> presenter.isPlayVideoEnabled());
 
                     adVideoLayout.setBackVisibility(needContainer);
 
@@ -1332,7 +1329,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void showEndSharePanel(boolean needContainer, ViewGroup container, int position, VideoItemModel videoItem, boolean enableDownloadListener) {
         ContinuePlayUtil continuePlayUtil = ContinuePlayUtil.getInstance();
         // hasContinue reflects whether feed continue-play is switched on.
-        boolean hasContinue = continuePlayUtil.isEnabled();
+        boolean hasContinue = continuePlayUtil.isFeedContinuePlayEnabled();
         initSharePanel();
         if (null == sharePanel) {
             return;
@@ -1347,15 +1344,15 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         } else {
             // Continue-play goes to the next feed position (currentPosition + 1) and returns
             // without showing the share panel.
-            continuePlayUtil.playNext(mRecyclerView, adapter, currentPosition + 1, new ContinuePlayUtil.OnFeedContinuePlayListener() {
+            continuePlayUtil.continuePlay(mRecyclerView, adapter, currentPosition + 1, new ContinuePlayUtil.OnFeedContinuePlayListener() {
                 @Override
-                public void onContinuePlay(VideoAdapter.VideoViewHolder holder, int position, VideoItemModel model) {
+                public void onPlayItem(VideoAdapter.VideoViewHolder holder, int position, VideoItemModel model) {
                     VideoItemModel albumModel = null;
                     // This mirrors playVideo, except that the previous holder is only reset here
                     // and not released.
                     VideoUtil.resetHolder(currentHolder, false);
                     if (presenter != null) {
-                        presenter.stopPlay();
+                        presenter.loadMore();
                     }
                     setErrorViewVisible(false);
                     if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -1364,14 +1361,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         holder.setPlayButtonVisible(false);
                         currentHolder = holder;
                         currentPosition = position;
-                        currentVideo = presenter != null ? presenter.getItem(currentPosition) : null;
+                        currentVideo = presenter != null ? presenter.getVideoAt(currentPosition) : null;
                         startPlay(position, holder, false);
-                        boolean sameAlbum = presenter != null && presenter.isAlbumVideo(currentPosition);
+                        boolean sameAlbum = presenter != null && presenter.isAlbumItem(currentPosition);
                         holder.setPlayingState(true);
                         holder.setAlbumTipVisible(sameAlbum);
                         if (sameAlbum) {
                             if (presenter != null) {
-                                albumModel = presenter.getItem(currentPosition);
+                                albumModel = presenter.getVideoAt(currentPosition);
                             }
                             if (albumModel != null) {
                                 presenter.reportAlbumPlay(albumModel.getId());
@@ -1381,9 +1378,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onContinueEnd() {
+                public void onPrepareNext() {
                     if (currentHolder != null) {
-                        releasePlayer(currentHolder.playerContainer);
+                        releasePlayer(currentHolder.topView);
                     }
                 }
             });
@@ -1398,7 +1395,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (enableDownloadListener && null != item) {
             playNextVideo(item, container, position, needContainer);
         } else {
-            String pvId = presenter != null ? presenter.getPvId() : null;
+            String pvId = presenter != null ? presenter.getCategory() : null;
 
             // sharePanel was checked for null at the top of the method, and nothing shown here
             // clears it.
@@ -1406,23 +1403,23 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 return;
             }
 
-            sharePanel.bind(needContainer, videoItem, pvId, new VideoEndSharePanel.VideoShareCallback() {
+            sharePanel.show(needContainer, videoItem, pvId, new VideoEndSharePanel.VideoShareCallback() {
                 @Override
-                public void onReplay() {
+                public void onReplayClick() {
                     container.removeView(sharePanel);
                     hasContinuePlayed = false;
                     // The panel is removed before the replay, so it does not cover the restarted
                     // player.
-                    presenter.replay(hasScrolled, position);
+                    presenter.setLoadingMore(hasScrolled, position);
                     isPlayComplete = false;
                 }
 
                 @Override
-                public void onShare(int type, String from, int videoPosition) {
+                public void onShareItemClick(int type, String from, int videoPosition) {
                     if (type == 0) {
                         shareEventPresenter.shareToPlatform(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(),  new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                .pvId(presenter.getPvId())
+                                .pvId(presenter.getCategory())
                                 .videoPosition(videoPosition)
                                 .id(videoItem.getId())
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
@@ -1432,7 +1429,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             public void onGranted() {
                                 shareEventPresenter.shareToPlatform(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getPvId())
+                                        .pvId(presenter.getCategory())
                                         .videoPosition(videoPosition)
                                         .id(videoItem.getId())
                                         .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
@@ -1440,45 +1437,45 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
                             @Override
                             public void onDenied() {
-                                PermissionManager.openPermissionSetting(getContext());
+                                PermissionManager.openAppSettings();
                             }
                         });
                     }
                 }
 
                 @Override
-                public void onNextVideoShow() {
+                public void onContinueShow() {
                     if (presenter != null) {
                         if (item != null) {
-                            presenter.onRecommendShow(item);
+                            presenter.reportVideoRecommend(item.getId());
                         }
                     }
                 }
 
                 @Override
-                public void onPlayNext() {
+                public void onContinueCancel() {
                     playNextVideo(item, container, position, needContainer);
                 }
 
                 @Override
-                public void onInvite() {
+                public void onInviteDetailClick() {
                     Router.build("qkan://app/web_activity")
-                            .with("extra_web_url", H5PathUtil.getH5Path(getContext()).getActInvite() + "?channel=4")
+                            .with("extra_web_url", H5PathUtil.getH5UrlBody(getContext()).getActInvite() + "?channel=4")
                             .go(getContext());
                 }
 
                 @Override
-                public void onShareMore() {
-                    shareVideo(position, 0, SocialUtils.getSharePlatforms(presenter != null && presenter.canDownload(position)), "11");
+                public void onInviteClick() {
+                    shareVideo(position, 0, SocialUtils.getSharePlatforms(presenter != null && presenter.isVideoPlayable(position)), "11");
                 }
 
                 @Override
-                public void onPlayRecommend(boolean addFavorite, VideoItemModel currentVideoModel) {
+                public void onNextClick(boolean addFavorite, VideoItemModel currentVideoModel) {
                     if (null != presenter && null != currentVideoModel) {
-                        presenter.replaceItem(position, currentVideoModel, false);
-                        if (currentHolder != null && currentHolder.coverView != null) {
-                            LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.getUri(currentVideoModel.getCoverImgUrl()), ScreenUtil.dp2px(0));
-                            currentHolder.coverView.setVisibility(View.VISIBLE);
+                        presenter.insertVideo(position, currentVideoModel, false);
+                        if (currentHolder != null && currentHolder.picView != null) {
+                            LoadImageUtil.loadImage(currentHolder.picView, LoadImageUtil.getUri(currentVideoModel.getCoverImgUrl()), ScreenUtil.dp2px(0));
+                            currentHolder.picView.setVisibility(View.VISIBLE);
                         }
                         removeSharePanel();
                         isPlayComplete = false;
@@ -1487,7 +1484,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         if (needContainer && CacheVideoListUtil.getFirstVideo() == null) {
                             CacheVideoListUtil.addVideo(currentVideoModel);
                         }
-                        boolean sameAlbum = presenter != null && presenter.isAlbumVideo(position);
+                        boolean sameAlbum = presenter != null && presenter.isAlbumItem(position);
                         if (currentHolder != null) {
                             currentHolder.setAlbumTipVisible(sameAlbum);
                         }
@@ -1496,38 +1493,38 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onCollect(boolean useCache) {
+                public void onCollectToggle(boolean useCache) {
                     if (presenter == null) {
                         return;
                     }
                     if (useCache) {
-                        presenter.reportCollect(videoItem.getId(), "6");
-                        presenter.addFavorite(videoItem.getId(), videoItem.getAlbumId());
+                        presenter.reportView(videoItem.getId(), "6");
+                        presenter.requestVideoList(videoItem.getId(), videoItem.getAlbumId());
                         ToastUtil.show("收藏成功");
                     } else {
-                        presenter.removeFavorite(videoItem.getId(), videoItem.getAlbumId());
+                        presenter.requestRecommend(videoItem.getId(), videoItem.getAlbumId());
                         ToastUtil.show("已取消收藏");
                     }
                     EventBus.getDefault().post(new CollectEvent(position, useCache, true));
                 }
 
                 @Override
-                public void onBack() {
-                    presenter.exitFullScreen();
+                public void onBackClick() {
+                    presenter.isPlayVideoEnabled();
                 }
             });
             // The next-video preview autoplays only while the page is visible and not in full
             // screen.
-            sharePanel.setNextVideo(item, this.isVisibleToUser && !presenter.isFullScreen());
+            sharePanel.bindNextVideo(item, this.isVisibleToUser && !presenter.isFullScreen());
             container.addView(sharePanel, -1, -1);
         }
     }
 
     private VideoItemModel getNextVideo() {
-        VideoItemModel item = presenter.getRecommendItem();
+        VideoItemModel item = presenter.getCurrentVideo();
         // Preloading happens only on Wi-Fi, and isPlayComplete is set only then.
-        if (VideoUtil.isWifi() && item != null) {
-            presenter.preloadRecommend(item);
+        if (NetworkUtil.isWifiConnected(ContextUtil.getContext()) && item != null) {
+            presenter.addVideo(item);
             isPlayComplete = true;
         }
         return item;
@@ -1543,10 +1540,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             item.setVideoGapStyle(mIsVideoGapHide ? 2 : 0);
             // The recommended item replaces the finished one at the same position instead of being
             // inserted.
-            presenter.replaceItem(position, item, false);
-            if (currentHolder != null && currentHolder.coverView != null) {
-                LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.getUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
-                currentHolder.coverView.setVisibility(View.VISIBLE);
+            presenter.insertVideo(position, item, false);
+            if (currentHolder != null && currentHolder.picView != null) {
+                LoadImageUtil.loadImage(currentHolder.picView, LoadImageUtil.getUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
+                currentHolder.picView.setVisibility(View.VISIBLE);
             }
             removeSharePanel();
             isPlayComplete = false;
@@ -1554,7 +1551,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 CacheVideoListUtil.addVideo(item);
             }
             if (currentHolder != null) {
-                boolean sameAlbum = presenter != null && presenter.isAlbumVideo(position);
+                boolean sameAlbum = presenter != null && presenter.isAlbumItem(position);
                 currentHolder.setAlbumTipVisible(sameAlbum);
             }
             playInContainer(position, container);
@@ -1564,7 +1561,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     private void playInContainer(int position, ViewGroup container) {
         isPlayComplete = false;
-        presenter.play(getActivity(), hasScrolled, position, container, true, false, false);
+        presenter.playVideo(getActivity(), hasScrolled, position, container, true, false, false);
         removeSharePanel();
     }
 
@@ -1651,7 +1648,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     private void removeEndAdView() {
         if (currentHolder != null) {
-            RelativeLayout rlPlay = currentHolder.playerContainer;
+            RelativeLayout rlPlay = currentHolder.topView;
             // Only the topmost child is checked, because an end overlay is always added last.
             View childAt = rlPlay.getChildAt(rlPlay.getChildCount() - 1);
 
@@ -1686,14 +1683,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         isVisibleToUser = true;
         // Playback and ads resume only when auto-play is on and no dialog card is queued.
         if (isAutoPlayOn && DialogManager.getInstance().isCardListEmpty()) {
-            presenter.resumePlay(1001);
+            presenter.selectPosition(1001);
             ICpcAdManager.VIDEO_AD_MANAGER.resumeVideoAd();
             ICpcAdManager.VIDEO_AD_MANAGER.resumeFeedAd();
             if (null != adVideoLayout) {
                 adVideoLayout.countdownResume();
             }
         }
-        if (channelModel != null && channelModel.isFeed() && MainTabIntroManager.getInstance().isIntroEnabled() && getActivity() != null && getActivity() instanceof MainActivity) {
+        if (channelModel != null && channelModel.isFeed() && !MainTabIntroManager.getInstance().getVideoListIntroShown() && getActivity() != null && getActivity() instanceof MainActivity) {
         }
         if (albumHeader != null) {
             albumHeader.resumeBanner();
@@ -1701,7 +1698,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
         GdtAdUtil.resumeAds(adCache);
         if (adapter != null) {
-            adapter.onPageResume();
+            adapter.resumeAds();
         }
     }
 
@@ -1724,14 +1721,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (sharePanel != null) {
             sharePanel.hide();
         }
-        ContinuePlayUtil.getInstance().stop();
+        ContinuePlayUtil.getInstance().release();
     }
 
     @Override
     public void onStop() {
         if (presenter != null) {
             // Playback, the ad countdown and the ads are paused on stop and resumed in onResume.
-            presenter.pausePlay(true, 1001);
+            presenter.setRefreshing(true, 1001);
         }
         if (null != adVideoLayout) {
             adVideoLayout.countdownPause();
@@ -1742,7 +1739,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSplashAdEvent(SplashAdEvent event) {
-        autoPlayHelper.checkPlay(null);
+        autoPlayHelper.tryAutoPlay(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1751,12 +1748,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         switch (event.getShowState()) {
             case 1:
                 if (null != presenter) {
-                    presenter.pausePlay(false, 1001);
+                    presenter.setRefreshing(false, 1001);
                 }
                 break;
             case 2:
                 if (null != presenter) {
-                    presenter.resumePlay(1001);
+                    presenter.selectPosition(1001);
                 }
                 break;
         }
@@ -1779,7 +1776,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             VideoUtil.resetHolder(currentHolder, false);
             currentVideo = null;
             if (presenter != null && currentHolder != null) {
-                releasePlayer(currentHolder.playerContainer);
+                releasePlayer(currentHolder.topView);
             }
         }
     }
@@ -1789,7 +1786,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         removeSharePanel();
         // The playing index and state are captured before stopPlay, so the detail page still
         // learns whether this item was playing.
-        int playIndex = presenter.getPlayingPosition();
+        int playIndex = presenter.getCount();
         boolean isPlaying = presenter.isPlaying();
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
@@ -1800,26 +1797,26 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
         }, MainActivity.ANIMATION_DURATION);
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.loadMore();
         }
         setErrorViewVisible(false);
         if (sharePanel != null) {
             sharePanel.hide();
         }
-        ContinuePlayUtil.getInstance().stop();
-        VideoItemModel videoItemModel = presenter.getItem(itemPosition);
+        ContinuePlayUtil.getInstance().release();
+        VideoItemModel videoItemModel = presenter.getVideoAt(itemPosition);
         VideoItemModel currModel = presenter.getPlayingItem();
         // The player is kept when the opened item is the one already playing. Otherwise it is
         // released.
         if (null != currentHolder && currModel != null && videoItemModel != null && !TextUtils.equals(currModel.getId(), videoItemModel.getId())) {
-            releasePlayer(currentHolder.playerContainer);
+            releasePlayer(currentHolder.topView);
         }
         Bundle bundle = new Bundle();
         if (videoItemModel != null) {
             bundle.putSerializable("extra_news_item_model", videoItemModel);
         }
         bundle.putSerializable("extra_news_channel", presenter.getChannel());
-        bundle.putString("extra_news_pv_id", presenter.getPvId());
+        bundle.putString("extra_news_pv_id", presenter.getCategory());
         bundle.putBoolean("extra_news_detail_comment", openComment);
         bundle.putBoolean("extra_is_play_complete", isPlayComplete);
         bundle.putInt("extra_news_item_position", itemPosition);
@@ -1956,7 +1953,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // positions 0 to 3.
         if (pageType == 2) {
             isFastScrolling = false;
-            presenter.onVisibleRangeChanged(getContext(), result.size(), 0, 3);
+            presenter.openVideo(getContext(), result.size(), 0, 3);
         }
         boolean albumChannel = channelModel != null && channelModel.isAttention();
         if (albumChannel) {
@@ -1993,16 +1990,16 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 public void onClick(boolean isExpand) {
                     if (isExpand) {
                         if (presenter != null) {
-                            presenter.loadAlbumHot();
+                            presenter.requestAlbumHot();
                         } else {
                             onAlbumHotLoaded((AlbumHotResponse) null);
                         }
                     } else {
                         if (currentHolder != null) {
-                            releasePlayer(currentHolder.playerContainer);
+                            releasePlayer(currentHolder.topView);
                         }
                         if (presenter != null) {
-                            presenter.stopPlay();
+                            presenter.loadMore();
                         }
                         setErrorViewVisible(false);
                         if (presenter != null) {
@@ -2018,11 +2015,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // Autoplay of the first item is skipped while the intro, a detail page or another tab is
         // in front.
         if (pageType == 2 && !MainTabIntroManager.introShowing && !isDetailShowing && !BottomTabManager.getInstance().isLeaveHome()) {
-            autoPlayHelper.playFirst();
+            autoPlayHelper.refreshLayoutListener();
         }
         BaseAdapterUtil.setListData(isRefresh, result, 1, adapter, null, R.drawable.empty, false, null, null, null);
 
-        shareEventPresenter.setPvId(presenter.getPvId());
+        shareEventPresenter.setPvId(presenter.getCategory());
 
         if (pageType == 2) {
             if (albumHeader != null && isAlbumChannel) {
@@ -2049,14 +2046,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             // limit of 0 or less disables it.
             if (limitDay > 0 && highlightCount == limitDay && getActivity() != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (LastDateHelper.shouldShowAlert()) {
-                        String permission = LastDateHelper.getDeniedPermissions(getActivity());
+                    if (LastDateHelper.shouldShowNotification()) {
+                        String permission = LastDateHelper.getUnauthorizedPermissions(getActivity());
                         if (TextUtils.isEmpty(permission)) {
                             // With no denied permissions, the alert date is not saved, so a later
                             // check can still show the alert.
                             return;
                         }
-                        LastDateHelper.saveAlertDate();
+                        LastDateHelper.updateNotificationTimestamp();
                         FloatPermissionAlertDialog dialog = new FloatPermissionAlertDialog(getActivity());
                         dialog.setPermissions(permission);
                         dialog.setmConfirmListener(v -> {
@@ -2089,11 +2086,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         // The toast is shown only when the load failed with an empty result.
         if (isEmpty) {
-            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common));
+            MsgUtilsWrapper.showToast(getContext(), getContext().getString(R.string.str_network_error_common));
         }
         finishRefresh();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.getCurrentPage() <= 0, null, context.getString(R.string.network_error), R.drawable.img_network_err,
+        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.getCurrentPage() <= 0, null, getContext().getString(R.string.network_error), R.drawable.img_network_err,
                 true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2139,7 +2136,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         refreshFinished.set(false);
     }
 
-    @Override
     public void onLoadMoreEnd() {
         adapter.loadMoreEnd();
     }
@@ -2163,7 +2159,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 @Override
                 public boolean onBackPressed() {
                     // While in full screen, Back exits full screen through the presenter.
-                    return presenter.exitFullScreen();
+                    return presenter.isPlayVideoEnabled();
                 }
             });
         } else {
@@ -2178,13 +2174,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 } else if (adText.contains("下载暂停")) {
                     adText = "下载暂停";
                 }
-                currentHolder.tvAdDetail.setText(adText);
+                currentHolder.detailView.setText(adText);
                 adVideoLayout.setDetailText("");
                 adVideoLayout.exitFullScreen();
                 adVideoLayout.setTipsLayoutVisibility(true);
             }
             if (currentHolder != null) {
-                boolean sameAlbum = presenter != null && presenter.isAlbumVideo(currentPosition);
+                boolean sameAlbum = presenter != null && presenter.isAlbumItem(currentPosition);
                 currentHolder.setPlayingState(true);
                 currentHolder.setAlbumTipVisible(sameAlbum);
             }
@@ -2224,40 +2220,40 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         switch (action) {
             case 7:
                 showDislikeDialog(params.id);
-                presenter.reportDislike(params.id);
+                presenter.reportVideoDismiss(params.id);
                 break;
             case 8:
                 ToastUtil.show(R.string.report_action_success);
-                presenter.dislike(params.id);
-                presenter.report(params.id);
+                presenter.setKeyword(params.id);
+                presenter.reportVideoDismiss(params.id);
                 break;
             case 9:
                 // The body carries the state before the tap, so this toggles it: a favorited item
                 // is removed, any other is added.
                 if (params.isAddFavorite) {
-                    presenter.removeFavorite(params.id, params.albumId);
+                    presenter.requestRecommend(params.id, params.albumId);
                     ToastUtil.show("已取消收藏");
                 } else {
-                    presenter.addFavorite(params.id, params.albumId);
+                    presenter.requestVideoList(params.id, params.albumId);
                     ToastUtil.show("收藏成功");
                 }
-                EventBus.getDefault().post(new CollectEvent(params.videoPosition, !params.isAddFavorite, VideoUtil.isAlbumId(params.albumId)));
-                presenter.reportCollect(params.id, "1");
+                EventBus.getDefault().post(new CollectEvent(params.videoPosition, !params.isAddFavorite, VideoUtil.isValidCount(params.albumId)));
+                presenter.reportView(params.id, "1");
                 break;
             case 10:
                 // Same toggle for thumbs: an item already liked is undone.
                 if (params.isAddLike) {
-                    presenter.undoThumbsById(params.id);
-                    presenter.reportThumbs(params.id, "2", "2");
+                    presenter.onDislike(params.id);
+                    presenter.reportEvent(params.id, "2", "2");
                 } else {
-                    presenter.thumbsById(activityRef.get(), params.id);
-                    presenter.reportThumbs(params.id, "2", "1");
+                    presenter.openUrl(activityRef.get(), params.id);
+                    presenter.reportEvent(params.id, "2", "1");
                 }
                 EventBus.getDefault().post(new ThumbsEvent(params.videoPosition, !params.isAddLike));
                 break;
             case 5:
                 if (!TextUtils.isEmpty(params.copyStr)) {
-                    PhoneUtils.copyText(context, params.copyStr);
+                    PhoneUtils.copyToClipboard(getContext(), params.copyStr);
                     ToastUtil.show(R.string.copy_success);
                 }
                 break;
@@ -2278,13 +2274,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        DislikeDialog dialog = new DislikeDialog(activityRef.get(), 1, presenter.getPvId(), id);
+        DislikeDialog dialog = new DislikeDialog(activityRef.get(), 1, presenter.getCategory(), id);
         dialog.show();
         dialog.setOnDislikeClickListener(new DislikeDialog.OnDislikeClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != presenter) {
-                    presenter.dislike(id);
+                    presenter.setKeyword(id);
                 }
                 dialog.dismiss();
             }
@@ -2378,8 +2374,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // the adapter at header count + position.
         if (currentVideo != null && currentVideo.getId().endsWith(videoItemModel.getId())) {
             if (currentHolder != null) {
-                currentHolder.tvThumbs.setText(TextUtil.formatCount(thumbsNum));
-                currentHolder.tvThumbs.setSelected(isthumb);
+                currentHolder.likeView.setText(TextUtil.formatCount(thumbsNum));
+                currentHolder.likeView.setSelected(isthumb);
             }
         } else {
             adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + position);
@@ -2427,8 +2423,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         videoItemModel.setThumbsNum(String.valueOf(thumbsNum));
         if (currentVideo != null && currentVideo.getId().endsWith(videoItemModel.getId())) {
             if (currentHolder != null) {
-                currentHolder.tvThumbs.setText(TextUtil.formatCount(thumbsNum));
-                currentHolder.tvThumbs.setSelected(isthumb);
+                currentHolder.likeView.setText(TextUtil.formatCount(thumbsNum));
+                currentHolder.likeView.setSelected(isthumb);
             }
         } else {
             adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + position);
@@ -2522,13 +2518,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             return;
         }
         if (currentHolder != null) {
-            releasePlayer(currentHolder.playerContainer);
+            releasePlayer(currentHolder.topView);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAdClickEvent(AdClickEvent event) {
-        AutoRefreshHelper.getInstance().resetTimer("4");
+        AutoRefreshHelper.getInstance().removeAutoRefresh("4");
     }
 
     @Override
@@ -2545,7 +2541,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void removeItem(int position) {
         // The player is released before removal, because positions after the removed item shift.
         if (currentHolder != null) {
-            releasePlayer(currentHolder.playerContainer);
+            releasePlayer(currentHolder.topView);
         }
         if (adapter != null) {
             // The position must be a valid index into the adapter data, or the removal throws.
@@ -2554,7 +2550,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
     }
 
-    @Override
     public void onMorePageSeed(int position, String morePageSeed) {
 
     }
@@ -2562,7 +2557,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     @Override
     public void updateCurrentVideo(int position, VideoItemModel model, boolean isFull) {
         if (currentHolder != null && getContext() != null) {
-            VideoUtil.bindVideoInfo(getContext(), currentHolder, model, isFull);
+            VideoUtil.bindVideoItem(getContext(), currentHolder, model, isFull);
             this.currentVideo = model;
         }
     }
@@ -2601,7 +2596,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     public boolean isEndAdAvailable() {
         // Returns the presenter's shouldSkipEndAd, and false when there is no presenter.
-        return presenter == null ? false : presenter.shouldSkipEndAd();
+        return presenter == null ? false : presenter.isLoginPopupShown();
     }
 
     @Override
@@ -2613,15 +2608,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onPlayerRestEvent(PlayerRestEvent event) {
         SLog.d("PlayerRestEvent", "onPlayerRestEvent from push/history");
         if (presenter != null) {
-            presenter.stopPlay();
-            presenter.resetPlayer();
+            presenter.loadMore();
+            presenter.onResume();
         }
         if (itemLayout != null) {
             releasePlayer(itemLayout);
         }
     }
 
-    @Override
     public boolean handleBackPressed() {
         Fragment fs = this.getParentFragment();
         // Back is consumed only when the parent menu fragment is showing its menu, and that menu
@@ -2676,6 +2670,16 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
     }
 
+    /**
+     * Pull-to-refresh is kept off while a video plays inline and comes back once playback settles.
+     */
+    @Override
+    public void setPullEnabled(boolean isEnabled) {
+        if (mSrlRefresh != null) {
+            mSrlRefresh.setEnableRefresh(isEnabled);
+        }
+    }
+
     @Override
     public void scrollToTop() {
         if (mRecyclerView != null) {
@@ -2702,7 +2706,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 return;
             }
             SpUtil.putData("lock_screen", true);
-            OpenPermissionPageUtils.openLockScreenPage(activityRef.get());
+            OpenPermissionPageUtils.openLockScreenPermissionPage(activityRef.get());
             ReportUtil.reportLockScreenDialog(new ReportInfo().setAction("1"));
             // The time the settings page was opened is stored before the tip is hidden.
             LockScreenAlertConfigModel.getModelFromSp().saveGotoSettingTimeStamp();
@@ -2748,7 +2752,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     for (VideoItemModel item : adapter.getData()) {
                         item.setVideoGapStyle(mIsVideoGapHide ? 2 : 0);
                         if (null != presenter) {
-                            presenter.setVideoGapStyle(mIsVideoGapHide ? 2 : 0);
+                            presenter.setHideLayout(mIsVideoGapHide ? 2 : 0);
                         }
                     }
 

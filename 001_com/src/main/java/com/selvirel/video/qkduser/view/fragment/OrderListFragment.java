@@ -137,7 +137,7 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
         // Inflating against the list's parent gives the empty view the right layout params, and
         // false keeps it unattached so the adapter can host it.
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) mRecyclerView.getParent(), false);
-        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText("\u6682\u65e0\u5145\u503c\u8bb0\u5f55");
+        ((TextView) emptyView.findViewById(R.id.empty_text)).setText("\u6682\u65e0\u5145\u503c\u8bb0\u5f55");
         adapter.setEmptyView(emptyView);
     }
 

@@ -40,12 +40,15 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
 
     /**
      * Requests only the missing slots. For example, with 1 cached ad and MAX_CACHE_SIZE 3, it asks
-     * for 2. isRequest is false, so every returned ad goes to the cache and no listener is told.
+     * for 2. isRequest is false, so every returned ad goes to the cache and the listener gets null
+     * when the load ends, or at once when the cache is already full.
      */
-    public void preloadAds(String codeId, TTAdNative ttAdNative) {
+    public void preloadAds(String codeId, TTAdNative ttAdNative, OnPreLoadListener listener) {
         if (drawAdCache.size() < MAX_CACHE_SIZE) {
             loadAds(codeId, MAX_CACHE_SIZE, MAX_CACHE_SIZE - drawAdCache.size(), ttAdNative, drawAdCache,
-                    AdConstants.AdPlot.SMALL_VIDEO_DETAIL, false, false, null);
+                    AdConstants.AdPlot.SMALL_VIDEO_DETAIL, false, false, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.SMALL_VIDEO_DETAIL, null);
         }
     }
 
@@ -63,6 +66,23 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
      */
     public TTFeedAd getCachedAd(String codeId, TTAdNative ttAdNative) {
         return pollFeedAd(codeId, ttAdNative, drawAdCache, AdConstants.AdPlot.SMALL_VIDEO_DETAIL, false);
+    }
+
+    /**
+     * Only the small-video detail placement is cached here; its invalid ads are dropped before a
+     * preload so the preload replaces them.
+     */
+    public void prepareCache(AdConstants.AdPlot plot) {
+        if (plot == AdConstants.AdPlot.SMALL_VIDEO_DETAIL) {
+            removeInvalidAds(drawAdCache);
+        }
+    }
+
+    /**
+     * Applies the configured pool size, dropping the oldest ads first.
+     */
+    public void trimCache(int maxSize) {
+        trimToSize(drawAdCache, maxSize);
     }
 
     @Override

@@ -139,6 +139,29 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
         return null;
     }
 
+    /**
+     * Drops every entry that no longer passes AdUtil.isValidFeedAd, so that the next refill counts
+     * only usable ads and requests replacements for the others.
+     */
+    void removeInvalidAds(@NonNull List<T> cache) {
+        Iterator<T> iterator = cache.iterator();
+        while (iterator.hasNext()) {
+            if (!AdUtil.isValidFeedAd(iterator.next())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * Drops the oldest entries (the front of the list) until at most maxSize remain; a negative
+     * size empties the cache.
+     */
+    void trimToSize(@NonNull List<T> cache, int maxSize) {
+        while (cache.size() > Math.max(0, maxSize)) {
+            cache.remove(0);
+        }
+    }
+
     void loadAds(String codeId, int maxCount, int adReqCount, TTAdNative ttAdNative, List<T> cache, AdConstants.AdPlot plot, boolean isRequest, boolean isPreLoad, OnPreLoadListener listener) {
         // Set before the early return so that notifyPreLoadResult on that path clears it again.
         preLoading = true;

@@ -42,105 +42,161 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
     }
 
     public void preloadVideoFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        // Only the shortfall is requested. For example, with maxAdCount 3 and 1 ad cached,
-        // preloadAds is asked for 2 more. A full cache triggers no request.
-        if (videoFeedAds.size() < maxAdCount) {
-            preloadAds(codeId, maxAdCount, maxAdCount - videoFeedAds.size(), adService,
+        // Only the shortfall is requested. For example, with MAX_CACHE_SIZE 3 and 1 ad cached,
+        // loadAds is asked for 2 more. A full cache triggers no request; the listener then gets
+        // null at once, so a preload chain or loading flag waiting on it moves on.
+        if (videoFeedAds.size() < MAX_CACHE_SIZE) {
+            loadAds(codeId, MAX_CACHE_SIZE, MAX_CACHE_SIZE - videoFeedAds.size(), adService,
                     videoFeedAds, AdConstants.AdPlot.VIDEO_FEED, false, false, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.VIDEO_FEED, null);
         }
     }
 
     public void loadVideoFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        loadAds(codeId, adService, videoFeedAds, AdConstants.AdPlot.VIDEO_FEED, false, false, listener);
+        fetchAdWithListener(codeId, adService, videoFeedAds, AdConstants.AdPlot.VIDEO_FEED, false, false, listener);
     }
 
     public void preloadVideoDetail(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        if (videoDetailAds.size() < maxAdCount) {
-            preloadAds(codeId, maxAdCount, maxAdCount - videoDetailAds.size(), adService,
+        if (videoDetailAds.size() < MAX_CACHE_SIZE) {
+            loadAds(codeId, MAX_CACHE_SIZE, MAX_CACHE_SIZE - videoDetailAds.size(), adService,
                     videoDetailAds, AdConstants.AdPlot.VIDEO_DETAIL, false, false, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.VIDEO_DETAIL, null);
         }
     }
 
-    public void loadVideoDetail(String codeId, TTAdNative adService, boolean isRequest, OnPreLoadListener listener) {
-        loadAds(codeId, adService, videoDetailAds, AdConstants.AdPlot.VIDEO_DETAIL, isRequest, false, listener);
+    public void loadVideoDetail(String codeId, TTAdNative adService, boolean noLoad, OnPreLoadListener listener) {
+        fetchAdWithListener(codeId, adService, videoDetailAds, AdConstants.AdPlot.VIDEO_DETAIL, noLoad, false, listener);
     }
 
     public void preloadVideoEndFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
         // End-of-video placements cache at most one ad, so a request is made only when the cache
         // is empty.
         if (videoEndFeedAds.size() < 1) {
-            preloadAds(codeId, 1, 1 - videoEndFeedAds.size(), adService,
+            loadAds(codeId, 1, 1 - videoEndFeedAds.size(), adService,
                     videoEndFeedAds, AdConstants.AdPlot.VIDEO_END_FEED, false, false, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.VIDEO_END_FEED, null);
         }
     }
 
     public void loadVideoEndFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        loadAds(codeId, adService, videoEndFeedAds, AdConstants.AdPlot.VIDEO_END_FEED, false, false, listener);
+        fetchAdWithListener(codeId, adService, videoEndFeedAds, AdConstants.AdPlot.VIDEO_END_FEED, false, false, listener);
     }
 
     public void preloadVideoEndDetail(String codeId, TTAdNative adService, OnPreLoadListener listener) {
         if (videoEndDetailAds.size() < 1) {
-            preloadAds(codeId, 1, 1 - videoEndDetailAds.size(), adService,
+            loadAds(codeId, 1, 1 - videoEndDetailAds.size(), adService,
                     videoEndDetailAds, AdConstants.AdPlot.VIDEO_END_DETAIL, false, false, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.VIDEO_END_DETAIL, null);
         }
     }
 
     public void loadVideoEndDetail(String codeId, TTAdNative adService, boolean isRequest, OnPreLoadListener listener) {
-        loadAds(codeId, adService, videoEndDetailAds, AdConstants.AdPlot.VIDEO_END_DETAIL, false, isRequest, listener);
+        fetchAdWithListener(codeId, adService, videoEndDetailAds, AdConstants.AdPlot.VIDEO_END_DETAIL, false, isRequest, listener);
     }
 
     public void preloadSmallVideoFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        if (smallVideoFeedAds.size() < maxAdCount) {
-            preloadAds(codeId, maxAdCount, maxAdCount - smallVideoFeedAds.size(), adService,
+        if (smallVideoFeedAds.size() < MAX_CACHE_SIZE) {
+            loadAds(codeId, MAX_CACHE_SIZE, MAX_CACHE_SIZE - smallVideoFeedAds.size(), adService,
                     smallVideoFeedAds, AdConstants.AdPlot.SMALL_VIDEO_FEED, false, true, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.SMALL_VIDEO_FEED, null);
         }
     }
 
     public void loadSmallVideoFeed(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        loadAds(codeId, adService, smallVideoFeedAds, AdConstants.AdPlot.SMALL_VIDEO_FEED, false, true, listener);
+        fetchAdWithListener(codeId, adService, smallVideoFeedAds, AdConstants.AdPlot.SMALL_VIDEO_FEED, false, true, listener);
     }
 
     public void preloadSmallVideoContent(String codeId, TTAdNative adService, OnPreLoadListener listener) {
-        if (smallVideoContentAds.size() < maxAdCount) {
-            preloadAds(codeId, maxAdCount, maxAdCount - smallVideoContentAds.size(), adService,
+        if (smallVideoContentAds.size() < MAX_CACHE_SIZE) {
+            loadAds(codeId, MAX_CACHE_SIZE, MAX_CACHE_SIZE - smallVideoContentAds.size(), adService,
                     smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, false, true, listener);
+        } else {
+            notifyPreLoadResult(listener, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, null);
         }
     }
 
     public void loadSmallVideoContent(String codeId, TTAdNative adService, boolean isRequest, OnPreLoadListener listener) {
-        loadAds(codeId, adService, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, false, isRequest, listener);
+        fetchAdWithListener(codeId, adService, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, false, isRequest, listener);
     }
 
     public TTFeedAd fetchVideoFeedAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, videoFeedAds, AdConstants.AdPlot.VIDEO_FEED, false);
+        return pollFeedAd(codeId, adService, videoFeedAds, AdConstants.AdPlot.VIDEO_FEED, false);
     }
 
     public TTFeedAd fetchVideoDetailAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, videoDetailAds, AdConstants.AdPlot.VIDEO_DETAIL, false);
+        return pollFeedAd(codeId, adService, videoDetailAds, AdConstants.AdPlot.VIDEO_DETAIL, false);
     }
 
     public TTFeedAd fetchVideoEndFeedAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, videoEndFeedAds, AdConstants.AdPlot.VIDEO_END_FEED, false);
+        return pollFeedAd(codeId, adService, videoEndFeedAds, AdConstants.AdPlot.VIDEO_END_FEED, false);
     }
 
     public TTFeedAd fetchVideoEndDetailAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, videoEndDetailAds, AdConstants.AdPlot.VIDEO_END_DETAIL, false);
+        return pollFeedAd(codeId, adService, videoEndDetailAds, AdConstants.AdPlot.VIDEO_END_DETAIL, false);
     }
 
     public TTFeedAd pollVideoEndFeedAd() {
-        return pollAd(videoEndFeedAds);
+        return peekValidAd(videoEndFeedAds);
     }
 
     public TTFeedAd pollVideoEndDetailAd() {
-        return pollAd(videoEndDetailAds);
+        return peekValidAd(videoEndDetailAds);
     }
 
     public TTFeedAd fetchSmallVideoFeedAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, smallVideoFeedAds, AdConstants.AdPlot.SMALL_VIDEO_FEED, true);
+        return pollFeedAd(codeId, adService, smallVideoFeedAds, AdConstants.AdPlot.SMALL_VIDEO_FEED, true);
     }
 
     public TTFeedAd fetchSmallVideoContentAd(String codeId, TTAdNative adService) {
-        return fetchAd(codeId, adService, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, true);
+        return pollFeedAd(codeId, adService, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, true);
+    }
+
+    /**
+     * Clears the invalid ads out of the placement's cache before a preload, so the preload tops it
+     * up with fresh ones. Placements this loader does not serve are left alone.
+     */
+    public void prepareCache(AdConstants.AdPlot plot) {
+        List<TTFeedAd> cache = getCache(plot);
+        if (cache != null) {
+            removeInvalidAds(cache);
+        }
+    }
+
+    /**
+     * Applies the configured pool size (AdConfigModel2.maxAdPoolSize) to every placement's cache,
+     * dropping the oldest ads first.
+     */
+    public void trimCache(int maxSize) {
+        trimToSize(videoFeedAds, maxSize);
+        trimToSize(videoDetailAds, maxSize);
+        trimToSize(videoEndFeedAds, maxSize);
+        trimToSize(videoEndDetailAds, maxSize);
+        trimToSize(smallVideoFeedAds, maxSize);
+        trimToSize(smallVideoContentAds, maxSize);
+    }
+
+    private List<TTFeedAd> getCache(AdConstants.AdPlot plot) {
+        switch (plot) {
+            case VIDEO_FEED:
+                return videoFeedAds;
+            case VIDEO_DETAIL:
+                return videoDetailAds;
+            case VIDEO_END_FEED:
+                return videoEndFeedAds;
+            case VIDEO_END_DETAIL:
+                return videoEndDetailAds;
+            case SMALL_VIDEO_FEED:
+                return smallVideoFeedAds;
+            case SMALL_VIDEO_CONTENT:
+                return smallVideoContentAds;
+            default:
+                return null;
+        }
     }
 
     /**
@@ -148,7 +204,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
      * it always ends by notifying the listener exactly once.
      */
     @Override
-    protected void loadFeedAds(final String codeId, final int maxCount, final int adReqCount, TTAdNative adService, final List<TTFeedAd> ads, AdConstants.AdPlot type, boolean isRequest, boolean isSmallVideo, final OnPreLoadListener listener) {
+    protected void requestAds(final String codeId, final int maxCount, final int adReqCount, TTAdNative adService, final List<TTFeedAd> ads, AdConstants.AdPlot type, boolean isRequest, boolean isSmallVideo, final OnPreLoadListener listener) {
         // Small video asks for a 388x690 image, taller than wide. Other placements ask for
         // 640x320, a 2:1 landscape image.
         AdSlot adSlot = new AdSlot.Builder()
@@ -176,7 +232,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
                 ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(position).setType("2")
                         .setSlotId(codeId).setErrorMsg(message).setCode(code + "").setCount(adReqCount + ""));
                 // On error the listener always gets a null ad.
-                notifyLoadResult(listener, type, null);
+                notifyPreLoadResult(listener, type, null);
             }
 
             @Override
@@ -246,7 +302,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
                 ReportUtil.reportSlotOperate(new ReportInfo().setFrom("2").setPosition(position).setType("3")
                         .setSlotId(codeId).setErrorMsg(null).setCode("0").setCount((ads1 != null ? ads1.size() : 0) + ""));
                 // fetchAd is non-null only when isRequest is set and at least one ad came back.
-                notifyLoadResult(listener, type, fetchAd);
+                notifyPreLoadResult(listener, type, fetchAd);
             }
 
         });
