@@ -109,6 +109,14 @@ public final class AccountManager {
         return api().getSmsCaptcha(user != null ? user.getTelephone() : "", "", "", "");
     }
 
+    /**
+     * SMS code to the given phone (login or binding a new phone); useWay tells the server what
+     * the code is for.
+     */
+    public EMRequest getSmsCaptcha(String phone, int useWay) {
+        return api().getSmsCaptcha(phone, String.valueOf(useWay), "", "");
+    }
+
     public EMRequest bindMobile(String mobile, String captcha) {
         return api().verifyCaptcha(mobile, captcha);
     }

@@ -1,5 +1,7 @@
 package com.selvirel.util;
 
+import android.util.SparseArray;
+
 import java.util.List;
 
 /**
@@ -14,11 +16,22 @@ public final class ListUtils {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
+    }
+
     /**
      * True when index can be used with get on the list.
      */
     public static boolean isValidIndex(int index, List<?> list) {
         return list != null && index >= 0 && index < list.size();
+    }
+
+    /**
+     * True when index can be used with valueAt/removeAt on the array.
+     */
+    public static boolean isValidIndex(int index, SparseArray<?> array) {
+        return array != null && index >= 0 && index < array.size();
     }
 
     /**

@@ -1,18 +1,16 @@
 package com.selvirel.video;
 
-import android.app.Application;
-
-import com.selvirel.util.ContextUtil;
+import com.facebook.soloader.SoLoader;
 
 /**
- * The application Robolectric runs the tests in (it picks "Test" + the manifest's application class). The app's
- * own start, QkdApplication's Tinker delegate, is not in the build yet; until it is, this does the start step that
- * the tested code needs: the application context.
+ * The application Robolectric runs the tests in (it picks "Test" + the manifest's application class): the app's
+ * own QkdApplication, with one host shim first: Fresco's native loader is put in test mode, since a JVM has no
+ * native library folder.
  */
-public class TestQkdApplication extends Application {
+public class TestQkdApplication extends QkdApplication {
     @Override
     public void onCreate() {
+        SoLoader.setInTestMode();
         super.onCreate();
-        ContextUtil.init(this);
     }
 }

@@ -13,7 +13,7 @@ public class AccountInstance {
     public static final String lockScreenTip = "lock_screen_tip";
 
     /**
-     * Mutable static flag shared by every caller; it starts true.
+     * Whether videos play on their own on wifi (settings switch "wifi_auto_play"); it starts true.
      */
-    public static boolean enabled = true;
+    public static boolean wifiAutoPlayEnabled = true;
 }

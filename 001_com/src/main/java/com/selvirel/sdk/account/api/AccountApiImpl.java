@@ -640,4 +640,14 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
         });
         return request.attachCall(call);
     }
+
+    /**
+     * 青少年模式开关
+     * @return EMRequest
+     */
+    @Override
+    public EMRequest updateAdolescentModel(boolean isOpen) {
+        // Action 52.
+        return enqueue(AccountService.updateAdolescentModel(isOpen), 52, null);
+    }
 }

@@ -154,4 +154,11 @@ public interface IAccountApi {
      * 绑定友友账号
      */
     EMRequest bindYyUser(String mPassPort, String tokenId, String userPhone);
+
+    /**
+     * 青少年模式开关 (code 52)
+     * @param isOpen true when adolescent mode was turned on
+     * @return EMRequest
+     */
+    EMRequest updateAdolescentModel(boolean isOpen);
 }

@@ -60,6 +60,7 @@ public class AccountService extends BaseQkdHttpService {
     private static final String PARAM_YYUID = "yyuid";
     private static final String PARAM_TICKET = "ticket";
     private static final String PARAM_NICKNAME = "nickname";
+    private static final String PARAM_IS_OPEN = "is_open";
 
 
     /**
@@ -422,5 +423,18 @@ public class AccountService extends BaseQkdHttpService {
         return InstanceHolder.service.bindYyUser(UrlConstants.apiBaseUrl, dataMap);
     }
 
+
+    /**
+     * 青少年模式开关
+     *
+     * @param isOpen true when the member turned adolescent mode on
+     * @return
+     */
+    public static Call<Response> updateAdolescentModel(boolean isOpen) {
+        Map commonParams = buildCommonParams();
+        commonParams.put(PARAM_IS_OPEN, isOpen ? 1 : 0);
+        Map<String, Object> dataMap = applyRequestSecurity(commonParams);
+        return InstanceHolder.service.updateAdolescentModel(UrlConstants.apiBaseUrl, dataMap);
+    }
 
 }

@@ -269,4 +269,16 @@ public interface IAccountService {
             @QueryMap Map<String, Object> dataMap);
 
 
+    /**
+     * 青少年模式开关
+     *
+     * @param endpoint
+     * @param dataMap
+     * @return
+     */
+    @POST("{endpoint}/member/updateAdolescentModel")
+    Call<Response> updateAdolescentModel(
+            @Path(value = "endpoint", encoded = true) String endpoint,
+            @QueryMap Map<String, Object> dataMap);
+
 }

@@ -3,7 +3,8 @@ package com.selvirel.sdk.share.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One button of the share panel: platform id (1 WeChat, 2 moments, 3 QQ, ...) and its label.
+ * One button of the share panel: platform id (1 WeChat, 2 moments, 3 QQ, ...), its label and
+ * whether the config shows it (is_show 1).
  */
 public class ShareBtnItem {
 
@@ -12,6 +13,9 @@ public class ShareBtnItem {
 
     @SerializedName("name")
     private String name;
+
+    @SerializedName("is_show")
+    private int isShow;
 
     public int getId() {
         return id;
@@ -27,5 +31,9 @@ public class ShareBtnItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getIsShow() {
+        return isShow;
     }
 }

@@ -36,4 +36,10 @@ public interface IUserApi {
      * @param influenceTime 处罚时长
      */
     EMRequest submitGrievance(String content, String punishmentType, String influenceTime);
+
+    /**
+     * 观看历史
+     * @param page 页码
+     */
+    EMRequest getHistoryList(int page);
 }

@@ -10,11 +10,13 @@ import com.selvirel.sdk.user.service.UserService;
 /**
  * Enqueues the user API calls and posts each answer as a UserEvent. The type codes carry the
  * list kind in the tens digit (1x videos, 2x albums) as CollectPresenter reads them: list pages
- * 11/21 (first page) and 13/23 (later pages), deletes 30/40, clears 51/61, appeal 70.
+ * 11/21 (first page) and 13/23 (later pages), deletes 30/40, clears 51/61, appeal 70; the watch
+ * history list is 80 (ext = page).
  */
 public class UserApiImpl extends BaseApi implements IUserApi {
 
     private static final int TYPE_GRIEVANCE = 70;
+    public static final int TYPE_HISTORY_LIST = 80;
 
     @Override
     protected BaseNetworkEvent createEvent() {
@@ -40,6 +42,11 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     @Override
     public EMRequest submitGrievance(String content, String punishmentType, String influenceTime) {
         return enqueue(UserService.submitGrievance(content, punishmentType, influenceTime), TYPE_GRIEVANCE, null);
+    }
+
+    @Override
+    public EMRequest getHistoryList(int page) {
+        return enqueue(UserService.getHistoryList(page), TYPE_HISTORY_LIST, page);
     }
 
     /**

@@ -12,7 +12,7 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 /**
- * Retrofit API of the member's favourites and appeal. The endpoint (base URL) is inserted as-is
+ * Retrofit API of the member's favourites, watch history and appeal. The endpoint (base URL) is inserted as-is
  * before the path; every field goes in the query string.
  */
 public interface IUserService {
@@ -25,6 +25,9 @@ public interface IUserService {
 
     @POST("{endpoint}/collect/clear")
     Call<Response> clearCollect(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> map);
+
+    @GET("{endpoint}/history/getList")
+    Call<HistoryVideoResponse> getHistoryList(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> map);
 
     @POST("{endpoint}/grievance/submit")
     Call<Response> submitGrievance(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> map);

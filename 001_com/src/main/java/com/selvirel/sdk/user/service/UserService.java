@@ -19,7 +19,7 @@ import retrofit2.Call;
 public final class UserService extends BaseQkdHttpService {
 
     /**
-     * Items per page of the favourites list.
+     * Items per page of the favourites and watch history lists.
      */
     public static final int PAGE_SIZE = 20;
 
@@ -57,6 +57,14 @@ public final class UserService extends BaseQkdHttpService {
         map.put("influence_time", influenceTime);
         map = applyRequestSecurity(map);
         return InstanceHolder.service.submitGrievance(UrlConstants.apiBaseUrl, map);
+    }
+
+    public static Call<HistoryVideoResponse> getHistoryList(int page) {
+        Map<String, Object> map = buildCommonParams();
+        map.put("page", page);
+        map.put("page_size", PAGE_SIZE);
+        map = applyRequestSecurity(map);
+        return InstanceHolder.service.getHistoryList(UrlConstants.apiBaseUrl, map);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.selvirel.util.TimeConsumingHelper;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.ad.gdt.GdtAdManager;
 import com.selvirel.video.qkdbase.config.OS;
-import com.selvirel.video.qkdbase.util.DexLog;
+import com.renlenor.slog.SLog;
 
 import selvirel.thread.QTThreadFactory;
 
@@ -71,22 +71,22 @@ public class LoadDexActivity extends Activity {
         TimeConsumingHelper.getInstance().begin("JumpActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jump);
-        DexLog.info("loadDex", "LoadDexActivity onCreate");
+        SLog.i("loadDex", "LoadDexActivity onCreate");
         // Install errors are only logged and the callback still opens the main page. The digest is
         // saved only after a successful install.
         QTThreadFactory.getInstance().execute(() -> {
                     try {
                         MultiDex.install(getApplication());
-                        DexLog.info("loadDex", "install finish");
+                        SLog.i("loadDex", "install finish");
                         // 保存加载成功的sha1值到sharedPreference中
                         saveDexDigest(getApplication());
                     } catch (Exception e) {
-                        DexLog.error("loadDex", e.getLocalizedMessage());
+                        SLog.e("loadDex", e.getLocalizedMessage());
                     }
                     return null;
                 }
                 , (message) -> {
-                    DexLog.info("loadDex", "get install finish");
+                    SLog.i("loadDex", "get install finish");
                     showAdAndOpen(true);
                     return false;
                 });

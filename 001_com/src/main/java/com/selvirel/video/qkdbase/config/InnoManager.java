@@ -34,7 +34,7 @@ public class InnoManager {
                 String localTuid = InnoMain.loadTuid(context);
                 String innoTuid = OSUtil.tuid;
                 if (!TextUtils.isEmpty(innoTuid) && !TextUtils.equals(innoTuid, localTuid)) {
-                    ColdStartManager.getInstance().updateTuid(innoTuid);
+                    ColdStartManager.getInstance().start(innoTuid);
                 }
             }
         });

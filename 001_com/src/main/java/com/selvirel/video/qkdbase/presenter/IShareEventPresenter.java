@@ -7,25 +7,23 @@ import com.selvirel.share.model.BusinessBody;
 import java.util.ArrayList;
 
 /**
- * Share actions for a presenter. shareWithIds also takes a share-to-phone URL and a list of dialog
- * ids, and onDestroy ends its use.
+ * Share actions for a presenter. shareWithList also takes a default content and the list of
+ * platforms the panel offers; setAppId tags the shares (and the share events answering them) with
+ * the page, setPvId sets the pv id sent in the share reports, and onDestroy ends its use.
  */
 public interface IShareEventPresenter {
 
     void share(Activity activity, String channel, int shareType, String shareTitle, String shareContent, String imagePath,
                String shareUrl, BusinessBody businessBody);
 
-    void shareWithIds(Activity activity, String channel, int shareType, String shareTitle, String shareContent, String imagePath,
-               String shareUrl, String share2PhoneUrl, ArrayList<Integer> dialogIds, BusinessBody businessBody);
-
     void shareWithList(Activity activity, String id, int shareEntryType, String title, String subTitle,
                        String picturePath, String defaultContent, String actionUrl, ArrayList<Integer> shareList, BusinessBody body);
 
+    void setAppId(String appId);
+
+    void setPvId(String pvId);
+
     void setWebShareFrom2(String shareFrom);
-
-    void onChannelSelected(String channel);
-
-    void onShareCancelled(String channel);
 
     void onDestroy();
 }

@@ -283,6 +283,17 @@ public class AdVideoLayout extends NativeAdContainer {
         }
     }
 
+    /**
+     * Fits a video ad that is about to play to the player it plays in. A portrait screen means an
+     * inline player, so the container and cover take the inline 16:9 size of exitFullScreen
+     * instead of the full-screen size the constructor set. In landscape that size stays.
+     */
+    public void checkWidthAndHeight() {
+        if (ScreenUtil.getScreenHeight() > ScreenUtil.getScreenWidth()) {
+            exitFullScreen();
+        }
+    }
+
     public void exitFullScreen() {
         // The shorter screen edge becomes the width, and the height is width*9/16 with integer
         // truncation, e.g. 1080x2160 gives 1080 by 607.

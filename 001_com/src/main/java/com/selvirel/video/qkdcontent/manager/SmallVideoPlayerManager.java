@@ -128,7 +128,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         boolean on4GPreload = AbTestManager.getInstance().is4gPreload();
         if (on4GPreload || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()).toString(), NetworkType.NETWORK_WIFI.toString())) {
             if (!TextUtils.isEmpty(videoUrl) && mVideoPlayer != null) {
-                mVideoPlayer.preload(videoUrl, playOption);
+                mVideoPlayer.preCache(videoUrl, playOption);
             }
         }
     }
@@ -164,9 +164,9 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
      */
     public void pause(boolean clear) {
         if (mVideoPlayer != null) {
-            mVideoPlayer.pause();
+            mVideoPlayer.pauseIfPlaying();
             if (clear) {
-                mVideoPlayer.clear();
+                mVideoPlayer.suspend();
             }
         }
         accumulatePlayTime();
@@ -180,13 +180,13 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
     public void release() {
         mIsRenderStart = false;
         accumulatePlayTime();
-        notifyAction(Action.END, String.valueOf(mVideoPlayer != null ? mVideoPlayer.getPlayedTime() : 0));
+        notifyAction(Action.END, String.valueOf(mVideoPlayer != null ? mVideoPlayer.getPlaybackPosition() : 0));
         notifyPlayStats();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (mVideoPlayer != null) {
-            mVideoPlayer.setLooping(false);
+            mVideoPlayer.setLoop(false);
             mVideoPlayer.reset();
             mVideoPlayer.destroy();
         } else if (mSmallVideoPlayLayout != null) {
@@ -199,7 +199,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
     public void resetPlayer() {
         SLog.d(TAG, "resetVideoPlayer");
         if (mVideoPlayer != null) {
-            mVideoPlayer.setLooping(false);
+            mVideoPlayer.setLoop(false);
             mVideoPlayer.reset();
         }
     }
@@ -233,7 +233,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
 
     public void setMuted(boolean muted) {
         if (mVideoPlayer != null) {
-            mVideoPlayer.setMute(muted);
+            mVideoPlayer.setMuted(muted);
         }
     }
 
@@ -288,16 +288,16 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
             notifyAction(firstPlay ? Action.START : Action.SCROLL, null);
             if (mVideoPlayer == null) {
                 mVideoPlayer = new QkdPlayer(mSmallVideoPlayLayout.getVideoView(), true, false);
-                mVideoPlayer.setLooping(true);
-                mVideoPlayer.setOnInfoListener((IQkmPlayer.OnInfoListener) this);
-                mVideoPlayer.setOnErrorListener((IQkmPlayer.OnErrorListener) this);
+                mVideoPlayer.setLoop(true);
+                mVideoPlayer.setInfoListener((IQkmPlayer.OnInfoListener) this);
+                mVideoPlayer.setErrorListener((IQkmPlayer.OnErrorListener) this);
                 mPlayerVersion = mVideoPlayer.getVersion();
             }
             handleVideoMask(mVideoItemModel, mSmallVideoPlayLayout);
             mVideoPlayer.reset();
             VideoModel.VideoRes usableVideoRes = VideoUtil.getUsableVideoRes(mVideoItemModel.getVideoInfo());
             mQkmPlayOption.p2pType = mVideoItemModel.getP2pType();
-            mVideoPlayer.setVideoRatioSuitable(VideoUtil.isVideoRatioSuitable(usableVideoRes));
+            mVideoPlayer.setFillParent(VideoUtil.isVideoRatioSuitable(usableVideoRes));
             // With no usable resolution the player is given an empty url.
             String videoUrl = usableVideoRes == null ? "" : usableVideoRes.getUrl();
             mVideoPlayer.play(videoUrl, mQkmPlayOption);
@@ -461,7 +461,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
      * that is, before onPrepared.
      */
     private void reportProgress() {
-        long playTime = mVideoPlayer.getPlayedTime();
+        long playTime = mVideoPlayer.getPlaybackPosition();
         if (playTime > 0 && mVideoDuration > 0) {
             int percent = (int) (1.0F * playTime / mVideoDuration * 100F);
             // PERCENT needs 80–100% of the duration or 30 s of play. PERCENT2 needs 80% or just 4
@@ -748,11 +748,11 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
                         if (!OS.isOsIdPresent(ContextUtil.getContext())) {
                             if (videoMask.getRegion() == VideoMaskModel.Region.FULLSCREEN) {
                                 if (mVideoPlayer != null) {
-                                    mVideoPlayer.applyFullscreenMask();
+                                    mVideoPlayer.enableFullBlur();
                                 }
                             } else {
                                 if (mVideoPlayer != null) {
-                                    mVideoPlayer.applyPartialMask(1f / 3f);
+                                    mVideoPlayer.setPartialBlur(1f / 3f);
                                 }
                             }
                             smallVideoPlayLayout.showMaskForAction(action, videoMask.getTitle());
@@ -767,11 +767,11 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
                     case SHARE:
                         if (videoMask.getRegion() == VideoMaskModel.Region.FULLSCREEN) {
                             if (mVideoPlayer != null) {
-                                mVideoPlayer.applyFullscreenMask();
+                                mVideoPlayer.enableFullBlur();
                             }
                         } else {
                             if (mVideoPlayer != null) {
-                                mVideoPlayer.applyPartialMask(1f / 3f);
+                                mVideoPlayer.setPartialBlur(1f / 3f);
                             }
                         }
                         ReportUtil.reportVideoMaskShow(new ReportInfo().setType("0").setVideoId(videoItemModel.getId()).setFrom("1").setPlace(videoMask.getRegion() == VideoMaskModel.Region.FULLSCREEN ? "1" : "2"));
@@ -787,7 +787,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
 
     private void clearMaskAndPlay() {
         if (mVideoPlayer != null) {
-            mVideoPlayer.clearMask();
+            mVideoPlayer.disableBlur();
         }
         if (mSmallVideoPlayLayout != null) {
             mSmallVideoPlayLayout.hideMask();

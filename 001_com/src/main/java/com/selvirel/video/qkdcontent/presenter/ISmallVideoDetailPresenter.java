@@ -58,7 +58,7 @@ public interface ISmallVideoDetailPresenter {
     
 	void selectPosition(int index);
 
-	void onPageSelected(int position);
+	void seekTo(int index);
 
 	void playNext();
 	
@@ -102,7 +102,7 @@ public interface ISmallVideoDetailPresenter {
     
 	void updateCommentCount(String id, int count);
 	
-	void reportView(VideoReportInfo info);
+	void reportVideo(VideoReportInfo info);
 	
 	void reportEvent(String id, String action);
 	

@@ -36,7 +36,7 @@ public interface IVideoDetailPresenter {
     void setPlayingState(boolean playing, int status);
     void setLoading(boolean loading);
     boolean isLoading();
-    boolean hasMore();
+    boolean isVideoLoaded();
     List<VideoItemModel> getVideoList();
     void reportPlay(String playType, String action);
     void reportShare(String shareType, String src, String src2, String code);

@@ -185,6 +185,18 @@ public class CacheVideoListUtil {
         smallVideoList.add(item);
     }
 
+    public static void addVideo(VideoItemModel item, boolean fromCache) {
+        // Like addSmallVideo, for the video list: fromCache is set even when item is null.
+        CacheVideoListUtil.fromCache = fromCache;
+        if (item == null) {
+            return;
+        }
+        if (videoList == null) {
+            videoList = new ArrayList<>();
+        }
+        videoList.add(item);
+    }
+
     public static List<VideoItemModel> getVideoList() {
         // Never returns null.
         if (videoList == null) {

@@ -34,7 +34,7 @@ public class LongQkdPlayer {
         // destroy.
         playerView = new QkmPlayerView(ContextUtil.getContext());
         playerView
-                .QkmEnableMediaCodec(VideoPlayerUtils.isMediaCodecEnabled())
+                .QkmEnableMediaCodec(VideoPlayerUtils.isDeviceInHardDecodeWhiteList())
                 .QkmSetAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT)
                 .QkmSetLoop(false)
                 .QkmSetLogLevel(4)

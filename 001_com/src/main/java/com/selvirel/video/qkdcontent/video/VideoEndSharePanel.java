@@ -222,7 +222,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             // setAlbumCollectState; change all three together.
             collectButton.setText(selected ? "已收藏" : "收藏");
             if (selected) {
-                collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
+                collectButton.setTextColor(getResources().getColor(R.color.color_fa2640));
                 collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
             } else {
                 collectButton.setTextColor(getResources().getColor(R.color.white));
@@ -421,11 +421,11 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
 
     /**
      * Album mode needs a non-null current video that has an album and is flagged as an album
-     * video, and it applies only while VideoUtil.a() returns false.
+     * video, and it applies only while VideoUtil.isWifiContinuePlay() returns false.
      */
     private boolean isAlbumShareMode() {
         return currentVideo != null && currentVideo.getAlbum() != null
-                && currentVideo.isVideoAlbum() && !VideoUtil.a();
+                && currentVideo.isVideoAlbum() && !VideoUtil.isWifiContinuePlay();
     }
 
     /**
@@ -443,7 +443,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             collectButton.setSelected(currentVideo.isAlbumFavorite());
             collectButton.setText(currentVideo.isAlbumFavorite() ? "已收藏" : "收藏");
             if (collectButton.isSelected()) {
-                collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
+                collectButton.setTextColor(getResources().getColor(R.color.color_fa2640));
                 collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
             } else {
                 collectButton.setTextColor(getResources().getColor(R.color.white));
@@ -459,7 +459,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         collectButton.setSelected(selected);
         collectButton.setText(selected ? "已收藏" : "收藏");
         if (collectButton.isSelected()) {
-            collectButton.setTextColor(getResources().getColor(R.color.color_FA2640));
+            collectButton.setTextColor(getResources().getColor(R.color.color_fa2640));
             collectButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_collect_small_pressed), null, null, null);
         } else {
             collectButton.setTextColor(getResources().getColor(R.color.white));
@@ -477,7 +477,7 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
     private void showContinueCard(VideoItemModel nextVideo, boolean changeNextVideo) {
         if (feedContinuePlay) {
             setContinueVisibility(GONE);
-        } else if (VideoUtil.a() && nextVideo != null) {
+        } else if (VideoUtil.isWifiContinuePlay() && nextVideo != null) {
             setContinueVisibility(VISIBLE);
             if(callback != null) {
                 callback.onContinueShow();

@@ -6,28 +6,34 @@ import com.selvirel.sdk.video.model.SendCommentResponse;
 import java.util.List;
 
 /**
- * The total arguments are passed apart from the lists, so they need not equal the list sizes.
+ * View contract for a comment list, as CommentPresenter drives it. The page arguments are passed
+ * apart from the lists, so they need not match the list sizes.
  */
 public interface ICommentView {
-    //加载loading
-    abstract void showLoading();
+    //显示评论列表，loaded为true表示是新加载的一页
+    void showComments(List<CommentItemModel> commentList, boolean loaded, int page);
+
+    //显示评论列表后弹出replyId的评论详情
+    void showCommentsWithReply(List<CommentItemModel> commentList, String replyId);
+
+    //没有更多评论
+    void showNoMoreComments(List<CommentItemModel> commentList, int page);
 
     //加载失败
-    abstract void showError(String errorCode, String errorMsg);
+    void showLoadError(String msg);
 
-    //显示一级评论列表
-    abstract void showCommentList(List<CommentItemModel> commentList, int total);
+    //评论被禁言
+    void showForbidden(SendCommentResponse response);
 
-    //显示二级评论列表
-    abstract void showMoreComments(List<CommentItemModel> commentList, boolean loadMore, int total);
+    //发送评论失败
+    void showSendError(String code, String msg);
 
-    abstract void onSendCommentSuccess(SendCommentResponse result);
+    //添加一条评论到列表头部
+    void addComment(CommentItemModel commentItemModel);
 
-    abstract void addComment(CommentItemModel commentItemModel);
+    //点赞成功
+    void showThumbsSuccess();
 
-    abstract void onLoadFailed(String msg);
-
-    abstract void showToast(String msg);
-
-    abstract void showHotComments(List<CommentItemModel> hotCommentItems, String content);
+    //点赞失败
+    void showThumbsError(String msg);
 }

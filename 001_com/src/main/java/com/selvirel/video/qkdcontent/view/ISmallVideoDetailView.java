@@ -44,6 +44,11 @@ public interface ISmallVideoDetailView {
 
     void showMore();
 
+    /**
+     * Only the video id is known: a spinner shows until its detail arrives.
+     */
+    void showLoading();
+
     void showCommentCount(String count);
 
     void showTip(String tip);
@@ -52,7 +57,7 @@ public interface ISmallVideoDetailView {
 
     void onDismiss();
 
-    void onStart();
+    void onFavoriteSuccess();
 
     void onEnd();
 

@@ -147,9 +147,9 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
         if (albumBannerModel != null && !ListUtils.isEmpty(albumBannerModel.getItems())) {
             bannerView.setBannerSucc(albumBannerModel.getItems());
             bannerView.setVisibility(View.VISIBLE);
-            bannerView.start();
+            bannerView.startAutoScroll();
         } else {
-            bannerView.stop();
+            bannerView.stopAutoScroll();
             bannerView.setVisibility(View.GONE);
         }
 
@@ -182,7 +182,7 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
             int count = visible / hotAdapter.getItemHeight();
             lastPosition = count * 2;
         }
-        hotAdapter.reportExposure(firstPosition, lastPosition);
+        hotAdapter.reportExposedAlbums(firstPosition, lastPosition);
     }
 
     @Override
@@ -199,13 +199,13 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
 
     public void startBanner(){
         if (bannerView != null) {
-            bannerView.resume();
+            bannerView.startAutoScroll();
         }
     }
 
     public void stopBanner(){
         if (bannerView != null){
-            bannerView.pause();
+            bannerView.stopAutoScroll();
         }
     }
 
@@ -237,7 +237,7 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
                 videoAdapter.notifyDataSetChanged();
                 videoIsEmpty = true;
             } else {
-                videoIsEmpty = videoAdapter.updateData(type, videoItemModel) <= 0;
+                videoIsEmpty = videoAdapter.updateAlbumList(type, videoItemModel) <= 0;
             }
             if (visibilityChanged) {
                 videoIsEmpty = true;
@@ -277,7 +277,7 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
         }
 
         if (hotAdapter != null) {
-            int height = hotAdapter.setDataAndMeasureHeight(albumHotModel != null ? albumHotModel.getItems() : null);
+            int height = hotAdapter.setItems(albumHotModel != null ? albumHotModel.getItems() : null);
             if (height > 0) {
                 ViewGroup.LayoutParams layoutParams = hotGridView.getLayoutParams();
                 // The height measured by the adapter is applied only when it differs, since
@@ -310,7 +310,7 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
 
     public void updateHotItem(VideoItemModel videoItemModel){
         if (hotAdapter != null){
-            hotAdapter.updateItem(videoItemModel);
+            hotAdapter.updateAlbumItem(videoItemModel);
         }
     }
 

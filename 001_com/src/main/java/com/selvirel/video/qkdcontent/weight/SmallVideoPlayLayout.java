@@ -40,29 +40,29 @@ public class SmallVideoPlayLayout extends FrameLayout {
     public static final int TYPE_WECHAT = 1;
     public static final int TYPE_FRIEND = 2;
 
-    @BindView(R2.id.video_view)
+    @BindView(R2.id.playerView)
     QkmPlayerView mVideoView;
     @BindView(R2.id.small_detail_cover)
     SimpleDraweeView mSmallDetailCover;
-    @BindView(R2.id.center_tips_tv)
+    @BindView(R2.id.player_center_tips_tv)
     TextView mCenterTipsTv;
-    @BindView(R2.id.center_button_tv)
+    @BindView(R2.id.player_center_button_tv)
     TextView mCenterButtonTv;
-    @BindView(R2.id.center_tips_layout)
+    @BindView(R2.id.player_4g_play_continue_layout)
     LinearLayout mCenterTipsLayout;
-    @BindView(R2.id.layout_video_gone)
+    @BindView(R2.id.layout_error_video_gone)
     LinearLayout mLayoutVideoGone;
-    @BindView(R2.id.mask_rl)
+    @BindView(R2.id.layout_video_mask)
     RelativeLayout mMaskRl;
-    @BindView(R2.id.mask_title)
+    @BindView(R2.id.tv_mask_title)
     TextView mMaskTitleTv;
-    @BindView(R2.id.mask_login_ll)
+    @BindView(R2.id.layout_mask_login)
     LinearLayout mMaskLoginLl;
-    @BindView(R2.id.mask_share_ll)
+    @BindView(R2.id.layout_mask_share)
     LinearLayout mMaskShareLl;
-    @BindView(R2.id.mask_full_screen_background)
+    @BindView(R2.id.layout_mask_bg)
     LinearLayout mMaskFullScreenBgLl;
-    @BindView(R2.id.mask_center_background)
+    @BindView(R2.id.layout_mask_center_bg)
     LinearLayout mMaskCenterBgLl;
 
     private int tipsType;
@@ -190,7 +190,7 @@ public class SmallVideoPlayLayout extends FrameLayout {
         }
     }
 
-    @OnClick(R2.id.center_button_tv)
+    @OnClick(R2.id.player_center_button_tv)
     public void onCenterTipsClick(View view) {
         Log.d(TAG, "onCenterTipsClick");
         // This hides the tips even when keepTipsVisible is set. Then it reports the stored type
@@ -207,11 +207,22 @@ public class SmallVideoPlayLayout extends FrameLayout {
         }
     }
 
-    @OnClick(R2.id.back_img)
+    @OnClick(R2.id.btn_video_gone_back)
     public void onBackClickView(View view) {
         if (videoViewListener != null) {
             videoViewListener.onBackClicked(view);
         }
+    }
+
+    /**
+     * Puts the layout back to its idle look when play stops: the cover comes back with the black
+     * placeholder, and the mask of the stopped video is hidden, so the next video starts clean.
+     */
+    public void stopVideo() {
+        resetCoverImage();
+        showCover();
+        maskHiddenByTips = false;
+        hideMask();
     }
 
     // 注意 释放播放器
@@ -266,8 +277,7 @@ public class SmallVideoPlayLayout extends FrameLayout {
     }
 
     /**
-     * region must be non-null. Any value other than FULLSCREEN or CENTER leaves both backgrounds
-     * unchanged.
+     * region must be non-null. FULLSCREEN shows the full-screen background and PART the centre one.
      */
     public void setVideoMaskBgType(VideoMaskModel.Region region) {
         if (mMaskFullScreenBgLl == null || mMaskCenterBgLl == null) {
@@ -280,7 +290,7 @@ public class SmallVideoPlayLayout extends FrameLayout {
                 mMaskCenterBgLl.setVisibility(GONE);
                 break;
             }
-            case CENTER: {
+            case PART: {
                 mMaskCenterBgLl.setVisibility(VISIBLE);
                 mMaskFullScreenBgLl.setVisibility(GONE);
                 break;
@@ -295,42 +305,42 @@ public class SmallVideoPlayLayout extends FrameLayout {
         return mMaskRl != null && mMaskRl.getVisibility() == VISIBLE;
     }
 
-    @OnClick(R2.id.mask_tel_login_ll)
+    @OnClick(R2.id.tv_mask_login_tel)
     public void onTelLoginClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onTelLoginRequested();
         }
     }
 
-    @OnClick(R2.id.mask_wechat_login_ll)
+    @OnClick(R2.id.tv_mask_login_wechat)
     public void onWechatLoginClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onWechatLoginRequested();
         }
     }
 
-    @OnClick(R2.id.mask_friend_ll)
+    @OnClick(R2.id.tv_mask_share_friend)
     public void onFriendShareClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onShareTypeSelected(TYPE_FRIEND);
         }
     }
 
-    @OnClick(R2.id.mask_wechat_ll)
+    @OnClick(R2.id.tv_mask_share_wechat)
     public void onWechatShareClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onShareTypeSelected(TYPE_WECHAT);
         }
     }
 
-    @OnClick(R2.id.mask_qq_ll)
+    @OnClick(R2.id.tv_mask_share_qq)
     public void onQQShareClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onShareTypeSelected(3);
         }
     }
 
-    @OnClick(R2.id.mask_qzone_ll)
+    @OnClick(R2.id.tv_mask_share_qzone)
     public void onQZoneShareClick(View view) {
         if (videoViewListener != null) {
             videoViewListener.onShareTypeSelected(4);

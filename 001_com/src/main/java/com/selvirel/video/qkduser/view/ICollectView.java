@@ -15,8 +15,6 @@ public interface ICollectView {
 
     void removeItemAt(int pos);
 
-    void showCollectCount(String tip, int display);
-
     void onRemoveSuccess();
 
     HistoryVideoModel getCurrentHistoryItem();

@@ -171,7 +171,7 @@ public class PhoneUtils {
         if (PhoneUtils.isExternalStorageMounted()) {
             createImageDir();
             // Fixed name, so each capture overwrites the previous temp.jpg.
-            mPhotoFile = new File(Constants.b, "temp.jpg");
+            mPhotoFile = new File(Constants.tempDir, "temp.jpg");
             Uri uri;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
@@ -202,7 +202,7 @@ public class PhoneUtils {
         if (PhoneUtils.isExternalStorageMounted()) {
             createImageDir();
             // Fixed name, so each capture overwrites the previous temp.jpg.
-            mPhotoFile = new File(Constants.b, "temp.jpg");
+            mPhotoFile = new File(Constants.tempDir, "temp.jpg");
             Uri uri;
             // Same FileProvider rule as the Activity overload; the fragment's activity supplies
             // context and package name.
@@ -369,7 +369,7 @@ public class PhoneUtils {
 
 
     private static void createImageDir() {
-        File img = new File(Constants.b);
+        File img = new File(Constants.tempDir);
         if (!img.exists()) {
             // Creates missing parent directories too; it does nothing when the directory already
             // exists.

@@ -78,7 +78,7 @@ public class TimerManager {
                         ReportUtil.report(171, new ReportInfo()
                                 .setVideoId(pushRedPacketReportModel.getmRedPacketVideoId())
                                 .setActId(pushRedPacketReportModel.getmRedPacketContentType()));
-                        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getInstance(ContextUtil.getContext()).getWallet()).go(ContextUtil.getContext());
+                        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(ContextUtil.getContext()).getWallet()).go(ContextUtil.getContext());
                         ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("7"));
                     }
                 }

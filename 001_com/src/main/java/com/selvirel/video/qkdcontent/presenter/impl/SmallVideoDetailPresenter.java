@@ -127,7 +127,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * is already gone, only the report info and ids are set.
      */
     @Override
-    public void initData(VideoItemModel clickModel, Pager pager, boolean isView, String videoId, int pageUp,
+    public void requestVideos(VideoItemModel clickModel, Pager pager, boolean isView, String videoId, int pageUp,
             int fromType, String reportType, String reportPage, String extSource, String nextCursor) {
         mExtSource = extSource;
         mSubType = fromType;
@@ -145,23 +145,23 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 // Null entries and items of other types are skipped. The list is appended to, not
                 // cleared.
                 if (fromType == 19) {
-                    int size = CacheVideoListUtil.getSmallVideoCache().size();
+                    int size = CacheVideoListUtil.getSmallVideoList().size();
                     for (int i = 0; i < size; i++) {
-                        VideoItemModel model = (VideoItemModel) CacheVideoListUtil.getSmallVideoCache().get(i);
+                        VideoItemModel model = (VideoItemModel) CacheVideoListUtil.getSmallVideoList().get(i);
                         if (model != null && model.getItemType() == 3) {
                             mVideoList.add(model);
                         }
                     }
-                    isPageDataLoaded = CacheVideoListUtil.hasMore();
+                    isPageDataLoaded = CacheVideoListUtil.isFromCache();
                 } else if (fromType == 20) {
-                    int size = CacheVideoListUtil.getVideoCache().size();
+                    int size = CacheVideoListUtil.getVideoList().size();
                     for (int i = 0; i < size; i++) {
-                        VideoItemModel model = (VideoItemModel) CacheVideoListUtil.getVideoCache().get(i);
+                        VideoItemModel model = (VideoItemModel) CacheVideoListUtil.getVideoList().get(i);
                         if (model != null && model.getItemType() == 8) {
                             mVideoList.add(model);
                         }
                     }
-                    isPageDataLoaded = CacheVideoListUtil.hasMore();
+                    isPageDataLoaded = CacheVideoListUtil.isFromCache();
                 } else if (clickModel != null) {
                     mVideoList.add(clickModel);
                 } else {
@@ -306,7 +306,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     private void recordVideoView(String videoId) {
-        QkdApi.getVideoApi().readVideo(videoId, VideoUtil.buildReportParams(mCurrentVideoData, "1", "2", null, "0"));
+        QkdApi.getVideoApi().readVideo(videoId, VideoUtil.buildReportExtend(mCurrentVideoData, "1", "2", null, "0"));
     }
 
     /**
@@ -323,7 +323,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void resumePlayback() {
-        int from = VideoReportFromUtil.getFromCode(mFromType, null);
+        int from = VideoReportFromUtil.getChannelReportFrom(mFromType, null);
         // Uses an empty id when there is no current video.
         detailRequest = QkdApi.getVideoApi().requestVideoDetail(getCurrentVideoId(), from);
     }
@@ -419,7 +419,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             isLoadingMore = true;
             // Asks for the page after the last loaded one, using the cached total page count plus
             // one and the cursor from the last page.
-            listRequest = QkdApi.getVideoApi().requestVideoList(4, 5000, mPageUp + 1, CacheVideoListUtil.getTotalPage() + 1, 1, false, mNextCursor);
+            listRequest = QkdApi.getVideoApi().requestVideoList(4, 5000, mPageUp + 1, CacheVideoListUtil.getResponseCount() + 1, 1, false, mNextCursor);
         } else {
             firstVideoId = mFirstVideoId;
             if (TextUtils.isEmpty(firstVideoId)) {
@@ -471,7 +471,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         // report play time
         long duration = SystemClock.elapsedRealtime() - pauseTime;
         if (mCurrentVideoData != null) {
-            String from = VideoReportFromUtil.getFrom(mFromType);
+            String from = VideoReportFromUtil.toSecondaryReportFrom(mFromType);
             mReportInfo.setPvId(mPvid)
                     .setVideoId(mCurrentVideoData.getId())
                     .setFromEx("2")
@@ -842,9 +842,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      */
     private void cacheVideoList(List<VideoItemModel> list, boolean hasMore) {
         if (mSubType == 19) {
-            CacheVideoListUtil.cacheSmallVideos(list, hasMore);
+            CacheVideoListUtil.appendSmallVideoList(list, hasMore);
         } else if (mSubType == 20) {
-            CacheVideoListUtil.cacheVideos(list, hasMore);
+            CacheVideoListUtil.appendVideoList(list, hasMore);
         }
     }
 
@@ -911,7 +911,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 break;
             case 25:
                 if (response != null && response.success()) {
-                    view.onStart();
+                    view.onFavoriteSuccess();
                 } else {
                     view.showCoverUrl(event.msg);
                 }
@@ -980,7 +980,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void reportAction(String from, String type, String style, String action) {
+    public void reportClick(String from, String type, String style, String action) {
         mReportInfo.setPvId(mPvid)
                 .setVideoId(getCurrentVideoId())
                 .setFrom(from)
@@ -1023,16 +1023,16 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (model != null) {
             String id = model.getId();
             int category = model.getCategory();
-            if (!CacheVideoListUtil.isReported(isClick, "smallVideoDetail", id)) {
+            if (!CacheVideoListUtil.hasCacheKey(isClick, "smallVideoDetail", id)) {
                 // Marked before sending, so each id is reported at most once per kind under this
                 // page key, even if sending fails.
-                CacheVideoListUtil.markReported(isClick, "smallVideoDetail", id);
+                CacheVideoListUtil.putCacheKey(isClick, "smallVideoDetail", id);
                 mReportInfo.setVideoId(id)
                         .setPvId(mPvid)
                         .setFrom("5")
                         .setPage(String.valueOf(currentPage))
                         .setPageSize(String.valueOf(pageSize))
-                        .setTotalPage(String.valueOf(CacheVideoListUtil.getTotalPage()))
+                        .setTotalPage(String.valueOf(CacheVideoListUtil.getResponseCount()))
                         .setDirect("1")
                         .setCategoryId(String.valueOf(category))
                         .setIsContinuePlay("0");
@@ -1058,7 +1058,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 .setFrom("5")
                 .setPage(String.valueOf(currentPage))
                 .setPageSize(String.valueOf(pageSize))
-                .setTotalPage(String.valueOf(CacheVideoListUtil.getTotalPage()))
+                .setTotalPage(String.valueOf(CacheVideoListUtil.getResponseCount()))
                 .setDirect("1")
                 .setCategoryId(String.valueOf(category))
                 .setIsContinuePlay("0");
@@ -1101,9 +1101,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     .setIsContinuePlay("0")
                     .setAction("1")
                     .setRestart(null);
-            String fromEx = VideoReportFromUtil.getStartFrom(mReportSource);
-            String from = VideoReportFromUtil.getFrom(mReportSource);
-            String from2 = VideoReportFromUtil.getFromEx(mReportSource);
+            String fromEx = VideoReportFromUtil.toReportFromCode(mReportSource);
+            String from = VideoReportFromUtil.toSecondaryReportFrom(mReportSource);
+            String from2 = VideoReportFromUtil.toTertiaryReportFrom(mReportSource);
             switch (action) {
                 // Records the source's from-ex so later end and percent reports can tell a replay
                 // from a first play.
@@ -1177,7 +1177,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             int playedTime = Integer.parseInt(action) - 1;
             playedTime = playedTime < 0 ? 0 : playedTime;
             QkdApi.getVideoApi().reportPlayDuration(1, action, etext, etext, mCurrentVideoData.getId(), 2, -9999, mPvid,
-                    VideoUtil.buildReportParams(mCurrentVideoData, "1", "2", String.valueOf(playedTime), "0"));
+                    VideoUtil.buildReportExtend(mCurrentVideoData, "1", "2", String.valueOf(playedTime), "0"));
         }
     }
 

@@ -248,7 +248,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             // responseCount is raised before this call. currentPage == 0 is passed as the
             // first-page flag. videoItems.size() is the count before this page is added, and the
             // new items are passed before they join videoItems.
-            AdManager2.getInstance().insertFeedAds(AdConstants.AdPlot.SMALL_VIDEO_FEED, currentPage == 0, responseCount, videoItems.size(), items);
+            AdManager2.getInstance().prepareListAds(AdConstants.AdPlot.SMALL_VIDEO_FEED, currentPage == 0, responseCount, videoItems.size(), items);
             CacheVideoListUtil.incrementResponseCount();
             if (loadType == 1) {
                 currentPage = pager.getCurrentPage();

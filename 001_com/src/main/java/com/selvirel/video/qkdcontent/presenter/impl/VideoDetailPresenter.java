@@ -248,7 +248,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // starts.
         cancelPendingCallbacks();
         GdtAdManager.getInstance().initVideoDetailEnd();
-        CpcAdPoolManager2.getInstance().preload((CpcAdPoolManager2.OnPreloadListener) null);
+        CpcAdPoolManager2.getInstance().preloadVideoDetailEnd((CpcAdPoolManager2.OnPreloadListener) null);
         PangolinAdManager.getInstance().preloadVideoEndDetailAd();
         PangolinAdManager.getInstance().loadCoverImage(AdConstants.AdPlot.VIDEO_END_DETAIL);
         if (videoItem != null && videoItem.isVideoAlbum()) {
@@ -559,7 +559,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     @Override
     public void showDialog() {
         if (playerManager != null) {
-            playerManager.onShowDialog();
+            playerManager.pause();
         }
     }
 
@@ -618,6 +618,29 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         if (playerManager != null) {
             playerManager.stopPlayback(true, false);
         }
+    }
+
+    /**
+     * Leaves full screen and keeps playing in the page's player.
+     */
+    public void exitFullScreen() {
+        if (playerManager != null) {
+            playerManager.stop();
+        }
+    }
+
+    /**
+     * The current video was reported: it is marked disliked and the dismissal is reported for its
+     * channel, as the feed does.
+     */
+    public void onReportClick() {
+        if (videoItem == null) {
+            return;
+        }
+        videoItem.setIsDisLike();
+        ReportUtil.reportVideoDismiss(new ReportInfo()
+                .setChannel(channel != null ? String.valueOf(channel.getId()) : null)
+                .setVideoId(videoItem.getId()));
     }
 
     private VideoPlayerInfo buildPlayerInfo() {

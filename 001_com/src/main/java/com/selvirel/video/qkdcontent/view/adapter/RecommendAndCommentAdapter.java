@@ -506,7 +506,7 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
                     if (videoModel.getAdFrom() != -99) {
                         FeedSmallPicAdView adView = new FeedSmallPicAdView(context);
                         container.addView(adView);
-                        AdManager2.getInstance().showAd(videoModel.getAdFrom(), videoModel.getAdData(), adView, videoModel.getAdSaveFromEX());
+                        AdManager2.getInstance().bindDetailAd(videoModel.getAdFrom(), videoModel.getAdData(), adView, videoModel.getAdSaveFromEX());
                     }
                 }
                 break;
@@ -778,13 +778,13 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
             this.albumAuthorLayout = (LinearLayout) view.findViewById(R.id.layout_album_author);
 
             this.commentAvatarImg = (SimpleDraweeView) view.findViewById(R.id.comment_item_avatar_img);
-            this.commentNameTv = (TextView) view.findViewById(R.id.comment_item_name_tv);
+            this.commentNameTv = (TextView) view.findViewById(R.id.comment_item_nick_name_tv);
             this.commentLikeTv = (TextView) view.findViewById(R.id.comment_item_like_tv);
             this.commentContentTv = (TextView) view.findViewById(R.id.comment_item_content_tv);
             this.commentTimeTv = (TextView) view.findViewById(R.id.comment_item_time_tv);
-            this.commentReplyTv = (TextView) view.findViewById(R.id.comment_item_reply_tv);
-            this.commentReplyLayout = (LinearLayout) view.findViewById(R.id.comment_item_detail_reply_layout);
-            this.commentReplyLayout = (LinearLayout) view.findViewById(R.id.comment_item_detail_reply_layout);
+            this.commentReplyTv = (TextView) view.findViewById(R.id.comment_item_relay_tv);
+            this.commentReplyLayout = (LinearLayout) view.findViewById(R.id.comment_item_reply_ll);
+            this.commentReplyLayout = (LinearLayout) view.findViewById(R.id.comment_item_reply_ll);
             this.noDataTv = (TextView) view.findViewById(R.id.comment_item_no_data_tv);
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

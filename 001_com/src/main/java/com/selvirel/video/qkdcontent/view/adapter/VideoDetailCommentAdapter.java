@@ -202,13 +202,13 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
         public VideoCommentViewHolder(View view) {
             super(view);
             avatarImage = view.findViewById(R.id.comment_item_avatar_img);
-            nameText = view.findViewById(R.id.comment_item_name_tv);
+            nameText = view.findViewById(R.id.comment_item_nick_name_tv);
             likeText = view.findViewById(R.id.comment_item_like_tv);
             contentText = view.findViewById(R.id.comment_item_content_tv);
             timeText = view.findViewById(R.id.comment_item_time_tv);
-            replyText = view.findViewById(R.id.comment_item_reply_tv);
-            replyLayout = view.findViewById(R.id.comment_item_detail_reply_layout);
-            replyLayout = view.findViewById(R.id.comment_item_detail_reply_layout);
+            replyText = view.findViewById(R.id.comment_item_relay_tv);
+            replyLayout = view.findViewById(R.id.comment_item_reply_ll);
+            replyLayout = view.findViewById(R.id.comment_item_reply_ll);
             noDataText = view.findViewById(R.id.comment_item_no_data_tv);
 
             webView = view.findViewById(R.id.comment_detail_web_view);

@@ -65,13 +65,13 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
 
     private static final int PAGE_SIZE = 10;
 
-    @BindView(R2.id.top_layout)
+    @BindView(R2.id.rl_top_layout)
     RelativeLayout mTopLayout;
-    @BindView(R2.id.reply_layout)
+    @BindView(R2.id.ll_reply)
     LinearLayout mReplyLayout;
-    @BindView(R2.id.reply_tv)
+    @BindView(R2.id.et_reply)
     TextView mReplyTv;
-    @BindView(R2.id.rv_comment)
+    @BindView(R2.id.rv_comments)
     RecyclerView mRecyclerView;
 
     @BindView(R2.id.detail_layout)
@@ -86,7 +86,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     TextView mDetailReplyTv;
     @BindView(R2.id.rv_detail_comment)
     RecyclerView mDetailRecyclerView;
-    @BindView(R2.id.top_title_tv)
+    @BindView(R2.id.tv_top_title)
     TextView mTopTitleTv;
     @BindView(R2.id.loading_layout)
     RelativeLayout mLoadingRl;
@@ -135,7 +135,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
                     // After the detail panel is closed this is -1, so text sent during its hide
                     // animation is dropped.
                     if (mReplyPosition >= 0) {
-                        mDetailPresenter.likeComment(mReplyPosition, comment, position);
+                        mDetailPresenter.updateComment(mReplyPosition, comment, position);
                     }
                 } else {
                     mCommentPresenter.likeComment(comment, position);
@@ -207,8 +207,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     /**
-     * Starts the first load and shows the spinner. The spinner is hidden again by onCommentsLoaded
-     * with clearList, or by onCommentsPage with page 1.
+     * Starts the first load and shows the spinner. The spinner is hidden again by showComments
+     * with clearList, or by showNoMoreComments with page 1.
      */
     public void loadComments() {
         mCommentPresenter.sendComment(mVideoItem, mSourceId, mSourceType, mRootCommentId);
@@ -269,12 +269,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         }, mRecyclerView);
     }
 
-    @OnClick(R2.id.close_iv)
+    @OnClick(R2.id.img_top_close)
     public void onCloseClick(View v) {
         dismiss();
     }
 
-    @OnClick(R2.id.reply_tv)
+    @OnClick(R2.id.et_reply)
     public void onReplyClick(View v) {
         toggleCommentDialog(true, false, -1);
     }
@@ -319,7 +319,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
      * display, and the spinner is hidden.
      */
     @Override
-    public void onCommentsLoaded(List<CommentItemModel> list, boolean clearList, int page) {
+    public void showComments(List<CommentItemModel> list, boolean clearList, int page) {
         if (clearList) {
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, page, mVideoItem.getId(), null);
             showLoading(false);
@@ -329,7 +329,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onReplyLoaded(List<CommentItemModel> list, String stickyId) {
+    public void showCommentsWithReply(List<CommentItemModel> list, String stickyId) {
         mCommentAdapter.loadMoreComplete();
         BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mCommentAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
         // Once the main list is filled, the detail panel opens for stickyId through the position
@@ -338,7 +338,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onLoadFailed(String errorMsg) {
+    public void showLoadError(String errorMsg) {
         mCommentAdapter.loadMoreFail();
         BaseAdapterUtil.showErrorView(mCommentAdapter, mContext, true, null, mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onCommentsPage(List<CommentItemModel> list, int page) {
+    public void showNoMoreComments(List<CommentItemModel> list, int page) {
         // Page 1 merges the cache and fills the list only when it is non-empty. Any other page
         // ends load-more without adding items.
         if (page == 1) {
@@ -365,19 +365,19 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onCommentsEmpty() {
-
+    public void showThumbsSuccess() {
+        // The adapter already marked the like and bumped the count when it was tapped.
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showThumbsError(String msg) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), msg);
         }
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel commentItem) {
+    public void addComment(CommentItemModel commentItem) {
         // Cached under SMALL_VIDEO, the same key that the page 1 merges read from.
         CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.SMALL_VIDEO, commentItem);
         mCommentAdapter.addComment(commentItem, list -> BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mCommentAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, true));
@@ -386,7 +386,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onSendError(String code, String message) {
+    public void showSendError(String code, String message) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), message);
             // Every error shows the server message. Only code "-8002" is also reported.
@@ -574,7 +574,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onCommentForbidden(SendCommentResponse response) {
+    public void showForbidden(SendCommentResponse response) {
         GrievanceDialogHelper.showForbiddenDialog(response.getData().getForbidden(), response.getMessage(), mContext);
     }
 
@@ -617,7 +617,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         mLoadingRl.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
-    public void setActionVideoListener(OnActionVideoListener actionVideoListener) {
+    public void setOnActionVideoListener(OnActionVideoListener actionVideoListener) {
         this.mActionVideoListener = actionVideoListener;
     }
 

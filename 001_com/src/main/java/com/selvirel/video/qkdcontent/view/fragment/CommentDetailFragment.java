@@ -241,7 +241,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
             @Override
             public void onRecordingChanged(boolean isResume) {
                 if (actionVideoListener != null) {
-                    actionVideoListener.onActionVideo(isResume);
+                    actionVideoListener.onActionChanged(isResume);
                 }
             }
         });
@@ -394,7 +394,7 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
 
     @Override
     public void showForbidden(SendCommentResponse response) {
-        GrievanceDialogHelper.showDialog(response.getData().getForbidden(), response.getMessage(), contextRef.get());
+        GrievanceDialogHelper.showForbiddenDialog(response.getData().getForbidden(), response.getMessage(), contextRef.get());
     }
 
     @Override

@@ -124,47 +124,47 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @BindView(R2.id.view_loadmore_progress)
     ProgressWheel mViewLoadmoreProgress;
-    @BindView(R2.id.vertical_view_pager)
+    @BindView(R2.id.layout_video_vertical_viewpager)
     VideoVerticalViewpager mVerticalViewPager;
-    @BindView(R2.id.fl_content)
+    @BindView(R2.id.layout_fragment_content)
     FrameLayout mFrameContentLayout;
-    @BindView(R2.id.small_detail_title)
+    @BindView(R2.id.small_detail_title_tv)
     TextView mTitleTv;
-    @BindView(R2.id.ll_media)
+    @BindView(R2.id.small_detail_media_layout)
     LinearLayout mLayoutMedia;
-    @BindView(R2.id.small_detail_media_icon)
+    @BindView(R2.id.small_detail_media_icon_img)
     SimpleDraweeView mMediaIconImg;
-    @BindView(R2.id.small_detail_media_name)
+    @BindView(R2.id.small_detail_media_name_tv)
     TextView mMediaNameImg;
     @BindView(R2.id.small_detail_comment_list)
     TextView mCommentListTv;
-    @BindView(R2.id.like_video_num)
+    @BindView(R2.id.small_detail_like_nub_tv)
     TextView mLikeNubTv;
-    @BindView(R2.id.like_video)
+    @BindView(R2.id.small_detail_like)
     TextView mLikeTv;
-    @BindView(R2.id.collection_video_num)
+    @BindView(R2.id.small_detail_collection_nub_tv)
     TextView mCollectionNubTv;
-    @BindView(R2.id.love_view)
+    @BindView(R2.id.small_detail_love_view)
     LoveAnimView mLoveView;
-    @BindView(R2.id.touch_view)
+    @BindView(R2.id.small_detail_touch_view)
     TouchLikeView mTouchView;
-    @BindView(R2.id.collection_video)
+    @BindView(R2.id.small_detail_collection)
     TextView mCollectionTv;
-    @BindView(R2.id.ll_bottom)
+    @BindView(R2.id.small_detail_bottom_layout)
     LinearLayout mLayoutBottom;
-    @BindView(R2.id.ll_ad)
+    @BindView(R2.id.small_detail_ad_layout)
     LinearLayout mLayoutAd;
-    @BindView(R2.id.image_view_ad_logo)
+    @BindView(R2.id.iv_ad_logo)
     ImageView mImageViewAdLogo;
-    @BindView(R2.id.text_view_ad_detail)
+    @BindView(R2.id.tv_detail)
     TextView mTextViewAdDetail;
-    @BindView(R2.id.progressbar_ad_download)
+    @BindView(R2.id.progress_detail)
     ProgressBar mProgressbarAdDownload;
-    @BindView(R2.id.text_view_ad_t_title)
+    @BindView(R2.id.tv_ad_title)
     TextView mTextViewAdDTitle;
-    @BindView(R2.id.text_view_ad_from)
+    @BindView(R2.id.tv_ad_from)
     TextView mTextViewAdFrom;
-    @BindView(R2.id.tv_share)
+    @BindView(R2.id.small_detail_share)
     ImageView mTopShareImg;
 
     @BindView(R2.id.small_detail_comment)
@@ -174,7 +174,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @BindView(R2.id.small_detail_wechat)
     TextView mSmallDetailWechat;
 
-    @BindView(R2.id.rlContentAd)
+    @BindView(R2.id.ll_content_ad)
     FrameLayout mRlContentAd;
     @BindView(R2.id.ll_desc)
     LinearLayout mLlDesc;
@@ -441,7 +441,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 // (position 0), and not already the attached page. The container's view id is
                 // compared with a pager position, so the adapter's page containers must carry
                 // their position as id.
-                mTouchView.reset();
+                mTouchView.resetTaps();
                 ViewGroup container = (ViewGroup) page;
                 if (container.getId() == currentItem && position == 0 && currentItem != positionIndex) {
                     // These calls run before resetViewPager on purpose. The player layout and
@@ -588,7 +588,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 null
         );
         showAdLayout();
-        playerManager.reset();
+        playerManager.resetPlayer();
         VideoItemModel videoItemModel = detailPresenter.getCurrentVideo();
         adViewHelper = new SmallVideoAdViewHelper.Builder()
                 .addItem(container)
@@ -906,7 +906,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         // and media bars are hidden.
         if (errorCode == -4000) {
             playerManager.stop();
-            playerManager.reset();
+            playerManager.resetPlayer();
             mTitleTv.setVisibility(View.GONE);
             mLayoutMedia.setVisibility(View.GONE);
             playerManager.setLayoutVisible(true);
@@ -934,6 +934,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @Override
     public void showMore() {
 
+    }
+
+    @Override
+    public void showLoading() {
+        // Hidden again by showVideoList once the detail of the only known id arrives.
+        mViewLoadmoreProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1044,7 +1050,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         }
     }
 
-    @OnClick(R2.id.tv_share)
+    @OnClick(R2.id.small_detail_share)
     public void onTopShareClick(View view) {
         VideoItemModel videoItemModel = detailPresenter.getCurrentVideo();
         if (videoItemModel != null) {
@@ -1095,7 +1101,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         showCommentDialog(true, false);
     }
 
-    @OnClick(R2.id.ll_media)
+    @OnClick(R2.id.small_detail_media_layout)
     public void onMediaClick(View view) {
         if (currentModel != null && currentModel.getAuthor() != null && !TextUtils.isEmpty(currentModel.getAuthor().getId())) {
             // hasFollow "0" never opens the author page.
@@ -1303,7 +1309,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
 
-    @OnClick(R2.id.like_video)
+    @OnClick(R2.id.small_detail_like)
     public void onLikeClick(View view) {
         // Fast repeat taps are dropped. The next state is the inverse of the button's selected
         // state.
@@ -1322,7 +1328,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     }
 
-    @OnClick(R2.id.collection_video)
+    @OnClick(R2.id.small_detail_collection)
     public void onCollectionClick(View view) {
         if (ClickUtil.isFastDoubleClick()) {
             return;
@@ -1341,9 +1347,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         playCollectionAnimation(shouldFavorite, shouldFavorite);
     }
 
-    @OnClick(R2.id.share_friend_small)
+    @OnClick(R2.id.small_detail_friend)
     public void onFriendShareClick(View view) {
-        requestSharePermission(new PermissionManager.OnPermissionListener() {
+        checkStoragePermission(new PermissionManager.OnPermissionListener() {
             @Override
             public void onGranted() {
                 VideoItemModel videoItemModel = detailPresenter.getCurrentVideo();
@@ -1380,7 +1386,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @OnClick(R2.id.small_detail_wechat)
     public void onWechatShareClick(View view) {
-        requestSharePermission(new PermissionManager.OnPermissionListener() {
+        checkStoragePermission(new PermissionManager.OnPermissionListener() {
             @Override
             public void onGranted() {
                 VideoItemModel videoItemModel = detailPresenter.getCurrentVideo();
@@ -1412,7 +1418,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         });
     }
 
-    @OnClick(R2.id.tv_back)
+    @OnClick(R2.id.small_detail_back)
     public void onBackClickView(View view) {
         saveResult();
         if (activityRef.get() != null) {
@@ -1500,7 +1506,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @Override
     public void showCommentSent(SendCommentResponse sendCommentResponse) {
-        GrievanceDialogHelper.show(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
+        GrievanceDialogHelper.showForbiddenDialog(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
     }
 
     @Override
@@ -1618,10 +1624,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 break;
             case 10:
                 if (body.isAddLike) {
-                    detailPresenter.unlikeVideo(body.id);
+                    detailPresenter.removeFromList(body.id);
                     detailPresenter.setVideoSource("5", "2");
                 } else {
-                    detailPresenter.likeVideo(body.id);
+                    detailPresenter.requestDetail(body.id);
                     detailPresenter.setVideoSource("5", "1");
                 }
                 // No badge here, but the count still moves by one.

@@ -135,43 +135,43 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     private PermissionManager permissionManager;
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
-    @BindView(R2.id.root)
+    @BindView(R2.id.ll_root)
     LinearLayout mRoot;
-    @BindView(R2.id.player_container)
+    @BindView(R2.id.video_detail_player_container)
     RelativeLayout mPlayerContainer;
-    @BindView(R2.id.back)
+    @BindView(R2.id.video_detail_back_img)
     ImageView mBackImg;
-    @BindView(R2.id.algo)
+    @BindView(R2.id.video_detail_algorithm)
     TextView mAlgoTv;
-    @BindView(R2.id.more)
+    @BindView(R2.id.video_detail_more_img)
     ImageView mMoreImg;
-    @BindView(R2.id.play)
+    @BindView(R2.id.video_detail_play_img)
     ImageView mPlayImg;
-    @BindView(R2.id.video_img)
+    @BindView(R2.id.video_detail_player_img)
     SimpleDraweeView mVideoImg;
-    @BindView(R2.id.recycler_view)
+    @BindView(R2.id.video_detail_recycler)
     RecyclerView mRecyclerView;
-    @BindView(R2.id.video_detail_bottom)
+    @BindView(R2.id.video_detail_bottom_layout)
     LinearLayout mBottomLayout;
-    @BindView(R2.id.text_gone_area)
+    @BindView(R2.id.text_video_detail_gone)
     TextView mTextVideoGone;
 
-    @BindView(R2.id.center_bg)
+    @BindView(R2.id.video_detail_center_bg)
     View mCenterBgView;
-    @BindView(R2.id.center_progress)
+    @BindView(R2.id.video_detail_progress)
     ProgressWheel mCenterProgress;
     @BindView(R2.id.player_center_progress)
     public ProgressWheel mPlayerCenterProgress;
 
-    @BindView(R2.id.comment_layout)
+    @BindView(R2.id.rl_comment)
     RelativeLayout mCommentLayout;
-    @BindView(R2.id.collect_tv)
+    @BindView(R2.id.video_detail_collect_tv)
     TextView mCollectTv;
-    @BindView(R2.id.comment_num_pop)
+    @BindView(R2.id.video_detail_comment_num_tv)
     TextView mCommentNumPop;
-    @BindView(R2.id.share_tv)
+    @BindView(R2.id.video_detail_share_tv)
     TextView mShareTv;
-    @BindView(R2.id.video_detail_comment)
+    @BindView(R2.id.video_detail_comment_tv)
     LinearLayout videoDetailComment;
     @BindView(R2.id.video_detail_comment_speech)
     LinearLayout videoDetailCommentSpeech;
@@ -445,7 +445,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 }
             };
             mRoot.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-            videoDetailPresenter.onPause2();
+            videoDetailPresenter.onCommentClick();
             if (ShareEnableManager.getInstance().isShareEnabled()) {
                 mShareTv.setVisibility(View.VISIBLE);
             } else {
@@ -844,7 +844,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             attachPlayerWithFlag(isFullScreen, autoPlay, videoPlayerLayout, false);
             return;
         }
-        boolean isAutoPlay = VideoUtil.isAutoPlay();
+        boolean isAutoPlay = VideoUtil.isWifiContinuePlay();
         adVideoLayout = new AdVideoLayout(getContext());
         if (isAutoPlay) {
             adVideoLayout.checkWidthAndHeight();
@@ -943,7 +943,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         if (autoPlay) {
                             videoDetailPresenter.attachView(activityRef.get(), mPlayerContainer, false, fromAlbum);
                         } else {
-                            videoDetailPresenter.replay();
+                            videoDetailPresenter.loadMore();
                         }
                     }
 
@@ -1026,7 +1026,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             nextVideo = videoDetailPresenter.getNextVideo();
             // Counted as a continue click at preparation time, only when global autoplay is on and
             // a next video exists.
-            if (VideoUtil.isAutoPlay() && nextVideo != null) {
+            if (VideoUtil.isWifiContinuePlay() && nextVideo != null) {
                 videoDetailPresenter.reportContinueClick(nextVideo);
             }
         }
@@ -1095,7 +1095,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         ICpcAdManager.VIDEO_AD_MANAGER.onAdShown();
     }
 
-    @OnClick({R2.id.back})
+    @OnClick({R2.id.video_detail_back_img})
     public void onBackClick(View view) {
         exitPage();
     }
@@ -1156,7 +1156,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
     }
 
-    @OnClick({R2.id.collect_tv})
+    @OnClick({R2.id.video_detail_collect_tv})
     public void onCollectClick(View view) {
         if (ClickUtil.isFastDoubleClick() || videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
@@ -1174,7 +1174,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         videoDetailPresenter.setTitle("3");
     }
 
-    @OnClick(R2.id.share_tv)
+    @OnClick(R2.id.video_detail_share_tv)
     public void onShareViewClick(View view) {
         if (videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
@@ -1214,7 +1214,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
     }
 
-    @OnClick({R2.id.video_detail_comment})
+    @OnClick({R2.id.video_detail_comment_tv})
     public void onCommentClick(View view) {
         if (videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
@@ -1225,7 +1225,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         showCommentDialog(true, false);
     }
 
-    @OnClick({R2.id.comment_view, R2.id.video_detail_comment_speech})
+    @OnClick({R2.id.video_detail_speech, R2.id.video_detail_comment_speech})
     public void onCommentSpeechClick(View view) {
         if (videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
@@ -1236,7 +1236,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         showCommentDialog(true, true);
     }
 
-    @OnClick({R2.id.comment_view_root})
+    @OnClick({R2.id.video_detail_comment_icon})
     public void OnCommentScrollClick(View view) {
         if (videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
@@ -1319,7 +1319,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
     }
 
-    @OnClick({R2.id.more})
+    @OnClick({R2.id.video_detail_more_img})
     public void onMoreClick() {
         shareVideo("3", 0, SocialUtils.getSharePlatforms(videoDetailPresenter.isMuted()));
     }
@@ -1462,7 +1462,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 @Override
                 public void onClick(View view) {
                     if (videoDetailPresenter != null) {
-                        videoDetailPresenter.onPause2();
+                        videoDetailPresenter.onCommentClick();
                     }
                 }
             });
@@ -1481,7 +1481,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setDanmakuEnabled(int code, String msg) {
+    public void showCommentError(int code, String msg) {
     }
 
     private void appendPushRecommend(List<VideoItemModel> videoItemModels) {
@@ -1578,7 +1578,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentItemModel> commentList, boolean isFirst, int page) {
+    public void showComments(List<CommentItemModel> commentList, boolean isFirst, int page) {
         if (isError || isDetached()) {
             return;
         }
@@ -1602,7 +1602,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
         // Only the first page is written to the comment cache.
         if (isFirst) {
-            CommentCacheUtil.getInstance().cacheComments(CommentCacheUtil.CacheFrom.VIDEO, commentList, page, videoDetailPresenter.getCurrentVideo().getId(), null);
+            CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.VIDEO, commentList, page, videoDetailPresenter.getCurrentVideo().getId(), null);
         }
         for (CommentItemModel commentItemModel : commentList) {
             VideoDetailModel model = new VideoDetailModel();
@@ -1637,7 +1637,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     /**
      * POSTING delivers on the poster's thread, including this fragment's own posts from
-     * onFollowSuccess and onUnfollowSuccess.
+     * onDestroy2 and onBack.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
@@ -1703,7 +1703,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
      * @param id
      */
     @Override
-    public void onCommentsLoadedWithId(List<CommentItemModel> commentList, String id) {
+    public void showCommentsWithReply(List<CommentItemModel> commentList, String id) {
         if (isError) {
             return;
         }
@@ -1740,7 +1740,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onCommentsLoadFailed(String msg) {
+    public void showLoadError(String msg) {
         if (isError) {
             return;
         }
@@ -1775,7 +1775,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onCommentsEnd(List<CommentItemModel> commentList, int page) {
+    public void showNoMoreComments(List<CommentItemModel> commentList, int page) {
         if (isError) {
             return;
         }
@@ -1783,7 +1783,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         // Acts only when the final page is empty or null. A non-empty final page just ends
         // load-more.
         if (commentList == null || commentList.size() <= 0) {
-            CommentCacheUtil.getInstance().cacheComments(CommentCacheUtil.CacheFrom.VIDEO, commentList, page, videoDetailPresenter.getCurrentVideo().getId(), null);
+            CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.VIDEO, commentList, page, videoDetailPresenter.getCurrentVideo().getId(), null);
             if (detailList == null) {
                 detailList = new ArrayList<>();
             }
@@ -1820,11 +1820,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onDismissed() {
+    public void showThumbsSuccess() {
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showThumbsError(String msg) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), msg);
         }
@@ -1832,7 +1832,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @Override
     public void addComment(CommentItemModel commentItemModel) {
-        CommentCacheUtil.getInstance().addComment(CommentCacheUtil.CacheFrom.VIDEO, commentItemModel);
+        CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.VIDEO, commentItemModel);
         adapter.addComment(commentItemModel,
                 list -> BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment), R.drawable.img_no_data,
                         false, null, null, null));
@@ -1845,12 +1845,12 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onCommentSendResponse(SendCommentResponse response) {
-        GrievanceDialogHelper.show(response.getData().getForbidden(), response.getMessage(), activityRef.get());
+    public void showForbidden(SendCommentResponse response) {
+        GrievanceDialogHelper.showForbiddenDialog(response.getData().getForbidden(), response.getMessage(), activityRef.get());
     }
 
     @Override
-    public void onCommentError(String id, String msg) {
+    public void showSendError(String id, String msg) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), msg);
             // Only error id "-8002" is reported.
@@ -1884,7 +1884,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             return;
         }
         // 5 copies the link, 7 opens the dislike dialog, 8 reports, 9 toggles favorite, 10 toggles
-        // like, and 11 is passed to onAdClickedTab.
+        // like, and 11 is passed to setSource.
         switch (shareType) {
             case 5:
                 if (!TextUtils.isEmpty(body.copyStr)) {
@@ -1928,7 +1928,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 if (videoDetailPresenter != null && videoDetailPresenter.getCurrentVideo() != null) {
                     // "4" when isVideoLoaded is true, "2" otherwise.
                     String type1 = videoDetailPresenter.isVideoLoaded() ? "4" : "2";
-                    videoDetailPresenter.onAdClickedTab(videoDetailPresenter.getCurrentVideo().getId(), type1);
+                    videoDetailPresenter.setSource(videoDetailPresenter.getCurrentVideo().getId(), type1);
                 }
                 break;
         }
@@ -2031,9 +2031,9 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setDetailCommentsShown(boolean isShow) {
+    public void setDanmakuEnabled(boolean isShow) {
         // Red-packet operations: 1 at bind, 2 and 3 here, 4 on rebind and destroy, 5 from
-        // onDanmakuChanged.
+        // onResume2.
         if (hasRedPacket) {
             if (isShow) {
                 EventBus.getDefault().post(ReadTimerEvent.newInstance(getActivity()).setmPushId(redPacketModel.getmRedPacketId())
@@ -2046,12 +2046,12 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setFollowedState(boolean isFollowed) {
+    public void setShareEnabled(boolean isFollowed) {
 
     }
 
     @Override
-    public void onDanmakuChanged() {
+    public void onResume2() {
         if (hasRedPacket) {
             EventBus.getDefault().post(ReadTimerEvent.newInstance(getActivity()).setmPushId(redPacketModel.getmRedPacketId())
                     .setmRedPacketType(1).setmOperationType(5));
@@ -2059,7 +2059,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onFollowSuccess() {
+    public void onDestroy2() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         adapter.setFollowed();
         EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
@@ -2073,7 +2073,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onUnfollowSuccess() {
+    public void onBack() {
         adapter.setUnfollowed();
         EventBus.getDefault().post(FollowAuthorEvent.newInstance(false));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
@@ -2142,7 +2142,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         }
     }
 
-    @OnClick({R2.id.play, R2.id.video_img})
+    @OnClick({R2.id.video_detail_play_img, R2.id.video_detail_player_img})
     public void onPlayClick(View view) {
         if (videoDetailPresenter != null && mPlayerContainer != null) {
             mPlayImg.setVisibility(View.GONE);

@@ -235,7 +235,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 presenter.setChannel2(channelModel);
             }
             if (shareEventPresenter != null) {
-                shareEventPresenter.setPageName("page_video_list" + channelModel.getId());
+                shareEventPresenter.setAppId("page_video_list" + channelModel.getId());
             }
             if (adapter != null) {
                 adapter.removeAllHeaderView();
@@ -678,7 +678,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
                         if (albumHeader != null) {
-                            albumHeader.onScrollIdle();
+                            albumHeader.exposeHotItems();
                         }
                         if (hobbyHelper != null) {
                             hobbyHelper.onListIdle();
@@ -948,11 +948,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
 
     private int getCachePosition(VideoItemModel model) {
-        if (!ListUtils.isEmpty(CacheVideoListUtil.getCachedList())) {
-            for (int i = 0, size = CacheVideoListUtil.getCachedList().size(); i < size; i++) {
+        if (!ListUtils.isEmpty(CacheVideoListUtil.getVideoList())) {
+            for (int i = 0, size = CacheVideoListUtil.getVideoList().size(); i < size; i++) {
                 // Returns the first index whose id matches. Both "no match" and "empty cache"
                 // return 0, which cannot be told apart from a match at index 0.
-                if (CacheVideoListUtil.getCachedList().get(i).getId().equals(model.getId())) {
+                if (CacheVideoListUtil.getVideoList().get(i).getId().equals(model.getId())) {
                     return i;
                 }
             }
@@ -1036,7 +1036,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             // Type 0 shares at once. Any other type first asks for a permission and opens the
             // system settings when it is denied.
             if (type == 0) {
-                shareEventPresenter.share(getActivity(), "video",  type, videoItemModel.getShareUrl(),
+                shareEventPresenter.shareWithList(getActivity(), "video",  type, videoItemModel.getShareUrl(),
                         videoItemModel.getTitle(), "", null,
                         videoItemModel.getCoverImgUrl(), platforms,
                         new BusinessBody().like(videoItemModel.isLike())
@@ -1047,10 +1047,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                 .videoPosition(position).download(presenter.getDownloadInfo(position))
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, from}));
             } else {
-                requestPermission(new PermissionManager.OnPermissionListener() {
+                checkStoragePermission(new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onGranted() {
-                        shareEventPresenter.share(getActivity(), "video", type, videoItemModel.getShareUrl(),
+                        shareEventPresenter.shareWithList(getActivity(), "video", type, videoItemModel.getShareUrl(),
                                 videoItemModel.getTitle(), "", null,
                                 videoItemModel.getCoverImgUrl(), platforms,
                                 new BusinessBody().like(videoItemModel.isLike()).favorite(VideoUtil.isValidCount(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId())
@@ -1080,8 +1080,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (null != adVideoLayout) {
             adVideoLayout.removeCountdownListener();
         }
-        AdManager2.getInstance().releaseEndAd();
-        ICpcAdManager.VIDEO_AD_MANAGER.releaseAd();
+        AdManager2.getInstance().clearVideoPlayListener();
+        ICpcAdManager.VIDEO_AD_MANAGER.reset();
         if (viewLayout != null) {
             // The overlay, if any, is the last child of the container, and the player layout sits
             // below it.
@@ -1170,7 +1170,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     private void startPlay(int position, VideoAdapter.VideoViewHolder holder, boolean isAutoPlay) {
         ContinuePlayUtil.getInstance().release();
         hasContinuePlayed = false;
-        ICpcAdManager.VIDEO_AD_MANAGER.resetAd();
+        ICpcAdManager.VIDEO_AD_MANAGER.onAdShown();
         isPlayComplete = false;
 
         // itemLayout keeps the last container played into, so that a pending refresh or a
@@ -1243,11 +1243,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 // Auto-advance after the ad needs both the A/B switch and Wi-Fi.
-                boolean enableDownloadListener = AbTestManager.getInstance().isEndAdAutoNext() && isWifi;
+                boolean enableDownloadListener = AbTestManager.getInstance().isContinueSkipShare() && isWifi;
 
-                // If showEndAd returns false the ad did not show, and the share panel appears in
+                // If showVideoEndFeedAd returns false the ad did not show, and the share panel appears in
                 // its place.
-                if (!AdManager2.getInstance().showEndAd(endAdItemModel, position, adVideoLayout,
+                if (!AdManager2.getInstance().showVideoEndFeedAd(endAdItemModel, position, adVideoLayout,
                         !needContainer, mFullProgressLay, adDetail, mFullProgressControl, mVideoView,
                         new OnAdVideoPlayListener() {
                             @Override
@@ -1263,7 +1263,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             @Override
                             public void onAdStopPlay() {
                                 SLog.d("EndAd", "onAdStopPlay");
-                                AdManager2.getInstance().releaseEndAd();
+                                AdManager2.getInstance().clearVideoPlayListener();
                                 if (null != adVideoLayout) {
                                     adVideoLayout.removeCountdownListener();
                                 }
@@ -1296,13 +1296,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         public void onStart() {
                             // The countdown start and finish both release the end ad in
                             // AdManager2. The view itself is removed only on finish.
-                            AdManager2.getInstance().releaseEndAd();
+                            AdManager2.getInstance().clearVideoPlayListener();
                         }
 
                         @Override
                         public void onFinish() {
                             SLog.d("EndAd", "Countdown onFinish");
-                            AdManager2.getInstance().releaseEndAd();
+                            AdManager2.getInstance().clearVideoPlayListener();
                             if (adVideoLayout != null) {
                                 adVideoLayout.removeCountdownListener();
                             }
@@ -1417,17 +1417,17 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 @Override
                 public void onShareItemClick(int type, String from, int videoPosition) {
                     if (type == 0) {
-                        shareEventPresenter.shareToPlatform(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(),  new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
+                        shareEventPresenter.share(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(),  new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
                                 .pvId(presenter.getCategory())
                                 .videoPosition(videoPosition)
                                 .id(videoItem.getId())
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
                     } else {
-                        requestPermission(new PermissionManager.OnPermissionListener() {
+                        checkStoragePermission(new PermissionManager.OnPermissionListener() {
                             @Override
                             public void onGranted() {
-                                shareEventPresenter.shareToPlatform(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
+                                shareEventPresenter.share(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
                                         .pvId(presenter.getCategory())
                                         .videoPosition(videoPosition)
@@ -1481,8 +1481,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         isPlayComplete = false;
                         // When playing in a container, the first recommended video seeds the empty
                         // play list cache.
-                        if (needContainer && CacheVideoListUtil.getFirstVideo() == null) {
-                            CacheVideoListUtil.addVideo(currentVideoModel);
+                        if (needContainer && CacheVideoListUtil.getHistoryCursor() == null) {
+                            CacheVideoListUtil.addHistory(currentVideoModel);
                         }
                         boolean sameAlbum = presenter != null && presenter.isAlbumItem(position);
                         if (currentHolder != null) {
@@ -1547,8 +1547,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
             removeSharePanel();
             isPlayComplete = false;
-            if (needContainer && CacheVideoListUtil.getFirstVideo() == null) {
-                CacheVideoListUtil.addVideo(item);
+            if (needContainer && CacheVideoListUtil.getHistoryCursor() == null) {
+                CacheVideoListUtil.addHistory(item);
             }
             if (currentHolder != null) {
                 boolean sameAlbum = presenter != null && presenter.isAlbumItem(position);
@@ -1674,7 +1674,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (null != adVideoLayout) {
             adVideoLayout.removeAdClickListener();
         }
-        ICpcAdManager.VIDEO_AD_MANAGER.resetAd();
+        ICpcAdManager.VIDEO_AD_MANAGER.onAdShown();
     }
 
     @Override
@@ -1684,8 +1684,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // Playback and ads resume only when auto-play is on and no dialog card is queued.
         if (isAutoPlayOn && DialogManager.getInstance().isCardListEmpty()) {
             presenter.selectPosition(1001);
-            ICpcAdManager.VIDEO_AD_MANAGER.resumeVideoAd();
-            ICpcAdManager.VIDEO_AD_MANAGER.resumeFeedAd();
+            ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
+            ICpcAdManager.VIDEO_AD_MANAGER.resume();
             if (null != adVideoLayout) {
                 adVideoLayout.countdownResume();
             }
@@ -1693,7 +1693,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (channelModel != null && channelModel.isFeed() && !MainTabIntroManager.getInstance().getVideoListIntroShown() && getActivity() != null && getActivity() instanceof MainActivity) {
         }
         if (albumHeader != null) {
-            albumHeader.resumeBanner();
+            albumHeader.startBanner();
         }
 
         GdtAdUtil.resumeAds(adCache);
@@ -1709,7 +1709,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         isVisibleToUser = false;
         if (albumHeader != null) {
-            albumHeader.pauseBanner();
+            albumHeader.stopBanner();
         }
         super.onPause();
     }
@@ -1733,7 +1733,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (null != adVideoLayout) {
             adVideoLayout.countdownPause();
         }
-        ICpcAdManager.VIDEO_AD_MANAGER.pauseAd(true);
+        ICpcAdManager.VIDEO_AD_MANAGER.pause();
         super.onStop();
     }
 
@@ -1767,11 +1767,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         this.isAutoPlayOn = isAutoPlayOn;
         if (isAutoPlayOn) {
             if (albumHeader != null) {
-                albumHeader.resumeBanner();
+                albumHeader.startBanner();
             }
         } else {
             if (albumHeader != null) {
-                albumHeader.pauseBanner();
+                albumHeader.stopBanner();
             }
             VideoUtil.resetHolder(currentHolder, false);
             currentVideo = null;
@@ -1959,11 +1959,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (albumChannel) {
             // The attention cache is rebuilt from scratch on every load, keeping only items of
             // content type "3".
-            CacheVideoListUtil.clearAttentionList();
+            CacheVideoListUtil.clearVideoList();
             if (!ListUtils.isEmpty(result)) {
                 for (VideoItemModel model : result) {
                     if ("3".equals(model.getContentType())) {
-                        CacheVideoListUtil.addAttentionVideo(model, true);
+                        CacheVideoListUtil.addVideo(model, true);
                     }
                 }
             }
@@ -2041,7 +2041,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             // highlightCount goes up once per call. onDestroyView resets it, so the count is per
             // view.
             EventBus.getDefault().post(new HighLightEvent().type(2).data(++highlightCount));
-            int limitDay = AbTestManager.getInstance().getPermissionAlertCount();
+            int limitDay = AbTestManager.getInstance().getShowFloatWithRefresh();
             // The alert fires only on the call where the count equals the configured limit. A
             // limit of 0 or less disables it.
             if (limitDay > 0 && highlightCount == limitDay && getActivity() != null) {
@@ -2061,11 +2061,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             intent.putExtra("permissions", permission);
                             // 2801 is the request code for the permission screen result.
                             startActivityForResult(intent, 2801);
-                            ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("1").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
+                            ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("1").setSource(AbTestManager.getInstance().getContinuePermissions()).setFrom("2"));
                         });
-                        dialog.setmCancelListener(v -> ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("2").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2")));
+                        dialog.setmCancelListener(v -> ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("2").setSource(AbTestManager.getInstance().getContinuePermissions()).setFrom("2")));
                         DialogManager.showDialog(getActivity(), dialog);
-                        ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("0").setSource(AbTestManager.getInstance().getPermissionAlertSource()).setFrom("2"));
+                        ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("0").setSource(AbTestManager.getInstance().getContinuePermissions()).setFrom("2"));
                     }
                 }
             }
@@ -2153,8 +2153,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (isFullScreen) {
             // Entering full screen seeds the play list with the item now playing. Leaving full
             // screen clears it.
-            CacheVideoListUtil.clearPlayList();
-            CacheVideoListUtil.addVideo(presenter.getPlayingItem());
+            CacheVideoListUtil.clearHistoryCursor();
+            CacheVideoListUtil.addHistory(presenter.getPlayingItem());
             ((MainActivity) getActivity()).setBackPressedCallback(new MainActivity.BackPressedCallback() {
                 @Override
                 public boolean onBackPressed() {
@@ -2163,7 +2163,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
             });
         } else {
-            CacheVideoListUtil.clearPlayList();
+            CacheVideoListUtil.clearHistoryCursor();
             ((MainActivity) getActivity()).setBackPressedCallback((MainActivity.BackPressedCallback) null);
             if (null != adVideoLayout && null != currentHolder) {
                 String adText = adVideoLayout.getDetail().getText().toString();
@@ -2567,10 +2567,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (albumHeader != null) {
             // The history row updates visibly only while it is expanded and the list is at the
             // top.
-            if (albumHeader.isHistoryExpanded() && firstVisiblePos <= 0) {
-                albumHeader.updateHistory(true, position, model);
+            if (!albumHeader.isHistoryHidden() && firstVisiblePos <= 0) {
+                albumHeader.updateVideoList(false, position, model);
             } else {
-                albumHeader.updateHistory(false, position, model);
+                albumHeader.updateVideoList(true, position, model);
             }
         }
     }
@@ -2578,14 +2578,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     @Override
     public void onAlbumHotLoaded(AlbumHotResponse albumHotResponse) {
         if (albumHeader != null) {
-            albumHeader.setHotData(false, albumHotResponse != null ? albumHotResponse.getData() : null);
+            albumHeader.updateHotList(false, albumHotResponse != null ? albumHotResponse.getData() : null);
         }
     }
 
     @Override
     public void updateAlbumHeader(VideoItemModel videoItemModel) {
         if (null != albumHeader && null != videoItemModel) {
-            albumHeader.addHistory(videoItemModel);
+            albumHeader.updateVideoList(false, 1, videoItemModel);
         }
     }
 

@@ -28,7 +28,7 @@ import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.plan.PlanEvent;
 import com.selvirel.sdk.plan.model.RandomOpenModel;
 import com.selvirel.sdk.plan.model.RandomOpenResponse;
-import com.selvirel.video.qkdbase.config.UserConfigManager;
+import com.selvirel.video.qkdbase.config.H5PathUtil;
 import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.selvirel.video.qkdcontent.R;
 
@@ -130,7 +130,7 @@ public class RadRedWalletOpenDialog extends Dialog {
     @OnClick(R.id.wallet_btn)
     public void onGotoWalletClick() {
         if (getContext() != null) {
-            String walletUrl = UserConfigManager.getInstance(getContext()).getWallet();
+            String walletUrl = H5PathUtil.getH5UrlBody(getContext()).getWallet();
             // Opens the wallet URL from user config in the web activity, then closes.
             Router.build("qkan://app/web_activity").with("extra_web_url", walletUrl).go(getContext());
             dismiss();
@@ -140,7 +140,7 @@ public class RadRedWalletOpenDialog extends Dialog {
     @OnClick(R.id.invite_btn)
     public void onInviteClick() {
         if (getContext() != null) {
-            String inviteUrl = UserConfigManager.getInstance(getContext()).getActInvite();
+            String inviteUrl = H5PathUtil.getH5UrlBody(getContext()).getActInvite();
             // Same route as the wallet button, but with the invite URL.
             Router.build("qkan://app/web_activity").with("extra_web_url", inviteUrl).go(getContext());
             dismiss();

@@ -9,8 +9,9 @@ import com.selvirel.sdk.account.model.EmptyResponse;
 import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.model.StringResponse;
 import com.selvirel.sdk.account.model.UploadAvatarResponse;
-import com.selvirel.sdk.account.model.WxAuthParamsResponse;
-import com.selvirel.sdk.account.model.WxLoginResponse;
+import com.selvirel.sdk.account.model.WXAuthEntity;
+import com.selvirel.sdk.account.model.WXMemberInfoModel;
+import com.selvirel.sdk.Response;
 import com.selvirel.sdk.AccountManager;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.MemberInfoResponse;
@@ -102,6 +103,11 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
     }
 
     @Override
+    public void getSmsCaptcha(String phone, int useWay) {
+        request = AccountManager.getInstance().getSmsCaptcha(phone, useWay);
+    }
+
+    @Override
     public void bindMobile(String mobile, String captcha) {
         request = AccountManager.getInstance().bindMobile(mobile, captcha);
     }
@@ -166,7 +172,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 31:
-                EmptyResponse bindZfbResponse = (EmptyResponse) event.data;
+                EmptyResponse bindZfbResponse = toEmptyResponse(event.data);
                 if (bindZfbResponse != null && bindZfbResponse.success()) {
                     // For EmptyResponse results the whole response object is passed on, so the
                     // view can still read its code and message.
@@ -176,7 +182,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 32:
-                EmptyResponse changeBindZfbResponse = (EmptyResponse) event.data;
+                EmptyResponse changeBindZfbResponse = toEmptyResponse(event.data);
                 if (changeBindZfbResponse != null && changeBindZfbResponse.success()) {
                     view.changeBindZfbSuccess(changeBindZfbResponse);
                 } else {
@@ -192,7 +198,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 34:
-                EmptyResponse unbindZfbResponse = (EmptyResponse) event.data;
+                EmptyResponse unbindZfbResponse = toEmptyResponse(event.data);
                 if (unbindZfbResponse != null && unbindZfbResponse.success()) {
                     view.unbindZfbSuccess(unbindZfbResponse);
                 } else {
@@ -200,7 +206,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 35:
-                EmptyResponse bindWxResponse = (EmptyResponse) event.data;
+                EmptyResponse bindWxResponse = toEmptyResponse(event.data);
                 if (bindWxResponse != null && bindWxResponse.success()) {
                     view.bindWxSuccess(bindWxResponse);
                 } else {
@@ -208,7 +214,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 36:
-                EmptyResponse unbindWxResponse = (EmptyResponse) event.data;
+                EmptyResponse unbindWxResponse = toEmptyResponse(event.data);
                 if (unbindWxResponse != null && unbindWxResponse.success()) {
                     view.unbindWxSuccess(unbindWxResponse);
                 } else {
@@ -216,17 +222,18 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 37:
-                WxAuthParamsResponse wxAuthParamsResponse = (WxAuthParamsResponse) event.data;
-                if (wxAuthParamsResponse != null && wxAuthParamsResponse.success()) {
-                    view.getWxAuthParamsSuccess(wxAuthParamsResponse.getData());
+                // The WeChat host answers with the bare model (no envelope); any model counts.
+                WXMemberInfoModel wxMemberInfoModel = (WXMemberInfoModel) event.data;
+                if (wxMemberInfoModel != null) {
+                    view.getWxAuthParamsSuccess(wxMemberInfoModel);
                 } else {
                     view.getWxAuthParamsFailed(event.code, event.msg);
                 }
                 break;
             case 38:
-                WxLoginResponse wxLoginResponse = (WxLoginResponse) event.data;
-                if (wxLoginResponse != null && wxLoginResponse.success()) {
-                    view.loginByWxSuccess(wxLoginResponse.getData());
+                WXAuthEntity wxAuthEntity = (WXAuthEntity) event.data;
+                if (wxAuthEntity != null) {
+                    view.loginByWxSuccess(wxAuthEntity);
                 } else {
                     view.loginByWxFailed(event.code, event.msg);
                 }
@@ -247,8 +254,10 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                     view.getGuestInfoFailed(event.code, event.msg);
                 }
                 break;
+            // The account API answers modifyUserInfo (a submitUserInfo call) with 51.
             case 41:
-                EmptyResponse modifyUserInfoResponse = (EmptyResponse) event.data;
+            case 51:
+                EmptyResponse modifyUserInfoResponse = toEmptyResponse(event.data);
                 if (modifyUserInfoResponse != null && modifyUserInfoResponse.success()) {
                     view.modifyUserInfoSuccess(modifyUserInfoResponse);
                 } else {
@@ -264,7 +273,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 43:
-                EmptyResponse smsCaptchaResponse = (EmptyResponse) event.data;
+                EmptyResponse smsCaptchaResponse = toEmptyResponse(event.data);
                 if (smsCaptchaResponse != null && smsCaptchaResponse.success()) {
                     view.getSmsCaptchaSuccess(smsCaptchaResponse);
                 } else {
@@ -272,7 +281,7 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
             case 44:
-                EmptyResponse bindMobileResponse = (EmptyResponse) event.data;
+                EmptyResponse bindMobileResponse = toEmptyResponse(event.data);
                 if (bindMobileResponse != null && bindMobileResponse.success()) {
                     view.bindMobileSuccess(bindMobileResponse);
                 } else {
@@ -280,6 +289,21 @@ public class AccountPresenter extends BasePresenter<AccountView> implements Acco
                 }
                 break;
         }
+    }
+
+    /**
+     * The account API parses these replies as plain Responses; the view gets them as
+     * EmptyResponse with the same code and message.
+     */
+    private static EmptyResponse toEmptyResponse(Object data) {
+        if (data == null || data instanceof EmptyResponse) {
+            return (EmptyResponse) data;
+        }
+        Response response = (Response) data;
+        EmptyResponse emptyResponse = new EmptyResponse();
+        emptyResponse.setCode(response.getCode());
+        emptyResponse.setMessage(response.getMessage());
+        return emptyResponse;
     }
 
     /**

@@ -55,8 +55,8 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     private boolean refreshing;
     private ReportInfo reportInfo;
     /**
-     * Controls which event types are accepted. 10, 12, 20, 22, 30, 40, 50 and 60 count only while
-     * editing; 11, 13, 21, 23, 31, 41, 51 and 61 count only when not editing.
+     * Set while the list is in edit mode; album updates (VideoEvent type 8) are not applied then.
+     * Server answers are matched by request id whatever the mode.
      */
     private boolean editing;
 
@@ -91,7 +91,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                     pvId = System.currentTimeMillis() + "";
                     currentPage = 1;
                     pageSize = 20;
-                    List<Object> historyItems = new ArrayList<>();
+                    List<HistoryVideoModel> historyItems = new ArrayList<>();
                     // Starts from the watch type of the view's last row, so rows that continue
                     // that group get no repeated header. An empty view gives 0. Example: types
                     // [1,1,2] into an empty view give today-header, a, b, yesterday-header, c.
@@ -116,8 +116,8 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     }
 
     /**
-     * Same grouping as refreshLocal, but currentPage goes up by one. toItemType maps 12 to 10 and
-     * 13 to 11, so rows get the same item types as on refresh.
+     * Load more of the local history: refreshLocal already listed every row, so the page handed
+     * to the view is empty (which ends loading); currentPage goes up by one.
      */
     public void loadMoreLocal(int mode,String sortBy,int intervalDay) {
         requestLoadMore(new OnReqLoadMoreCallBack() {
@@ -129,16 +129,12 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 onLoadSuccess(refreshing ? 1 : 2);
                 ICollectView view = viewRef.get();
                 if (view != null) {
+                    // The refresh already listed every local row, so a further page is empty.
                     List<HistoryVideoModel> items = new ArrayList<>();
-                    if(mode == 1){
-                        items = QkdDBApi.getCollectDbApi().queryHistory(sortBy, intervalDay);
-                    } else {
-                        items = QkdDBApi.getCollectDbApi().queryCollect(sortBy, intervalDay);
-                    }
                     pvId = System.currentTimeMillis() + "";
                     currentPage += 1;
                     pageSize = 20;
-                    List<Object> historyItems = new ArrayList<>();
+                    List<HistoryVideoModel> historyItems = new ArrayList<>();
                     int currentType = getLatestWatchType(view);
                     for (int i = 0; i < items.size(); i++) {
                         int type = items.get(i).getWatchAtType();
@@ -174,7 +170,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
             @Override
             public void onRequest(int requestType) {
                 refreshing = false;
-                request = QkdApi.getUserApi().getCollectList(type, keyword, count);
+                request = QkdApi.getUserApi().getCollectList(type, keyword, requestType);
             }
         });
     }
@@ -233,13 +229,13 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
             // results of deleteRemote
             if (event.type == 40 || event.type == 30
                     || event.type == 41 || event.type == 31) {
-                if (((event.type == 40 || event.type == 30) && editing) ||
-                        ((event.type == 41 || event.type == 31) && !editing)) {
+                if (requestTypes.get(event.requestId) != null) {
                     Response response = (Response) event.data;
                     if (response == null || !response.success()) {
                         view.removeItemAt(-1);
                     } else {
                         view.showPageState(requestTypes.get(event.requestId));
+                        requestTypes.remove(event.requestId);
                     }
                 }
             } else if (event.type == 10 || event.type == 20
@@ -248,46 +244,39 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                     || event.type == 23 || event.type == 13) {
                 // list results
                 if (request != null && request.requestId == event.requestId) {
-                    if (((event.type == 10 || event.type == 20 ||
-                            event.type == 12 || event.type == 22) && editing) ||
-                            ((event.type == 11
-                                    || event.type == 21
-                                    || event.type == 13
-                                    || event.type == 23) && !editing)) {
-                        HistoryVideoResponse response = (HistoryVideoResponse) event.data;
-                        if (response != null && response.success()) {
-                            onLoadSuccess(refreshing ? 1 : 2);
-                            // A successful response is treated as carrying non-null data, items
-                            // and pager.
-                            List<HistoryVideoModel> items = response.getData().getItems();
-                            Pager pager = response.getData().getPager();
-                            // Server paging values replace the local ones and are used by later
-                            // reports.
-                            pvId = pager.getPvId();
-                            currentPage = pager.getCurrentPage();
-                            pageSize = pager.getPageSize();
-                            List<Object> historyItems = new ArrayList<>();
-                            int currentType = getLatestWatchType(view);
-                            for (int i = 0; i < items.size(); i++) {
-                                int type = items.get(i).getWatchAtType();
-                                if (type != currentType) {
-                                    historyItems.add(createDateHeader(type));
-                                    currentType = type;
-                                }
-                                items.get(i).setItemType(toItemType(event.type));
-                                historyItems.add(items.get(i));
+                    HistoryVideoResponse response = (HistoryVideoResponse) event.data;
+                    if (response != null && response.success()) {
+                        onLoadSuccess(refreshing ? 1 : 2);
+                        // A successful response is treated as carrying non-null data, items
+                        // and pager.
+                        List<HistoryVideoModel> items = response.getData().getItems();
+                        Pager pager = response.getData().getPager();
+                        // Server paging values replace the local ones and are used by later
+                        // reports.
+                        pvId = pager.getPvId();
+                        currentPage = pager.getCurrentPage();
+                        pageSize = pager.getPageSize();
+                        List<HistoryVideoModel> historyItems = new ArrayList<>();
+                        int currentType = getLatestWatchType(view);
+                        for (int i = 0; i < items.size(); i++) {
+                            int type = items.get(i).getWatchAtType();
+                            if (type != currentType) {
+                                historyItems.add(createDateHeader(type));
+                                currentType = type;
                             }
-                            view.showHistoryList(historyItems, "");
-                        } else {
-                            onLoadFailed(refreshing ? 1 : 2);
-                            view.onRemoveSuccess();
+                            items.get(i).setItemType(toItemType(event.type));
+                            historyItems.add(items.get(i));
                         }
+                        view.showHistoryList(historyItems, "");
+                    } else {
+                        onLoadFailed(refreshing ? 1 : 2);
+                        view.onRemoveSuccess();
                     }
                 }
             }
             // results of requestClear
             else if (event.type == 50 || event.type == 60 || event.type == 51 || event.type == 61) {
-                if (((event.type == 50 || event.type == 60) && editing) || ((event.type == 51 || event.type == 61) && !editing)) {
+                if (request != null && request.requestId == event.requestId) {
                     Response response = (Response) event.data;
                     if (response == null || !response.success()) {
                         view.removeItemAt(-1);

@@ -27,9 +27,9 @@ public class GrievancePresenter extends BasePresenter<IGrievanceView> implements
     }
 
     @Override
-    public void submitGrievance(String submitUrl, String member_nickname, String description) {
+    public void submitGrievance(String content, String punishmentType, String influenceTime) {
         // A new submission replaces request, so the result of an earlier one is ignored.
-        request = QkdApi.getUserApi().submitGrievance(submitUrl, member_nickname, description);
+        request = QkdApi.getUserApi().submitGrievance(content, punishmentType, influenceTime);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -120,12 +120,12 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
 
     @OnClick(R.id.privacy)
     public void onPrivacy(View view){
-        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getInstance(this).getArgumentSecret()).go(this);
+        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(this).getArgumentSecret()).go(this);
     }
 
     @OnClick(R.id.agreement)
     public void onAgreement(View view){
-        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getInstance(this).getArgument()).go(this);
+        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(this).getArgument()).go(this);
     }
 
     @Override

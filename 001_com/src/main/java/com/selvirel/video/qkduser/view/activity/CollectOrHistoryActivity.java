@@ -80,7 +80,7 @@ public class CollectOrHistoryActivity extends BaseActivity {
         super.initView();
         setupTitleBar();
         fragmentAdapter = new CollectOrHistoryFragmentAdapter(this, getSupportFragmentManager());
-        fragmentAdapter.setHistory(isHistory);
+        fragmentAdapter.initFragments(isHistory);
         mVpContent.setAdapter(fragmentAdapter);
 
         CommonNavigator navigator = new CommonNavigator(this);

@@ -102,6 +102,43 @@ public class CollectOrHistoryFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
+     * The pager moved to this page: every page leaves edit mode and the new page updates the
+     * title bar's edit action with its row count.
+     */
+    public void onPageChanged(int position) {
+        if (collectFragments != null) {
+            for (CollectOrHistoryFragment fragment : collectFragments) {
+                fragment.exitEditMode();
+            }
+            collectFragments[position].refreshEditAction();
+        }
+    }
+
+    public void startEdit(int position) {
+        if (collectFragments != null) {
+            collectFragments[position].enterEditMode();
+        }
+    }
+
+    public void finishEdit(int position) {
+        if (collectFragments != null) {
+            collectFragments[position].exitEditMode();
+        }
+    }
+
+    public void clearHistory(int position) {
+        if (collectFragments != null) {
+            collectFragments[position].clearAllHistory();
+        }
+    }
+
+    public void clearCollection(int position) {
+        if (collectFragments != null) {
+            collectFragments[position].clearAllCollect();
+        }
+    }
+
+    /**
      * Resets the page, then marks it invisible.
      */
     public void onPageReset(int position) {

@@ -153,7 +153,6 @@ public class CollectOrHistoryFragment extends BaseFragment
             mIsVideo = getArguments().getBoolean("is_video", false);
         }
         mPresenter = new CollectPresenter(this);
-        mPresenter.setIsVideo(mIsVideo); // 是否为视频
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -183,10 +182,10 @@ public class CollectOrHistoryFragment extends BaseFragment
                                     HistoryVideoModel model = list.get(firstCompletelyPosition  + i);
                                     // Types 21 and 11 are reported through reportAdItem. Every
                                     // other type, headers included, goes through reportItemShow.
-                                    if (model.getItemType() == 21 || model.getItemType() == 11) {
-                                        mPresenter.reportAdItem(model, mIsHistory, true);
+                                    if (!mIsVideo) {
+                                        mPresenter.reportAlbumExposure(model, mIsHistory, true);
                                     } else {
-                                        mPresenter.reportItemShow(model, mIsHistory);
+                                        mPresenter.reportEffective(model, mIsHistory);
                                     }
                                 }
                             }
@@ -231,16 +230,22 @@ public class CollectOrHistoryFragment extends BaseFragment
         if (mAdapter != null) {
             mAdapter.enterEditMode();
         }
+        if (mPresenter != null) {
+            mPresenter.setEditing(true);
+        }
     }
 
     public void exitEditMode() {
         if (mAdapter != null) {
             mAdapter.exitEditMode();
         }
+        if (mPresenter != null) {
+            mPresenter.setEditing(false);
+        }
     }
 
     @Override
-    public void onLoadListSuccess(List<HistoryVideoModel> list, String lastId) {
+    public void showHistoryList(List<HistoryVideoModel> list, String lastId) {
         // The result can arrive after the activity has started finishing. In that case the views
         // are left alone.
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
@@ -286,7 +291,7 @@ public class CollectOrHistoryFragment extends BaseFragment
     }
 
     @Override
-    public void onDeleteSuccess(int position) {
+    public void showPageState(int position) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -345,13 +350,12 @@ public class CollectOrHistoryFragment extends BaseFragment
         }
     }
 
-    @Override
     public void onRequestError(String message, int type) {
 
     }
 
     @Override
-    public void onDeleteFailed(int position) {
+    public void removeItemAt(int position) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -403,16 +407,17 @@ public class CollectOrHistoryFragment extends BaseFragment
         if (view.getId() == R.id.collect_delete_bt && null != adapter && ListUtils.isValidIndex(position, adapter.getData())) {
             HistoryVideoModel collectItem = (HistoryVideoModel) adapter.getData().get(position);
             if (collectItem != null) {
-                String id = mIsHistory
+                // Album favourites are removed by album id; every other row by its own id.
+                String id = mIsHistory || mIsVideo
                         ? collectItem.getId()
-                        : collectItem.getId();
+                        : collectItem.getAlbumId();
                 if (!TextUtils.isEmpty(id)) {
                     if (mIsHistory) {
                         // The position is passed along so onDeleteSuccess or onDeleteFailed acts
                         // on the same row. Type is 1 for videos and 2 for albums.
-                        mPresenter.deleteHistory(mIsVideo ? 1 : 2, id, position); // 删除历史
+                        mPresenter.deleteLocal(mIsVideo ? 1 : 2, id, position); // 删除历史
                     } else {
-                        mPresenter.deleteCollect(mIsVideo ? 1 : 2, id, position); // 删除收藏
+                        mPresenter.deleteRemote(mIsVideo ? 1 : 2, id, position); // 删除收藏
                     }
                 }
             }
@@ -421,51 +426,34 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     public void clearAllHistory() {
         if (mPresenter != null)
-            mPresenter.clearAllHistory(mIsVideo ? 1 : 2);
+            mPresenter.clearHistory(mIsVideo ? 1 : 2);
     }
 
     public void clearAllCollect() {
         if (mPresenter != null)
-            mPresenter.clearAllCollect(mIsVideo ? 1 : 2);
+            mPresenter.requestClear(mIsVideo ? 1 : 2);
     }
 
 
     @Override
     public void onLoadMoreRequested() {
-        // The cursor is the last row of the list.
+        // The local history comes whole with the first load; favourites page by page number.
         if (mIsHistory) { // type: 1:视频 2:视频集
-            mPresenter.loadMoreHistory(mIsVideo ? 1 : 2, getLastHistoryId(false), PAGE_SIZE); // 历史记录
+            mPresenter.loadMoreLocal(mIsVideo ? 1 : 2, "desc", 0); // 历史记录
         } else {
-            mPresenter.loadMoreCollect(mIsVideo ? 1 : 2, getLastCollectId(false, mIsVideo), PAGE_SIZE); // 收藏
+            mPresenter.loadMoreRemote(mIsVideo ? 1 : 2, "", PAGE_SIZE); // 收藏
         }
     }
 
     /**
-     * Always the first page: the cursor is empty.
+     * Always the first page.
      */
     private void loadData() {
         if (mIsHistory) {
-            mPresenter.loadHistory(mIsVideo ? 1 : 2, getLastHistoryId(true), PAGE_SIZE); // 历史记录
+            mPresenter.refreshLocal(mIsVideo ? 1 : 2, "desc", 0); // 历史记录
         } else {
-            mPresenter.loadCollect(mIsVideo ? 1 : 2, getLastCollectId(true, mIsVideo), PAGE_SIZE); // 收藏(视频,视频集)
+            mPresenter.refreshRemote(mIsVideo ? 1 : 2, "", 1); // 收藏(视频,视频集)
         }
-    }
-
-    private String getLastCollectId(boolean requestType, boolean isVideo) {
-        // An empty cursor is used for the first page or when the list is empty. Video favorites
-        // page by the row id, album favorites by the album id.
-        if (requestType || mAdapter == null || mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
-            return "";
-        }
-        HistoryVideoModel historyVideoModel = (HistoryVideoModel) mAdapter.getData().get(mAdapter.getData().size() - 1);
-        return isVideo ? historyVideoModel.getId() : historyVideoModel.getAlbumId();
-    }
-
-    private String getLastHistoryId(boolean requestType) {
-        if (requestType || mAdapter == null || mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
-            return "";
-        }
-        return ((HistoryVideoModel) mAdapter.getData().get(mAdapter.getData().size() - 1)).getId();
     }
 
     @Override
@@ -482,7 +470,7 @@ public class CollectOrHistoryFragment extends BaseFragment
     private HistoryVideoModel mLastItem;
 
     @Override
-    public HistoryVideoModel getLastItem() {
+    public HistoryVideoModel getCurrentHistoryItem() {
         return mLastItem;
     }
 
@@ -493,15 +481,15 @@ public class CollectOrHistoryFragment extends BaseFragment
      */
     @Override
     public void onVideoChanged(HistoryVideoModel videoItemModel) {
-        if (videoItemModel.getItemType() == 21 || videoItemModel.getItemType() == 11) {
-            mPresenter.reportAdItem(videoItemModel, mIsHistory, false);
+        if (!mIsVideo) {
+            mPresenter.reportAlbumExposure(videoItemModel, mIsHistory, false);
             if(!mHasScrolled) {
-                mPresenter.reportAdItem(videoItemModel, mIsHistory, true);
+                mPresenter.reportAlbumExposure(videoItemModel, mIsHistory, true);
             }
         } else {
-            mPresenter.onItemBind(videoItemModel, mIsHistory);
+            mPresenter.reportShow(videoItemModel, mIsHistory);
             if(!mHasScrolled){
-                mPresenter.reportItemShow(videoItemModel, mIsHistory);
+                mPresenter.reportEffective(videoItemModel, mIsHistory);
             }
         }
     }

@@ -77,18 +77,18 @@ import statistic.report.ReportUtil;
 @Route("qkan://app/fragment/person_fragment")
 public class PersonFragment extends BaseFragment implements IUserView {
 
-    @BindView(R2.id.person_content_layout)
+    @BindView(R2.id.layout_person_content)
     LinearLayout mLayoutPersonContent;
 
-    @BindView(R2.id.person_icon)
+    @BindView(R2.id.person_icon_img)
     AvatarLevelViewFresco mIconImg;
-    @BindView(R2.id.edit_name)
+    @BindView(R2.id.person_name_tv)
     TextView mNameTv;
-    @BindView(R2.id.invite_code)
+    @BindView(R2.id.person_code_tv)
     TextView mInviteCodeTv;
-    @BindView(R2.id.account_layout)
+    @BindView(R2.id.person_login_layout)
     RelativeLayout mLoginLayout;
-    @BindView(R2.id.login_layout)
+    @BindView(R2.id.person_un_login_layout)
     LinearLayout mUnloginLayout;
     @BindView(R2.id.person_item_collect)
     PersonItemLayout mCollectLayout;
@@ -103,17 +103,17 @@ public class PersonFragment extends BaseFragment implements IUserView {
     @BindView(R2.id.person_msg_layout)
     PersonItemLayout mPushMsgLayout;
 
-    @BindView(R2.id.person_history_recy)
+    @BindView(R2.id.person_item_history_rec)
     RecyclerView mHistoryRecy;
-    @BindView(R2.id.hsitory_line)
+    @BindView(R2.id.person_item_history_line)
     View mHistoryLine;
     @BindView(R2.id.cv_menu)
     CardView mCvMenu;
 
-    @BindView(R2.id.item_config)
+    @BindView(R2.id.ll_config_items)
     LinearLayout configItem;
 
-    @BindView(R2.id.banner_view)
+    @BindView(R2.id.person_slide_show_view)
     BannerSlideShowView mBannerView;
 
     private HistoryAdapter historyAdapter;
@@ -288,7 +288,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         refreshUserInfo();
         refreshLoginState();
         loadHistory();
-        HeartUtil.getInstance().requestHeart(getContext());
+        HeartUtil.getInstance().loadConfig(getContext());
         HeartModel.RedSpotEntity redSpotEntity = PersonRedDotManager.heartModel.getRedSpot();
         if (redSpotEntity != null) {
             showRedDot(redSpotEntity);
@@ -314,7 +314,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         if (!hidden) {
             refreshLoginState();
             loadHistory();
-            HeartUtil.getInstance().requestHeart(getContext());
+            HeartUtil.getInstance().loadConfig(getContext());
             HeartModel.RedSpotEntity redSpotEntity = PersonRedDotManager.heartModel.getRedSpot();
             if (redSpotEntity != null) {
                 showRedDot(redSpotEntity);
@@ -395,10 +395,10 @@ public class PersonFragment extends BaseFragment implements IUserView {
         }
         // The menu card is hidden only when the invite, newbie, wallet and withdraw entries are
         // all absent.
-        boolean hasInvite = !TextUtils.isEmpty(H5PathUtil.getH5Path(getContext()).getActInvite());
+        boolean hasInvite = !TextUtils.isEmpty(H5PathUtil.getH5UrlBody(getContext()).getActInvite());
         boolean hasAct = findNewbieItem(memberInfo.getMenu()) != null;
-        boolean hasWallet = !TextUtils.isEmpty(H5PathUtil.getH5Path(getContext()).getWallet());
-        boolean hasWithdraw = !TextUtils.isEmpty(H5PathUtil.getH5Path(getContext()).getWithdraw());
+        boolean hasWallet = !TextUtils.isEmpty(H5PathUtil.getH5UrlBody(getContext()).getWallet());
+        boolean hasWithdraw = !TextUtils.isEmpty(H5PathUtil.getH5UrlBody(getContext()).getWithdraw());
         if (!hasInvite && !hasAct && !hasWallet && !hasWithdraw) {
             mCvMenu.setVisibility(View.GONE);
         }else{
@@ -418,7 +418,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         }
     }
 
-    @OnClick(R2.id.account_layout)
+    @OnClick(R2.id.person_login_layout)
     public void onAccountClick(View view) {
         Router.build("qkan://app/account_setting").go(mContext);
         ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("1"));
@@ -453,7 +453,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         mPushMsgLayout.setRedDotVisibility(View.GONE);
         RedDotManager.getInstance().saveResetTimestamp();
         RedDotManager.getInstance().saveMount(0);
-        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5Path(contextRef.get()).getMessage()).go(contextRef.get());
+        Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(contextRef.get()).getMessage()).go(contextRef.get());
         ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("6"));
     }
 
@@ -487,7 +487,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
             if (!checkLogin("11")) {
                 return;
             }
-            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5Path(getContext()).getFeedback()).go(getContext());
+            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(getContext()).getFeedback()).go(getContext());
             ReportUtil.reportMenuClick(new ReportInfo().setMenuKey("8"));
         } else if (view.getId() == R.id.person_item_setting) {
             Router.build("qkan://app/setting").go(this);
@@ -503,7 +503,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
         if (TextUtils.isEmpty(OSUtil.getToken(getContext()))) {
             requestGuestInfo();
         } else {
-            accountPresenter.getMemberInfo();
+            accountPresenter.loadMemberInfo();
         }
     }
 
@@ -640,7 +640,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
 
 
     private void requestGuestInfo() {
-        accountPresenter.getGuestInfo();
+        accountPresenter.loadGuestInfo();
     }
 
     private void bindBanner(List<LoopPicItem> loopPic) {

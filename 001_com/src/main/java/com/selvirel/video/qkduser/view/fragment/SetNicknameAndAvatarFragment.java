@@ -296,7 +296,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                                 .READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },requestCodeCamera);
                     } else {
-                        cameraFile = PhoneUtils.openCamera(hostFragment, requestCodeCapture);
+                        cameraFile = PhoneUtils.captureImage(hostFragment, requestCodeCapture);
                     }
                 } else if (which == 1) {
                     if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activityRef.get(),
@@ -306,7 +306,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                                 .permission.WRITE_EXTERNAL_STORAGE},requestCodeStorage);
                     } else {
-                        PhoneUtils.openGallery(hostFragment, requestCodeGallery );
+                        PhoneUtils.pickImage(hostFragment, requestCodeGallery );
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 // An empty grantResults means the request was interrupted, and it is treated as a
                 // denial. isAllGranted alone would return true for an empty array.
                 if (grantResults.length > 0 && isAllGranted(grantResults)) {
-                    cameraFile = PhoneUtils.openCamera(activityRef.get(), requestCodeCapture);
+                    cameraFile = PhoneUtils.captureImage(activityRef.get(), requestCodeCapture);
                 } else {
                     MsgUtilsWrapper.showToast(ContextUtil.getContext(), "拍照或存储权限被拒绝！", MsgUtilsWrapper.Type
                             .ERROR);
@@ -328,7 +328,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 break;
             case requestCodeStorage:
                 if (grantResults.length > 0 && isAllGranted(grantResults)) {
-                    PhoneUtils.openGallery(hostFragment, requestCodeGallery);
+                    PhoneUtils.pickImage(hostFragment, requestCodeGallery);
                 } else {
                     MsgUtilsWrapper.showToast(ContextUtil.getContext(), "存储权限被拒绝！", MsgUtilsWrapper.Type.ERROR);
                 }
@@ -352,7 +352,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
 
     private void handleCameraImage() {
 
-        if (!PhoneUtils.hasSdCard()) {
+        if (!PhoneUtils.isExternalStorageMounted()) {
             MsgUtilsWrapper.showToast(this.getContext(), "未找到SD卡，无法存储照片", MsgUtilsWrapper.Type
                     .ERROR);
             return;

@@ -126,7 +126,7 @@ public class SettingFragment extends BaseFragment {
             if (getActivity() == null){
                 return;
             }
-            if(!AbTestManager.getInstance().isFloatWindowEnabled()){
+            if(!AbTestManager.getInstance().isShowFloatWindow()){
                 return;
             }
             try {
@@ -147,11 +147,11 @@ public class SettingFragment extends BaseFragment {
         });
 
         // Each row is hidden together with its divider line.
-        boolean autoPlayEnable = AbTestManager.getInstance().isAutoPlayEnabled();
+        boolean autoPlayEnable = AbTestManager.getInstance().isVideoAutoPlayEnabled();
         mLayoutAutoPlay.setVisibility(autoPlayEnable ? View.VISIBLE : View.GONE);
         mLineAutoPlay.setVisibility(autoPlayEnable ? View.VISIBLE : View.GONE);
 
-        boolean floatWindowEable = AbTestManager.getInstance().isFloatWindowEnabled();
+        boolean floatWindowEable = AbTestManager.getInstance().isShowFloatWindow();
         mLayoutFloatWindow.setVisibility(floatWindowEable ? View.VISIBLE : View.GONE);
         mLineFloatWindow.setVisibility(floatWindowEable ? View.VISIBLE : View.GONE);
         sbWifiNotify.setCheckedImmediately(wifiNotify);
@@ -207,7 +207,7 @@ public class SettingFragment extends BaseFragment {
                     if (!ClickUtil.isFastDoubleClick()) {
                         // Writes true again whatever the field holds.
                         SpUtil.putData("lock_screen", true);
-                        OpenPermissionPageUtils.openPermissionSettingPage(activityRef.get());
+                        OpenPermissionPageUtils.openLockScreenPermissionPage(activityRef.get());
                         LockScreenAlertConfigModel configModel = LockScreenAlertConfigModel.getModelFromSp();
                         configModel.saveGotoSettingTimeStamp();
                         ReportUtil.reportLockScreenSettingDialog(new ReportInfo().setAction("1"));
@@ -239,7 +239,7 @@ public class SettingFragment extends BaseFragment {
             mLlLockScreen.setVisibility(View.VISIBLE);
         }
 
-        if (AbTestManager.getInstance().isAdolescentModelEnabled()) {
+        if (AbTestManager.getInstance().isJuniorMode()) {
             mLlAdolescentModel.setVisibility(View.VISIBLE);
         } else {
             mLlAdolescentModel.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment {
     @OnClick(R2.id.bt_logout)
     public void logout(View view) {
         // User data is cleared first, then the host activity closes.
-        AppDataUtil.clearUserData(true);
+        AppDataUtil.logout(true);
         SLog.e("--show--", "logout");
         getActivity().finish();
     }
