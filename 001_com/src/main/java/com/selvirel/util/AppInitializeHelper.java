@@ -57,12 +57,14 @@ public abstract class AppInitializeHelper {
     }
 
     /**
-     * Start from the main screen: runs the given step on the calling thread, then the rest of the
-     * high level in the background.
+     * Start from the main screen: runs the given step on the calling thread, then the middle level
+     * (the image pipeline the first screen draws with, built on that step's HTTP client), then the
+     * rest of the high level in the background.
      */
     public void initialize(int step) {
         initialized.set(true);
         initStepDefault(step);
+        runMiddleLevelSync();
         startHighLevelAsync();
     }
 
@@ -79,7 +81,8 @@ public abstract class AppInitializeHelper {
     }
 
     /**
-     * The part after the first screen: middle and low levels in the background. Runs once.
+     * The part after the first screen: middle (when not done yet) and low levels in the background.
+     * Runs once.
      */
     public void delayInitialize() {
         if (delayInitialized.compareAndSet(false, true)) {

@@ -135,6 +135,7 @@ public class AppStart {
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (Exception e) {
             System.out.println("[start] cannot open " + intent + ": " + e);
+            e.printStackTrace(System.out);
         }
     }
 
