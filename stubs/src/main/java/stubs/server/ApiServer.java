@@ -148,6 +148,7 @@ public class ApiServer {
                         GSON.toJson(ServerState.fail(404, "no such path: " + req.path)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            state.recordRequest(req.path);
             JsonElement body = route.handle(req);
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

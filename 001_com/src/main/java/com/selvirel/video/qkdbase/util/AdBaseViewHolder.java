@@ -76,7 +76,7 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
                 imageView.setVisibility(View.VISIBLE);
                 setImageContainerVisible(true);
                 imageView.setTag("");
-                LoadImageUtil.loadImage(imageView, url, R.color.white, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+                LoadImageUtil.loadImage(imageView, url, R.color.white, new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), ScalingUtils.ScaleType.CENTER_CROP, 0);
             }
         }
     }

@@ -90,7 +90,7 @@ public class AdVideoLayout extends NativeAdContainer {
         // 0x0 dp is passed as is.
         if (!TextUtils.isEmpty(url) && mAdImgCover != null) {
             LoadImageUtil.loadImage(this.mAdImgCover, LoadImageUtil.getUri(url), R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)),
+                    new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16),
                     ScalingUtils.ScaleType.CENTER_CROP, 0);
         }
     }

@@ -103,7 +103,7 @@ public class SplashAdLayout extends FrameLayout implements Runnable {
             if (cpcCoverView != null) {
                 cpcCoverView.setVisibility(VISIBLE);
                 LoadImageUtil.loadImage(cpcCoverView, LoadImageUtil.getUri(url), R.color.white,
-                        new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, listener);
+                        new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()), ScalingUtils.ScaleType.CENTER_CROP, 0, listener);
             }
         }
     }

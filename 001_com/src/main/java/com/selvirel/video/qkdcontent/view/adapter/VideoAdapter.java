@@ -251,7 +251,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                     holder.picView,
                     LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
             LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));
@@ -354,7 +354,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                     holder.picView,
                     LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
             LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));
@@ -467,7 +467,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                     holder.picView,
                     LoadImageUtil.getUri(gifImgUrl),
                     R.color.color_aaaaaa,
-                    new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0
+                    new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), ScalingUtils.ScaleType.CENTER_CROP, 0
             );
         } else if (!TextUtils.isEmpty(coverImgUrl)) {
             LoadImageUtil.loadImage(holder.picView, LoadImageUtil.getUri(coverImgUrl), (ScreenUtil.dp2px(0)));

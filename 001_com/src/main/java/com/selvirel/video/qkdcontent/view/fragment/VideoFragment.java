@@ -251,7 +251,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     @Override
-    protected void initData() {
+    protected void initPresenter() {
         reportInfo = new ReportInfo();
         // Arguments and channel are read only once, so a channel set through updateChannel is not
         // overwritten.
