@@ -91,6 +91,10 @@ public class AppStart {
             if (view == null) {
                 System.out.println("[start] no view " + step.substring(4));
             } else {
+                // a label inside a clickable row or tab: the tap lands on the row
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
             }
         } else if (step.startsWith("type:")) {
