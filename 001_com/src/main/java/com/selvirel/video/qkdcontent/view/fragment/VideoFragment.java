@@ -1161,7 +1161,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         shouldSkipPreload = true;
         isPendingRefresh = true;
         ContinuePlayUtil.getInstance().release();
-        presenter.refresh();
+        presenter.clearList();
         if (currentHolder != null) {
             releasePlayer(currentHolder.topView);
         }
