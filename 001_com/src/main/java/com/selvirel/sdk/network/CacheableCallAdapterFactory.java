@@ -6,6 +6,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 
 import okhttp3.Request;
 import retrofit2.Call;
@@ -16,7 +17,8 @@ import retrofit2.Retrofit;
 
 /**
  * Retrofit adapter for service methods declared to return {@link CacheableCall}: wraps the plain
- * call and stores each successful body in a process-wide memory cache keyed by the request URL.
+ * call and stores each successful body in a process-wide memory cache keyed by the request URL. Answers
+ * are delivered on Retrofit's callback executor (the main thread on Android), as plain calls are.
  */
 public class CacheableCallAdapterFactory extends CallAdapter.Factory {
 
@@ -34,6 +36,7 @@ public class CacheableCallAdapterFactory extends CallAdapter.Factory {
             throw new IllegalStateException("CacheableCall must have a generic type, e.g. CacheableCall<VideoListResponse>");
         }
         final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        final Executor callbackExecutor = retrofit.callbackExecutor();
         return new CallAdapter<Object, CacheableCall<?>>() {
             @Override
             public Type responseType() {
@@ -42,16 +45,26 @@ public class CacheableCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public CacheableCall<?> adapt(Call<Object> call) {
-                return new CacheableCallImpl<>(call);
+                return new CacheableCallImpl<>(call, callbackExecutor);
             }
         };
     }
 
     private static final class CacheableCallImpl<T> implements CacheableCall<T> {
         private final Call<T> delegate;
+        private final Executor callbackExecutor;
 
-        CacheableCallImpl(Call<T> delegate) {
+        CacheableCallImpl(Call<T> delegate, Executor callbackExecutor) {
             this.delegate = delegate;
+            this.callbackExecutor = callbackExecutor;
+        }
+
+        private void deliver(Runnable runnable) {
+            if (callbackExecutor != null) {
+                callbackExecutor.execute(runnable);
+            } else {
+                runnable.run();
+            }
         }
 
         private String key() {
@@ -81,14 +94,14 @@ public class CacheableCallAdapterFactory extends CallAdapter.Factory {
         public void enqueue(final Callback<T> callback) {
             delegate.enqueue(new Callback<T>() {
                 @Override
-                public void onResponse(Call<T> call, Response<T> response) {
+                public void onResponse(Call<T> call, final Response<T> response) {
                     store(response);
-                    callback.onResponse(CacheableCallImpl.this, response);
+                    deliver(() -> callback.onResponse(CacheableCallImpl.this, response));
                 }
 
                 @Override
-                public void onFailure(Call<T> call, Throwable t) {
-                    callback.onFailure(CacheableCallImpl.this, t);
+                public void onFailure(Call<T> call, final Throwable t) {
+                    deliver(() -> callback.onFailure(CacheableCallImpl.this, t));
                 }
             });
         }
@@ -110,7 +123,7 @@ public class CacheableCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public Call<T> clone() {
-            return new CacheableCallImpl<>(delegate.clone());
+            return new CacheableCallImpl<>(delegate.clone(), callbackExecutor);
         }
 
         @Override
