@@ -28,6 +28,7 @@ import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.ad.gdt.GdtAdManager;
 import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkdbase.ad.splash.SplashHelper;
 import com.selvirel.video.qkdbase.event.SplashAdEvent;
 import com.selvirel.video.utils.ApplicationInitializeHelper;
@@ -69,6 +70,9 @@ public class SplashAdTest {
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         EventBus.getDefault().register(this);
+        // a main screen of an earlier test in this JVM may have left its splash queued and the splash flag up
+        DialogManager.getInstance().clearCardList();
+        AdManager2.getInstance().setFlag(false);
         // SpUtil keeps the preferences of the first test's application: start each test with fresh counters
         SpUtil.remove(AdManager2.SPLASH_LAUNCH_AMOUNT_KEY);
         SpUtil.remove(AdManager2.SPLASH_SHOW_AMOUNT_KEY);
