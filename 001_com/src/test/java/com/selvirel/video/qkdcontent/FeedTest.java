@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdcontent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab as the main screen opens it: the channel tabs and the first channel's feed come from the server.
+ * The home tab as the main screen opens it: the channel tabs and the first channel's feed come from the server, and
+ * a like from the feed is kept by the server and shown on the item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +46,23 @@ public class FeedTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("推荐", "搞笑", "美食", "音乐", "连续剧", "小视频")));
         assertTrue(texts.stream().anyMatch(t -> t.endsWith("办公室里的意外惊喜")));
         assertTrue(server.state().getRequestCount("/video/getList") > 0);
+    }
+
+    @Test
+    public void aLikeFromTheFeedReachesTheServerAndChangesTheItem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView like = ApiServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View view = main.getWindow().getDecorView().findViewById(R.id.ivideo_text_like);
+            return view != null && view.isShown() ? (TextView) view : null;
+        });
+        assertEquals("0", like.getText().toString());
+        like.performClick();
+        ApiServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return server.state().getRequestCount("/video/addThumbs") == 1 && "1".contentEquals(like.getText());
+        });
+        assertTrue(like.isSelected());
     }
 
     private static void collect(View view, List<String> texts) {

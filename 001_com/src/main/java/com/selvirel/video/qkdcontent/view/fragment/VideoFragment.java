@@ -1574,18 +1574,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onUndoThumbsSuccess(String tipMsg) {
         if (getContext() != null && thumbsView != null) {
             MsgUtilsWrapper.showToast(getContext(), tipMsg);
+            // The count itself was already moved by onThumbsEvent for the ThumbsEvent the tap posted.
             thumbsView.setSelected(false);
-            String thumbsCount = thumbsView.getText().toString();
-            // Counts containing "万" (units of ten thousand) are abbreviated and are not adjusted.
-            // Other non-numeric text is left unchanged by the catch.
-            if (!TextUtils.isEmpty(thumbsCount) && !thumbsCount.contains("万")) {
-                try {
-                    // For example, "12" becomes "11". The count is not clamped here.
-                    int count = Integer.parseInt(thumbsCount) - 1;
-                    thumbsView.setText(String.valueOf(count));
-                } catch (Throwable t) {
-                }
-            }
         }
     }
 
@@ -1598,16 +1588,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onThumbsSuccess(String tipMsg) {
         if (getContext() != null && thumbsView != null) {
             MsgUtilsWrapper.showToast(getContext(), tipMsg);
+            // The count itself was already moved by onThumbsEvent for the ThumbsEvent the tap posted.
             thumbsView.setSelected(true);
-            String thumbsCount = thumbsView.getText().toString();
-            if (!TextUtils.isEmpty(thumbsCount) && !thumbsCount.contains("万")) {
-                try {
-                    // For example, "12" becomes "13".
-                    int count = Integer.parseInt(thumbsCount) + 1;
-                    thumbsView.setText(String.valueOf(count));
-                } catch (Throwable t) {
-                }
-            }
         }
     }
 
