@@ -1,71 +1,22 @@
 package com.selvirel.video.qkdbase.widget.dialog.base;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import com.selvirel.video.qkdbase.R;
 
 /**
  * Asks the user to allow the lock-screen page in the system settings. Confirm and close run the
- * caller's listener and then dismiss; back and outside taps cancel through the cancel listener.
+ * caller's listener and then dismiss; back cancels through the cancel listener.
  */
-public class LockScreenAlertDialog extends BaseDialog {
-
-    private View.OnClickListener mConfirmListener;
-    private View.OnClickListener mCancelListener;
-    private DialogInterface.OnCancelListener mOnCancelListener;
+public class LockScreenAlertDialog extends ConfirmAlertDialog {
 
     public LockScreenAlertDialog(@NonNull Context context) {
-        super(context, R.style.DialogTransparent);
-        View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_lock_screen_alert, null);
-        rootView.findViewById(R.id.tv_comfirm).setOnClickListener(v -> {
-            if (mConfirmListener != null) {
-                mConfirmListener.onClick(v);
-            }
-            dismiss();
-        });
-        rootView.findViewById(R.id.iv_close).setOnClickListener(v -> {
-            if (mCancelListener != null) {
-                mCancelListener.onClick(v);
-            }
-            dismiss();
-        });
-        setOnCancelListener(dialog -> {
-            if (mOnCancelListener != null) {
-                mOnCancelListener.onCancel(dialog);
-            }
-        });
-        setContentView(rootView);
-        setCanceledOnTouchOutside(false);
-    }
-
-    @Override
-    public DialogConstraintImp buildReal(Context context) {
-        return null;
-    }
-
-    @Override
-    public boolean checkCanShow(QKPageConfig.TargetView targetView) {
-        return true;
+        super(context, R.layout.dialog_lock_screen_alert);
     }
 
     @Override
     public int getPriority() {
         return 65537;
-    }
-
-    public void setmConfirmListener(View.OnClickListener listener) {
-        this.mConfirmListener = listener;
-    }
-
-    public void setmCancelListener(View.OnClickListener listener) {
-        this.mCancelListener = listener;
-    }
-
-    public void setmOnCancelListener(DialogInterface.OnCancelListener listener) {
-        this.mOnCancelListener = listener;
     }
 }
