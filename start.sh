@@ -19,4 +19,4 @@ STEPS=$(IFS=';'; echo "$*")
 mvn -B -q -o -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -DtrimStackTrace=false -Dsurefire.useFile=false \
   -Dselvirel.api.baseUrl="http://127.0.0.1:$PORT" -Dstart.steps="$STEPS" -Dstart.uri="${START_URI:-}" \
-  -Dstart.out="$(pwd)/001_com/target/start" 2>&1 | grep -E '^\[start\]|Exception|Error' || true
+  -Dstart.out="$(pwd)/001_com/target/start" 2>&1 | tee target-start.log | grep -E '^\[start\]|Exception|Error' || true
