@@ -5,33 +5,55 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydarex.media.player.QkmPlayerView;
+import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
+import com.selvirel.sdk.UrlConstants;
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.AbTestManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The home tab as the main screen opens it: the channel tabs and the first channel's feed come from the server, and
- * a like from the feed is kept by the server and shown on the item.
+ * a like from the feed is kept by the server and shown on the item; a tapped video plays to its end panel, and the
+ * traffic tip collects it; load more appends, a failed list shows the error state, and the kept first page is shown
+ * at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
+
+    @Before
+    public void setUp() {
+        // SimpleCache keeps the first test's store for the whole JVM: each test starts without a kept feed page
+        SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
+    }
 
     @Test
     public void theHomeTabShowsTheChannelsAndTheFirstChannelsVideos() {
@@ -63,6 +85,146 @@ public class FeedTest {
             return server.state().getRequestCount("/video/addThumbs") == 1 && "1".contentEquals(like.getText());
         });
         assertTrue(like.isSelected());
+    }
+
+    @Test
+    public void aTappedVideoIsCollectedFromTheTrafficTipAndPlaysToItsEndPanel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitForView(root, v -> v.getId() == R.id.ivideo_play).performClick();
+        // the host's network is a mobile one: the traffic tip asks first, and can collect the video for later
+        waitForView(root, text("收藏稍后观看")).performClick();
+        TextView collected = (TextView) waitForView(root, text("视频已收藏"));
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return server.state().getRequestCount("/video/favorite") == 1;
+        });
+        assertTrue(collected.isShown());
+
+        waitForView(root, text("继续播放")).performClick();
+        QkmPlayerView player = (QkmPlayerView) waitForView(root, v -> v instanceof QkmPlayerView && ((QkmPlayerView) v).QkmIsPlaying());
+        idle(2000);
+        assertTrue(player.QkmGetCurrentPos() >= 1500);
+        // 6:31 later the feed's end panel offers the replay and the share targets
+        idle(400000);
+        waitForView(root, text("重播"));
+        assertTrue(server.state().getRequestCount("/video/view") > 0);
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndPullToRefreshAsksAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) waitForView(root, v -> v.getId() == R.id.video_tab_recycler_view
+                && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 3);
+        List<VideoItemModel> data = ((BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter()).getData();
+        assertEquals(10, data.size());
+
+        list.scrollToPosition(data.size() - 1);
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return data.size() == 12 ? data : null;
+        });
+        assertEquals("1012", data.get(11).getId());
+
+        list.scrollToPosition(0);
+        idle(500);
+        int requests = server.state().getRequestCount("/video/getList");
+        drag(list.getParent() instanceof View ? (View) list.getParent() : list, 600);
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return server.state().getRequestCount("/video/getList") > requests && data.size() == 10;
+        });
+        assertEquals("1001", data.get(0).getId());
+    }
+
+    @Test
+    public void aFailedListShowsTheErrorStateAndRetryLoadsIt() throws IOException {
+        String base = UrlConstants.apiBaseUrl;
+        UrlConstants.setBaseUrl(closedHost());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitForView(root, text("网络错误，请稍后重试"));
+
+        UrlConstants.setBaseUrl(base);
+        waitForView(root, v -> v.getId() == R.id.empty_button).performClick();
+        waitForView(root, text("搞笑 猫咪第一次见到黄瓜"));
+    }
+
+    @Test
+    public void theKeptFirstPageIsShownAtTheNextStartWithoutAListRequest() throws IOException {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForView(first.getWindow().getDecorView(), text("搞笑 猫咪第一次见到黄瓜"));
+        // the cold start's A/B switch turns the list cache on; the next refresh's first page is kept
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return AbTestManager.getInstance().isFeedRefreshCacheEnabled();
+        });
+        View list = first.findViewById(R.id.video_tab_recycler_view);
+        drag((View) list.getParent(), 600);
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return server.state().getRequestCount("/video/getList") == 2;
+        });
+        idle(1000);
+
+        UrlConstants.setBaseUrl(closedHost());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForView(next.getWindow().getDecorView(), text("搞笑 猫咪第一次见到黄瓜"));
+        assertEquals(2, server.state().getRequestCount("/video/getList"));
+    }
+
+    /** A host on this machine where nothing listens. */
+    private static String closedHost() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    private static View waitForView(View root, Predicate<View> match) {
+        return ApiServerRule.waitFor(() -> {
+            idle(100);
+            return find(root, match);
+        });
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulling the view down by the given pixels, in steps. */
+    private static void drag(View view, int pixels) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idle(16);
+            view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + pixels * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + pixels, 0));
     }
 
     private static void collect(View view, List<String> texts) {

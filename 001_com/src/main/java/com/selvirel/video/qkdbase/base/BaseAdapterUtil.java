@@ -80,6 +80,32 @@ public class BaseAdapterUtil {
     }
 
     /**
+     * For a list page whose presenter hands over its whole list on every load (the first page and each
+     * page after it): the adapter shows exactly list, sharing it, and load-more ends once hasMore is
+     * false. isRefresh, page and cursor are the caller's paging state, which a whole list doesn't need.
+     */
+    public static void setListData(boolean isRefresh, int page, List list, boolean hasMore, BaseQuickAdapter adapter,
+                                   String cursor, int emptyIcon, boolean showButton, String buttonText,
+                                   View.OnClickListener buttonListener) {
+        if (adapter == null) {
+            return;
+        }
+        if (list != adapter.getData()) {
+            adapter.setNewData(list);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        if (adapter.getData().isEmpty()) {
+            applyState(adapter, LoadingStatus.STATUS_EMPTY, null, null, emptyIcon, showButton, buttonText, buttonListener);
+        }
+        if (hasMore) {
+            adapter.loadMoreComplete();
+        } else {
+            adapter.loadMoreEnd();
+        }
+    }
+
+    /**
      * A failed load: a refresh with no rows shows the error in the empty view, a later page shows
      * the footer's retry text.
      */

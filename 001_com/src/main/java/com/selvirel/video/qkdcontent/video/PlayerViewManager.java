@@ -26,6 +26,11 @@ import java.util.Locale;
  * traffic tip when needed), keeps the controls' progress, play state and tips in step with the
  * player, answers the controls (play/pause, seek, full screen, collect, next/last) and reports
  * loading, progress, completion and the play statistics to the host's VideoPlayerCallback.
+ * The hosts (VideoPresenter, VideoDetailPresenter) give the callback's members these jobs, and
+ * they are called for them: onLayoutChanged(true, fullScreen, false, ...) when a video has played
+ * to its end (after onNextVideo, which marks it completed), onComplete for the collect button,
+ * onVisibilityChanged(isNext) for the next/last buttons, onMuteChanged for a full-screen change and
+ * onFullScreenChanged for mute, onReport when a play stops, onReportEnd on a play error.
  */
 public class PlayerViewManager {
 
@@ -132,9 +137,6 @@ public class PlayerViewManager {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         playerLayout.setFullScreen(fullScreen);
-        if (callback != null) {
-            callback.onVisibilityChanged(true);
-        }
     }
 
     public void clearCallback() {
@@ -180,9 +182,6 @@ public class PlayerViewManager {
             started = false;
             if (playerLayout != null && playerLayout.getParent() != null) {
                 ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
-                if (callback != null) {
-                    callback.onVisibilityChanged(false);
-                }
             }
         }
     }
@@ -309,7 +308,7 @@ public class PlayerViewManager {
             }
         }
         if (callback != null) {
-            callback.onMuteChanged(mute);
+            callback.onFullScreenChanged(mute);
         }
     }
 
@@ -425,7 +424,7 @@ public class PlayerViewManager {
         waitingTrafficTip = true;
         if (playerLayout != null) {
             String size = playerInfo != null && playerInfo.size != null ? "，本视频约" + playerInfo.size : "";
-            playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_OTHER, "正在使用非WiFi网络" + size, "继续播放",
+            playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT, "正在使用非WiFi网络" + size, "继续播放",
                     playerInfo != null && playerInfo.isCollected);
         }
     }
@@ -440,7 +439,7 @@ public class PlayerViewManager {
             playerLayout.setFullScreen(fullScreen);
         }
         if (callback != null) {
-            callback.onFullScreenChanged(fullScreen);
+            callback.onMuteChanged(fullScreen);
         }
     }
 
@@ -491,14 +490,13 @@ public class PlayerViewManager {
         }
         if (callback != null) {
             callback.onProgress(percent);
-            callback.onReport(reportInfo);
         }
     }
 
     private void reportEnd() {
         addWatchTime();
         if (callback != null) {
-            callback.onReportEnd(reportInfo);
+            callback.onReport(reportInfo);
         }
         reportInfo = newReportInfo(playerInfo);
     }
@@ -598,11 +596,13 @@ public class PlayerViewManager {
                 playerLayout.completeProgress();
                 playerLayout.markCompleted();
             }
-            reportEnd();
+            addWatchTime();
             started = false;
             if (callback != null) {
-                callback.onComplete();
+                callback.onNextVideo(playerInfo);
+                callback.onLayoutChanged(true, fullScreen, false, playerLayout, reportInfo);
             }
+            reportInfo = newReportInfo(playerInfo);
         }
 
         @Override
@@ -646,6 +646,7 @@ public class PlayerViewManager {
                         playerInfo != null && playerInfo.isCollected);
             }
             if (callback != null) {
+                callback.onReportEnd(reportInfo);
                 callback.onError();
             }
         }
@@ -719,6 +720,9 @@ public class PlayerViewManager {
         @Override
         public void onCollectClick2(View view) {
             setCollected(true);
+            if (callback != null) {
+                callback.onComplete();
+            }
         }
 
         @Override
@@ -732,8 +736,8 @@ public class PlayerViewManager {
 
         @Override
         public void onPlayNextOrLast(boolean isNext) {
-            if (callback != null && playerInfo != null) {
-                callback.onNextVideo(playerInfo);
+            if (callback != null) {
+                callback.onVisibilityChanged(isNext);
             }
         }
 

@@ -1999,7 +1999,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (pageType == 2 && !MainTabIntroManager.introShowing && !isDetailShowing && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.refreshLayoutListener();
         }
-        BaseAdapterUtil.setListData(isRefresh, result, 1, adapter, null, R.drawable.empty, false, null, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.getCurrentPage(), result, isFullSite, adapter, pcursor, R.drawable.empty, false, null, null);
 
         shareEventPresenter.setPvId(presenter.getCategory());
 
