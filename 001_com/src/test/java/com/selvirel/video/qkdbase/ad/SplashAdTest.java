@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvenor.advlib.ui.front.ADBrowser;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -54,8 +56,8 @@ import java.util.function.Consumer;
 
 /**
  * The splash ad at launch (ads.md J1): shown from the first configured source in its dialog with a countdown and
- * dismissed on skip; dismissed after one fallback when the sources fail; and the launch/show counters that decide
- * whether a launch may show one.
+ * dismissed on skip, timeout and click; dismissed after one fallback when the sources fail; and the launch/show
+ * counters that decide whether a launch may show one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
@@ -138,7 +140,7 @@ public class SplashAdTest {
     }
 
     @Test
-    public void theSplashComesFromTheFirstSourceCountsDownAndIsDismissedOnSkip() {
+    public void theCpcSplashCountsDownAndEndsOnSkipTimeoutAndClick() {
         storeAdConfig(config -> { });   // cpc, csj, gdt; every launch, 3 a day, 5 s
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -147,11 +149,12 @@ public class SplashAdTest {
         assertTrue(dialog.isShowing());
         assertTrue(AdManager2.getInstance().isFlag());
 
-        // the first source (CPC) answers: its cover shows (the SDK sources keep it hidden) and the show is counted
+        // the first source (CPC) answers: its cover shows (the SDK sources keep it hidden), the show is counted and
+        // the countdown runs once the cover image is set (the main screen's start already took some of it)
         idle(500);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.img_cpc_ad_cover).getVisibility());
         assertEquals(1, showAmount());
-        // the CPC countdown starts once Fresco has set the cover image, which does not happen under Robolectric
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_ad_countdown)).getText().toString().endsWith("s │ 点击跳过"));
 
         dialog.findViewById(R.id.tv_ad_skip).performClick();
         assertFalse(dialog.isShowing());
@@ -161,6 +164,35 @@ public class SplashAdTest {
         // no other source was asked
         assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.fl_ad_container)).getChildCount());
         assertFalse(main.isFinishing());
+
+        // the next launch counts its 5 s down and ends
+        new SplashHelper().showSplashAd(main);
+        Dialog timed = ShadowDialog.getLatestDialog();
+        idle(500);
+        TextView countdown = timed.findViewById(R.id.tv_ad_countdown);
+        assertEquals("5s │ 点击跳过", countdown.getText().toString());
+        idle(1000);
+        assertEquals("4s │ 点击跳过", countdown.getText().toString());
+        idle(4000);
+        assertFalse(timed.isShowing());
+        assertFalse(AdManager2.getInstance().isFlag());
+        assertEquals(2, splashEvents.size());
+
+        // the third one, from a fresh slot whose first ad is a plain one, is tapped: the SDK opens the ad's landing
+        // page; the splash ends a second later
+        storeAdConfig(config -> splashSources(config, 1, "cpc_splash_click"));
+        new SplashHelper().showSplashAd(main);
+        Dialog clicked = ShadowDialog.getLatestDialog();
+        idle(500);
+        clicked.findViewById(R.id.img_cpc_ad_cover).performClick();
+        Intent landing = shadowOf(main).getNextStartedActivity();
+        assertEquals(ADBrowser.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getAction().endsWith("/h5/cpc_cpcsplashclick_1"));
+        assertTrue(clicked.isShowing());
+        idle(1000);
+        assertFalse(clicked.isShowing());
+        assertFalse(AdManager2.getInstance().isFlag());
+        assertEquals(3, showAmount());
     }
 
     @Test
