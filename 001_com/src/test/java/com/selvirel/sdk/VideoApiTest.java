@@ -39,7 +39,8 @@ public class VideoApiTest {
         for (VideoItemModel item : body.getData().getItems()) {
             ids.add(item.getId());
         }
-        assertEquals(Arrays.asList("1001", "1002", "1003", "1004"), ids);
+        // the long-video feed's ad slot stands after the second video
+        assertEquals(Arrays.asList("1001", "1002", "ad_video_feed_ad_1002", "1003", "1004"), ids);
         assertEquals("猫咪第一次见到黄瓜", body.getData().getItems().get(0).getTitle());
     }
 }
