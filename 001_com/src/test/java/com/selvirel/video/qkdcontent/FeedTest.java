@@ -118,22 +118,21 @@ public class FeedTest {
         RecyclerView list = (RecyclerView) waitForView(root, v -> v.getId() == R.id.video_tab_recycler_view
                 && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 3);
         List<VideoItemModel> data = ((BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter()).getData();
-        assertEquals(10, data.size());
+        assertEquals("1010", lastVideoId(data));
 
         list.scrollToPosition(data.size() - 1);
         ApiServerRule.waitFor(() -> {
             idle(100);
-            return data.size() == 12 ? data : null;
+            return "1012".equals(lastVideoId(data));
         });
-        assertEquals("1012", data.get(11).getId());
 
         list.scrollToPosition(0);
         idle(500);
         int requests = server.state().getRequestCount("/video/getList");
-        drag(list.getParent() instanceof View ? (View) list.getParent() : list, 600);
+        drag((View) list.getParent(), 600);
         ApiServerRule.waitFor(() -> {
             idle(100);
-            return server.state().getRequestCount("/video/getList") > requests && data.size() == 10;
+            return server.state().getRequestCount("/video/getList") > requests && "1010".equals(lastVideoId(data));
         });
         assertEquals("1001", data.get(0).getId());
     }
@@ -172,6 +171,16 @@ public class FeedTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForView(next.getWindow().getDecorView(), text("搞笑 猫咪第一次见到黄瓜"));
         assertEquals(2, server.state().getRequestCount("/video/getList"));
+    }
+
+    /** The id of the list's last video (an ad slot may follow it). */
+    private static String lastVideoId(List<VideoItemModel> data) {
+        for (int i = data.size() - 1; i >= 0; i--) {
+            if (data.get(i).getItemType() != 4) {
+                return data.get(i).getId();
+            }
+        }
+        return null;
     }
 
     /** A host on this machine where nothing listens. */
