@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -423,7 +424,9 @@ public class PlayerViewManager {
     private void showTrafficTip() {
         waitingTrafficTip = true;
         if (playerLayout != null) {
-            String size = playerInfo != null && playerInfo.size != null ? "，本视频约" + playerInfo.size : "";
+            // The resource's size is in bytes, e.g. "14680064" reads "本视频约14 MB".
+            String size = playerInfo != null && playerInfo.size != null
+                    ? "，本视频约" + Formatter.formatShortFileSize(context, Long.parseLong(playerInfo.size)) : "";
             playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT, "正在使用非WiFi网络" + size, "继续播放",
                     playerInfo != null && playerInfo.isCollected);
         }
