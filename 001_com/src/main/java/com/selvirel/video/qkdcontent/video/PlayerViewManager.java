@@ -31,7 +31,8 @@ import java.util.Locale;
  * they are called for them: onLayoutChanged(true, fullScreen, false, ...) when a video has played
  * to its end (after onNextVideo, which marks it completed), onComplete for the collect button,
  * onVisibilityChanged(isNext) for the next/last buttons, onMuteChanged for a full-screen change and
- * onFullScreenChanged for mute, onReport when a play stops, onReportEnd on a play error.
+ * onFullScreenChanged for mute, onReport when a play stops, onReportEnd on a play error, and
+ * onPlayStateChanged(true) when the media starts and (false) when it has played out.
  */
 public class PlayerViewManager {
 
@@ -400,7 +401,7 @@ public class PlayerViewManager {
         }
         if (callback != null) {
             callback.onLoadingChanged(true);
-            callback.onPlayStateChanged(false, playerInfo);
+            callback.onPlayStateChanged(true, playerInfo);
         }
         handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
@@ -603,6 +604,7 @@ public class PlayerViewManager {
             started = false;
             if (callback != null) {
                 callback.onNextVideo(playerInfo);
+                callback.onPlayStateChanged(false, playerInfo);
                 callback.onLayoutChanged(true, fullScreen, false, playerLayout, reportInfo);
             }
             reportInfo = newReportInfo(playerInfo);
