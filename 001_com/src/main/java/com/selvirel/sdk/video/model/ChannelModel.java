@@ -52,6 +52,8 @@ public class ChannelModel implements Serializable {
     public static final int ID_RECOMMEND = 255;
     /** The album (series) channel. */
     public static final int ID_ALBUM = 2001;
+    /** The small-video channel, whose items show their author as the follow channel's do. */
+    public static final int ID_SMALL_VIDEO = 5000;
 
     public boolean isRecommend() {
         return id == ID_RECOMMEND;
@@ -63,7 +65,7 @@ public class ChannelModel implements Serializable {
 
     /** The follow channel: videos of the authors the user follows. */
     public boolean isAttention() {
-        return "attention".equals(type);
+        return id == ID_SMALL_VIDEO || "attention".equals(type);
     }
 
     /** Only the recommend channel's first page is kept in the list cache. */

@@ -2009,6 +2009,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 albumHeader.setData(cachedAlbums, albumHot, albumBanner);
             }
             EventBus.getDefault().post(new LoadFinishEvent());
+            // The first page shown arms the auto-refresh timer (once a process); scrolling, taps
+            // and leaving the page stop it.
+            AutoRefreshHelper.getInstance().onRenderSuccess(isRemoveAd -> {
+                if (presenter != null && isRemoveAd) {
+                    presenter.requestAutoRefresh();
+                }
+                refreshList(false);
+            });
         }
         hideLoading();
 

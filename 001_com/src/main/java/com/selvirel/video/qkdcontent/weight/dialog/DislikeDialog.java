@@ -47,12 +47,12 @@ public class DislikeDialog extends Dialog {
 
     public OnDislikeClickListener dislikeClickListener;
 
-    public DislikeDialog(@NonNull Context context, int type, String id, String sourcePage) {
+    public DislikeDialog(@NonNull Context context, int type, String pvId, String id) {
         super(context, R.style.DislikeDialog);
-        initView(type, id, sourcePage);
+        initView(type, pvId, id);
     }
 
-    private void initView(int type, String id, String sourcePage) {
+    private void initView(int type, String pvId, String id) {
         setCanceledOnTouchOutside(true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_dislike_video_dialog, null);
@@ -110,7 +110,7 @@ public class DislikeDialog extends Dialog {
                 UnlikeConfigModel model = configList.get(position);
                 // The request is kept so onSocialEvent can match the reply by requestId. The
                 // success toast and dismiss do not wait for that reply.
-                request = QkdApi.getSocialApi().unlikeItem(finalActionType, sourcePage, model.getReason(), id);
+                request = QkdApi.getSocialApi().unlikeItem(finalActionType, pvId, model.getReason(), id);
                 MsgUtilsWrapper.showToast(getContext(), getContext().getResources().getString(R.string.dislike_action_success));
                 dismiss();
                 if (dislikeClickListener != null) {
