@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,7 +84,9 @@ public class AppStart {
     private void doStep(String step) {
         Activity activity = top();
         if (step.equals("back")) {
-            activity.onBackPressed();
+            // the back key as the phone sends it: down to the activity's onKeyDown, then up
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("wait:")) {
             settle((long) (Double.parseDouble(step.substring(5)) * 1000));
         } else if (step.startsWith("tap:")) {
@@ -91,11 +94,14 @@ public class AppStart {
             if (view == null) {
                 System.out.println("[start] no view " + step.substring(4));
             } else {
-                // a label inside a clickable row or tab: the tap lands on the row
+                // a label inside a clickable row or tab: the tap lands on the row; a label under a clickable icon
+                // (a share button): the tap lands on the icon
+                View label = view;
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                View icon = view.isClickable() ? null : clickableIn((View) label.getParent());
+                (icon != null ? icon : view).performClick();
             }
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
@@ -145,6 +151,19 @@ public class AppStart {
 
     private Activity top() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    private View clickableIn(View view) {
+        if (view.isClickable()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String key) {

@@ -1,5 +1,8 @@
 package com.selvirel.video.qkdcontent;
 
+import static com.selvirel.video.qkdcontent.FeedScreen.idle;
+import static com.selvirel.video.qkdcontent.FeedScreen.text;
+import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,20 +17,19 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.media.player.QkmPlayerView;
-import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.AbTestManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -35,7 +37,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * The home tab as the main screen opens it: the channel tabs and the first channel's feed come from the server, and
@@ -50,9 +51,9 @@ public class FeedTest {
     public ApiServerRule server = new ApiServerRule();
 
     @Before
-    public void setUp() {
-        // SimpleCache keeps the first test's store for the whole JVM: each test starts without a kept feed page
-        SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
+    @After
+    public void reset() {
+        FeedScreen.reset();
     }
 
     @Test
@@ -188,39 +189,6 @@ public class FeedTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://127.0.0.1:" + socket.getLocalPort();
         }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
-    }
-
-    private static View waitForView(View root, Predicate<View> match) {
-        return ApiServerRule.waitFor(() -> {
-            idle(100);
-            return find(root, match);
-        });
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger pulling the view down by the given pixels, in steps. */

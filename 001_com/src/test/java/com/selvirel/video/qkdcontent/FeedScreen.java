@@ -1,0 +1,93 @@
+package com.selvirel.video.qkdcontent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvarel.framework.core.utils.ClickUtil;
+import com.selvirel.cache.SimpleCache;
+import com.selvirel.sdk.ApiServerRule;
+import com.selvirel.video.qkdcontent.video.PlayerViewManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+/** Finding and waiting for views of the feed screens, shared by the feed tests. */
+final class FeedScreen {
+
+    private FeedScreen() {
+    }
+
+    /**
+     * Clears what the app's singletons keep between tests of one JVM and the feed tests depend on: the kept feed
+     * page, a traffic tip accepted earlier, and the last tap times.
+     */
+    static void reset() {
+        SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
+        PlayerViewManager.getInstance().setSkipTrafficTip(false);
+        clearTapTimes();
+    }
+
+    /** A user's tap, which comes later than the app's double-tap interval (on the wall clock) after the last one. */
+    static void tap(View view) {
+        clearTapTimes();
+        view.performClick();
+    }
+
+    private static void clearTapTimes() {
+        try {
+            Field lastClicks = ClickUtil.class.getDeclaredField("LAST_CLICK_TIMES");
+            lastClicks.setAccessible(true);
+            ((SparseArray<?>) lastClicks.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    static Predicate<View> id(int id) {
+        return v -> v.getId() == id;
+    }
+
+    /** Runs the main looper in real time until a shown view matches. */
+    static View waitForView(View root, Predicate<View> match) {
+        return ApiServerRule.waitFor(() -> {
+            idle(100);
+            return find(root, match);
+        });
+    }
+
+    /** The first shown view under view that matches, or null. */
+    static View find(View view, Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
