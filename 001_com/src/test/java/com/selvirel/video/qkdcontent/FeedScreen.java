@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-/** Finding and waiting for views of the feed screens, shared by the feed tests. */
-final class FeedScreen {
+/** Finding and waiting for views of the feed screens, shared by the feed and ad tests. */
+public final class FeedScreen {
 
     private FeedScreen() {
     }
@@ -30,14 +30,14 @@ final class FeedScreen {
      * Clears what the app's singletons keep between tests of one JVM and the feed tests depend on: the kept feed
      * page, a traffic tip accepted earlier, and the last tap times.
      */
-    static void reset() {
+    public static void reset() {
         SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
         PlayerViewManager.getInstance().setSkipTrafficTip(false);
         clearTapTimes();
     }
 
     /** A user's tap, which comes later than the app's double-tap interval (on the wall clock) after the last one. */
-    static void tap(View view) {
+    public static void tap(View view) {
         clearTapTimes();
         view.performClick();
     }
@@ -52,20 +52,20 @@ final class FeedScreen {
         }
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static Predicate<View> text(String text) {
+    public static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
     }
 
-    static Predicate<View> id(int id) {
+    public static Predicate<View> id(int id) {
         return v -> v.getId() == id;
     }
 
     /** Runs the main looper in real time until a shown view matches. */
-    static View waitForView(View root, Predicate<View> match) {
+    public static View waitForView(View root, Predicate<View> match) {
         return ApiServerRule.waitFor(() -> {
             idle(100);
             return find(root, match);
@@ -73,7 +73,7 @@ final class FeedScreen {
     }
 
     /** The first shown view under view that matches, or null. */
-    static View find(View view, Predicate<View> match) {
+    public static View find(View view, Predicate<View> match) {
         if (!view.isShown()) {
             return null;
         }

@@ -119,6 +119,8 @@ public class AdManager2{
         ICpcAdManager.SMALL_VIDEO_AD_MANAGER.init(ContextUtil.getContext(), true);
         PangolinAdManager.getInstance().initVideoFeedAd();
         GdtAdManager.getInstance().initVideoDetail();
+        GdtAdManager.getInstance().initSmallVideoDetail();
+        GdtAdManager.getInstance().initSmallVideoContent();
     }
 
     /**

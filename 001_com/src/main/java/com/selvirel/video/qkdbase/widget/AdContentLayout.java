@@ -113,7 +113,8 @@ public class AdContentLayout extends NativeAdContainer implements IAdActionView 
             mImgPopCover.setVisibility(GONE);
         } else {
             mImgPopCover.setVisibility(VISIBLE);
-            LoadImageUtil.loadImage(mImgPopCover, LoadImageUtil.getUri(url), R.drawable.img_video_default_small, new ResizeOptions(ScreenUtil.getScaledSize(0), ScreenUtil.getScaledSize(0)), ScalingUtils.ScaleType.CENTER_CROP, 0);
+            // decoded at the cover's size in the pop card (124 x 70 dp)
+            LoadImageUtil.loadImage(mImgPopCover, LoadImageUtil.getUri(url), R.drawable.img_video_default_small, new ResizeOptions(DensityUtil.dp2px(124.0F), DensityUtil.dp2px(70.0F)), ScalingUtils.ScaleType.CENTER_CROP, 0);
         }
     }
 
