@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +40,8 @@ import java.util.List;
  * app's own application class, grants the permissions the launcher asks for as a user would, then takes the steps
  * given in the system property "start.steps" (separated by ";"):
  * "tap:&lt;id name or visible text&gt;", "type:&lt;id name&gt;=&lt;text&gt;", "back", "wait:&lt;seconds&gt;".
- * After the launch and after each step it prints the current activity and its visible texts and saves a PNG of the
- * screen into the folder "start.out". "start.uri" gives the launcher intent's data (a deep link).
+ * After the launch and after each step it prints the current activity and its visible texts (and those of a dialog in
+ * front, which the steps then act on) and saves a PNG of the screen into the folder "start.out". "start.uri" gives the launcher intent's data (a deep link).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +92,7 @@ public class AppStart {
         } else if (step.startsWith("wait:")) {
             settle((long) (Double.parseDouble(step.substring(5)) * 1000));
         } else if (step.startsWith("tap:")) {
-            View view = find(activity.getWindow().getDecorView(), step.substring(4));
+            View view = find(screen(activity), step.substring(4));
             if (view == null) {
                 System.out.println("[start] no view " + step.substring(4));
             } else {
@@ -105,7 +107,7 @@ public class AppStart {
             }
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
-            View view = find(activity.getWindow().getDecorView(), parts[0]);
+            View view = find(screen(activity), parts[0]);
             if (view instanceof EditText) {
                 ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
             } else {
@@ -191,6 +193,12 @@ public class AppStart {
         return null;
     }
 
+    /** What a step acts on: the dialog in front, if one shows, else the activity. */
+    private static View screen(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
     private void print(String step) throws Exception {
         Activity activity = top();
         View root = activity.getWindow().getDecorView();
@@ -199,6 +207,12 @@ public class AppStart {
         System.out.println("[start] after " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("[start] texts: " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("[start] dialog " + dialog.getClass().getName() + ": " + dialogTexts);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(out, String.format("%02d.png", shot++));
