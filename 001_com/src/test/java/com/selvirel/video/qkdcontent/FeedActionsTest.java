@@ -138,6 +138,10 @@ public class FeedActionsTest {
         tap(waitForView(page, id(R.id.ivideo_play)));
         tap(waitForView(page, text("继续播放")));
         waitForView(page, v -> v instanceof QkmPlayerView && ((QkmPlayerView) v).QkmIsPlaying());
+        // the next episode comes with the recommendation the play asks for: let its answer arrive (real time) first
+        ApiServerRule.waitFor(() -> server.state().getRequestCount("/video/getRecommend") > 0);
+        long asked = System.currentTimeMillis();
+        ApiServerRule.waitFor(() -> System.currentTimeMillis() - asked > 500);
         idle(1400000);
         tap(waitForView(page, text("下一集")));
         QkmPlayerView player = (QkmPlayerView) waitForView(page, v -> v instanceof QkmPlayerView && ((QkmPlayerView) v).QkmIsPlaying());

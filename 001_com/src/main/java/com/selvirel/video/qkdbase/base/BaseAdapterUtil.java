@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.video.qkdbase.R;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Puts a loaded page into a BaseQuickAdapter list and keeps its load-more footer and its empty
@@ -82,7 +85,10 @@ public class BaseAdapterUtil {
     /**
      * For a list page whose presenter hands over its whole list on every load (the first page and each
      * page after it): the adapter shows exactly list, sharing it, and load-more ends once hasMore is
-     * false. isRefresh, page and cursor are the caller's paging state, which a whole list doesn't need.
+     * false. A page appended to the shared list is announced as inserted rows and an empty page as
+     * nothing, so the rows on screen (a playing video among them) are not bound again; any other
+     * change redraws the list. isRefresh, page and cursor are the caller's paging state, which a
+     * whole list doesn't need.
      */
     public static void setListData(boolean isRefresh, int page, List list, boolean hasMore, BaseQuickAdapter adapter,
                                    String cursor, int emptyIcon, boolean showButton, String buttonText,
@@ -90,10 +96,18 @@ public class BaseAdapterUtil {
         if (adapter == null) {
             return;
         }
+        ShownRows shown = SHOWN_ROWS.get(adapter);
+        if (shown == null) {
+            shown = new ShownRows(adapter);
+            adapter.registerAdapterDataObserver(shown);
+            SHOWN_ROWS.put(adapter, shown);
+        }
         if (list != adapter.getData()) {
             adapter.setNewData(list);
-        } else {
+        } else if (list.isEmpty() || list.get(0) != shown.first || list.size() < shown.count) {
             adapter.notifyDataSetChanged();
+        } else if (list.size() > shown.count) {
+            adapter.notifyItemRangeInserted(adapter.getHeaderLayoutCount() + shown.count, list.size() - shown.count);
         }
         if (adapter.getData().isEmpty()) {
             applyState(adapter, LoadingStatus.STATUS_EMPTY, null, null, emptyIcon, showButton, buttonText, buttonListener);
@@ -171,6 +185,41 @@ public class BaseAdapterUtil {
                 button.setText(buttonText);
             }
             button.setOnClickListener(visible ? buttonListener : null);
+        }
+    }
+
+    private static final Map<BaseQuickAdapter, ShownRows> SHOWN_ROWS = new WeakHashMap<>();
+
+    /**
+     * The rows of an adapter's list as its views last heard of them: the count and the first row,
+     * taken at each change the adapter announces.
+     */
+    private static class ShownRows extends RecyclerView.AdapterDataObserver {
+        private final WeakReference<BaseQuickAdapter> adapterRef;
+        int count;
+        Object first;
+
+        ShownRows(BaseQuickAdapter adapter) {
+            adapterRef = new WeakReference<>(adapter);
+            onChanged();
+        }
+
+        @Override
+        public void onChanged() {
+            BaseQuickAdapter adapter = adapterRef.get();
+            List data = adapter == null ? null : adapter.getData();
+            count = data == null ? 0 : data.size();
+            first = count == 0 ? null : data.get(0);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     }
 
