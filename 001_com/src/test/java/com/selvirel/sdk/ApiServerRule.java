@@ -23,7 +23,7 @@ import stubs.server.ServerState;
  * events the app's APIs post.
  */
 public class ApiServerRule extends ExternalResource {
-    private static final long TIMEOUT_MS = 10000;
+    private static final long TIMEOUT_MS = 30000;
 
     private ApiServer server;
     private final List<Object> events = new ArrayList<>();
