@@ -1,13 +1,12 @@
 package com.selvirel.video.qkdcontent;
 
+import static com.selvirel.video.qkdcontent.FeedScreen.id;
 import static com.selvirel.video.qkdcontent.FeedScreen.idle;
 import static com.selvirel.video.qkdcontent.FeedScreen.text;
 import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +58,7 @@ public class FeedTest {
     public void theHomeTabShowsTheChannelsAndTheFirstChannelsVideos() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> texts = ApiServerRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             List<String> shown = new ArrayList<>();
             collect(main.getWindow().getDecorView(), shown);
             return shown.stream().anyMatch(t -> t.endsWith("猫咪第一次见到黄瓜")) ? shown : null;
@@ -74,15 +72,11 @@ public class FeedTest {
     @Test
     public void aLikeFromTheFeedReachesTheServerAndChangesTheItem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView like = ApiServerRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View view = main.getWindow().getDecorView().findViewById(R.id.ivideo_text_like);
-            return view != null && view.isShown() ? (TextView) view : null;
-        });
+        TextView like = (TextView) waitForView(main.getWindow().getDecorView(), id(R.id.ivideo_text_like));
         assertEquals("0", like.getText().toString());
         like.performClick();
         ApiServerRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             return server.state().getRequestCount("/video/addThumbs") == 1 && "1".contentEquals(like.getText());
         });
         assertTrue(like.isSelected());
@@ -92,7 +86,7 @@ public class FeedTest {
     public void aTappedVideoIsCollectedFromTheTrafficTipAndPlaysToItsEndPanel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        waitForView(root, v -> v.getId() == R.id.ivideo_play).performClick();
+        waitForView(root, id(R.id.ivideo_play)).performClick();
         // the host's network is a mobile one: the traffic tip asks first, and can collect the video for later
         waitForView(root, text("收藏稍后观看")).performClick();
         TextView collected = (TextView) waitForView(root, text("视频已收藏"));
@@ -147,7 +141,7 @@ public class FeedTest {
         waitForView(root, text("网络错误，请稍后重试"));
 
         UrlConstants.setBaseUrl(base);
-        waitForView(root, v -> v.getId() == R.id.empty_button).performClick();
+        waitForView(root, id(R.id.empty_button)).performClick();
         waitForView(root, text("搞笑 猫咪第一次见到黄瓜"));
     }
 
