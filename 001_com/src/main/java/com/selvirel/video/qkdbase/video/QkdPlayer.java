@@ -55,39 +55,14 @@ public class QkdPlayer {
     }
 
     /**
-     * Starts the media given to play: an auto-played one goes on, any other waits paused for a tap.
-     */
-    public void start(boolean autoPlay) {
-        if (autoPlay) {
-            playerView.QkmResume();
-        } else {
-            playerView.QkmPause();
-        }
-    }
-
-    /**
      * Stops playback where it is; reset() or play() afterwards drops or replaces the media.
      */
     public void stop() {
         playerView.QkmPause();
     }
 
-    /**
-     * Drops the current media but keeps the player, e.g. when the page goes to the background.
-     */
-    public void suspend() {
-        playerView.QkmReset();
-    }
-
     public void setLoop(boolean loop) {
         playerView.QkmSetLoop(loop);
-    }
-
-    /**
-     * An active player keeps the screen on while it plays.
-     */
-    public void setActive(boolean active) {
-        playerView.setKeepScreenOn(active);
     }
 
     /**

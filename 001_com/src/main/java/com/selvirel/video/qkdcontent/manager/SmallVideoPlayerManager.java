@@ -166,7 +166,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         if (mVideoPlayer != null) {
             mVideoPlayer.pauseIfPlaying();
             if (clear) {
-                mVideoPlayer.suspend();
+                mVideoPlayer.reset();
             }
         }
         accumulatePlayTime();

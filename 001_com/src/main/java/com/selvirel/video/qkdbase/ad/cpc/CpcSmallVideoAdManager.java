@@ -595,7 +595,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 smallVideoHelper.setVideoView(playerView);
                 if (player == null) {
                     player = new QkdPlayer(playerView, true, true);
-                    player.setActive(true);
+                    player.setKeepScreenOn(true);
                     // The casts require this object to implement both player listener interfaces.
                     // Otherwise a ClassCastException is thrown on the first video bind.
                     player.setInfoListener((IQkmPlayer.OnInfoListener) this);
@@ -912,7 +912,11 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             // a video URL but no player would throw, so callers must bind a video ad on Wi-Fi
             // first.
             player.play(adLandingUrl, playOption);
-            player.start(autoPlay);
+            if (autoPlay) {
+                player.resume();
+            } else {
+                player.stop();
+            }
         }
     }
 
@@ -934,7 +938,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                     SLog.d(logTag, "resetVideo next play progress = " + adModel.getAdCurProgress());
                 }
                 player.stop();
-                player.setActive(false);
+                player.setKeepScreenOn(false);
             }
             // reset() runs even when nothing was playing, so the next stop() always starts from a
             // clean player. The player object itself is kept.

@@ -516,7 +516,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                         }
                         if (mPlayer == null) {
                             mPlayer = new QkdPlayer(mPlayerView, true, true);
-                            mPlayer.setActive(true);
+                            mPlayer.setKeepScreenOn(true);
                             // These casts require this class to implement the player's info and
                             // error listener interfaces. Without them they throw at the first
                             // video bind.
@@ -924,7 +924,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                 }
 
                 mPlayer.stop();
-                mPlayer.setActive(false);
+                mPlayer.setKeepScreenOn(false);
             }
             if (mPlayer != null) {
                 mPlayer.reset();
@@ -1009,7 +1009,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         if (mPlayer != null) {
             mPlayer.pauseIfPlaying();
             if (autoPlay) {
-                mPlayer.suspend();
+                mPlayer.reset();
             }
         }
     }
