@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton that routes playback through PlayerViewManager and LongVplayer. It holds
+ * Process-wide singleton that routes playback through PlayerViewManager and LongQkdPlayer. It holds
  * the current player view, a three-slot player pool with current/previous/next indices, and one
  * shared play option used when precaching neighbours.
  */
@@ -82,10 +82,10 @@ public class VideoPlayerManager {
             return;
         }
         this.videoType = videoType;
-        // This must run before obtainPlayerView, because stopping also sets playerView to null. A
+        // This must run before getPlayerView, because stopping also sets playerView to null. A
         // full reset happens only when not full screen.
         stopPlayback( !fullScreen, true);
-        playerView = LongVplayer.getInstance().obtainPlayerView(context);
+        playerView = LongQkdPlayer.getInstance().getPlayerView();
 
         VideoPlayerInfo suitVideoPlayerInfo = videoPlayerInfo;
         VideoCacheResolver videoCacheResolver = VideoCacheResolver.getInstance();
@@ -139,11 +139,11 @@ public class VideoPlayerManager {
             return;
         }
         this.videoType = videoType;
-        LongVplayer longVplayer = LongVplayer.getInstance();
+        LongQkdPlayer longQkdPlayer = LongQkdPlayer.getInstance();
         // Passing the target info limits the stop to the current player, per stopPlaybackFor's
         // doc. A reset happens only when the traffic tip is shown and not full screen.
         stopPlaybackFor(!skipMobileTip && !isFullScreen, true, videoPlayerInfo);
-        playerView = longVplayer.obtainPlayerView(context);
+        playerView = longQkdPlayer.getPlayerView();
 
         VideoPlayerInfo suitVideoPlayerInfo = videoPlayerInfo;
         // The cache lookup is skipped when the traffic tip is skipped. Unlike startPlayback, the
@@ -173,13 +173,13 @@ public class VideoPlayerManager {
      * @param context
      * @param mVplayer
      */
-    private void fillPlayerPool(Context context, LongVplayer mVplayer) {
+    private void fillPlayerPool(Context context, LongQkdPlayer mVplayer) {
         // The pool is filled only when empty, with exactly three views to match the index ring in
         // selectPlayer. It can be refilled after releaseByType clears it.
         if (playerPool == null || playerPool.size() == 0) {
             int capacity =3;
             for (int i = 0; i < capacity; i++) {
-                QkmPlayerView playerView = mVplayer.obtainPlayerView(context);
+                QkmPlayerView playerView = mVplayer.getPlayerView();
                 playerPool.add(playerView);
             }
         }
@@ -218,7 +218,7 @@ public class VideoPlayerManager {
                     curIndex = preIndex;
                     isPreloaded = true;
                 } else if (!path.equals(playerPool.get(curIndex).QkmGetVideoPath())) {
-                    qkmPlayerView = LongVplayer.getInstance().obtainPlayerView(context);
+                    qkmPlayerView = LongQkdPlayer.getInstance().getPlayerView();
                     qkmPlayerView.QkmPreload(path, preloadDelay);
                     for (QkmPlayerView player : playerPool) {
                         player.QkmReset();
@@ -282,14 +282,14 @@ public class VideoPlayerManager {
      * @param videoPlayerInfo 不等于null 只针对当前播放器操作
      */
     public void stopPlaybackFor(boolean reset, boolean pause, VideoPlayerInfo videoPlayerInfo) {
-        // The view manager stops first, and a reset also resets the LongVplayer player and clears
+        // The view manager stops first, and a reset also resets the LongQkdPlayer player and clears
         // listeners. playerView is always set to null, so setLoop, switchPlay and onForeground do
         // nothing until the next start.
         if (viewManager != null) {
             viewManager.stopPlayback(reset, pause, videoPlayerInfo);
         }
         if (reset) {
-            LongVplayer.getInstance().resetPlayer();
+            LongQkdPlayer.getInstance().reset();
             if (viewManager != null) {
                 viewManager.clearListeners();
             }
@@ -333,7 +333,7 @@ public class VideoPlayerManager {
             if (playerView != null && playerView.getParent() != null) {//从父容器视图移除自身
                 ((ViewGroup) playerView.getParent()).removeViewInLayout(playerView);
             }
-            LongVplayer.getInstance().releasePlayer();
+            LongQkdPlayer.getInstance().destroy();
         }
     }
 
