@@ -14,6 +14,7 @@ import com.selvirel.sdk.video.model.VideoEndAdResponse;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.renlenor.slog.SLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -92,6 +93,10 @@ public class VideoService extends BaseQkdHttpService {
      * @return
      */
     public static CacheableCall<VideoListResponse> getVideoList(int contentType, int categoryId, int page, int totalPage, int op, String lastVideoId, int targetPage, String extend) {
+        return getVideoList(contentType, categoryId, page, totalPage, op, lastVideoId, targetPage, extend, new HashMap<String, Object>());
+    }
+
+    private static CacheableCall<VideoListResponse> getVideoList(int contentType, int categoryId, int page, int totalPage, int op, String lastVideoId, int targetPage, String extend, Map<String, Object> extraParams) {
         Map<String, Object> params = buildCommonParams();
         if (INVALID_ID != categoryId) {
             params.put(CATEGORY_ID_PARAM, categoryId);
@@ -109,6 +114,7 @@ public class VideoService extends BaseQkdHttpService {
         if (!TextUtils.isEmpty(extend)) {
             params.put(EXTEND_PARAM, extend);
         }
+        params.putAll(extraParams);
         // Add new parameters above this line. Only the map returned here reaches the request.
         Map<String, Object> options = applyRequestSecurity(params);
         return InstanceHolder.service.getVideoList(UrlConstants.apiBaseUrl, options);
@@ -121,27 +127,12 @@ public class VideoService extends BaseQkdHttpService {
      * @param showView    0 全屏流, 1 普通列表
      */
     public static CacheableCall<VideoListResponse> getVideoList(int contentType, int categoryId, int page, int totalPage, int op, String lastVideoId, int targetPage, String extend, String refreshFrom, int showView) {
-        Map<String, Object> params = buildCommonParams();
-        if (INVALID_ID != categoryId) {
-            params.put(CATEGORY_ID_PARAM, categoryId);
-        }
-        if (!TextUtils.isEmpty(lastVideoId)) {
-            params.put(LAST_VIDEO_ID_PARAM, lastVideoId);
-        }
-        params.put(CONTENT_TYPE_PARAM, contentType);
-        params.put(PAGE_PARAM, page);
-        params.put(TOTAL_PAGE_PARAM, totalPage);
-        params.put(OP_PARAM, op);
-        params.put(TARGET_PAGE_PARAM, targetPage);
-        if (!TextUtils.isEmpty(extend)) {
-            params.put(EXTEND_PARAM, extend);
-        }
+        Map<String, Object> extraParams = new HashMap<>();
         if (!TextUtils.isEmpty(refreshFrom)) {
-            params.put(REFRESH_FROM_PARAM, refreshFrom);
+            extraParams.put(REFRESH_FROM_PARAM, refreshFrom);
         }
-        params.put(SHOW_VIEW_PARAM, showView);
-        Map<String, Object> options = applyRequestSecurity(params);
-        return InstanceHolder.service.getVideoList(UrlConstants.apiBaseUrl, options);
+        extraParams.put(SHOW_VIEW_PARAM, showView);
+        return getVideoList(contentType, categoryId, page, totalPage, op, lastVideoId, targetPage, extend, extraParams);
     }
 
     /**
