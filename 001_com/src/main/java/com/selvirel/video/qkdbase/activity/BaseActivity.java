@@ -226,8 +226,16 @@ public class BaseActivity extends AppCompatActivity {
      * Registers this screen on EventBus if it (or a superclass) has @Subscribe methods.
      */
     public void registerEventBus() {
-        if (!EventBus.getDefault().isRegistered(this) && hasSubscribers(getClass())) {
-            EventBus.getDefault().register(this);
+        registerEventBus(this);
+    }
+
+    /**
+     * Registers the subscriber (a screen, fragment or presenter) on EventBus if its class or a
+     * superclass has @Subscribe methods.
+     */
+    public static void registerEventBus(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber) && hasSubscribers(subscriber.getClass())) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 

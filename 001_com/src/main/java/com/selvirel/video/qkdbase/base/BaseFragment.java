@@ -18,10 +18,8 @@ import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.common.utils.QkdUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -263,20 +261,7 @@ public abstract class BaseFragment extends Fragment {
      * Registers this fragment on EventBus if it (or a superclass) has @Subscribe methods.
      */
     public void registerEventBus() {
-        if (!EventBus.getDefault().isRegistered(this) && hasSubscribers(getClass())) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    private static boolean hasSubscribers(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        BaseActivity.registerEventBus(this);
     }
 
     @Override

@@ -6,11 +6,9 @@ import android.arch.lifecycle.OnLifecycleEvent;
 
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.network.BaseNetworkEvent;
+import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
 
 /**
  * Base of the presenters. Holds the view until onDestroy (also called when the owner's lifecycle
@@ -23,9 +21,7 @@ public class BasePresenter<V> implements LifecycleObserver, IBasePresenter {
 
     public BasePresenter(V view) {
         this.view = view;
-        if (hasSubscribers(getClass())) {
-            EventBus.getDefault().register(this);
-        }
+        BaseActivity.registerEventBus(this);
     }
 
     /**
@@ -64,17 +60,6 @@ public class BasePresenter<V> implements LifecycleObserver, IBasePresenter {
         } else {
             callback.onError(event.ext, currentView);
         }
-    }
-
-    private static boolean hasSubscribers(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
