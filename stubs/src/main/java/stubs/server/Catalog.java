@@ -28,6 +28,8 @@ final class Catalog {
     static final int TYPE_LONG = 1;
     static final int TYPE_ALBUM = 2;
     static final int TYPE_SMALL = 3;
+    /** Asked for (with the small-video channel) by the small-video detail pager: small videos. */
+    static final int TYPE_SMALL_PAGER = 4;
 
     final JsonObject root;
     final List<JsonObject> channels = new ArrayList<>();
@@ -66,7 +68,7 @@ final class Catalog {
         for (JsonObject v : videos.values()) {
             int type = v.get("content_type").getAsInt();
             int category = v.get("category").getAsInt();
-            boolean small = contentType == TYPE_SMALL || contentType == 4 || channelId == CHANNEL_SMALL;
+            boolean small = contentType == TYPE_SMALL || contentType == TYPE_SMALL_PAGER || channelId == CHANNEL_SMALL;
             if (small) {
                 if (type == TYPE_SMALL) {
                     list.add(v);
