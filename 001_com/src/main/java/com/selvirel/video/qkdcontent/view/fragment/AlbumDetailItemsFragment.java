@@ -1,16 +1,12 @@
 package com.selvirel.video.qkdcontent.view.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.IdRes;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListModel;
-import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.adapter.AlbumDetailItemsAdapter;
 
@@ -24,13 +20,12 @@ import java.util.List;
  * closes the panel. As in CommentDetailFragment, isAttached() is true while the panel is NOT
  * shown.
  */
-public class AlbumDetailItemsFragment extends BaseFragment {
+public class AlbumDetailItemsFragment extends PanelFragment {
 
     private static final String KEY_ITEMS = "key_album_items";
     private static final String KEY_PLAYING_POSITION = "key_album_playing_position";
     private static final int SPAN_COUNT = 5;
 
-    private boolean attached = true;
     private List<VideoItemModel> items = new ArrayList<>();
     private int playingPosition;
     private onSwitchToDetailClickListener switchListener;
@@ -87,35 +82,5 @@ public class AlbumDetailItemsFragment extends BaseFragment {
 
     public void setOnSwitchToDetailClickListener(onSwitchToDetailClickListener listener) {
         this.switchListener = listener;
-    }
-
-    public void showInContainer(@IdRes int containerViewId, FragmentManager fragmentManager, String tag) {
-        if (attached) {
-            attached = false;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(containerViewId, this, tag);
-            transaction.addToBackStack(null);
-            transaction.commitAllowingStateLoss();
-        }
-    }
-
-    /**
-     * A second call is ignored.
-     */
-    public void close() {
-        if (!attached) {
-            attached = true;
-            FragmentManager fragmentManager = getFragmentManager();
-            if (fragmentManager != null) {
-                fragmentManager.popBackStack();
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.remove(this);
-                transaction.commitAllowingStateLoss();
-            }
-        }
-    }
-
-    public boolean isAttached() {
-        return attached;
     }
 }

@@ -3,10 +3,7 @@ package com.selvirel.video.qkdcontent.view.fragment;
 import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +26,6 @@ import com.selvirel.sdk.video.model.SendCommentResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
-import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.base.BaseLoadMoreView;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.event.CommentAddEvent;
@@ -54,7 +50,7 @@ import statistic.report.ReportUtil;
  * Comment detail panel. showInContainer adds it to a container on the back stack, and close pops and removes
  * it. Cache, load-more and reply results all arrive through the ICommentDetailView callbacks.
  */
-public class CommentDetailFragment extends BaseFragment implements ICommentDetailView, CommentDialog.OnSpeechPermissionListener {
+public class CommentDetailFragment extends PanelFragment implements ICommentDetailView, CommentDialog.OnSpeechPermissionListener {
 
     public static final String KEY_VIDEO_ITEM = "key_video_item";
     public static final String KEY_AUTHOR_COMMENT_ITEM = "key_author_comment_item";
@@ -80,8 +76,6 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
 
 
     private static final int PAGE_SIZE = 10;
-    // true while the fragment is not added to a container
-    private boolean attached = true;
     private OnDismissListener dismissListener;
     private CommentAdapter adapter;
     private CommentDialog commentDialog;
@@ -345,47 +339,11 @@ public class CommentDetailFragment extends BaseFragment implements ICommentDetai
         }
     }
 
-    /**
-     * The attached flag makes repeated calls no-ops until close runs. commitAllowingStateLoss lets
-     * this run after state is saved, but the transaction may then be lost on restore.
-     */
-    public void showInContainer(@IdRes int containerViewId, FragmentManager fragmentManager, String tag) {
-        if (attached) {
-            attached = false;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(containerViewId, this, tag);
-            transaction.addToBackStack(null);
-            transaction.commitAllowingStateLoss();
+    @Override
+    protected void onClosed() {
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
-    }
-
-    public void close() {
-        // The flag is reset before the transactions, so a second close is ignored even if this one
-        // throws.
-        if (!attached) {
-            try {
-                attached = true;
-                getFragmentManager().popBackStack();
-                FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.remove(this);
-                transaction.commitAllowingStateLoss();
-                // This is skipped when popBackStack or the commit throws, because the exception is
-                // swallowed.
-                if (dismissListener != null) {
-                    dismissListener.onDismiss();
-                }
-            } catch (Exception e) {
-
-            }
-        }
-    }
-
-    /**
-     * Returns true while the fragment is not shown through showInContainer, which is the inverse of what the
-     * name suggests.
-     */
-    public boolean isAttached() {
-        return attached;
     }
 
     public void setOnDismissListener(OnDismissListener dismissListener) {
