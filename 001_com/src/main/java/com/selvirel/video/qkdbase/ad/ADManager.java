@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 @Deprecated
@@ -326,7 +325,7 @@ public class ADManager {
         if (adConfig != null) {
             return adConfig;
         }
-        String json = SpUtil.getData(configKey, "");
+        String json = SpUtil.get(configKey, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -343,7 +342,7 @@ public class ADManager {
             return;
         }
         String json = JsonUtil.toJson(aAdConfigModel);
-        SpUtil.putData(configKey, json);
+        SpUtil.put(configKey, json);
         adConfig = aAdConfigModel;
     }
 
@@ -580,7 +579,8 @@ public class ADManager {
             if (!isFoundAD) {
                 // 没有 save ad ,上报一条log
                 SLog.d(LOG_TAG, plot + " end has no save ad, adFromsource = " + adFromsource);
-                ReportUtil.reportAdError(new ReportInfo().setFrom(AdUtil.getAdFromString(adFromsource)).setPosition(AdUtil.getPlotString(plot)).setErrorMsg("has no save ad").setFromEx(AdUtil.getAdFromString(adFromsource)));
+                ReportUtil.reportAdError(AdUtil.getAdFromString(adFromsource), AdUtil.getPlotString(plot), null,
+                        "has no save ad", null, AdUtil.getAdFromString(adFromsource));
             }
         } else {
             SLog.d(LOG_TAG, "后贴片广告 正常广告逻辑 " + plot.name());
@@ -626,7 +626,9 @@ public class ADManager {
                                 if (adFromSource.equals("-99")) {
                                     adFromSource = null;
                                 }
-                                ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotString(plot)).setSlotId(adSlotIdItemModel.getAdSlotId()).setErrorMsg("cpc only cache ad cache is empty").setItemPosition(String.valueOf(adLocal.itemPosition)).setFromEx(adFromSource));
+                                ReportUtil.reportAdError("1", AdUtil.getPlotString(plot), adSlotIdItemModel.getAdSlotId(),
+                                        "cpc only cache ad cache is empty", String.valueOf(adLocal.itemPosition),
+                                        adFromSource);
                             }
                         }
                     }
@@ -708,7 +710,8 @@ public class ADManager {
             if (!isFoundAD) {
                 // 没有 save ad ,上报一条log
                 SLog.d(LOG_TAG, plot + "has no save ad, adFromsource = " + adFromsource);
-                ReportUtil.reportAdError(new ReportInfo().setFrom(AdUtil.getAdFromString(adFromsource)).setPosition(AdUtil.getPlotString(plot)).setErrorMsg("has no save ad").setFromEx(AdUtil.getAdFromString(adFromsource)));
+                ReportUtil.reportAdError(AdUtil.getAdFromString(adFromsource), AdUtil.getPlotString(plot), null,
+                        "has no save ad", null, AdUtil.getAdFromString(adFromsource));
             }
         } else {
             SLog.d(LOG_TAG, "广告 正常广告逻辑 " + plot.name());
@@ -755,7 +758,9 @@ public class ADManager {
                                             if (adFromSource.equals("-99")) {
                                                 adFromSource = null;
                                             }
-                                            ReportUtil.reportAdError(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotString(plot)).setSlotId(adSlotIdItemModel.getAdSlotId()).setErrorMsg("cpc only cache ad cache is empty").setItemPosition(String.valueOf(adLocal.itemPosition)).setFromEx(adFromSource));
+                                            ReportUtil.reportAdError("1", AdUtil.getPlotString(plot), adSlotIdItemModel.getAdSlotId(),
+                                                    "cpc only cache ad cache is empty", String.valueOf(adLocal.itemPosition),
+                                                    adFromSource);
                                         }
                                     }
                                 }
@@ -1063,8 +1068,8 @@ public class ADManager {
             default:
                 return;
         }
-        loadTimes = SpUtil.getData(key, 0);
-        SpUtil.putData(key, ++loadTimes);
+        loadTimes = SpUtil.get(key, 0);
+        SpUtil.put(key, ++loadTimes);
     }
 
     private int getLoadTimes(AdConstants.AdPlot plot) {
@@ -1074,13 +1079,13 @@ public class ADManager {
         }
         switch (plot) {
             case VIDEO_FEED:
-                loadTimes = SpUtil.getData(KEY_AD_VIDEO_FEED_LOAD_TIMES, 0);
+                loadTimes = SpUtil.get(KEY_AD_VIDEO_FEED_LOAD_TIMES, 0);
                 break;
             case SMALL_VIDEO_FEED:
-                loadTimes = SpUtil.getData(KEY_AD_SMALL_FEED_LOAD_TIMES, 0);
+                loadTimes = SpUtil.get(KEY_AD_SMALL_FEED_LOAD_TIMES, 0);
                 break;
             case SMALL_VIDEO_DETAIL:
-                loadTimes = SpUtil.getData(KEY_AD_SMALL_DETAIL_LOAD_TIMES, 0);
+                loadTimes = SpUtil.get(KEY_AD_SMALL_DETAIL_LOAD_TIMES, 0);
                 break;
         }
         return loadTimes;

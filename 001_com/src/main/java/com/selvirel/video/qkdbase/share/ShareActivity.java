@@ -15,15 +15,16 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.norvarel.framework.core.log.Logger;
-import com.norvarel.framework.core.security.MD5Utils;
+import com.norvarel.framework.core.security.HashUtil;
 import com.norvarel.framework.core.utils.BitmapUtil;
 import com.norvarel.framework.core.utils.FileUtil;
+import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.norvarel.cydarex.ui.imageloader.ImageLoader;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.base.UrlConfig;
-import com.selvirel.util.widget.MsgUtilsWrapper;
+import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -122,8 +123,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void initData() {
-        setTitleBarVisible(true);
+    public void readIntentExtras() {
+        setShareTitle(true);
 
         Intent intent = getIntent();
         ShareUtils.logIntent(intent);
@@ -186,7 +187,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void postInit() {
+    public void shareByType() {
         // Zero means no content type was passed, so it is derived from the link, the images and
         // the target.
         if (contentType == 0) {
@@ -393,7 +394,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                 ShareUtils.shareText(this, type, getShareText());
                 finish();
             } else {
-                MsgUtilsWrapper.showToast(this, "不支持该分享内容", MsgUtilsWrapper.Type.ERROR);
+                MsgUtilsWrapper.showToast(this, "不支持该分享内容", MsgUtils.Type.ERROR);
                 finish();
             }
         }
@@ -521,7 +522,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         // Without WeChat installed the share cannot start, so the user is told and the screen
         // closes.
         if (!wxApi.isWXAppInstalled()) {
-            MsgUtilsWrapper.showToast(getApplicationContext(), "请安装微信后重试", MsgUtilsWrapper.Type.WARNING);
+            MsgUtilsWrapper.showToast(getApplicationContext(), "请安装微信后重试", MsgUtils.Type.WARNING);
             Logger.e("\nEI003");
             finish();
             return;
@@ -639,7 +640,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 
     private void copyToClipboard() {
         ShareUtils.copyText(this, getShareText());
-        MsgUtilsWrapper.showToast(getApplicationContext(), "已复制到剪切版", MsgUtilsWrapper.Type.SUCCESS);
+        MsgUtilsWrapper.showToast(getApplicationContext(), "已复制到剪切版", MsgUtils.Type.SUCCESS);
         finish();
     }
 
@@ -706,16 +707,16 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         // 0 success, 1 cancel, 2 failure, other codes ignored. The screen is not closed here.
         switch (baseResponse.errCode) {
             case 0:
-                MsgUtilsWrapper.showToast(this, "分享成功", MsgUtilsWrapper.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(this, "分享成功", MsgUtils.Type.SUCCESS);
                 onShareResult(shareType, 0);
                 break;
             case 1:
                 onShareResult(shareType, 1);
-                MsgUtilsWrapper.showToast(this, "分享取消", MsgUtilsWrapper.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(this, "分享取消", MsgUtils.Type.SUCCESS);
                 break;
             case 2:
                 onShareResult(shareType, 2);
-                MsgUtilsWrapper.showToast(this, "微博账号登录失败，请重新登录微博账号" + "Error Message: " + baseResponse.errMsg, MsgUtilsWrapper.Type.ERROR);
+                MsgUtilsWrapper.showToast(this, "微博账号登录失败，请重新登录微博账号" + "Error Message: " + baseResponse.errMsg, MsgUtils.Type.ERROR);
                 break;
         }
     }
@@ -745,7 +746,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         public void onError(UiError uiError) {
             Logger.e("onError:" + "code:" + uiError.errorCode + ", msg:"
                     + uiError.errorMessage + ", detail:" + uiError.errorDetail);
-            MsgUtilsWrapper.showToast(getApplicationContext(), uiError.errorMessage, MsgUtilsWrapper.Type.ERROR);
+            MsgUtilsWrapper.showToast(getApplicationContext(), uiError.errorMessage, MsgUtils.Type.ERROR);
             finish();
         }
 
@@ -812,7 +813,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     localPath = imageUrl;
                 } else {
                     // 保存到本地
-                    String name = MD5Utils.md5(imageUrl + System.currentTimeMillis()) + ".jpg";
+                    String name = HashUtil.hash(imageUrl + System.currentTimeMillis()) + ".jpg";
                     localPath = BitmapUtil.saveBitmap(ShareConstants.IMAGE_CACHE_DIR, name, bitmap);
                 }
 
@@ -912,7 +913,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         }
 
                         if (bitmap != null) {
-                            String name = MD5Utils.md5(image + System.currentTimeMillis()) + ".jpg";
+                            String name = HashUtil.hash(image + System.currentTimeMillis()) + ".jpg";
                             String imagePath = BitmapUtil.saveBitmap(ShareConstants.IMAGE_CACHE_DIR, name, bitmap);
                             imagePaths.add(imagePath);
                         }
@@ -962,7 +963,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     @Override
-    public void initTitle() {
+    public void setShareTitle() {
         setTitleText("分享");
     }
 }

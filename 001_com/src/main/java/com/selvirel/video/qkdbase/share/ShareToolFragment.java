@@ -16,8 +16,9 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.cydarex.ui.common.MsgUtils;
 import com.selvirel.sdk.Response;
-import com.selvirel.sdk.AccountManager;
+import com.selvirel.sdk.account.AccountManager;
 import com.selvirel.sdk.share.model.GetNewsShareModel;
 import com.selvirel.sdk.share.model.ShareBtnItem;
 import com.selvirel.video.qkdbase.R;
@@ -25,10 +26,10 @@ import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.base.listener.ItemClickListener;
 import com.selvirel.video.qkdbase.callback.ShareConfigCallback;
 import com.selvirel.video.qkdbase.common.utils.ClipboardUtils;
-import com.selvirel.util.SpUtil;
+import com.selvirel.video.qkdbase.common.utils.SpUtil;
 import com.selvirel.video.qkdbase.presenter.impl.SharePresenter;
 import com.selvirel.video.qkdbase.share.model.ShareItem;
-import com.selvirel.util.widget.MsgUtilsWrapper;
+import com.selvirel.video.qkdbase.widget.MsgUtilsWrapper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.SoftReference;
@@ -178,8 +179,8 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void loadArguments() {
+        super.loadArguments();
         Bundle bundle = getArguments();
         shareItem = (ShareItem) bundle.getSerializable(KEY_SHARE_DEFAULT);
         contentId = bundle.getString(KEY_CONTENT_ID);
@@ -199,7 +200,7 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View sourceView) {
+    protected void initViews(View sourceView) {
         mFstRecyclerViewShares.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mFstRecyclerViewTools.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ShareAdapter shareAdapter = new ShareAdapter(getContext(), shareButtons);
@@ -216,7 +217,7 @@ public class ShareToolFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
 
     }
 
@@ -283,7 +284,7 @@ public class ShareToolFragment extends BaseFragment {
                 // error toast.
                 if (fragmentRef != null && fragmentRef.get() != null && getContext() != null) {
                     if (payload == null || payload.option == null) {
-                        MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtilsWrapper.Type.ERROR);
+                        MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtils.Type.ERROR);
                     } else {
                         ShareHelper.shareWithOption(payload.option);
                     }
@@ -299,7 +300,7 @@ public class ShareToolFragment extends BaseFragment {
             @Override
             public void onShareConfigFailed(int type, String message) {
                 if (fragmentRef != null && fragmentRef.get() != null) {
-                    MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtilsWrapper.Type.ERROR);
+                    MsgUtilsWrapper.showToast(getContext(), "分享配置获取失败，请稍后重试", MsgUtils.Type.ERROR);
                     dismiss();
                 }
             }
@@ -332,7 +333,7 @@ public class ShareToolFragment extends BaseFragment {
     private List<ShareBtnItem> loadShareButtons(boolean addMore) {
         // Falls back to a built-in list of seven buttons when no stored config exists. A stored
         // config is used as is, so addMore has no effect on it.
-        String json = SpUtil.getData("key_share_config", "");
+        String json = SpUtil.getInstance(getContext()).getString("key_share_config", "");
         if (TextUtils.isEmpty(json)) {
             json =
                     "[{\"id\":1,\"name\":\"微信朋友圈\",\"is_show\":1},"
