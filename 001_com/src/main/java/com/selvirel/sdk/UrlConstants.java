@@ -5,8 +5,7 @@ package com.selvirel.sdk;
  * <p>
  * The hosts are one setting: the system property {@value #PROPERTY_BASE_URL} (read when the class
  * loads) or {@link #setBaseUrl(String)} points all of them at one base URL, e.g.
- * "http://127.0.0.1:8080" for the API server replacement. Without it the placeholder hosts below
- * are used.
+ * "http://127.0.0.1:8080". Without it the placeholder hosts below are used.
  */
 public class UrlConstants {
 

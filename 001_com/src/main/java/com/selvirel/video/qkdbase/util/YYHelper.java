@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.selvirel.sdk.UrlConstants;
 
 /**
- * The YY passport sign-in (the account API's YY auth code, token and bind calls). It is offered only when the
- * build carries a YY app id; the placeholder id means this build has none.
+ * The YY passport sign-in (the account API's YY auth code, token and bind calls). It is offered only when
+ * UrlConstants.yyAppIdValue is a YY app id, not one ending in the placeholder suffix.
  */
 public class YYHelper {
     private static final String PLACEHOLDER_SUFFIX = "_PLACEHOLDER";

@@ -39,6 +39,9 @@ public interface IVideoView {
     void onAlbumHotLoaded(AlbumHotResponse albumHotResponse);
 
 
+    /**
+     * isAutoPlay marks playback started automatically rather than by the user.
+     */
     void playVideo(int position, VideoAdapter.VideoViewHolder holder, boolean isAutoPlay);
 
     /**
@@ -48,9 +51,6 @@ public interface IVideoView {
     void onItemsInserted(int position, List<VideoItemModel> list, VideoPlayerInfo playerInfo, VideoItemModel videoItem);
 
 
-    /**
-     * isAutoRefresh marks playback started by an automatic refresh rather than by the user.
-     */
     void onVideoInfoChanged(VideoPlayerInfo videoInfo, VideoItemModel videoItem, boolean isFullScreen);
 
     void removeItem(int index);
@@ -58,7 +58,7 @@ public interface IVideoView {
     void onAlbumItemUpdated(int position, VideoItemModel model);
 
     /**
-     * needRefresh decides whether the item at index is redrawn with the given model.
+     * The item at position was replaced by model: the playing row is redrawn with it.
      */
     void updateCurrentVideo(int position, VideoItemModel model, boolean isFull);
 
@@ -85,7 +85,7 @@ public interface IVideoView {
     void releasePlayer(RelativeLayout viewLayout);
 
     /**
-     * Lets presenters check attachment before pushing data to the view.
+     * True once the user has scrolled the list (until the list is set up again).
      */
     boolean isListScrolled();
 

@@ -1574,7 +1574,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onUndoThumbsSuccess(String tipMsg) {
         if (getContext() != null && thumbsView != null) {
             MsgUtilsWrapper.showToast(getContext(), tipMsg);
-            // The count itself was already moved by onThumbsEvent for the ThumbsEvent the tap posted.
             thumbsView.setSelected(false);
         }
     }
@@ -1588,7 +1587,6 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onThumbsSuccess(String tipMsg) {
         if (getContext() != null && thumbsView != null) {
             MsgUtilsWrapper.showToast(getContext(), tipMsg);
-            // The count itself was already moved by onThumbsEvent for the ThumbsEvent the tap posted.
             thumbsView.setSelected(true);
         }
     }

@@ -27,7 +27,7 @@ import android.text.TextUtils;
 public class UnifiedAdLoader {
 
     private static final String TAG = "UnifiedAdLoader";
-    /** Placeholder: the GDT app id of the product is not part of the source. */
+    /** The app id every GDT native ad request carries. */
     private static final String GDT_APP_ID = "YOUR_GDT_APP_ID";
     private static final int LOAD_COUNT = 3;
     private static final int MAX_POOL_SIZE = 3;
