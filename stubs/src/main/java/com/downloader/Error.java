@@ -14,14 +14,6 @@ public class Error {
         this.message = message;
     }
 
-    public boolean isServerError() {
-        return serverError;
-    }
-
-    public boolean isConnectionError() {
-        return connectionError;
-    }
-
     @Override
     public String toString() {
         return "Error{serverError=" + serverError + ", connectionError=" + connectionError + ", message=" + message + "}";

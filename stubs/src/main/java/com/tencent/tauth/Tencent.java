@@ -35,10 +35,6 @@ public class Tencent {
         answer(listener);
     }
 
-    public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        answer(listener);
-    }
-
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }

@@ -65,14 +65,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the view, or removes it from the layout (GONE) when visible is false.
-     */
-    public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    /**
      * Makes the given child views report their clicks to the adapter's OnItemChildClickListener, with the
      * row's data position.
      */

@@ -34,13 +34,6 @@ public abstract class LoadMoreView {
         return loadMoreStatus;
     }
 
-    /**
-     * When true, the footer is removed once the list has ended instead of showing the end view.
-     */
-    public void setLoadMoreEndGone(boolean loadMoreEndGone) {
-        this.loadMoreEndGone = loadMoreEndGone;
-    }
-
     public boolean isLoadEndGone() {
         return loadMoreEndGone;
     }
