@@ -70,6 +70,6 @@ public class ShortCutBadgerService extends Service
       elapsedPeriods = 0L;
     }
     if (redDotMount != 0)
-      BadgeUtil.setBadgeCount(this, redDotMount, R.mipmap.ic_launcher, elapsedPeriods > 0L);
+      BadgeUtil.showBadge(this, redDotMount, R.mipmap.ic_launcher, elapsedPeriods > 0L);
   }
 }

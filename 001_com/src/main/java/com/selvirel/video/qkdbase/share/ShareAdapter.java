@@ -55,9 +55,9 @@ public class ShareAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         PlatformHolder platformHolder = (PlatformHolder) holder;
-        holder.itemView.setOnClickListener(new AdapterClickListener(position));
+        holder.itemView.setOnClickListener(new BaseRecyclerAdapter.ItemClickListener(position));
 
         ShareBtnItem item = items.get(position);
         int iconIndex = item.getId() - 1;

@@ -26,7 +26,6 @@ import com.selvirel.video.qkduser.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 /**
@@ -73,7 +72,7 @@ public class BindWechatManager {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("should_load_member", false);
-        bundle.putString("wx_appid", ThirdKeyUtil.getWxAppId());
+        bundle.putString("wx_appid", ThirdKeyUtil.getWechatAppId());
 
         Router.build("qkan://app/bind_wechat")
                 .with(bundle)
@@ -150,22 +149,22 @@ public class BindWechatManager {
                     // same as loginFailed; "0" there means success.
                     if (userModel == null) {
                         //绑定失败
-                        ReportUtil.reportLoginResult(new ReportInfo().setFrom(source).setType("1").setIsSuccess("1").setActId(type));
+                        ReportUtil.reportBindWechat(source, "1", "1",type);
                         MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                         return;
                     }
                     // The account is stored first, so the push alias and the login event are sent
                     // after it holds the bound user.
-                    AccountUtil.getInstance().saveUser(userModel);
+                    AccountUtil.getInstance().setUserModel(userModel);
                     PushHelper.getInstance().setPushAlias();
                     EventBus.getDefault().post(new LoginOrLogoutEvent(0));
-                    ReportUtil.reportLoginResult(new ReportInfo().setFrom(source).setType("1").setIsSuccess("0").setActId(type));
+                    ReportUtil.reportBindWechat(source, "1", "0",type);
 
                 }
 
                 @Override
                 public void loginFailed(int code, String message) {
-                    ReportUtil.reportLoginResult(new ReportInfo().setFrom(source).setType("1").setIsSuccess("1").setActId(type));
+                    ReportUtil.reportBindWechat(source, "1", "1",type);
                     if (progressHud != null) {
                         progressHud.dismiss();
                     }

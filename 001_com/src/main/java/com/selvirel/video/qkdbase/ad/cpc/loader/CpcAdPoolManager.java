@@ -16,7 +16,6 @@ import com.renlenor.slog.SLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.selvirel.sdk.video.model.ReportInfo;
 import statistic.report.ReportUtil;
 
 /**
@@ -469,7 +468,7 @@ public class CpcAdPoolManager {
         // chain waiting on it stops here.
         if(null != currentSlot) {
             SLog.d(tag, adPlot+", adSlotModel = "+currentSlot.getAdSlotId());
-            ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(String.valueOf(currentSlot.getType())).setPosition(AdUtil.getPlotId(adPlot)).setSlotId(currentSlot.getAdSlotId()));
+            ReportUtil.reportAdRequest("1", String.valueOf(currentSlot.getType()), AdUtil.getPlotId(adPlot), currentSlot.getAdSlotId());
             this.isPreloading = true;
             if (null == loader) {
                 loader = new CpcAdLoader();
@@ -495,7 +494,7 @@ public class CpcAdPoolManager {
                                     ? FEED_PRELOAD_COUNT :  DETAIL_PRELOAD_COUNT)) {
                                 preloadCount = 0;
                             }
-                            ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setType(String.valueOf(currentSlot.getType())).setPosition(AdUtil.getPlotId(adPlot)).setSlotId(currentSlot.getAdSlotId()).setTitle(response.iCliBundle.title));
+                            ReportUtil.reportAdResponse("1", String.valueOf(currentSlot.getType()), AdUtil.getPlotId(adPlot), currentSlot.getAdSlotId(), response.iCliBundle.title);
                             SLog.d(tag, "preloadAD success :" + response.requestId + " , type= " + String.valueOf(adPlot)
                                     + ", id= " + currentSlot.getAdSlotId()+ " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
                             isPreloading = false;
@@ -533,7 +532,7 @@ public class CpcAdPoolManager {
                             }
 
                             if (null != currentSlot) {
-                                ReportUtil.reportAdLoadFailed(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotId(adPlot)).setType(String.valueOf(currentSlot.getType())).setSlotId(currentSlot.getAdSlotId()).setErrorMsg(error));
+                                ReportUtil.reportAdFailed("1", AdUtil.getPlotId(adPlot),  String.valueOf(currentSlot.getType()), currentSlot.getAdSlotId(), error);
                             }
 
                             // Failures do not decrement preloadCount, so a retry aims for the same
