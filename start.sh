@@ -3,7 +3,8 @@
 # launcher activity through its own application class under Robolectric and takes the steps given, printing the
 # screen (activity and visible texts) and saving a PNG of it after the launch and after each step.
 #
-#   ./start.sh [step ...]        steps: tap:<id name or visible text>  type:<id name>=<text>  back  wait:<seconds>
+#   ./start.sh [step ...]        steps: see README "Start" (tap:, type:, sms:, back, wait:, link:, relaunch, swipe:,
+#                                press:, release:, screen:, push:, pushclick:)
 #   START_URI='qkd://video.selvirel.com?data={"destClass":"about_us"}' ./start.sh     (a deep link)
 # Screens go to 001_com/target/start/NN.png.
 set -euo pipefail
@@ -19,4 +20,4 @@ STEPS=$(IFS=';'; echo "$*")
 mvn -B -q -o -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -DtrimStackTrace=false -Dsurefire.useFile=false \
   -Dselvirel.api.baseUrl="http://127.0.0.1:$PORT" -Dstart.steps="$STEPS" -Dstart.uri="${START_URI:-}" \
-  -Dstart.out="$(pwd)/001_com/target/start" 2>&1 | tee target-start.log | grep -E '^\[start\]|Exception|Error' || true
+  -Dstart.sms="$(pwd)/target-server.log"   -Dstart.out="$(pwd)/001_com/target/start" 2>&1 | tee target-start.log | grep -E '^\[start\]|Exception|Error' || true

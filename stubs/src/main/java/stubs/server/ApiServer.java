@@ -95,6 +95,8 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    /** Run on its own (the start command's server): each request's path goes to its log. */
+    private boolean logRequests;
 
     public ApiServer() {
         state = new ServerState(new Catalog());
@@ -104,6 +106,7 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         ApiServer apiServer = new ApiServer();
+        apiServer.logRequests = true;
         apiServer.start(port);
         System.out.println("API server listening on 127.0.0.1:" + apiServer.getPort());
     }
@@ -138,6 +141,9 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Req req = parse(ex);
+            if (logRequests) {
+                System.out.println("[req] " + req.path);
+            }
             if (req.path.contains("/media/") || req.path.startsWith("/h5/")) {
                 serveFile(ex, req);
                 return;
