@@ -333,6 +333,9 @@ public class ApiServer {
             JsonElement v = state.catalog.video(name.substring(0, name.length() - 4));
             data = v == null ? null : mp4(v.getAsJsonObject().get("duration").getAsInt());
             type = "video/mp4";
+        } else if (path.startsWith("/media/app/") && name.endsWith(".apk")) {
+            data = state.updatePackage();
+            type = "application/vnd.android.package-archive";
         } else if (path.startsWith("/h5/")) {
             data = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                     + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.norvarel.framework.router.AptHub;
+import com.selvirel.util.AppInitializeHelper;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.router.LoginInterceptor;
 import com.selvirel.video.qkdbase.router.PageIdentity;
@@ -13,8 +14,9 @@ import com.tencent.tinker.entry.DefaultApplicationLike;
 
 /**
  * The app's start, created by Tinker's loader from the name QkdApplication gives. It makes the application context
- * known, loads the modules' route tables and the login interceptor, creates the staged initialiser (whose levels
- * the main screen and the other entry screens start) and registers push. The activities feed ActivityTaskManager and the slide-back helper themselves (BaseActivity).
+ * known, loads the modules' route tables and the login interceptor, creates the staged initialiser and runs its
+ * first high step (the HTTP client) and its middle level (the image pipeline on that client), so that whatever
+ * screen the app is opened by can draw images when it inflates (the entry screens start the rest), and registers push. The activities feed ActivityTaskManager and the slide-back helper themselves (BaseActivity).
  */
 public class QkdApplicationLike extends DefaultApplicationLike {
 
@@ -31,7 +33,9 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         ContextUtil.init(application);
         AptHub.init(PageIdentity.MODULE_BASE, PageIdentity.MODULE_CONTENT, PageIdentity.MODULE_USER);
         AptHub.registerInterceptor(PageIdentity.LOGIN_INTERCEPTOR_PAGE, new LoginInterceptor());
-        ApplicationInitializeHelper.getInstance();
+        AppInitializeHelper initializer = ApplicationInitializeHelper.getInstance();
+        initializer.initStepDefault(1);
+        initializer.runMiddleLevelSync();
         ApplicationInitializeHelper.initPushService(application, Variables.isDebug);
     }
 }

@@ -294,7 +294,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     public void initStepDefault(int step) {
         // Step 1 runs the first high-level step on the caller's thread whenever its mark is not
         // already 10. A mark past 10 is rolled back to 10 and the step runs again, then progress
-        // moves from 10 to 20.
+        // moves from 10 to 20. A mark of 10 means the step has run: the call returns.
         AtomicBoolean available = new AtomicBoolean(true);
         while (available.get()) {
             switch (step) {
@@ -313,6 +313,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                         highLevelProgress.compareAndSet(10, 20);
                         available.compareAndSet(true, false);
                         TimeConsumingHelper.getInstance().end("STEP_DEFAULT");
+                    } else {
+                        // already run (the application runs it at start): nothing to do
+                        available.set(false);
                     }
                     break;
             }

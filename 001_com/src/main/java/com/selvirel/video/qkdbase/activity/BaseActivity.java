@@ -28,6 +28,8 @@ import java.lang.reflect.Method;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import statistic.report.Report;
+
 /**
  * Base of the app's screens. onCreate inflates getLayoutId() under an optional title bar, binds
  * the screen's ButterKnife binding, registers it on EventBus when it has @Subscribe methods,
@@ -334,12 +336,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         inForeground = true;
+        // the session time: a page coming to the front more than 30 s after the last one left reports the session (136)
+        Report.onAppResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         inForeground = false;
+        Report.onAppPause(this);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.framework.router.support.RouteParams;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.ColdStartEvent;
+import com.selvirel.sdk.config.ConfigEvent;
 import com.selvirel.sdk.config.model.HeartModel;
 import com.selvirel.sdk.config.model.VersionCheckBody;
 import com.selvirel.sdk.event.EBSessionTimeOutEvent;
@@ -788,6 +789,17 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             PostCardManager.getInstance().fetchCard(this, "VideoSimpleMenuFragment");
         } else if (updateApkManager != null) {
             updateApkManager.checkUpdate(info, this);
+        }
+    }
+
+    /**
+     * About's "有新版本，点击升级" posts ConfigEvent 8 with the version it found: the update dialog opens on the page in
+     * front (About), the user having asked for it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateRequested(ConfigEvent event) {
+        if (event.type == 8 && event.data instanceof VersionCheckBody) {
+            new UpdateApkManger.Builder(ActivityTaskManager.getTopActivity()).build().checkUpdate((VersionCheckBody) event.data, null);
         }
     }
 

@@ -331,6 +331,9 @@ public class ColdStartManager implements IConfigView {
             }
             saveConfig(model);
             HeartService.markConfigDirty();
+            // the back-press cards: the video list card and the main_back card, shown from MainActivity.onKeyDown
+            PostCardManager.getInstance().requestCard();
+            PostCardManager.getInstance().prefetchCard(PostCardManager.MAIN_BACK_PAGE_ID);
             // The resident bar is shown when push config is absent or the bar is enabled with 1.
             // Loop pictures are used only when configured.
             if (model.getPushConfig() == null || model.getPushConfig().getEnableResidentBar() == 1) {
