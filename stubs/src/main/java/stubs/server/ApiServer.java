@@ -139,6 +139,7 @@ public class ApiServer {
         try {
             Req req = parse(ex);
             if (req.path.contains("/media/") || req.path.startsWith("/h5/")) {
+                state.recordRequest(req.path);
                 serveFile(ex, req);
                 return;
             }

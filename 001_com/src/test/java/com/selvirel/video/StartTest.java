@@ -13,13 +13,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.video.qkdbase.activity.JumpActivity;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.config.PostCardManager;
+import com.selvirel.video.qkdbase.widget.dialog.VideoListCardDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+import com.selvirel.video.qkdcontent.FeedScreen;
+import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
 import com.selvirel.video.qkduser.view.activity.AboutUsActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
+
+import statistic.report.Report;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,15 +39,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The app's start as a user meets it: the launcher forwards to the main screen through the router, a deep link opens
- * its page, two back presses within 2 s end the task, and a page that needs a member sends a logged-out user to login.
+ * its page (and draws its images), back shows the back-press cards and two presses within 2 s end the task, a return
+ * after half a minute reports the session time, and a page that needs a member sends a logged-out user to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** ReportUtil's report of a post card shown. */
+    private static final int CMD_POST_CARD_SHOW = 407;
+
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
@@ -79,13 +98,78 @@ public class StartTest {
     }
 
     @Test
-    public void twoBackPressesWithinTwoSecondsEndTheTask() {
+    public void twoBackPressesWithinTwoSecondsEndTheTask() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the card manager outlives the tests: drop a card an earlier test kept (its picture on that test's server)
+        Field pageCards = PostCardManager.class.getDeclaredField("pageCards");
+        pageCards.setAccessible(true);
+        ((Map<?, ?>) pageCards.get(PostCardManager.getInstance())).clear();
+        // the cold start (run once a process from the first main screen) loads the back-press cards: the video list
+        // (/popup/getQuit) and the main_back card (/popup/get, its picture downloaded ahead)
+        ColdStartManager.getInstance().start("launch");
+        ApiServerRule.waitFor(() -> server.state().getRequestCount("/popup/getQuit") > 0
+                && server.state().getRequestCount("/media/cover/popup3.png") > 0);
+        settle();
+        // DialogManager outlives the tests' activities: leave no dialog of another test in the queue
+        DialogManager.getInstance().clearCardList();
+        pressBack(main);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoListCardDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        // the list card was shown less than 300 s ago: the first press shows the main_back card
+        pressBack(main);
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         assertTrue(main.isFinishing());
+        // the main_back card went to the dialog queue once its picture was loaded, and was reported
+        settle();
+        Report.flush();
+        assertEquals("p3", ApiServerRule.waitFor(() -> event(CMD_POST_CARD_SHOW, "place", "3")).get("card_id").getAsString());
+    }
+
+    /** The first event of the cmd at the server (with the value under the key, when given). */
+    private JsonObject event(int cmd, String key, String value) {
+        for (JsonElement e : server.state().getEvents()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("cmd").getAsInt() == cmd && (key == null || o.has(key) && value.equals(o.get(key).getAsString()))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Lets a card's picture arrive (real time) and the card manager's 500 ms post run (less than the 1 s after
+     * which the launch dialogs start). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        FeedScreen.idle(600);
+    }
+
+    private static void pressBack(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aDeepLinkIntoTheVideoDetailDrawsItsImages() {
+        Intent next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("qkd://video.selvirel.com?data={\"destClass\":"
+                + "\"video_detail\",\"params\":{\"extra_news_video_id\":\"1003\",\"extra_news_id_only\":true}}")));
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        // its layout holds image views, which need the image pipeline as they inflate
+        Robolectric.buildActivity(VideoDetailActivity.class, next).setup();
+        assertTrue(Fresco.hasBeenInitialized());
+    }
+
+    @Test
+    public void aReturnAfterHalfAMinuteReportsTheSessionTime() {
+        ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        FeedScreen.idle(10000);
+        about.pause();
+        FeedScreen.idle(40000);
+        about.resume();
+        JsonObject session = ApiServerRule.waitFor(() -> event(136, null, null));
+        assertEquals(10, session.get("app_used_time").getAsInt());
     }
 
     @Test

@@ -1,0 +1,67 @@
+package com.selvirel.video.qkdbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norvarel.framework.push.support.common.PushUtil;
+import com.norvarel.framework.push.support.model.ChannelType;
+import com.norvarel.framework.push.umeng.UmengPushService;
+import com.selvirel.sdk.ApiServerRule;
+import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
+import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A push message as the Umeng channel delivers it: its receipt is reported (410), and a click on its notification
+ * goes through the push router to the video it names, whose page reports the click (411).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @Rule
+    public ApiServerRule server = new ApiServerRule();
+
+    private static final String MESSAGE = "{\"msg_id\":\"uu77\",\"display_type\":\"custom\",\"body\":{\"custom\":\"video\"},"
+            + "\"extra\":{\"id\":\"77\",\"displayType\":2,\"contentType\":1,\"mainId\":\"1003\",\"title\":\"!!nickName!!，新片上线\"}}";
+
+    @Test
+    public void aDeliveredMessageIsReportedAndItsClickOpensItsVideo() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent delivered = new Intent().putExtra("body", MESSAGE);
+        Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, delivered);
+        JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "0"));
+        assertEquals("1003", receipt.get("video_id").getAsString());
+
+        PushUtil.dispatchMessage(app, "video", delivered.getExtras(), PushUtil.TYPE_CLICK, ChannelType.Umeng);
+        Intent router = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
+        Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1003", detail.getStringExtra("extra_news_video_id"));
+        Robolectric.buildActivity(VideoDetailActivity.class, detail).setup();
+        assertTrue(ApiServerRule.waitFor(() -> event(411, null)).toString().contains("77"));
+    }
+
+    /** The first event of the cmd at the server (of the is_click action, when given). */
+    private JsonObject event(int cmd, String action) {
+        for (JsonElement e : server.state().getEvents()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("cmd").getAsInt() == cmd && (action == null || o.has("is_click") && action.equals(o.get("is_click").getAsString()))) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
