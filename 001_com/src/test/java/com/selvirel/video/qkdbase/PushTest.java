@@ -9,12 +9,14 @@ import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norvarel.framework.push.support.common.PushUtil;
-import com.norvarel.framework.push.support.model.ChannelType;
 import com.norvarel.framework.push.umeng.UmengPushService;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
 import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,18 +34,22 @@ public class PushTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    private static final String MESSAGE = "{\"msg_id\":\"uu77\",\"display_type\":\"custom\",\"body\":{\"custom\":\"video\"},"
+    private static final String MESSAGE = "{\"msg_id\":\"uu77\",\"display_type\":\"notification\",\"body\":{\"title\":\"新片上线\","
+            + "\"after_open\":\"go_custom\",\"custom\":\"video\"},"
             + "\"extra\":{\"id\":\"77\",\"displayType\":2,\"contentType\":1,\"mainId\":\"1003\",\"title\":\"!!nickName!!，新片上线\"}}";
 
     @Test
-    public void aDeliveredMessageIsReportedAndItsClickOpensItsVideo() {
+    public void aDeliveredMessageIsReportedAndItsClickOpensItsVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent delivered = new Intent().putExtra("body", MESSAGE);
         Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, delivered);
         JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "0"));
         assertEquals("1003", receipt.get("video_id").getAsString());
 
-        PushUtil.dispatchMessage(app, "video", delivered.getExtras(), PushUtil.TYPE_CLICK, ChannelType.Umeng);
+        // the user taps its notification: the push SDK marks the message clicked and calls the app's click handler
+        UMessage clicked = new UMessage(new JSONObject(MESSAGE));
+        clicked.clickOrDismiss = true;
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, clicked);
         Intent router = shadowOf(app).getNextStartedActivity();
         assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
         Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup();
