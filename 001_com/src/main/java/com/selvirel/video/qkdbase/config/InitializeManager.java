@@ -35,8 +35,8 @@ public class InitializeManager {
         }
         LockScreenManager.getInstance().initialize(ContextUtil.getContext());
 
+        // the single-pixel activity binds itself (screen-on finishes the bound one, so the main screen is not bound)
         KeepAppLiveStrategyManager keepAlive = KeepAppLiveStrategyManager.getInstance();
-        keepAlive.bindActivity(activity);
         keepAlive.updateAssistantService(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             keepAlive.startRestartJobIfEnabled();
