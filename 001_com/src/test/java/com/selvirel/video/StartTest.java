@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.activity.JumpActivity;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
@@ -104,7 +105,10 @@ public class StartTest {
         Field pageCards = PostCardManager.class.getDeclaredField("pageCards");
         pageCards.setAccessible(true);
         ((Map<?, ?>) pageCards.get(PostCardManager.getInstance())).clear();
-        // the cold start (run once a process from the first main screen) loads the back-press cards: the video list
+        // the preferences outlive the tests: no back-press card shown before
+        SpUtil.remove("key_app_back_timestamp");
+        SpUtil.remove("key_app_back_video_recom_timestamp");
+        // the cold start (asked by the first main screen of a process) loads the back-press cards: the video list
         // (/popup/getQuit) and the main_back card (/popup/get, its picture downloaded ahead)
         ColdStartManager.getInstance().start("launch");
         ApiServerRule.waitFor(() -> server.state().getRequestCount("/popup/getQuit") > 0

@@ -53,7 +53,9 @@ public class UpdateTest {
         FeedScreen.tap(dialog.findViewById(R.id.text_view_update));
 
         Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateApkService.class.getName(), download.getComponent().getClassName());
+        while (!UpdateApkService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();   // the main screen's services came first
+        }
         Robolectric.buildService(UpdateApkService.class, download).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(1001));

@@ -560,6 +560,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     @Override
     protected void onDestroy() {
+        InitializeManager.onMainScreenClosed();
         updateAppIcon();
         if (versionCheckPresenter != null) {
             versionCheckPresenter.onDestroy();

@@ -14,20 +14,28 @@ import java.lang.ref.SoftReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * What the main screen starts once per process after launch: the cold-start config request, the
- * heartbeat service, the lock-screen receiver, the keep-alive strategies and the background
- * survival-time report.
+ * What the main screen starts after launch: the cold-start config request (once per main screen
+ * launched anew), and once per process the heartbeat service, the lock-screen receiver, the keep-alive strategies and the
+ * background survival-time report.
  */
 public class InitializeManager {
 
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
+    private static final AtomicBoolean coldStarted = new AtomicBoolean(false);
 
     public static void initAfterLaunch(SoftReference<Activity> activityRef) {
         Activity activity = activityRef == null ? null : activityRef.get();
-        if (activity == null || activity.isFinishing() || !initialized.compareAndSet(false, true)) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        ColdStartManager.getInstance().start("launch");
+        // the cold-start config's answer starts the main screen's launch chain (dialogs, version check, post cards): asked
+        // again when the main screen is launched anew after the last one was closed, also in a running process
+        if (coldStarted.compareAndSet(false, true)) {
+            ColdStartManager.getInstance().start("launch");
+        }
+        if (!initialized.compareAndSet(false, true)) {
+            return;
+        }
         try {
             activity.startService(new Intent(activity, HeartService.class));
         } catch (Exception e) {
@@ -44,5 +52,12 @@ public class InitializeManager {
 
         BackgroundSurvivalTimeHelper.getInstance().reportSurvivalTime();
         BackgroundSurvivalTimeHelper.getInstance().registerLifeListener();
+    }
+
+    /**
+     * The main screen was closed: its next launch asks for the cold-start config again.
+     */
+    public static void onMainScreenClosed() {
+        coldStarted.set(false);
     }
 }
