@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +100,9 @@ public class AppStart {
     private int shot;
     private long lastTap;
     private Toast lastToast;
+    /** The screens out of sight (stopped), and whether the home screen is in front of the app's. */
+    private final Set<Activity> stopped = new HashSet<>();
+    private boolean home;
     private final Set<String> notifications = new HashSet<>();
     private final Set<String> smsRead = new HashSet<>();
 
@@ -111,8 +115,10 @@ public class AppStart {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
-        // the phone's storage is mounted, its microphone hears a tone, its gallery answers for the pictures it holds
+        // the phone's storage is mounted (16 GB, half free), its microphone hears a tone, its gallery answers for the
+        // pictures it holds
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
         ShadowAudioRecord.setSource(new Microphone());
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
 
@@ -145,7 +151,10 @@ public class AppStart {
     private void doStep(String step) throws Exception {
         Activity activity = top();
         String arg = step.substring(step.indexOf(':') + 1);
-        if (step.equals("back")) {
+        if (activity == null && !step.startsWith("wait:") && !step.equals("relaunch") && !step.startsWith("link:")
+                && !step.startsWith("push") && !step.startsWith("screen:")) {
+            System.out.println("[start] the home screen is in front: " + step + " has nothing to act on");
+        } else if (step.equals("back")) {
             // the back key as the phone sends it: down to the activity's onKeyDown, then up
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -189,11 +198,14 @@ public class AppStart {
         } else if (step.equals("relaunch")) {
             // the app's screens are closed, then the launcher icon is tapped again in the same process
             while (!stack.isEmpty()) {
-                ActivityController<? extends Activity> closed = stack.remove(stack.size() - 1);
-                closed.get().finish();
-                closed.pause().stop().destroy();
+                close(stack.remove(stack.size() - 1));
             }
+            home = false;
             stack.add(Robolectric.buildActivity(JumpActivity.class, launcherIntent()).setup());
+        } else if (step.equals("home")) {
+            // the home key: the app's screen goes behind the home screen, its process goes on
+            stop(stack.get(stack.size() - 1));
+            home = true;
         } else if (step.startsWith("swipe:")) {
             swipe(screen(activity), arg.equals("up") ? -1 : 1);
         } else if (step.startsWith("press:") || step.startsWith("release:")) {
@@ -210,10 +222,12 @@ public class AppStart {
             boolean on = step.equals("screen:on");
             PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
             shadowOf(power).setIsInteractive(on);
-            if (on) {
-                stack.get(stack.size() - 1).restart().resume();
-            } else {
-                stack.get(stack.size() - 1).pause().stop();
+            if (!stack.isEmpty() && !home) {
+                if (on) {
+                    resume(stack.get(stack.size() - 1));
+                } else {
+                    stop(stack.get(stack.size() - 1));
+                }
             }
             Intent screen = new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF);
             for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(screen)) {
@@ -226,7 +240,9 @@ public class AppStart {
             service.onMessage(service, new Intent(app, UmengPushService.class).putExtra("body", arg));
         } else if (step.startsWith("pushclick:")) {
             // the user taps the message's notification: the push SDK calls the click handler the app gave it
-            PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, new UMessage(new JSONObject(arg)));
+            UMessage message = new UMessage(new JSONObject(arg));
+            message.clickOrDismiss = true;
+            PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
         } else {
             System.out.println("[start] unknown step " + step);
         }
@@ -298,15 +314,37 @@ public class AppStart {
                 open(next);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing() && stack.size() > 1) {
-                    stack.remove(i).pause().stop().destroy();
-                    stack.get(stack.size() - 1).resume();
+                if (stack.get(i).get().isFinishing()) {
+                    close(stack.remove(i));
+                    if (i == stack.size() && i > 0 && !home) {
+                        resume(stack.get(i - 1));
+                    }
                 }
             }
-            if (stack.get(stack.size() - 1).get().isFinishing()) {
-                return;
-            }
         }
+    }
+
+    /** A screen goes out of sight (another app's or the home screen in front, the screen off). */
+    private void stop(ActivityController<? extends Activity> controller) {
+        if (stopped.add(controller.get())) {
+            controller.pause().stop();
+        }
+    }
+
+    /** A screen comes to the front again. */
+    private void resume(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) {
+            controller.restart();
+        }
+        controller.resume();
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        controller.get().finish();
+        if (!stopped.remove(controller.get())) {
+            controller.pause().stop();
+        }
+        controller.destroy();
     }
 
     /** The running service an intent names, created as the phone creates it the first time. */
@@ -340,7 +378,10 @@ public class AppStart {
             return;
         }
         try {
-            stack.get(stack.size() - 1).pause();
+            if (!stack.isEmpty() && !stopped.contains(top())) {
+                stack.get(stack.size() - 1).pause();
+            }
+            home = false;
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
         } catch (Exception e) {
             System.out.println("[start] cannot open " + intent + ": " + e);
@@ -471,8 +512,9 @@ public class AppStart {
         }
     }
 
+    /** The screen in front, or null for the home screen (the app's screens are all closed). */
     private Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     private View clickableIn(View view) {
@@ -537,14 +579,16 @@ public class AppStart {
 
     private void print(String step) throws Exception {
         Activity activity = top();
-        View root = activity.getWindow().getDecorView();
+        View root = activity == null ? null : activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("[start] after " + step + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : ""));
+        if (root != null) {
+            collectTexts(root, texts);
+        }
+        System.out.println("[start] after " + step + ": " + (activity == null ? "the home screen (the app runs in the background)"
+                : activity.getClass().getName() + (home ? " (behind the home screen)" : "")));
         System.out.println("[start] texts: " + texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (root != null && dialog != null && dialog.isShowing()) {
             List<String> dialogTexts = new ArrayList<>();
             collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
             System.out.println("[start] dialog " + dialog.getClass().getName() + ": " + dialogTexts);
@@ -565,8 +609,19 @@ public class AppStart {
             lastToast = toast;
             System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (root == null) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            // the dialog in front, dimmed behind, in the middle of the screen
+            View front = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - front.getWidth()) / 2f, (root.getHeight() - front.getHeight()) / 2f);
+            front.draw(canvas);
+        }
         File png = new File(out, String.format("%02d.png", shot++));
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
