@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.account.api.IAccountApi;
+import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +48,15 @@ public class ApiServerRule extends ExternalResource {
 
     public ServerState state() {
         return server.getState();
+    }
+
+    /** Logs the phone in with the SMS code the server sent, as the login screen does, and keeps the member. */
+    public void loginMember(String phone) {
+        QkdApi.getAccountApi().getSmsCaptcha(phone, "1", "", "");
+        String code = waitFor(() -> state().getSmsCode(phone));
+        AccountEvent login = await(AccountEvent.class,
+                QkdApi.getAccountApi().loginToServer(phone, code, "", IAccountApi.TYPE_PHONE).requestId);
+        AccountUtil.getInstance().saveUser(((LoginResponse) login.data).getData());
     }
 
     @Subscribe

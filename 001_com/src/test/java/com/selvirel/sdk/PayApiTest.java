@@ -3,10 +3,7 @@ package com.selvirel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.selvirel.sdk.account.AccountEvent;
 import com.selvirel.sdk.account.AccountUtil;
-import com.selvirel.sdk.account.api.IAccountApi;
-import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.pay.PayEvent;
 import com.selvirel.sdk.pay.model.CreateOrderInfoAliResponse;
 import com.selvirel.sdk.pay.model.GetOrderListResponse;
@@ -37,11 +34,7 @@ public class PayApiTest {
 
     @Test
     public void aCreatedOrderIsListedUnpaid() {
-        QkdApi.getAccountApi().getSmsCaptcha(PHONE, "1", "", "");
-        String code = ApiServerRule.waitFor(() -> server.state().getSmsCode(PHONE));
-        AccountEvent login = server.await(AccountEvent.class,
-                QkdApi.getAccountApi().loginToServer(PHONE, code, "", IAccountApi.TYPE_PHONE).requestId);
-        AccountUtil.getInstance().saveUser(((LoginResponse) login.data).getData());
+        server.loginMember(PHONE);
 
         PayEvent created = server.await(PayEvent.class, QkdApi.getPayApi().createAliOrder(600, "6元").requestId);
         assertEquals(0, created.code);

@@ -1,6 +1,7 @@
 package com.selvirel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.user.UserEvent;
@@ -15,25 +16,36 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The user API: a video the user collected (as VideoPresenter sends it) is in the favourites list.
+ * The user API: the videos the user collected (as VideoPresenter sends them) are in the favourites list, a page at a
+ * time after the last row listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
 
-    @Test
-    public void aCollectedVideoIsInTheFavouritesList() {
-        SocialEvent collected = server.await(SocialEvent.class,
-                QkdApi.getSocialApi().submitSocialRequest("pv1", "1006", null).requestId);
-        assertEquals(0, collected.code);
+    private List<HistoryVideoModel> page(String lastId, int count, int eventType) {
+        UserEvent event = server.await(UserEvent.class, QkdApi.getUserApi().getCollectList(1, lastId, count).requestId);
+        assertEquals(eventType, event.type);
+        return ((HistoryVideoResponse) event.data).getData().getItems();
+    }
 
-        // as CollectPresenter refreshes the video tab (type 1, no keyword, page 1)
-        UserEvent event = server.await(UserEvent.class, QkdApi.getUserApi().getCollectList(1, "", 1).requestId);
-        assertEquals(11, event.type);
-        List<HistoryVideoModel> items = ((HistoryVideoResponse) event.data).getData().getItems();
-        assertEquals(1, items.size());
-        assertEquals("1006", items.get(0).getId());
-        assertEquals("街头小吃：煎饼果子", items.get(0).getTitle());
+    @Test
+    public void collectedVideosAreInTheFavouritesListPagedByTheLastRow() {
+        for (String id : new String[] {"1006", "1001"}) {
+            SocialEvent collected = server.await(SocialEvent.class,
+                    QkdApi.getSocialApi().submitSocialRequest("pv1", id, null).requestId);
+            assertEquals(0, collected.code);
+        }
+
+        // as CollectPresenter refreshes the video tab (type 1, no cursor), then loads more after the last row
+        List<HistoryVideoModel> first = page("", 1, 20);
+        assertEquals(1, first.size());
+        assertEquals("1001", first.get(0).getId());
+        List<HistoryVideoModel> next = page("1001", 1, 22);
+        assertEquals(1, next.size());
+        assertEquals("1006", next.get(0).getId());
+        assertEquals("街头小吃：煎饼果子", next.get(0).getTitle());
+        assertTrue(page("1006", 1, 22).isEmpty());
     }
 }

@@ -11,10 +11,10 @@ public interface IUserApi {
     /**
      * 收藏列表
      * @param type 1 视频, 2 专辑
-     * @param keyword 标题关键字, 可为空
-     * @param page 页码
+     * @param lastId 已列出的最后一条的id(专辑为专辑id), 第一页为空
+     * @param count 条数
      */
-    EMRequest getCollectList(int type, String keyword, int page);
+    EMRequest getCollectList(int type, String lastId, int count);
 
     /**
      * 取消收藏

@@ -9,8 +9,8 @@ import com.selvirel.sdk.user.service.UserService;
 
 /**
  * Enqueues the user API calls and posts each answer as a UserEvent. The type codes carry the
- * list kind in the tens digit (1x videos, 2x albums) as CollectPresenter reads them: list pages
- * 11/21 (first page) and 13/23 (later pages), deletes 30/40, clears 51/61, appeal 70; the watch
+ * tab in the last digit (even videos, odd albums) as CollectPresenter reads them: favourites pages
+ * 20/21 (first page) and 22/23 (later pages), deletes 40/41, clears 60/61, appeal 70; the watch
  * history list is 80 (ext = page).
  */
 public class UserApiImpl extends BaseApi implements IUserApi {
@@ -24,19 +24,19 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest getCollectList(int type, String keyword, int page) {
-        int eventType = (type == 2 ? 20 : 10) + (page <= 1 ? 1 : 3);
-        return enqueue(UserService.getCollectList(type, keyword, page), eventType, page);
+    public EMRequest getCollectList(int type, String lastId, int count) {
+        int eventType = (type == 2 ? 21 : 20) + (lastId == null || lastId.isEmpty() ? 0 : 2);
+        return enqueue(UserService.getCollectList(type, lastId, count), eventType, lastId);
     }
 
     @Override
     public EMRequest deleteCollect(int type, String id) {
-        return enqueue(UserService.deleteCollect(type, id), type == 2 ? 40 : 30, id);
+        return enqueue(UserService.deleteCollect(type, id), type == 2 ? 41 : 40, id);
     }
 
     @Override
     public EMRequest clearCollect(int mode) {
-        return enqueue(UserService.clearCollect(mode), mode == 2 ? 61 : 51, mode);
+        return enqueue(UserService.clearCollect(mode), mode == 2 ? 61 : 60, mode);
     }
 
     @Override

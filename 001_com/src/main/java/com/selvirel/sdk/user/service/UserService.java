@@ -23,14 +23,13 @@ public final class UserService extends BaseQkdHttpService {
      */
     public static final int PAGE_SIZE = 20;
 
-    public static Call<HistoryVideoResponse> getCollectList(int type, String keyword, int page) {
+    public static Call<HistoryVideoResponse> getCollectList(int type, String lastId, int count) {
         Map<String, Object> map = buildCommonParams();
         map.put("type", type);
-        if (!TextUtils.isEmpty(keyword)) {
-            map.put("keyword", keyword);
+        if (!TextUtils.isEmpty(lastId)) {
+            map.put("last_id", lastId);
         }
-        map.put("page", page);
-        map.put("page_size", PAGE_SIZE);
+        map.put("page_size", count);
         map = applyRequestSecurity(map);
         return InstanceHolder.service.getCollectList(UrlConstants.apiBaseUrl, map);
     }

@@ -6,41 +6,38 @@ import com.selvirel.sdk.video.model.db.VideoHistoryEntity;
 import com.selvirel.util.ContextUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The local watch history as the "watch history" screen lists it, in its two tabs: single videos
- * (queryHistory) and albums, i.e. video collections (queryCollect). When the database cannot be
- * opened, lists are empty and deletes are skipped.
+ * (queryHistory) and albums, i.e. video collections (queryCollect), newest first, a page at a time
+ * after a cursor row. When the database cannot be opened, lists are empty and deletes are skipped.
  */
 public class CollectDbApi {
-
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /**
      * Watched single videos (every videoType but album).
      *
-     * @param sortBy      "asc" lists the oldest first; anything else the newest first
-     * @param intervalDay only rows watched in the last intervalDay days; 0 or less for all
+     * @param lastId   id of the last row already listed; empty for the first page
+     * @param pageSize at most this many rows
      */
-    public List<HistoryVideoModel> queryHistory(String sortBy, int intervalDay) {
+    public List<HistoryVideoModel> queryHistory(String lastId, int pageSize) {
         VideoHistoryDao dao = dao();
         if (dao == null) {
             return new ArrayList<>();
         }
-        return toModels(dao.queryNotOfType(VideoHistoryEntity.VIDEO_TYPE_ALBUM, since(intervalDay)), sortBy);
+        return page(dao.queryNotOfType(VideoHistoryEntity.VIDEO_TYPE_ALBUM, 0L), lastId, pageSize);
     }
 
     /**
-     * Watched albums, one row per album; sortBy and intervalDay as in queryHistory.
+     * Watched albums, one row per album; lastId and pageSize as in queryHistory.
      */
-    public List<HistoryVideoModel> queryCollect(String sortBy, int intervalDay) {
+    public List<HistoryVideoModel> queryCollect(String lastId, int pageSize) {
         VideoHistoryDao dao = dao();
         if (dao == null) {
             return new ArrayList<>();
         }
-        return toModels(dao.queryOfType(VideoHistoryEntity.VIDEO_TYPE_ALBUM, since(intervalDay)), sortBy);
+        return page(dao.queryOfType(VideoHistoryEntity.VIDEO_TYPE_ALBUM, 0L), lastId, pageSize);
     }
 
     /**
@@ -68,17 +65,16 @@ public class CollectDbApi {
         }
     }
 
-    private static long since(int intervalDay) {
-        return intervalDay > 0 ? System.currentTimeMillis() - intervalDay * DAY_MILLIS : 0L;
-    }
-
-    // The DAO lists newest first; "asc" turns the list around.
-    private static List<HistoryVideoModel> toModels(List<VideoHistoryEntity> entities, String sortBy) {
+    // The rows after the one whose id is lastId (all rows when it is empty or not listed), at most pageSize.
+    private static List<HistoryVideoModel> page(List<VideoHistoryEntity> entities, String lastId, int pageSize) {
         List<HistoryVideoModel> models = VideoHistoryEntity.transformEntryList2ModelList(entities);
-        if ("asc".equalsIgnoreCase(sortBy)) {
-            Collections.reverse(models);
+        int from = 0;
+        for (int i = 0; i < models.size() && lastId != null && !lastId.isEmpty(); i++) {
+            if (lastId.equals(models.get(i).getId())) {
+                from = i + 1;
+            }
         }
-        return models;
+        return new ArrayList<>(models.subList(from, Math.min(models.size(), from + pageSize)));
     }
 
     private static VideoHistoryDao dao() {

@@ -10,17 +10,17 @@ import com.selvirel.video.qkdbase.load.IBasePresenter;
 public interface ICollectPresenter extends IBasePresenter {
 
     /**
-     * Reloads the local watch history.
+     * Reloads the local watch history, newest first.
      *
-     * @param sortBy      "asc" for oldest first, otherwise newest first
-     * @param intervalDay only the last intervalDay days; 0 for all
+     * @param lastId id of the last row already listed; empty for the first page
+     * @param count  at most this many rows
      */
-    void refreshLocal(int mode, String sortBy, int intervalDay);
+    void refreshLocal(int mode, String lastId, int count);
 
     /**
-     * Reloads the favourites from the server, from the given page.
+     * Reloads the favourites from the server, count rows after lastId (empty for the first page).
      */
-    void refreshRemote(int type, String keyword, int page);
+    void refreshRemote(int type, String lastId, int count);
 
     /**
      * Deletes a local history row; requestType (the row's position) is handed back to the view.

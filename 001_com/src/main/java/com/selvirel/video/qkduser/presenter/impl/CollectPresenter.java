@@ -55,10 +55,11 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     private boolean refreshing;
     private ReportInfo reportInfo;
     /**
-     * Set while the list is in edit mode; album updates (VideoEvent type 8) are not applied then.
-     * Server answers are matched by request id whatever the mode.
+     * The tab this presenter lists: events with an even last digit (10, 12, 20, 22, 30, 40, 50 and
+     * 60) are the video tab's, those with an odd one (11, 13, 21, 23, 31, 41, 51 and 61) the album
+     * tab's. Album updates (VideoEvent type 8) apply to the album tab only.
      */
-    private boolean editing;
+    private boolean isVideo;
 
 
     public CollectPresenter(ICollectView view) {
@@ -67,12 +68,12 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
         reportInfo = new ReportInfo();
     }
 
-    public void setEditing(boolean editing) {
-        this.editing = editing;
+    public void setIsVideo(boolean isVideo) {
+        this.isVideo = isVideo;
     }
 
     @Override
-    public void refreshLocal(int mode,String sortBy,int intervalDay) {
+    public void refreshLocal(int mode, String lastId, int count) {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
             public void onRequest(int requestType) {
@@ -84,9 +85,9 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 if (view != null) {
                     List<HistoryVideoModel> items = new ArrayList<>();
                     if(mode == 1){
-                         items = QkdDBApi.getCollectDbApi().queryHistory(sortBy, intervalDay);
+                         items = QkdDBApi.getCollectDbApi().queryHistory(lastId, count);
                     } else {
-                        items = QkdDBApi.getCollectDbApi().queryCollect(sortBy, intervalDay);
+                        items = QkdDBApi.getCollectDbApi().queryCollect(lastId, count);
                     }
                     pvId = System.currentTimeMillis() + "";
                     currentPage = 1;
@@ -116,10 +117,10 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     }
 
     /**
-     * Load more of the local history: refreshLocal already listed every row, so the page handed
-     * to the view is empty (which ends loading); currentPage goes up by one.
+     * Same grouping as refreshLocal, but currentPage goes up by one. toItemType maps 12 to 10 and
+     * 13 to 11, so rows get the same item types as on refresh.
      */
-    public void loadMoreLocal(int mode,String sortBy,int intervalDay) {
+    public void loadMoreLocal(int mode, String lastId, int count) {
         requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
             public void onRequest(int requestType) {
@@ -129,8 +130,12 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 onLoadSuccess(refreshing ? 1 : 2);
                 ICollectView view = viewRef.get();
                 if (view != null) {
-                    // The refresh already listed every local row, so a further page is empty.
                     List<HistoryVideoModel> items = new ArrayList<>();
+                    if(mode == 1){
+                        items = QkdDBApi.getCollectDbApi().queryHistory(lastId, count);
+                    } else {
+                        items = QkdDBApi.getCollectDbApi().queryCollect(lastId, count);
+                    }
                     pvId = System.currentTimeMillis() + "";
                     currentPage += 1;
                     pageSize = 20;
@@ -153,24 +158,24 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
     }
 
     @Override
-    public void refreshRemote(int type, String keyword, int page) {
+    public void refreshRemote(int type, String lastId, int count) {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
             public void onRequest(int requestType) {
                 refreshing = true;
                 viewRef.get().hideLoading();
-                request = QkdApi.getUserApi().getCollectList(type, keyword, page);
+                request = QkdApi.getUserApi().getCollectList(type, lastId, count);
             }
         });
     }
 
-    public void loadMoreRemote(int type, String keyword, int count) {
+    public void loadMoreRemote(int type, String lastId, int count) {
         requestLoadMore(new OnReqLoadMoreCallBack() {
 
             @Override
             public void onRequest(int requestType) {
                 refreshing = false;
-                request = QkdApi.getUserApi().getCollectList(type, keyword, requestType);
+                request = QkdApi.getUserApi().getCollectList(type, lastId, count);
             }
         });
     }
@@ -213,7 +218,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (actionType == 1 && !editing) {
+                        if (actionType == 1 && !isVideo) {
                             view.addVideoItem((VideoItemModel) event.data);
                         }
                     }
@@ -229,13 +234,13 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
             // results of deleteRemote
             if (event.type == 40 || event.type == 30
                     || event.type == 41 || event.type == 31) {
-                if (requestTypes.get(event.requestId) != null) {
+                if (((event.type == 40 || event.type == 30) && isVideo) ||
+                        ((event.type == 41 || event.type == 31) && !isVideo)) {
                     Response response = (Response) event.data;
                     if (response == null || !response.success()) {
                         view.removeItemAt(-1);
                     } else {
                         view.showPageState(requestTypes.get(event.requestId));
-                        requestTypes.remove(event.requestId);
                     }
                 }
             } else if (event.type == 10 || event.type == 20
@@ -244,39 +249,46 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                     || event.type == 23 || event.type == 13) {
                 // list results
                 if (request != null && request.requestId == event.requestId) {
-                    HistoryVideoResponse response = (HistoryVideoResponse) event.data;
-                    if (response != null && response.success()) {
-                        onLoadSuccess(refreshing ? 1 : 2);
-                        // A successful response is treated as carrying non-null data, items
-                        // and pager.
-                        List<HistoryVideoModel> items = response.getData().getItems();
-                        Pager pager = response.getData().getPager();
-                        // Server paging values replace the local ones and are used by later
-                        // reports.
-                        pvId = pager.getPvId();
-                        currentPage = pager.getCurrentPage();
-                        pageSize = pager.getPageSize();
-                        List<HistoryVideoModel> historyItems = new ArrayList<>();
-                        int currentType = getLatestWatchType(view);
-                        for (int i = 0; i < items.size(); i++) {
-                            int type = items.get(i).getWatchAtType();
-                            if (type != currentType) {
-                                historyItems.add(createDateHeader(type));
-                                currentType = type;
+                    if (((event.type == 10 || event.type == 20 ||
+                            event.type == 12 || event.type == 22) && isVideo) ||
+                            ((event.type == 11
+                                    || event.type == 21
+                                    || event.type == 13
+                                    || event.type == 23) && !isVideo)) {
+                        HistoryVideoResponse response = (HistoryVideoResponse) event.data;
+                        if (response != null && response.success()) {
+                            onLoadSuccess(refreshing ? 1 : 2);
+                            // A successful response is treated as carrying non-null data, items
+                            // and pager.
+                            List<HistoryVideoModel> items = response.getData().getItems();
+                            Pager pager = response.getData().getPager();
+                            // Server paging values replace the local ones and are used by later
+                            // reports.
+                            pvId = pager.getPvId();
+                            currentPage = pager.getCurrentPage();
+                            pageSize = pager.getPageSize();
+                            List<HistoryVideoModel> historyItems = new ArrayList<>();
+                            int currentType = getLatestWatchType(view);
+                            for (int i = 0; i < items.size(); i++) {
+                                int type = items.get(i).getWatchAtType();
+                                if (type != currentType) {
+                                    historyItems.add(createDateHeader(type));
+                                    currentType = type;
+                                }
+                                items.get(i).setItemType(toItemType(event.type));
+                                historyItems.add(items.get(i));
                             }
-                            items.get(i).setItemType(toItemType(event.type));
-                            historyItems.add(items.get(i));
+                            view.showHistoryList(historyItems, "");
+                        } else {
+                            onLoadFailed(refreshing ? 1 : 2);
+                            view.onRemoveSuccess();
                         }
-                        view.showHistoryList(historyItems, "");
-                    } else {
-                        onLoadFailed(refreshing ? 1 : 2);
-                        view.onRemoveSuccess();
                     }
                 }
             }
             // results of requestClear
             else if (event.type == 50 || event.type == 60 || event.type == 51 || event.type == 61) {
-                if (request != null && request.requestId == event.requestId) {
+                if (((event.type == 50 || event.type == 60) && isVideo) || ((event.type == 51 || event.type == 61) && !isVideo)) {
                     Response response = (Response) event.data;
                     if (response == null || !response.success()) {
                         view.removeItemAt(-1);

@@ -28,7 +28,7 @@ public class CollectAdapter extends BaseMultiItemQuickAdapter<HistoryVideoModel,
     public CollectAdapter(List<HistoryVideoModel> data) {
         super(data);
         addItemType(TYPE_HEADER, R.layout.item_collect_header);
-        // row types given by CollectPresenter: 10 and 11 for local/video rows, 20 and 21 for albums
+        // row types given by CollectPresenter: 10 and 11 for local rows, 20 and 21 for favourites (videos even, albums odd)
         addItemType(10, R.layout.item_collect);
         addItemType(11, R.layout.item_collect);
         addItemType(20, R.layout.item_collect);

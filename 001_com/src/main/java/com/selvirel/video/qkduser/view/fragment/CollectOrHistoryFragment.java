@@ -153,6 +153,7 @@ public class CollectOrHistoryFragment extends BaseFragment
             mIsVideo = getArguments().getBoolean("is_video", false);
         }
         mPresenter = new CollectPresenter(this);
+        mPresenter.setIsVideo(mIsVideo); // 是否为视频
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -180,9 +181,10 @@ public class CollectOrHistoryFragment extends BaseFragment
                                 // past the end of the data list, so those positions are skipped.
                                 if (firstCompletelyPosition + i >= 0 && list != null && firstCompletelyPosition + i < list.size()) {
                                     HistoryVideoModel model = list.get(firstCompletelyPosition  + i);
-                                    // Types 21 and 11 are reported through reportAdItem. Every
-                                    // other type, headers included, goes through reportItemShow.
-                                    if (!mIsVideo) {
+                                    // Album rows (types 21 and 11) are reported through
+                                    // reportAlbumExposure. Every other type, headers included,
+                                    // goes through reportEffective.
+                                    if (model.getItemType() == 21 || model.getItemType() == 11) {
                                         mPresenter.reportAlbumExposure(model, mIsHistory, true);
                                     } else {
                                         mPresenter.reportEffective(model, mIsHistory);
@@ -230,17 +232,11 @@ public class CollectOrHistoryFragment extends BaseFragment
         if (mAdapter != null) {
             mAdapter.enterEditMode();
         }
-        if (mPresenter != null) {
-            mPresenter.setEditing(true);
-        }
     }
 
     public void exitEditMode() {
         if (mAdapter != null) {
             mAdapter.exitEditMode();
-        }
-        if (mPresenter != null) {
-            mPresenter.setEditing(false);
         }
     }
 
@@ -413,8 +409,8 @@ public class CollectOrHistoryFragment extends BaseFragment
                         : collectItem.getAlbumId();
                 if (!TextUtils.isEmpty(id)) {
                     if (mIsHistory) {
-                        // The position is passed along so onDeleteSuccess or onDeleteFailed acts
-                        // on the same row. Type is 1 for videos and 2 for albums.
+                        // The position is passed along so showPageState acts on the same row.
+                        // Type is 1 for videos and 2 for albums.
                         mPresenter.deleteLocal(mIsVideo ? 1 : 2, id, position); // 删除历史
                     } else {
                         mPresenter.deleteRemote(mIsVideo ? 1 : 2, id, position); // 删除收藏
@@ -437,23 +433,40 @@ public class CollectOrHistoryFragment extends BaseFragment
 
     @Override
     public void onLoadMoreRequested() {
-        // The local history comes whole with the first load; favourites page by page number.
+        // The cursor is the last row of the list.
         if (mIsHistory) { // type: 1:视频 2:视频集
-            mPresenter.loadMoreLocal(mIsVideo ? 1 : 2, "desc", 0); // 历史记录
+            mPresenter.loadMoreLocal(mIsVideo ? 1 : 2, getLastHistoryId(false), PAGE_SIZE); // 历史记录
         } else {
-            mPresenter.loadMoreRemote(mIsVideo ? 1 : 2, "", PAGE_SIZE); // 收藏
+            mPresenter.loadMoreRemote(mIsVideo ? 1 : 2, getLastCollectId(false, mIsVideo), PAGE_SIZE); // 收藏
         }
     }
 
     /**
-     * Always the first page.
+     * Always the first page: the cursor is empty.
      */
     private void loadData() {
         if (mIsHistory) {
-            mPresenter.refreshLocal(mIsVideo ? 1 : 2, "desc", 0); // 历史记录
+            mPresenter.refreshLocal(mIsVideo ? 1 : 2, getLastHistoryId(true), PAGE_SIZE); // 历史记录
         } else {
-            mPresenter.refreshRemote(mIsVideo ? 1 : 2, "", 1); // 收藏(视频,视频集)
+            mPresenter.refreshRemote(mIsVideo ? 1 : 2, getLastCollectId(true, mIsVideo), PAGE_SIZE); // 收藏(视频,视频集)
         }
+    }
+
+    private String getLastCollectId(boolean requestType, boolean isVideo) {
+        // An empty cursor is used for the first page or when the list is empty. Video favorites
+        // page by the row id, album favorites by the album id.
+        if (requestType || mAdapter == null || mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
+            return "";
+        }
+        HistoryVideoModel historyVideoModel = (HistoryVideoModel) mAdapter.getData().get(mAdapter.getData().size() - 1);
+        return isVideo ? historyVideoModel.getId() : historyVideoModel.getAlbumId();
+    }
+
+    private String getLastHistoryId(boolean requestType) {
+        if (requestType || mAdapter == null || mAdapter.getData() == null || mAdapter.getData().isEmpty()) {
+            return "";
+        }
+        return ((HistoryVideoModel) mAdapter.getData().get(mAdapter.getData().size() - 1)).getId();
     }
 
     @Override
@@ -481,7 +494,7 @@ public class CollectOrHistoryFragment extends BaseFragment
      */
     @Override
     public void onVideoChanged(HistoryVideoModel videoItemModel) {
-        if (!mIsVideo) {
+        if (videoItemModel.getItemType() == 21 || videoItemModel.getItemType() == 11) {
             mPresenter.reportAlbumExposure(videoItemModel, mIsHistory, false);
             if(!mHasScrolled) {
                 mPresenter.reportAlbumExposure(videoItemModel, mIsHistory, true);
