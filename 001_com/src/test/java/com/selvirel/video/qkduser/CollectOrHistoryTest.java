@@ -7,23 +7,18 @@ import static com.selvirel.video.qkdcontent.FeedScreen.text;
 import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
-import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.QkdDBApi;
-import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.user.UserEvent;
 import com.selvirel.sdk.user.model.HistoryVideoResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.video.qkdbase.activity.MainActivity;
-import com.selvirel.video.qkdbase.util.VideoHistoryManager;
+import com.selvirel.sdk.video.model.db.VideoHistoryEntity;
 import com.selvirel.video.qkdcontent.FeedScreen;
 import com.selvirel.video.qkduser.view.activity.CollectOrHistoryActivity;
 
@@ -32,10 +27,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The me tab's lists: a member's favourites (two rows from the server, one deleted in edit mode) and a guest's
@@ -49,18 +45,12 @@ public class CollectOrHistoryTest {
     @Before
     @After
     public void reset() {
-        FeedScreen.reset();
-        AccountUtil.getInstance().saveUser(null);
+        MeScreens.reset();
         QkdDBApi.getCollectDbApi().clearVideos(true);
     }
 
-    /** Opens the list from the main screen the way the me tab's rows do. */
     private View open(boolean history) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeedScreen.idle(1500);
-        Router.build("qkan://app/collect").with("is_history", history).go(main);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(CollectOrHistoryActivity.class, next).setup().get().getWindow().getDecorView();
+        return MeScreens.open(CollectOrHistoryActivity.class, "qkan://app/collect", "is_history", history);
     }
 
     /** Enters edit mode and deletes the row with this title. */
@@ -93,14 +83,15 @@ public class CollectOrHistoryTest {
 
     @Test
     public void aGuestsWatchHistoryListDeleteOneAndClear() {
+        // two videos watched, as the player's history rows are saved
+        List<VideoHistoryEntity> watched = new ArrayList<>();
         for (String[] video : new String[][] {{"h1", "第一个看过的"}, {"h2", "第二个看过的"}}) {
             VideoItemModel model = new VideoItemModel();
             model.setId(video[0]);
             model.setTitle(video[1]);
-            VideoHistoryManager.getInstance().addVideoHistory(model);
+            watched.add(VideoHistoryEntity.generateFromModel(model));
         }
-        VideoHistoryManager.getInstance().notifySync();
-        ApiServerRule.waitFor(() -> QkdDBApi.getCollectDbApi().queryHistory("", 20).size() == 2);
+        QkdDBApi.getHistoryRepository().saveHistoryList(watched);
 
         View screen = open(true);
         waitForView(screen, text("第一个看过的"));

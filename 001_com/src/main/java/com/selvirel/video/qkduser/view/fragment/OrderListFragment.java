@@ -61,7 +61,7 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
     }
 
     @Override
-    protected void initData() {
+    protected void initPresenter() {
         adapter = new OrderListAdapter(new ArrayList<>());
         presenter = new OrderListPresenter(this);
     }
@@ -79,6 +79,12 @@ public class OrderListFragment extends BaseFragment implements IOrderListView {
                 presenter.refreshOrders();
             }
         });
+    }
+
+    @Override
+    protected void onFirstVisible() {
+        // The first page loads when the list opens, through the refresh header as a pull would.
+        finishRefresh();
     }
 
     @Override

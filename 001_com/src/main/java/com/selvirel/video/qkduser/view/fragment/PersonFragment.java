@@ -124,6 +124,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
     private MemberInfo memberInfo;
 
     private List<MenuItem> menuItems;
+    private boolean menuItemsLogin;
 
     private SoftReference<Fragment> fragmentRef;
 
@@ -537,12 +538,13 @@ public class PersonFragment extends BaseFragment implements IUserView {
         if (ListUtils.isEmpty(menuItems) && configItem != null) {
             configItem.removeAllViews();
         }
-        // A list equal to the previous one returns here regardless of isLogin. In that case
-        // nothing is rebuilt and showIntroHighlight is not called again.
-        if (ListUtils.isSame(menuItems, this.menuItems)) {
+        // A list equal to the previous one, bound for the same login state, returns here. In that
+        // case nothing is rebuilt and showIntroHighlight is not called again.
+        if (ListUtils.isSame(menuItems, this.menuItems) && isLogin == menuItemsLogin) {
             return;
         }
         this.menuItems = menuItems;
+        menuItemsLogin = isLogin;
         PersonItemLayout newbieItem = null;
         configItem.removeAllViews();
         if (menuItems != null && menuItems.size() > 0) {
