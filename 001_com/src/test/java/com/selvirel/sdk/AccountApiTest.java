@@ -11,6 +11,8 @@ import com.selvirel.sdk.account.AccountEvent;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.api.IAccountApi;
 import com.selvirel.sdk.account.model.LoginResponse;
+import com.selvirel.sdk.account.model.WXAuthEntity;
+import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.UserModel;
 
 import org.junit.Rule;
@@ -19,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The account API: phone login with the SMS code the server sent, and a wrong code refused.
+ * The account API: phone login with the SMS code the server sent, and a wrong code refused; WeChat and Alipay binds
+ * take only what the server issued (the WeChat token's open id, the Alipay auth params, once).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
@@ -64,5 +67,35 @@ public class AccountApiTest {
         assertNotEquals(0, event.code);
         assertNull(((LoginResponse) event.data).getData());
         assertFalse(AccountUtil.getInstance().isLogin());
+    }
+
+    private AccountEvent send(EMRequest request) {
+        return server.await(AccountEvent.class, request.requestId);
+    }
+
+    @Test
+    public void aWechatBindTakesOnlyTheOpenIdOfAnIssuedToken() {
+        server.loginMember(PHONE);
+        IAccountApi api = QkdApi.getAccountApi();
+        // as AccountPresenter binds: app id, open id, union id
+        assertNotEquals(0, send(api.updateUserInfo("", "wxapp", "o-never-issued", "", "native")).code);
+
+        WXAuthEntity token = (WXAuthEntity) send(api.getWxAuth("wxapp", "secret", "wxcode1", "authorization_code")).data;
+        assertEquals(0, send(api.updateUserInfo("", "wxapp", token.getOpenid(), token.getUnionid(), "native")).code);
+    }
+
+    @Test
+    public void anAlipayBindAnswersTheAuthParamsIssuedOnce() {
+        server.loginMember(PHONE);
+        IAccountApi api = QkdApi.getAccountApi();
+        assertNotEquals(0, send(api.bindPhone("native", "authcode1")).code);
+
+        // as AccountPresenter asks for the auth params, then binds with the SDK's auth code
+        assertEquals(0, send(api.sendVerifyCode("native")).code);
+        assertEquals(0, send(api.bindPhone("native", "authcode1")).code);
+        // a change of the bound account needs new auth params
+        assertNotEquals(0, send(api.bindEmail("native", "authcode2")).code);
+        assertEquals(0, send(api.sendVerifyCode("native")).code);
+        assertEquals(0, send(api.bindEmail("native", "authcode2")).code);
     }
 }
