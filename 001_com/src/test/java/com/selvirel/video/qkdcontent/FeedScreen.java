@@ -1,7 +1,9 @@
 package com.selvirel.video.qkdcontent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -11,8 +13,11 @@ import android.widget.TextView;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
 import com.selvirel.video.qkdcontent.video.PlayerViewManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -62,6 +67,23 @@ public final class FeedScreen {
 
     public static Predicate<View> id(int id) {
         return v -> v.getId() == id;
+    }
+
+    /** The home tab's small-video channel, its first video tapped: the small-video detail's screen. */
+    public static View openSmallVideoDetail() {
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        View tab = waitForView(root, text("小视频"));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tap(tab);
+        tap(waitForView(root, text("小视频 清晨的湖面")));
+        Intent intent = ApiServerRule.waitFor(() -> {
+            idle(100);
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        assertEquals(SmallVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SmallVideoDetailActivity.class, intent).setup().get().getWindow().getDecorView();
     }
 
     /** Runs the main looper in real time until a shown view matches. */

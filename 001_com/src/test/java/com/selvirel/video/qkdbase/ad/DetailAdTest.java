@@ -3,14 +3,11 @@ package com.selvirel.video.qkdbase.ad;
 import static com.selvirel.video.qkdcontent.FeedScreen.find;
 import static com.selvirel.video.qkdcontent.FeedScreen.id;
 import static com.selvirel.video.qkdcontent.FeedScreen.idle;
-import static com.selvirel.video.qkdcontent.FeedScreen.tap;
 import static com.selvirel.video.qkdcontent.FeedScreen.text;
 import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import com.selvirel.video.qkdbase.ad.gdt.GdtAdManager;
 import com.selvirel.video.qkdbase.ad.widget.FeedSmallPicAdView;
 import com.selvirel.video.qkdbase.widget.viewpager.VideoVerticalViewpager;
 import com.selvirel.video.qkdcontent.FeedScreen;
-import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -107,21 +102,8 @@ public class DetailAdTest {
         assertEquals(title.getText().toString().endsWith("应用推荐") ? "立即下载" : "查看详情", button.getText().toString());
     }
 
-    /** The home tab's small-video channel, its first video tapped: the small-video detail's pager. */
     private static VideoVerticalViewpager openSmallVideoDetail() {
-        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        View tab = waitForView(root, text("小视频"));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tap(tab);
-        tap(waitForView(root, text("小视频 清晨的湖面")));
-        Intent intent = ApiServerRule.waitFor(() -> {
-            idle(100);
-            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        });
-        assertEquals(SmallVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        View detail = Robolectric.buildActivity(SmallVideoDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        View detail = FeedScreen.openSmallVideoDetail();
         return (VideoVerticalViewpager) waitForView(detail, v -> v instanceof VideoVerticalViewpager);
     }
 }
