@@ -138,7 +138,7 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Req req = parse(ex);
-            if (req.path.contains("/media/") || req.path.startsWith("/h5/")) {
+            if (req.path.contains("/media/") || req.path.startsWith("/h5/") || req.path.startsWith("/novel_reader/")) {
                 serveFile(ex, req);
                 return;
             }
@@ -333,7 +333,7 @@ public class ApiServer {
             JsonElement v = state.catalog.video(name.substring(0, name.length() - 4));
             data = v == null ? null : mp4(v.getAsJsonObject().get("duration").getAsInt());
             type = "video/mp4";
-        } else if (path.startsWith("/h5/")) {
+        } else if (path.startsWith("/h5/") || path.startsWith("/novel_reader/")) {
             data = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                     + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";

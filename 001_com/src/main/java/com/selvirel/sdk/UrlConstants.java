@@ -21,6 +21,7 @@ public class UrlConstants {
     private static final String DEFAULT_PASSPORT_HOST = "https://passport.videoapp.example";
     private static final String DEFAULT_LOG_HOST = "https://log.videoapp.example";
     private static final String DEFAULT_ALI_GATEWAY_URL = "https://nls-gateway.videoapp.example";
+    private static final String DEFAULT_NOVEL_HOST = "https://reader.example";
 
     /**
      * 业务接口域名
@@ -53,6 +54,11 @@ public class UrlConstants {
     public static String ALI_GATEWAY_URL = DEFAULT_ALI_GATEWAY_URL;
 
     /**
+     * 小说频道域名
+     */
+    public static String novelHost = DEFAULT_NOVEL_HOST;
+
+    /**
      * 友友 app id (placeholder)
      */
     public static String yyAppIdValue = "YY_APP_ID_PLACEHOLDER";
@@ -76,6 +82,7 @@ public class UrlConstants {
             passportHost = DEFAULT_PASSPORT_HOST;
             logHost = DEFAULT_LOG_HOST;
             ALI_GATEWAY_URL = DEFAULT_ALI_GATEWAY_URL;
+            novelHost = DEFAULT_NOVEL_HOST;
             return;
         }
         String url = baseUrl.trim();
@@ -88,5 +95,6 @@ public class UrlConstants {
         passportHost = url;
         logHost = url;
         ALI_GATEWAY_URL = url;
+        novelHost = url;
     }
 }

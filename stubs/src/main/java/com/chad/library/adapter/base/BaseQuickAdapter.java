@@ -241,8 +241,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Creates the holder class the subclass names as its second type argument (BaseViewHolder when it names
-     * none); an inner holder class gets this adapter as its outer instance. A subclass overrides this when its
-     * holder can't be made that way.
+     * none); an inner holder class gets this adapter as its outer instance. A row its holder can't be made for
+     * (the load-more and empty rows, whose views lack the item's views) gets a plain BaseViewHolder, as in the
+     * library.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
@@ -265,7 +266,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return (K) holder;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create " + holderClass.getName(), e);
+            return (K) new BaseViewHolder(view);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.router.support.RouteParams;
 import com.norvarel.cydarex.web.fragment.RedPacketWebFragment;
+import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.util.OSUtil;
 import com.selvirel.util.AppUtil;
 import com.selvirel.util.ContextUtil;
@@ -36,7 +37,7 @@ public class NovelWebFragment extends RedPacketWebFragment {
         String userKey = DeviceUtil.getDeviceCode(ContextUtil.getContext()).equals("")?OSUtil.getDeviceId(
                 ContextUtil.getContext())
                 :DeviceUtil.getDeviceCode(ContextUtil.getContext());
-        String url = "https://reader.example/novel_reader/index.html?dc=" + userKey + "&dtu=sampleapp" + "&v=" + (AppUtil.getVersionCode() * 3) + "&from=0&chanel=3001";
+        String url = UrlConstants.novelHost + "/novel_reader/index.html?dc=" + userKey + "&dtu=sampleapp" + "&v=" + (AppUtil.getVersionCode() * 3) + "&from=0&chanel=3001";
         Bundle bundle = new Bundle();
         bundle.putString("extra_web_url", url);
         NovelWebFragment novelWebFragment = new NovelWebFragment();
