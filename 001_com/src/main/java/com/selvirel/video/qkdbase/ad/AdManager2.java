@@ -581,14 +581,19 @@ public class AdManager2{
 
     /**
      * A null config is ignored. Otherwise it is persisted before replacing the in-memory copy, so
-     * a later lazy load after release sees the same config.
+     * a later lazy load after release sees the same config. The first config (a first launch, whose
+     * start preload found no slot ids) runs that preload, so the first ads of each place have pools.
      */
     public void updateAdConfig(AdConfigModel2 adConfig) {
         if (adConfig != null) {
+            boolean first = getAdConfig() == null;
             SpUtil.putData(AD_CONFIG_KEY, JsonUtil.toJson(adConfig));
             this.adConfig = adConfig;
             AdTagCacheManager.getInstance().setCacheValidTime(this.adConfig.getCacheValidTime());
             PangolinAdManager.getInstance().trimCache(this.adConfig.getMaxAdPoolSize());
+            if (first) {
+                preloadAds();
+            }
         }
     }
 

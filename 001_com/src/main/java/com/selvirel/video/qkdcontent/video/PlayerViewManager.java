@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdcontent.video;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.cydarex.media.player.QkmPlayData;
@@ -52,6 +54,8 @@ public class PlayerViewManager {
     private VideoReportInfo reportInfo;
 
     private boolean fullScreen;
+    /** The item's container that the player leaves for full screen and goes back to. */
+    private ViewGroup inlineContainer;
     private boolean skipTrafficTip;
     private boolean mute;
     private boolean started;
@@ -131,7 +135,10 @@ public class PlayerViewManager {
             return;
         }
         this.fullScreen = fullScreen;
-        if (playerLayout.getParent() != container) {
+        if (fullScreen && inlineContainer != null) {
+            // Full screen goes on over the window; the next item's container is where it comes back to.
+            inlineContainer = container;
+        } else if (playerLayout.getParent() != container) {
             if (playerLayout.getParent() != null) {
                 ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
             }
@@ -396,6 +403,7 @@ public class PlayerViewManager {
         playStartTime = System.currentTimeMillis();
         reportInfo.videoVV++;
         if (playerLayout != null) {
+            playerLayout.clearCompleted();
             playerLayout.setLoadingVisibility(true);
             playerLayout.setPlayState(true);
         }
@@ -440,10 +448,37 @@ public class PlayerViewManager {
             reportInfo.screenType = 1;
         }
         if (playerLayout != null) {
+            moveForFullScreen(fullScreen);
             playerLayout.setFullScreen(fullScreen);
         }
         if (callback != null) {
             callback.onMuteChanged(fullScreen);
+        }
+    }
+
+    /**
+     * Full screen lays the player with its controls over the whole window (the activity's content
+     * view, without the status bar); leaving it puts them back into the item's container.
+     */
+    private void moveForFullScreen(boolean fullScreen) {
+        ViewGroup parent = (ViewGroup) playerLayout.getParent();
+        if (parent == null || fullScreen == (inlineContainer != null)) {
+            return;
+        }
+        ViewGroup target = fullScreen ? (ViewGroup) parent.getRootView().findViewById(android.R.id.content) : inlineContainer;
+        if (target == null) {
+            return;
+        }
+        inlineContainer = fullScreen ? parent : null;
+        parent.removeView(playerLayout);
+        target.addView(playerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (context instanceof Activity) {
+            if (fullScreen) {
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
         }
     }
 

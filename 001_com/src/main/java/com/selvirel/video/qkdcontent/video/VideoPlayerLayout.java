@@ -661,12 +661,24 @@ public class VideoPlayerLayout extends RelativeLayout {
     }
 
     public void markCompleted() {
-        // Nothing in this class clears isCompleted. After this, setContainerState,
-        // restoreContainerFromTips and completeProgress do nothing.
+        // Until clearCompleted, setContainerState, restoreContainerFromTips and completeProgress
+        // do nothing.
         isCompleted = true;
         mContainerLayout.setVisibility(GONE);
         mContainerLayout.setClickable(false);
         mBottomProgress.setVisibility(View.GONE);
+    }
+
+    /**
+     * A new play in this layout after the end (replay, the next video): the controls come back as
+     * at a play's start.
+     */
+    public void clearCompleted() {
+        if (isCompleted) {
+            isCompleted = false;
+            mContainerLayout.setClickable(true);
+            setContainerState(false);
+        }
     }
 
     /************************************* 亮度与音量控制条 ********************************************/
