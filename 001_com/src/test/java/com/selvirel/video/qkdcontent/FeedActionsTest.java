@@ -2,6 +2,8 @@ package com.selvirel.video.qkdcontent;
 
 import static com.selvirel.video.qkdcontent.FeedScreen.find;
 import static com.selvirel.video.qkdcontent.FeedScreen.id;
+import static com.selvirel.video.qkdcontent.FeedScreen.open;
+import static com.selvirel.video.qkdcontent.FeedScreen.tapTab;
 import static com.selvirel.video.qkdcontent.FeedScreen.tap;
 import static com.selvirel.video.qkdcontent.FeedScreen.idle;
 import static com.selvirel.video.qkdcontent.FeedScreen.text;
@@ -9,13 +11,11 @@ import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,11 +103,16 @@ public class FeedActionsTest {
         tap(waitForView(root, text("继续播放")));
         QkmPlayerView player = (QkmPlayerView) waitForView(root, v -> v instanceof QkmPlayerView && ((QkmPlayerView) v).QkmIsPlaying());
         TextView fullScreen = ((View) player.getParent()).findViewById(R.id.player_fullscreen_btn);
+        View controls = (View) player.getParent();
+        ViewGroup item = (ViewGroup) controls.getParent();
         tap(fullScreen);
         assertEquals("退出", fullScreen.getText().toString());
+        // the player and its controls lie over the whole window, channel bar and tabs included
+        assertEquals(android.R.id.content, ((View) controls.getParent()).getId());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("全屏", fullScreen.getText().toString());
+        assertEquals(item, controls.getParent());
         assertFalse(main.isFinishing());
 
         idle(400000);
@@ -179,22 +183,4 @@ public class FeedActionsTest {
                 : ((BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter()).getData();
     }
 
-    /** Taps a channel tab of the home tab by its title. */
-    private static void tapTab(View root, String title) {
-        View tab = waitForView(root, text(title));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tap(tab);
-    }
-
-    /** Opens the activity the app started last, which must be of the given class. */
-    private static <T extends Activity> T open(Class<T> type) {
-        Intent intent = ApiServerRule.waitFor(() -> {
-            idle(100);
-            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        });
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 }

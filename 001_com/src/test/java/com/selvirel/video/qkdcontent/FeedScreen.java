@@ -1,7 +1,10 @@
 package com.selvirel.video.qkdcontent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdcontent.video.PlayerViewManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -89,5 +93,24 @@ public final class FeedScreen {
             }
         }
         return null;
+    }
+
+    /** Taps a channel tab of the home tab by its title. */
+    public static void tapTab(View root, String title) {
+        View tab = waitForView(root, text(title));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tap(tab);
+    }
+
+    /** Opens the activity the app started last, which must be of the given class. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = ApiServerRule.waitFor(() -> {
+            idle(100);
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
