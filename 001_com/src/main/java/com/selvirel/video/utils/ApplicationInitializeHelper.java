@@ -37,7 +37,6 @@ import com.selvirel.video.qkdbase.common.utils.CrashHandler;
 import com.selvirel.video.qkdbase.config.LoginPopupManager;
 import com.selvirel.video.qkdbase.model.IconConfigModel;
 import com.selvirel.video.qkdbase.receiver.PushReceiver;
-import com.selvirel.video.qkdbase.util.LockScreenManager;
 import com.selvirel.video.qkdbase.video.QkdPlayer;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.Bugly;
@@ -223,7 +222,6 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     }
                     LoadedApkHuaWei.hookHuaWeiVerifier(application);
                     SocialSDK.init(appContext);
-                    LockScreenManager.getInstance().initialize(appContext);
                     installLeakCanary(application);
                     LoginPopupManager.getInstance().recordUseDay();
                     // Clears data only for a logged-in user with a non-empty member id.

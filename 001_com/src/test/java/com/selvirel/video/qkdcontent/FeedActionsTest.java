@@ -119,7 +119,7 @@ public class FeedActionsTest {
         tap(waitForView(root, text("重播")));
         ApiServerRule.waitFor(() -> {
             idle(100);
-            return player.QkmIsPlaying();
+            return player.QkmIsPlaying() && server.state().getRequestCount("/video/read") == 2;
         });
         idle(2000);
         assertTrue(player.QkmGetCurrentPos() >= 1500 && player.QkmGetCurrentPos() < 10000);

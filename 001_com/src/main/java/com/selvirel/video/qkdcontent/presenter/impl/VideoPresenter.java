@@ -818,6 +818,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (ListUtils.isValidIndex(position, videoList)) {
             PangolinAdManager.getInstance().loadCoverImage(AdConstants.AdPlot.VIDEO_END_FEED);
             VideoItemModel model = videoList.get(position);
+            // A replay is read again, as the detail page's replay is.
+            recordPlay(model, fromFeed);
             // The count is raised before the report so the frequency includes this play.
             CacheVideoListUtil.incrementCount(model.getId());
             reportPlayClick(fromEx, false, false, false, model);
