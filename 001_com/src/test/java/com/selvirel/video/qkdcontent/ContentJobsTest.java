@@ -85,22 +85,16 @@ public class ContentJobsTest {
         tap(waitForView(detail, id(R.id.small_detail_comment_list)));
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(waitForView(input, text("发送")));
-        awaitCommentRequests(1);
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        awaitToast("评论内容不能为空");
+        assertEquals(1, server.state().getRequestCount("/comment/add"));
         tap(waitForView(detail, id(R.id.small_detail_comment_list)));
         ((EditText) input.findViewById(R.id.dialog_comment_edt)).setText("湖面真安静");
         tap(waitForView(input, text("发送")));
-        awaitCommentRequests(2);
+        awaitToast("评论成功");
+        assertEquals(2, server.state().getRequestCount("/comment/add"));
         // the sheet lists the video's comments (and its load-more row)
         tap(waitForView(detail, id(R.id.small_detail_comment_list)));
         waitForView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("湖面真安静"));
-    }
-
-    private void awaitCommentRequests(int count) {
-        ApiServerRule.waitFor(() -> {
-            idle(100);
-            return server.state().getRequestCount("/comment/add") == count;
-        });
     }
 
     @Test
@@ -226,6 +220,13 @@ public class ContentJobsTest {
         tapTab(root, "活动");
         waitForView(root, v -> v instanceof WebView
                 && (UrlConstants.apiBaseUrl + "/h5/activity.html").equals(shadowOf((WebView) v).getLastLoadedUrl()));
+    }
+
+    private static void awaitToast(String text) {
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return text.equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** Signs in with the SMS code the server sent, as the login screen does. */

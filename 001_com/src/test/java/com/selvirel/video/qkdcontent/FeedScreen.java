@@ -15,6 +15,7 @@ import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdcontent.video.PlayerViewManager;
+import com.selvirel.video.qkdcontent.video.VideoCacheResolver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /** Finding and waiting for views of the feed screens, shared by the feed and ad tests. */
@@ -32,11 +34,20 @@ public final class FeedScreen {
 
     /**
      * Clears what the app's singletons keep between tests of one JVM and the feed tests depend on: the kept feed
-     * page, a traffic tip accepted earlier, and the last tap times.
+     * page, a traffic tip accepted earlier, the last test's player and the places it kept (their addresses name
+     * that test's server), and the last tap times.
      */
     public static void reset() {
         SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
         PlayerViewManager.getInstance().setSkipTrafficTip(false);
+        PlayerViewManager.getInstance().stopPlayback(true, false);
+        try {
+            Field places = VideoCacheResolver.class.getDeclaredField("cache");
+            places.setAccessible(true);
+            ((Map<?, ?>) places.get(VideoCacheResolver.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         clearTapTimes();
     }
 
