@@ -144,7 +144,7 @@ public class ApiServer {
             if (logRequests) {
                 System.out.println("[req] " + req.path);
             }
-            if (req.path.contains("/media/") || req.path.startsWith("/h5/")) {
+            if (req.path.contains("/media/") || req.path.startsWith("/h5/") || req.path.startsWith("/novel_reader/")) {
                 state.recordRequest(req.path);
                 serveFile(ex, req);
                 return;
@@ -343,7 +343,7 @@ public class ApiServer {
         } else if (path.startsWith("/media/app/") && name.endsWith(".apk")) {
             data = state.updatePackage();
             type = "application/vnd.android.package-archive";
-        } else if (path.startsWith("/h5/")) {
+        } else if (path.startsWith("/h5/") || path.startsWith("/novel_reader/")) {
             data = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                     + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";

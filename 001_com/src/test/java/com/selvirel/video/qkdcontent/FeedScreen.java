@@ -3,6 +3,7 @@ package com.selvirel.video.qkdcontent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -16,6 +17,7 @@ import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
 import com.selvirel.video.qkdcontent.video.PlayerViewManager;
+import com.selvirel.video.qkdcontent.video.VideoCacheResolver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /** Finding and waiting for views of the feed screens, shared by the feed and ad tests. */
@@ -33,11 +36,20 @@ public final class FeedScreen {
 
     /**
      * Clears what the app's singletons keep between tests of one JVM and the feed tests depend on: the kept feed
-     * page, a traffic tip accepted earlier, and the last tap times.
+     * page, a traffic tip accepted earlier, the last test's player and the places it kept (their addresses name
+     * that test's server), and the last tap times.
      */
     public static void reset() {
         SimpleCache.get(RuntimeEnvironment.getApplication()).remove("key_cache_video_list_content");
         PlayerViewManager.getInstance().setSkipTrafficTip(false);
+        PlayerViewManager.getInstance().stopPlayback(true, false);
+        try {
+            Field places = VideoCacheResolver.class.getDeclaredField("cache");
+            places.setAccessible(true);
+            ((Map<?, ?>) places.get(VideoCacheResolver.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         clearTapTimes();
     }
 
@@ -111,5 +123,24 @@ public final class FeedScreen {
             }
         }
         return null;
+    }
+
+    /** Taps a channel tab of the home tab by its title. */
+    public static void tapTab(View root, String title) {
+        View tab = waitForView(root, text(title));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tap(tab);
+    }
+
+    /** Opens the activity the app started last, which must be of the given class. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = ApiServerRule.waitFor(() -> {
+            idle(100);
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
