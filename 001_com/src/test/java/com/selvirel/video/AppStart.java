@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +23,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,6 +238,17 @@ public class AppStart {
                 System.out.println("[start] " + screen.getAction() + " to " + receiver.getClass().getName());
             }
             app.sendBroadcast(screen);
+        } else if (step.equals("network:wifi") || step.equals("network:mobile")) {
+            // the phone joins a Wi-Fi network or goes back to the mobile one; the system announces the change
+            boolean wifi = step.equals("network:wifi");
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, wifi ? ConnectivityManager.TYPE_WIFI
+                            : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+            for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)) {
+                // a receiver is handed a context wrapper, as the system's receiver context is
+                receiver.onReceive(new ContextWrapper(app.getBaseContext()), change);
+            }
         } else if (step.startsWith("push:")) {
             // the push SDK hands a delivered message's body to the app's message service
             UmengPushService service = (UmengPushService) service(new Intent(app, UmengPushService.class)).get();
@@ -305,6 +320,9 @@ public class AppStart {
     private void settle(long ms) throws Exception {
         long step = 100;
         for (long t = 0; t < ms; t += step) {
+            // the phone's time: the main looper's clock and the wall clock (the app's threads, its timers of a held
+            // press) go on together
+            long due = System.currentTimeMillis() + step;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -313,6 +331,7 @@ public class AppStart {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 open(next);
             }
+            Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     close(stack.remove(i));
@@ -451,7 +470,11 @@ public class AppStart {
                 data[i] = (byte) value;
                 data[i + 1] = (byte) (value >> 8);
             }
-            SystemClock.sleep(size * 1000L / 32000);
+            try {
+                Thread.sleep(size * 1000L / 32000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return size;
         }
     }
