@@ -7,11 +7,15 @@ import static com.selvirel.video.qkdcontent.FeedScreen.idle;
 import static com.selvirel.video.qkdcontent.FeedScreen.tap;
 import static com.selvirel.video.qkdcontent.FeedScreen.text;
 import static com.selvirel.video.qkdcontent.FeedScreen.waitForView;
+import static com.selvirel.video.qkdcontent.FeedScreen.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +23,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.model.UploadAvatarResponse;
 import com.selvirel.sdk.pay.PayEvent;
 import com.selvirel.sdk.user.model.MemberInfo;
 import com.selvirel.util.SpUtil;
@@ -37,11 +43,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Collections;
 
 /**
  * The me tab from the app's start: the settings' teen-mode row, the banner's picture and page, the
- * members' rows after a login in the same run, the Qu page row, and the order records page, whose first screen
+ * members' rows after a login in the same run, the avatar the member set, the Qu page row, and the order records page, whose first screen
  * loads when it opens (empty for a member without orders, then with the member's order, unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +131,31 @@ public class PersonTest {
         Intent next = nextStarted();
         assertEquals(QuWebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("extra_web_url").endsWith("/h5/qu.html"));
+    }
+
+    @Test
+    public void theAvatarTheMemberSetShowsOnTheMeTab() throws Exception {
+        server.loginMember("13400134000");
+        // the cropped picture saved as the avatar page's presenter saves it: uploaded, then its URL set
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        Bitmap blue = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AccountEvent upload = server.await(AccountEvent.class, QkdApi.getAccountApi().uploadAvatar(picture).requestId);
+        String url = ((UploadAvatarResponse) upload.data).getData().getUrl();
+        server.await(AccountEvent.class,
+                QkdApi.getAccountApi().submitUserInfo(Collections.singletonMap("avatar", url)).requestId);
+
+        View avatar = waitForView(openMeTab(), id(R.id.person_icon_img));
+        // drawn frame by frame, the picture fades in over the grey placeholder
+        Bitmap frame = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            avatar.draw(new Canvas(frame));
+            int centre = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+            return Color.blue(centre) > 200 && Color.red(centre) < 50;
+        });
     }
 }
