@@ -107,6 +107,7 @@ public class AppStart {
     /** The screens out of sight (stopped), and whether the home screen is in front of the app's. */
     private final Set<Activity> stopped = new HashSet<>();
     private boolean home;
+    private Bitmap display;
     private final Set<String> notifications = new HashSet<>();
     private final Set<String> smsRead = new HashSet<>();
 
@@ -340,6 +341,19 @@ public class AppStart {
                     }
                 }
             }
+            frame();
+        }
+    }
+
+    /** The display's frame: the screen in front is drawn again when a view of it asked to be (an image fading in). */
+    private void frame() {
+        Activity activity = top();
+        View root = activity == null || home ? null : screen(activity);
+        if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+                display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(display));
         }
     }
 
