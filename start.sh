@@ -3,8 +3,8 @@
 # launcher activity through its own application class under Robolectric and takes the steps given, printing the
 # screen (activity and visible texts) and saving a PNG of it after the launch and after each step.
 #
-#   ./start.sh [step ...]        steps: see README "Start" (tap:, type:, sms:, back, wait:, link:, relaunch, swipe:,
-#                                press:, release:, screen:, push:, pushclick:)
+#   ./start.sh [step ...]        steps: see README "Start" (tap:, tap:<view>*<n>, type:, sms:, back, wait:, link:,
+#                                relaunch, home, swipe:, press:, release:, network:, screen:, push:, pushclick, js:)
 #   START_URI='qkd://video.selvirel.com?data={"destClass":"about_us"}' ./start.sh     (a deep link)
 # Screens go to 001_com/target/start/NN.png.
 set -euo pipefail

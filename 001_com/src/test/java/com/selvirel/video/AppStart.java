@@ -3,6 +3,7 @@ package com.selvirel.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -16,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -23,27 +25,36 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norvarel.framework.push.umeng.UmengPushService;
 import com.selvirel.video.qkdbase.activity.JumpActivity;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
@@ -56,46 +67,64 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command's phone (run by start.sh, not by the test suite): launches the launcher activity through the
  * app's own application class, grants the permissions the launcher asks for as a user would, then takes the steps
- * given in the system property "start.steps" (separated by ";"):
- * "tap:&lt;id name or visible text&gt;", "type:&lt;id name&gt;=&lt;text&gt;", "back", "wait:&lt;seconds&gt;".
+ * given in the system property "start.steps" (separated by ";"): "tap:&lt;view&gt;", "tap:&lt;view&gt;*&lt;n&gt;",
+ * "type:&lt;field&gt;=&lt;text&gt;", "sms:&lt;field&gt;=&lt;phone&gt;", "back", "wait:&lt;seconds&gt;", "link:&lt;uri&gt;", "relaunch",
+ * "home", "swipe:up|down", "press:&lt;view&gt;", "release:&lt;view&gt;", "network:wifi|mobile", "screen:off|on",
+ * "push:&lt;json&gt;", "pushclick[:&lt;title&gt;]", "js:&lt;method&gt;=&lt;json&gt;" (README "Start").
  * After the launch and after each step it prints the current activity and its visible texts (and those of a dialog in
  * front, which the steps then act on) and saves a PNG of the screen into the folder "start.out". "start.uri" gives the launcher intent's data (a deep link).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.ShadowPhoneInstrumentation.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = AppStart.PhoneApplication.class, shadows = {AppStart.ShadowPhoneInstrumentation.class,
+        AppStart.ShadowPushServer.class, AppStart.ShadowPageWebView.class}, instrumentedPackages = "com.umeng.message.PushAgent")
 public class AppStart {
     /** A finger's pace: taps closer than this are not made (the app's fast-click guards read the wall clock). */
     private static final long TAP_MS = 600;
+    /** Quick taps on one view, as a finger taps again and again. */
+    private static final long QUICK_TAP_MS = 250;
     /** The services the phone runs, by class: created once, then given each start command and bind. */
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -103,12 +132,16 @@ public class AppStart {
     private File out;
     private int shot;
     private long lastTap;
-    private Toast lastToast;
+    private int toastsPrinted;
     /** The screens out of sight (stopped), and whether the home screen is in front of the app's. */
     private final Set<Activity> stopped = new HashSet<>();
+    private final Set<Activity> paused = new HashSet<>();
+    private final Set<View> overlays = new HashSet<>();
     private boolean home;
     private Bitmap display;
     private final Set<String> notifications = new HashSet<>();
+    /** The notifications in the order the status bar showed them. */
+    private final List<Notification> shown = new ArrayList<>();
     private final Set<String> smsRead = new HashSet<>();
 
     @Test
@@ -126,6 +159,13 @@ public class AppStart {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
         ShadowAudioRecord.setSource(new Microphone());
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+        // the launcher shows the number the app sets on its icon
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("[start] launcher badge: " + intent.getIntExtra("badge_count", 0));
+            }
+        }, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"), Context.RECEIVER_EXPORTED);
 
         Intent launch = launcherIntent();
         String uri = System.getProperty("start.uri", "");
@@ -160,32 +200,33 @@ public class AppStart {
                 && !step.startsWith("push") && !step.startsWith("screen:")) {
             System.out.println("[start] the home screen is in front: " + step + " has nothing to act on");
         } else if (step.equals("back")) {
-            // the back key as the phone sends it: down to the activity's onKeyDown, then up
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // the back key as the phone sends it, down then up, to the window in front: a dialog shown takes it
+            // first (its key listener, or its cancel), else the activity's onKeyDown
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (step.startsWith("wait:")) {
             settle((long) (Double.parseDouble(arg) * 1000));
         } else if (step.startsWith("tap:")) {
-            View view = await(arg);
+            // "tap:<view>*<n>": n quick taps, at the pace a finger taps again (a logo's hidden panel)
+            int star = arg.lastIndexOf('*');
+            boolean repeated = star > 0 && arg.substring(star + 1).matches("\\d+");
+            int times = repeated ? Integer.parseInt(arg.substring(star + 1)) : 1;
+            String key = repeated ? arg.substring(0, star) : arg;
+            View view = await(key);
             if (view == null) {
-                System.out.println("[start] no view " + arg);
-            } else {
-                // a label inside a clickable row or tab: the tap lands on the row; a label under a clickable icon
-                // (a share button): the tap lands on the icon
-                View label = view;
-                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-                    view = (View) view.getParent();
+                System.out.println("[start] no view " + key);
+            }
+            for (int i = 0; view != null && i < times; i++) {
+                if (i > 0) {
+                    settle(QUICK_TAP_MS / 2);
                 }
-                View icon = view.isClickable() ? null : clickableIn((View) label.getParent());
-                pace();
-                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-                    // a row of a list (a dialog's choices): the list hands the tap to its item listener
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
-                    (icon != null ? icon : view).performClick();
-                }
+                tap(view, i > 0 ? QUICK_TAP_MS : TAP_MS);
             }
         } else if (step.startsWith("type:") || step.startsWith("sms:")) {
             String[] parts = arg.split("=", 2);
@@ -251,22 +292,107 @@ public class AppStart {
                 receiver.onReceive(new ContextWrapper(app.getBaseContext()), change);
             }
         } else if (step.startsWith("push:")) {
-            // the push SDK hands a delivered message's body to the app's message service
-            UmengPushService service = (UmengPushService) service(new Intent(app, UmengPushService.class)).get();
-            service.onMessage(service, new Intent(app, UmengPushService.class).putExtra("body", arg));
-        } else if (step.startsWith("pushclick:")) {
-            // the user taps the message's notification: the push SDK calls the click handler the app gave it
+            // the push server delivers a message; the push SDK hands it on as it does: to the message service the app
+            // set (its body, id and task id), else to its message handler
             UMessage message = new UMessage(new JSONObject(arg));
-            message.clickOrDismiss = true;
-            PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+            String serviceClass = PushAgent.getInstance(app).getPushIntentServiceClass();
+            if (serviceClass == null || serviceClass.isEmpty()) {
+                PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message);
+            } else {
+                Intent intent = new Intent().setClassName(app, serviceClass).putExtra("body", arg)
+                        .putExtra("id", message.msg_id).putExtra("task_id", message.task_id);
+                ((UmengMessageService) service(intent).get()).onMessage(app, intent);
+            }
+        } else if (step.equals("pushclick") || step.startsWith("pushclick:")) {
+            // the user taps the newest notification (whose title holds the text given): its intent is sent
+            Notification tapped = null;
+            for (Notification notification : shown) {
+                CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+                if (notification.contentIntent != null && (step.equals("pushclick") || String.valueOf(title).contains(arg))) {
+                    tapped = notification;
+                }
+            }
+            if (tapped == null) {
+                System.out.println("[start] no notification to tap");
+            } else {
+                tapped.contentIntent.send();
+            }
+        } else if (step.startsWith("js:")) {
+            js(activity, arg);
         } else {
             System.out.println("[start] unknown step " + step);
         }
     }
 
-    /** Waits until a finger's time has passed since the previous tap. */
-    private void pace() throws InterruptedException {
-        long wait = lastTap + TAP_MS - System.currentTimeMillis();
+    /**
+     * A finger's tap on a view: a label inside a clickable row or tab lands on the row; a label that nothing holds
+     * lands on the clickable view that lies under the finger (a share button's icon over its label), as the touch
+     * would. A disabled view takes the tap and does nothing.
+     */
+    private void tap(View view, long gap) throws InterruptedException {
+        View label = view;
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        View under = view.isClickable() ? null : under(label);
+        if (under == null && !view.isClickable()) {
+            // a label beside its icon, neither under the finger: the one clickable view shown around it
+            under = clickableIn((View) label.getParent());
+        }
+        if (under != null) {
+            view = under;
+        }
+        pace(gap);
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            // a row of a list (a dialog's choices): the list hands the tap to its item listener
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (!view.isEnabled()) {
+            System.out.println("[start] " + name(view) + " is disabled: the tap does nothing");
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The clickable view shown under the middle of a view (the last drawn, topmost, of those the point lies in). */
+    private View under(View label) {
+        int[] at = new int[2];
+        label.getLocationOnScreen(at);
+        int x = at[0] + label.getWidth() / 2;
+        int y = at[1] + label.getHeight() / 2;
+        View[] found = new View[1];
+        underIn(label.getRootView(), x, y, found);
+        return found[0];
+    }
+
+    private void underIn(View view, int x, int y, View[] found) {
+        if (!view.isShown()) {
+            return;
+        }
+        Rect bounds = new Rect();
+        if (!view.getGlobalVisibleRect(bounds) || !bounds.contains(x, y)) {
+            return;
+        }
+        if (view.isClickable()) {
+            found[0] = view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            underIn(((ViewGroup) view).getChildAt(i), x, y, found);
+        }
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : view.getClass().getSimpleName();
+        }
+    }
+
+    /** Waits until a finger's time (the gap given) has passed since the previous tap. */
+    private void pace(long gap) throws InterruptedException {
+        long wait = lastTap + gap - System.currentTimeMillis();
         if (wait > 0) {
             Thread.sleep(wait);
         }
@@ -298,7 +424,7 @@ public class AppStart {
         float x = root.getWidth() / 2f;
         float from = root.getHeight() * (direction < 0 ? 0.75f : 0.25f);
         float to = root.getHeight() * (direction < 0 ? 0.25f : 0.75f);
-        pace();
+        pace(TAP_MS);
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
@@ -335,12 +461,16 @@ public class AppStart {
             Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    if (i > 0) {
+                        result(stack.get(i).get(), stack.get(i - 1).get());
+                    }
                     close(stack.remove(i));
                     if (i == stack.size() && i > 0 && !home) {
                         resume(stack.get(i - 1));
                     }
                 }
             }
+            loadPages();
             frame();
         }
     }
@@ -357,10 +487,18 @@ public class AppStart {
         }
     }
 
+    /** A screen loses the front (another screen opens over it); each screen is paused once, as on a phone. */
+    private void pause(ActivityController<? extends Activity> controller) {
+        if (paused.add(controller.get())) {
+            controller.pause();
+        }
+    }
+
     /** A screen goes out of sight (another app's or the home screen in front, the screen off). */
     private void stop(ActivityController<? extends Activity> controller) {
+        pause(controller);
         if (stopped.add(controller.get())) {
-            controller.pause().stop();
+            controller.stop();
         }
     }
 
@@ -369,15 +507,27 @@ public class AppStart {
         if (stopped.remove(controller.get())) {
             controller.restart();
         }
-        controller.resume();
+        if (paused.remove(controller.get())) {
+            controller.resume();
+        }
     }
 
     private void close(ActivityController<? extends Activity> controller) {
         controller.get().finish();
-        if (!stopped.remove(controller.get())) {
-            controller.pause().stop();
-        }
+        stop(controller);
+        stopped.remove(controller.get());
+        paused.remove(controller.get());
         controller.destroy();
+    }
+
+    /** A finished screen's result goes back to the screen that started it for one. */
+    private static void result(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            // not started for a result
+        }
     }
 
     /** The running service an intent names, created as the phone creates it the first time. */
@@ -411,8 +561,8 @@ public class AppStart {
             return;
         }
         try {
-            if (!stack.isEmpty() && !stopped.contains(top())) {
-                stack.get(stack.size() - 1).pause();
+            if (!stack.isEmpty()) {
+                pause(stack.get(stack.size() - 1));
             }
             home = false;
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
@@ -447,6 +597,13 @@ public class AppStart {
             int side = Math.min(picked.getWidth(), picked.getHeight());
             write(Bitmap.createBitmap(picked, (picked.getWidth() - side) / 2, (picked.getHeight() - side) / 2, side, side),
                     output, intent.getIntExtra("outputX", side));
+        } else if (action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+            // the system's page for "display over other apps": the user allows it and comes back
+            ShadowSettings.setCanDrawOverlays(true);
+            System.out.println("[start] the user allows display over other apps and comes back");
+            stop(stack.get(stack.size() - 1));
+            resume(stack.get(stack.size() - 1));
+            return;
         } else {
             System.out.println("[start] leaves the app for " + intent);
             return;
@@ -549,12 +706,204 @@ public class AppStart {
         }
     }
 
+    /** The app's application on the phone: its process is in the phone's process list (the push SDK asks for it). */
+    public static class PhoneApplication extends TestQkdApplication {
+        @Override
+        public void onCreate() {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(),
+                    android.os.Process.myPid(), null);
+            shadowOf((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+            super.onCreate();
+        }
+    }
+
+    /**
+     * The push server's part (a plain stand-in; the push SDK is served, its server can't be had): the SDK's
+     * registration answers the app's callback with a device token of the start's own, and the alias the app sets for
+     * that token is accepted.
+     */
+    @Implements(PushAgent.class)
+    public static class ShadowPushServer {
+        static final String DEVICE_TOKEN = "start" + java.util.UUID.randomUUID().toString().replace("-", "");
+
+        @Implementation
+        protected void register(IUmengRegisterCallback callback) {
+            System.out.println("[start] push server: device token " + DEVICE_TOKEN);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(DEVICE_TOKEN));
+        }
+
+        @Implementation
+        protected void setAlias(String alias, String type, UTrack.ICallBack callback) {
+            System.out.println("[start] push server: alias " + type + " " + alias);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMessage(true, alias));
+        }
+    }
+
+    /**
+     * The phone's WebView (its loading and its scripts; Robolectric's WebView runs none): it keeps the bridge objects
+     * the app adds and the page the app asks for, and prints each script the app sends to the page.
+     */
+    @Implements(WebView.class)
+    public static class ShadowPageWebView extends ShadowWebView {
+        final Map<String, Object> bridges = new LinkedHashMap<>();
+        String requested;
+        String loaded;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            request(url);
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            request(url);
+            super.loadUrl(url, headers);
+        }
+
+        private void request(String url) {
+            if (url.startsWith("javascript:")) {
+                System.out.println("[start] script to the page: " + url.substring("javascript:".length()));
+            } else {
+                requested = url;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            System.out.println("[start] script to the page: " + script);
+            super.evaluateJavascript(script, callback);
+        }
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object object, String name) {
+            bridges.put(name, object);
+            super.addJavascriptInterface(object, name);
+        }
+    }
+
+    /** The WebViews of the screen in front (and of a dialog over it). */
+    private List<WebView> webViews() {
+        List<WebView> found = new ArrayList<>();
+        Activity activity = top();
+        if (activity != null && !home) {
+            webViewsIn(activity.getWindow().getDecorView(), found);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                webViewsIn(dialog.getWindow().getDecorView(), found);
+            }
+        }
+        return found;
+    }
+
+    private static void webViewsIn(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViewsIn(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /**
+     * The WebView's loading: a page the app asked for is fetched from its server and printed with its title; the
+     * WebView then tells the app's clients, as it does when a page has loaded.
+     */
+    private void loadPages() {
+        for (WebView view : webViews()) {
+            ShadowPageWebView page = Shadow.extract(view);
+            String url = page.requested;
+            if (url == null || url.equals(page.loaded)) {
+                continue;
+            }
+            page.loaded = url;
+            String title = "";
+            String answer;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                answer = "HTTP " + connection.getResponseCode();
+                try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                    String html = new String(body.toByteArray(), StandardCharsets.UTF_8);
+                    Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(html);
+                    title = m.find() ? m.group(1).trim() : "";
+                }
+            } catch (Exception e) {
+                answer = "not loaded: " + e;
+            }
+            System.out.println("[start] page " + url + ": " + answer + (title.isEmpty() ? "" : ", title " + title));
+            if (page.getWebViewClient() != null) {
+                page.getWebViewClient().onPageStarted(view, url, null);
+            }
+            if (page.getWebChromeClient() != null) {
+                page.getWebChromeClient().onProgressChanged(view, 100);
+                if (!title.isEmpty()) {
+                    page.getWebChromeClient().onReceivedTitle(view, title);
+                }
+            }
+            if (page.getWebViewClient() != null) {
+                page.getWebViewClient().onPageFinished(view, url);
+            }
+        }
+    }
+
+    /**
+     * The page's part of the JS bridge, "js:&lt;method&gt;=&lt;json&gt;": the page in front calls the method on the bridge
+     * object the app added to its WebView (the object's own method of that name, else its call(method, json)); what it
+     * returns is printed.
+     */
+    private void js(Activity activity, String arg) throws Exception {
+        String[] parts = arg.split("=", 2);
+        String json = parts.length > 1 ? parts[1] : "{}";
+        for (WebView view : webViews()) {
+            if (!view.isShown()) {
+                continue;
+            }
+            for (Map.Entry<String, Object> bridge : ((ShadowPageWebView) Shadow.extract(view)).bridges.entrySet()) {
+                Method named = null;
+                Method call = null;
+                for (Method method : bridge.getValue().getClass().getMethods()) {
+                    if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                        if (method.getName().equals(parts[0])) {
+                            named = method;
+                        } else if (method.getParameterCount() == 2) {
+                            call = method;
+                        }
+                    }
+                }
+                if (named == null && call == null) {
+                    continue;
+                }
+                Method method = named != null ? named : call;
+                method.setAccessible(true);
+                Object result = named == null ? call.invoke(bridge.getValue(), parts[0], json)
+                        : named.getParameterCount() == 0 ? named.invoke(bridge.getValue()) : named.invoke(bridge.getValue(), json);
+                System.out.println("[start] js " + bridge.getKey() + "." + parts[0] + "(" + json + ") returned: " + result);
+                return;
+            }
+        }
+        System.out.println("[start] no page with a bridge on " + activity.getClass().getName());
+    }
+
     /** The screen in front, or null for the home screen (the app's screens are all closed). */
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     private View clickableIn(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
         if (view.isClickable()) {
             return view;
         }
@@ -584,7 +933,7 @@ public class AppStart {
             View container = find(view, key.substring(0, inside));
             return container == null ? null : find(container, key.substring(inside + 1));
         }
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && view.isShown()) {
             try {
                 if (key.equals(view.getResources().getResourceEntryName(view.getId()))) {
                     return view;
@@ -632,19 +981,32 @@ public class AppStart {
         }
         for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications()) {
-            Bundle extras = notification.extras;
-            int max = extras.getInt(Notification.EXTRA_PROGRESS_MAX);
-            String line = extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT)
-                    + (max > 0 ? " " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + max : "");
-            if ((extras.getCharSequence(Notification.EXTRA_TITLE) != null || extras.getCharSequence(Notification.EXTRA_TEXT) != null)
-                    && notifications.add(line)) {
+            String line = statusBar(notification);
+            if (line != null && notifications.add(line)) {
+                shown.add(notification);
                 System.out.println("[start] notification: " + line);
             }
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast && ShadowToast.getTextOfLatestToast() != null) {
-            lastToast = toast;
-            System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+        // a window the app shows over other apps (the float ball), once
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    && overlays.add(window)) {
+                List<String> overlayTexts = new ArrayList<>();
+                collectTexts(window, overlayTexts);
+                System.out.println("[start] window over other apps: " + window.getClass().getName() + " " + overlayTexts);
+            }
+        }
+        // every toast shown since the last print, in order
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            Object shown = text.get(Shadow.extract(toasts.get(toastsPrinted)));
+            if (shown != null) {
+                System.out.println("[start] toast: " + shown);
+            }
         }
         if (root == null) {
             return;
@@ -666,8 +1028,30 @@ public class AppStart {
         System.out.println("[start] screen: " + png.getAbsolutePath());
     }
 
+    /**
+     * A notification as the status bar shows it: its title and text (a download's progress), or the texts of its own
+     * layout, with its number (a launcher badge) and whether a running service holds it; null for one that shows nothing.
+     */
+    private String statusBar(Notification notification) {
+        Bundle extras = notification.extras;
+        CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+        int max = extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+        String line = title + " / " + text + (max > 0 ? " " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + max : "");
+        if (title == null && text == null) {
+            if (notification.contentView == null) {
+                return null;
+            }
+            List<String> texts = new ArrayList<>();
+            collectTexts(notification.contentView.apply(app, null), texts);
+            line = texts.toString();
+        }
+        return line + (notification.number > 0 ? " (badge " + notification.number + ")" : "")
+                + ((notification.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0 ? " (held by a running service)" : "");
+    }
+
     private void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
@@ -13,11 +16,6 @@ import com.norvarel.framework.push.umeng.UmengPushService;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
 import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
-
-import org.json.JSONObject;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A push message as the Umeng channel delivers it: its receipt is reported (410), and a click on its notification
- * goes through the push router to the video it names, whose page reports the click (411).
+ * A push message as the Umeng channel delivers it: its receipt is reported (410), the app shows its notification, and
+ * a tap on it goes through the push router to the video it names, whose page reports the click (411).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -46,10 +44,11 @@ public class PushTest {
         JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "0"));
         assertEquals("1003", receipt.get("video_id").getAsString());
 
-        // the user taps its notification: the push SDK marks the message clicked and calls the app's click handler
-        UMessage clicked = new UMessage(new JSONObject(MESSAGE));
-        clicked.clickOrDismiss = true;
-        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, clicked);
+        // the app shows its notification (a guest's nickname in the title); the user taps it
+        Notification shown = ApiServerRule.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> "球球，新片上线".equals(
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null));
+        shown.contentIntent.send();
         Intent router = shadowOf(app).getNextStartedActivity();
         assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
         Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup();

@@ -84,9 +84,9 @@ public class PushReceiver implements IMessageReceiver {
                 Log.e("JF_PUSH_RECEIVE_PARSE", "推送消息内容：" + pushCustomContentModel.toString());
                 //推送上报
                 PushHelper.getInstance().onNotificationReport(pushCustomContentModel, "0");
-                // A local notification is built here only when isNotificationEnabled returns
-                // false. Otherwise the method ends after the receipt report.
-                if (!PushHelper.getInstance().isNotificationEnabled(ContextUtil.getContext())) {
+                // A local notification is built only when the app's notifications are enabled.
+                // Otherwise the method ends after the receipt report.
+                if (PushHelper.getInstance().isNotificationEnabled(ContextUtil.getContext())) {
                     synchronized (limitLock) {
                         if (dailyLimit == null || dailyLimit.get() == null) {
                             dailyLimit = new AtomicReference<>(DailyLimitModel.getModelFromSp("key_push_limit"));

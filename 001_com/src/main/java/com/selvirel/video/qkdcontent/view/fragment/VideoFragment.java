@@ -2047,8 +2047,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         dialog.setmConfirmListener(v -> {
                             Intent intent = new Intent(getActivity(), ContinuePermissionActivity.class);
                             intent.putExtra("permissions", permission);
-                            // 2801 is the request code for the permission screen result.
-                            startActivityForResult(intent, 2801);
+                            // 2801 is the request code for the permission screen result, which the
+                            // main screen handles (it starts the float ball).
+                            getActivity().startActivityForResult(intent, 2801);
                             ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("1").setSource(AbTestManager.getInstance().getContinuePermissions()).setFrom("2"));
                         });
                         dialog.setmCancelListener(v -> ReportUtil.reportFloatPermissionDialog(new ReportInfo().setAction("2").setSource(AbTestManager.getInstance().getContinuePermissions()).setFrom("2")));
