@@ -202,8 +202,8 @@ public class AppStart {
         } else if (step.equals("back")) {
             // the back key as the phone sends it, down then up, to the window in front: a dialog shown takes it
             // first (its key listener, or its cancel), else the activity's onKeyDown
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialogIn(activity);
+            if (dialog != null) {
                 dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
@@ -792,8 +792,8 @@ public class AppStart {
         Activity activity = top();
         if (activity != null && !home) {
             webViewsIn(activity.getWindow().getDecorView(), found);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialogIn(activity);
+            if (dialog != null) {
                 webViewsIn(dialog.getWindow().getDecorView(), found);
             }
         }
@@ -959,8 +959,21 @@ public class AppStart {
 
     /** What a step acts on: the dialog in front, if one shows, else the activity. */
     private static View screen(Activity activity) {
+        Dialog dialog = dialogIn(activity);
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The dialog shown in front of the screen given (not one of a screen behind it), or null. */
+    private static Dialog dialogIn(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == activity ? dialog : null;
     }
 
     private void print(String step) throws Exception {
@@ -973,8 +986,8 @@ public class AppStart {
         System.out.println("[start] after " + step + ": " + (activity == null ? "the home screen (the app runs in the background)"
                 : activity.getClass().getName() + (home ? " (behind the home screen)" : "")));
         System.out.println("[start] texts: " + texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (root != null && dialog != null && dialog.isShowing()) {
+        Dialog dialog = activity == null ? null : dialogIn(activity);
+        if (root != null && dialog != null) {
             List<String> dialogTexts = new ArrayList<>();
             collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
             System.out.println("[start] dialog " + dialog.getClass().getName() + ": " + dialogTexts);
