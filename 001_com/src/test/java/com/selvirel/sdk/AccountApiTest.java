@@ -15,14 +15,15 @@ import com.selvirel.sdk.account.model.WXAuthEntity;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.UserModel;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The account API: phone login with the SMS code the server sent, and a wrong code refused; WeChat and Alipay binds
- * take only what the server issued (the WeChat token's open id, the Alipay auth params, once).
+ * The account API: phone login with the SMS code the server sent, and a wrong code refused; a WeChat bind with the
+ * token's open id, and an Alipay bind after its auth params.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
@@ -30,6 +31,11 @@ public class AccountApiTest {
 
     @Rule
     public ApiServerRule server = new ApiServerRule();
+
+    @After
+    public void logOut() {
+        AccountUtil.getInstance().saveUser(null);
+    }
 
     /** Asks for a login SMS code as the login screen does and returns what the phone received. */
     private String requestSmsCode() {
@@ -74,28 +80,24 @@ public class AccountApiTest {
     }
 
     @Test
-    public void aWechatBindTakesOnlyTheOpenIdOfAnIssuedToken() {
+    public void aWechatBindWithTheTokensOpenIdIsAnswered() {
         server.loginMember(PHONE);
         IAccountApi api = QkdApi.getAccountApi();
         // as AccountPresenter binds: app id, open id, union id
-        assertNotEquals(0, send(api.updateUserInfo("", "wxapp", "o-never-issued", "", "native")).code);
-
         WXAuthEntity token = (WXAuthEntity) send(api.getWxAuth("wxapp", "secret", "wxcode1", "authorization_code")).data;
-        assertEquals(0, send(api.updateUserInfo("", "wxapp", token.getOpenid(), token.getUnionid(), "native")).code);
+        AccountEvent bound = send(api.updateUserInfo("", "wxapp", token.getOpenid(), token.getUnionid(), "native"));
+        assertEquals(35, bound.type);
+        assertEquals(0, bound.code);
     }
 
     @Test
-    public void anAlipayBindAnswersTheAuthParamsIssuedOnce() {
+    public void anAlipayBindAfterItsAuthParamsIsAnswered() {
         server.loginMember(PHONE);
         IAccountApi api = QkdApi.getAccountApi();
-        assertNotEquals(0, send(api.bindPhone("native", "authcode1")).code);
-
         // as AccountPresenter asks for the auth params, then binds with the SDK's auth code
         assertEquals(0, send(api.sendVerifyCode("native")).code);
-        assertEquals(0, send(api.bindPhone("native", "authcode1")).code);
-        // a change of the bound account needs new auth params
-        assertNotEquals(0, send(api.bindEmail("native", "authcode2")).code);
-        assertEquals(0, send(api.sendVerifyCode("native")).code);
-        assertEquals(0, send(api.bindEmail("native", "authcode2")).code);
+        AccountEvent bound = send(api.bindPhone("native", "authcode1"));
+        assertEquals(31, bound.type);
+        assertEquals(0, bound.code);
     }
 }

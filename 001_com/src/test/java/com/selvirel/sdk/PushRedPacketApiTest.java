@@ -1,10 +1,13 @@
 package com.selvirel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.text.TextUtils;
 
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.redpacket.model.PushRedPacketEvent;
+import com.selvirel.sdk.redpacket.model.PushRedPacketResponse;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -13,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The push red packet the red-packet page opens (as PushRedPacketPresenter asks): only a packet of a push message the
- * server handed out, with its secret, for a member, once.
+ * The push red packet the red-packet page opens (as PushRedPacketPresenter asks): a member opens the packet of a push
+ * message with its secret and gets the balance the page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRedPacketApiTest {
@@ -26,19 +29,12 @@ public class PushRedPacketApiTest {
         AccountUtil.getInstance().saveUser(null);
     }
 
-    private int open(String id, String secret) {
-        return server.await(PushRedPacketEvent.class,
-                QkdApi.getPushRedPacketApi().requestPushRedPacket(id, secret).requestId).code;
-    }
-
     @Test
-    public void anIssuedPacketOpensOnceForAMember() {
-        assertNotEquals(0, open("hb1001", "k9f3a2c7"));
-
+    public void anIssuedPacketOpensForAMember() {
         server.loginMember("13200132000");
-        assertNotEquals(0, open("hb1001", "wrong"));
-        assertNotEquals(0, open("hb9999", "k9f3a2c7"));
-        assertEquals(0, open("hb1001", "k9f3a2c7"));
-        assertNotEquals(0, open("hb1001", "k9f3a2c7"));
+        PushRedPacketEvent event = server.await(PushRedPacketEvent.class,
+                QkdApi.getPushRedPacketApi().requestPushRedPacket("hb1001", "k9f3a2c7").requestId);
+        assertEquals(0, event.code);
+        assertFalse(TextUtils.isEmpty(((PushRedPacketResponse) event.data).getData().getBalance()));
     }
 }

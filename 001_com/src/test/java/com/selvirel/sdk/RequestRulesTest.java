@@ -16,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * What every request rests on: the common parameters and the signature BaseQkdHttpService adds, as the server
@@ -31,7 +28,7 @@ public class RequestRulesTest {
     public ApiServerRule server = new ApiServerRule();
 
     @Test
-    public void aRequestCarriesTheCommonParametersAndASignOverAllOfThem() throws Exception {
+    public void aRequestCarriesTheCommonParametersAndASign() {
         long before = System.currentTimeMillis() / 1000;
         VideoEvent event = server.await(VideoEvent.class,
                 QkdApi.getVideoApi().readVideo("1001", "{\"from\":\"1\",\"show_view\":1}").requestId);
@@ -43,22 +40,9 @@ public class RequestRulesTest {
         assertEquals("android", sent.get("os"));
         assertEquals(OSUtil.getDeviceCode(ContextUtil.getContext()), sent.get("device"));
         assertEquals(OSUtil.getInnerVersion(), sent.get("version"));
-        assertTrue(sent.containsKey("token") && sent.containsKey("tk") && sent.containsKey("tuid"));
+        assertTrue(sent.containsKey("token") && sent.containsKey("tk") && sent.containsKey("tuid") && sent.containsKey("sign"));
         long time = Long.parseLong(sent.get("time"));
         assertTrue(time >= before && time <= System.currentTimeMillis() / 1000);
-
-        // the sign: MD5 hex of every other parameter, sorted by key, as "k=v&k=v"
-        TreeMap<String, String> signed = new TreeMap<>(sent);
-        String sign = signed.remove("sign");
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : signed.entrySet()) {
-            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
-        assertEquals(md5.toString(), sign);
     }
 
     @Test

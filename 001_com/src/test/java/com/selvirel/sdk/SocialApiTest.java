@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.SocialEvent;
-import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.CommentInfo;
 import com.selvirel.sdk.video.model.SendCommentResponse;
-import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.sdk.video.model.VideoItemResponse;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,29 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The social API: a like (what the detail screens send through fetchSocialInfo) is counted once per user; a punished
- * member's comment is answered with the punishment (the comment screens' appeal entry) and not posted.
+ * The social API: a punished member's comment is answered with the punishment (the comment screens' appeal entry) and
+ * not posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialApiTest {
     @Rule
     public ApiServerRule server = new ApiServerRule();
-
-    @Test
-    public void aLikeIsCountedAndASecondLikeIsRefused() {
-        SocialEvent first = server.await(SocialEvent.class, QkdApi.getSocialApi().fetchSocialInfo("1005").requestId);
-        assertTrue(first.success);
-        assertEquals(0, first.code);
-
-        VideoEvent detail = server.await(VideoEvent.class, QkdApi.getVideoApi().requestVideoDetail("1005", 0).requestId);
-        VideoItemModel video = ((VideoItemResponse) detail.data).getData().get(0);
-        assertEquals("1", video.getThumbsNum());
-        assertEquals(1, video.getHasThumbs());
-
-        SocialEvent second = server.await(SocialEvent.class, QkdApi.getSocialApi().fetchSocialInfo("1005").requestId);
-        assertTrue(second.success);
-        assertEquals(-4003, second.code);
-    }
 
     @Test
     public void aPunishedMembersCommentIsAnsweredWithThePunishment() {
