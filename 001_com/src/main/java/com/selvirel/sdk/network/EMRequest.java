@@ -28,10 +28,6 @@ public class EMRequest {
         return this;
     }
 
-    public Call<?> getCall() {
-        return call;
-    }
-
     public void cancel() {
         if (call != null && !call.isCanceled()) {
             call.cancel();

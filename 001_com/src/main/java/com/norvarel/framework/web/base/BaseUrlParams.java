@@ -21,10 +21,6 @@ public class BaseUrlParams {
         return this;
     }
 
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     /**
      * The url with the parameters it lacks appended; the url itself when nothing is missing.
      */

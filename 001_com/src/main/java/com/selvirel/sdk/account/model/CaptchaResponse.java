@@ -12,8 +12,4 @@ public class CaptchaResponse extends Response {
     public CaptchaModel getData() {
         return data;
     }
-
-    public void setData(CaptchaModel data) {
-        this.data = data;
-    }
 }

@@ -12,8 +12,4 @@ public class LoginResponse extends Response {
     public com.selvirel.sdk.user.model.UserModel getData() {
         return data;
     }
-
-    public void setData(com.selvirel.sdk.user.model.UserModel data) {
-        this.data = data;
-    }
 }

@@ -12,8 +12,4 @@ public class StringResponse extends Response {
     public String getData() {
         return data;
     }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

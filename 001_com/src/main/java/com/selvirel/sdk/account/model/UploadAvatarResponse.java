@@ -12,8 +12,4 @@ public class UploadAvatarResponse extends Response {
     public UploadImageModel getData() {
         return data;
     }
-
-    public void setData(UploadImageModel data) {
-        this.data = data;
-    }
 }

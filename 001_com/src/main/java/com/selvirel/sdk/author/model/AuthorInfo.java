@@ -32,40 +32,20 @@ public class AuthorInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public int getVideoCount() {
         return videoCount;
     }
 
-    public void setVideoCount(int videoCount) {
-        this.videoCount = videoCount;
-    }
-
     public int getFollowCount() {
         return followCount;
-    }
-
-    public void setFollowCount(int followCount) {
-        this.followCount = followCount;
     }
 
     public int getHasFollow() {
@@ -78,9 +58,5 @@ public class AuthorInfo {
 
     public String getContentTypes() {
         return contentTypes;
-    }
-
-    public void setContentTypes(String contentTypes) {
-        this.contentTypes = contentTypes;
     }
 }

@@ -14,8 +14,4 @@ public class AuthorInfoResponse extends Response {
     public AuthorInfo getData() {
         return data;
     }
-
-    public void setData(AuthorInfo data) {
-        this.data = data;
-    }
 }

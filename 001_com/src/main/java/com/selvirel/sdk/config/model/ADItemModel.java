@@ -45,32 +45,4 @@ public class ADItemModel {
      */
     @SerializedName("ad_priority_list")
     private List<ADSlotIdItemModel> adPriorityList;
-
-    public int getAdFrom() {
-        return adFrom;
-    }
-
-    public int getExtraPageSize() {
-        return extraPageSize;
-    }
-
-    public int getShowTimes() {
-        return showTimes;
-    }
-
-    public int getPlotType() {
-        return plotType;
-    }
-
-    public List<ADSlotIdItemModel> getAdSlotIdList() {
-        return adSlotIdList;
-    }
-
-    public List<ADSlotIdItemModel> getAdPriorityList() {
-        return adPriorityList;
-    }
-
-    public boolean isEnable() {
-        return enable == 1;
-    }
 }

@@ -12,8 +12,4 @@ public class ColdStartResponse extends Response {
     public ColdStartModel getData() {
         return data;
     }
-
-    public void setData(ColdStartModel data) {
-        this.data = data;
-    }
 }

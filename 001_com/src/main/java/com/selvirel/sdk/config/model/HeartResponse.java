@@ -12,8 +12,4 @@ public class HeartResponse extends Response {
     public HeartModel getData() {
         return data;
     }
-
-    public void setData(HeartModel data) {
-        this.data = data;
-    }
 }

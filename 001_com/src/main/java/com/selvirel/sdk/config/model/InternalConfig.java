@@ -15,16 +15,4 @@ public class InternalConfig {
 
     @SerializedName("url")
     private String url;
-
-    public int getEnable() {
-        return enable;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

@@ -12,8 +12,4 @@ public class VersionCheckResponse extends Response {
     public VersionCheckBody getData() {
         return data;
     }
-
-    public void setData(VersionCheckBody data) {
-        this.data = data;
-    }
 }

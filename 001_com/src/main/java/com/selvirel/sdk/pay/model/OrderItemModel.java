@@ -52,16 +52,8 @@ public class OrderItemModel {
         return amount;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public String getStatusDesc() {
         return statusDesc;
-    }
-
-    public String getCreateTime() {
-        return createTime;
     }
 
     public String getUpdateTime() {

@@ -19,8 +19,4 @@ public class OrderListModel {
     public List<OrderItemModel> getItems() {
         return items;
     }
-
-    public Pager getPager() {
-        return pager;
-    }
 }

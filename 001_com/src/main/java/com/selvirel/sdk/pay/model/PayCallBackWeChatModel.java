@@ -21,20 +21,4 @@ public class PayCallBackWeChatModel {
      */
     @SerializedName("is_success")
     private int success;
-
-    public String getOutTradeNo() {
-        return outTradeNo;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getStatusDesc() {
-        return statusDesc;
-    }
-
-    public boolean isSuccess() {
-        return success == 1;
-    }
 }

@@ -15,14 +15,6 @@ public class PayPageInfoModel {
     @SerializedName("amounts")
     private List<PayAmountModel> amounts;
 
-    public List<PayChannel> getChannels() {
-        return channels;
-    }
-
-    public List<PayAmountModel> getAmounts() {
-        return amounts;
-    }
-
     /**
      * One payment channel.
      */
@@ -36,13 +28,5 @@ public class PayPageInfoModel {
 
         @SerializedName("name")
         private String name;
-
-        public String getChannel() {
-            return channel;
-        }
-
-        public String getName() {
-            return name;
-        }
     }
 }

@@ -30,36 +30,4 @@ public class WeChatPayInfoModel {
 
     @SerializedName("sign")
     private String sign;
-
-    public String getOutTradeNo() {
-        return outTradeNo;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getPartnerId() {
-        return partnerId;
-    }
-
-    public String getPrepayId() {
-        return prepayId;
-    }
-
-    public String getPackageValue() {
-        return packageValue;
-    }
-
-    public String getNonceStr() {
-        return nonceStr;
-    }
-
-    public String getTimeStamp() {
-        return timeStamp;
-    }
-
-    public String getSign() {
-        return sign;
-    }
 }

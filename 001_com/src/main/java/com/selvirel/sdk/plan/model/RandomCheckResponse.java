@@ -8,12 +8,4 @@ import com.selvirel.sdk.Response;
 public class RandomCheckResponse extends Response {
 
     private RandomCheckModel data;
-
-    public RandomCheckModel getData() {
-        return data;
-    }
-
-    public void setData(RandomCheckModel data) {
-        this.data = data;
-    }
 }

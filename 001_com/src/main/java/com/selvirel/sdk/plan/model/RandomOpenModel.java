@@ -14,22 +14,6 @@ public class RandomOpenModel {
      */
     private String balance;
 
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public String getTips() {
-        return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
-    }
-
     public String getBalance() {
         return balance;
     }

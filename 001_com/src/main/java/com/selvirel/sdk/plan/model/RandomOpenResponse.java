@@ -12,8 +12,4 @@ public class RandomOpenResponse extends Response {
     public RandomOpenModel getData() {
         return data;
     }
-
-    public void setData(RandomOpenModel data) {
-        this.data = data;
-    }
 }

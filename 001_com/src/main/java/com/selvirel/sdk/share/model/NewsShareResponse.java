@@ -14,8 +14,4 @@ public class NewsShareResponse extends Response {
     public GetNewsShareModel getData() {
         return data;
     }
-
-    public void setData(GetNewsShareModel data) {
-        this.data = data;
-    }
 }

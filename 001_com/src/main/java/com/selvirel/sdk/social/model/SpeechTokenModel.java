@@ -18,23 +18,7 @@ public class SpeechTokenModel {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getAppkey() {
-        return appkey;
-    }
-
-    public void setAppkey(String appkey) {
-        this.appkey = appkey;
-    }
-
     public long getExpireTime() {
         return expireTime;
-    }
-
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
     }
 }

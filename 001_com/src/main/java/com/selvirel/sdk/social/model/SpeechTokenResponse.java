@@ -12,8 +12,4 @@ public class SpeechTokenResponse extends Response {
     public SpeechTokenModel getData() {
         return data;
     }
-
-    public void setData(SpeechTokenModel data) {
-        this.data = data;
-    }
 }

@@ -8,12 +8,4 @@ import com.selvirel.sdk.Response;
 public class UnlikeResponse extends Response {
 
     private String data;
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

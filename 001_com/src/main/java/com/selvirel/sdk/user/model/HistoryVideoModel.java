@@ -94,10 +94,6 @@ public class HistoryVideoModel implements MultiItemEntity {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getContentType() {
         return contentType;
     }
@@ -188,10 +184,6 @@ public class HistoryVideoModel implements MultiItemEntity {
 
     public String getWatchTime() {
         return watchTime;
-    }
-
-    public void setWatchTime(String watchTime) {
-        this.watchTime = watchTime;
     }
 
     public VideoModel getAddresses() {

@@ -17,10 +17,6 @@ public class HistoryVideoResponse extends Response {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     /**
      * One page: its rows and the pager.
      */
@@ -36,16 +32,8 @@ public class HistoryVideoResponse extends Response {
             return items;
         }
 
-        public void setItems(List<HistoryVideoModel> items) {
-            this.items = items;
-        }
-
         public Pager getPager() {
             return pager;
-        }
-
-        public void setPager(Pager pager) {
-            this.pager = pager;
         }
     }
 }

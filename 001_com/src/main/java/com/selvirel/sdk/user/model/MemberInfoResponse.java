@@ -12,8 +12,4 @@ public class MemberInfoResponse extends Response {
     public MemberInfo getData() {
         return data;
     }
-
-    public void setData(MemberInfo data) {
-        this.data = data;
-    }
 }

@@ -92,10 +92,6 @@ public class UserModel {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -118,14 +114,6 @@ public class UserModel {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 
     public String getBirth() {
@@ -200,22 +188,6 @@ public class UserModel {
         this.profile = profile;
     }
 
-    public int getIsBindZfb() {
-        return isBindZfb;
-    }
-
-    public void setIsBindZfb(int isBindZfb) {
-        this.isBindZfb = isBindZfb;
-    }
-
-    public String getZfbNickname() {
-        return zfbNickname;
-    }
-
-    public void setZfbNickname(String zfbNickname) {
-        this.zfbNickname = zfbNickname;
-    }
-
     public int getNickNameReviewStatus() {
         return nickNameReviewStatus;
     }
@@ -238,21 +210,5 @@ public class UserModel {
 
     public void setProfileReviewStatus(int profileReviewStatus) {
         this.profileReviewStatus = profileReviewStatus;
-    }
-
-    public String getTips() {
-        return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
     }
 }

@@ -14,8 +14,4 @@ public class VideoDetailResponse extends Response {
     public VideoItemModel getData() {
         return data;
     }
-
-    public void setData(VideoItemModel data) {
-        this.data = data;
-    }
 }

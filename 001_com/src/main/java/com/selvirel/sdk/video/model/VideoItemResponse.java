@@ -15,8 +15,4 @@ public class VideoItemResponse extends Response {
     public List<VideoItemModel> getData() {
         return data;
     }
-
-    public void setData(List<VideoItemModel> data) {
-        this.data = data;
-    }
 }

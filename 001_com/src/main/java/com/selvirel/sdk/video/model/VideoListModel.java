@@ -67,8 +67,4 @@ public class VideoListModel {
     public VideoItemModel getNextAlbumItem() {
         return nextAlbumItem;
     }
-
-    public void setNextAlbumItem(VideoItemModel nextAlbumItem) {
-        this.nextAlbumItem = nextAlbumItem;
-    }
 }

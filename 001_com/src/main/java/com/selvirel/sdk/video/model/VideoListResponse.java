@@ -14,8 +14,4 @@ public class VideoListResponse extends Response {
     public VideoListModel getData() {
         return data;
     }
-
-    public void setData(VideoListModel data) {
-        this.data = data;
-    }
 }

@@ -21,24 +21,12 @@ public class VideoModel {
         return ld;
     }
 
-    public void setLd(VideoRes ld) {
-        this.ld = ld;
-    }
-
     public VideoRes getSd() {
         return sd;
     }
 
-    public void setSd(VideoRes sd) {
-        this.sd = sd;
-    }
-
     public VideoRes getHd() {
         return hd;
-    }
-
-    public void setHd(VideoRes hd) {
-        this.hd = hd;
     }
 
     /**
