@@ -133,7 +133,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
     PermissionManager permissionManager;
 
-    // Created in the instance initializer so the handler exists before initActivity runs.
+    // Created in the instance initializer so the handler exists before preInit runs.
     private WeakHandler weakHandler;
     private UpdateApkManger updateApkManager;
     private IVersionCheckPresenter versionCheckPresenter;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     @Override
     protected void preInit() {
-        // The cold-start cache flag and start count are set before super.initActivity() runs.
+        // The cold-start cache flag and start count are set before super.preInit() runs.
         initColdStartCache();
         overridePendingTransition(0, 0);
         super.preInit();

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The splash ad at launch (ads.md J1): shown from the first configured source in its dialog with a countdown and
+ * The splash ad at launch: shown from the first configured source in its dialog with a countdown and
  * dismissed on skip, timeout and click; dismissed after one fallback when the sources fail; and the launch/show
  * counters that decide whether a launch may show one.
  */

@@ -23,7 +23,7 @@ public class PushJumpTransitionActivity extends BaseActivity {
     @Override
     protected void postInit() {
         super.postInit();
-        // Runs after the base class's reportAndFinish and before finish(), passing the fixed
+        // Runs after the base class's postInit and before finish(), passing the fixed
         // argument "3".
         PushHelper.getInstance().onPermanentNotificationReport("3");
         finish();

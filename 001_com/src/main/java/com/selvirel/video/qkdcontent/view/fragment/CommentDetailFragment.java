@@ -85,7 +85,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
 
     /**
      * The comment item and author comment id are stored only when non-null or non-empty. When they
-     * are absent, initViews reads them back as null.
+     * are absent, initView reads them back as null.
      */
     public static CommentDetailFragment newInstance(VideoItemModel model, CommentItemModel commentItemModel,
                                                     String authorCommentId, String pvId,
@@ -196,7 +196,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
     }
 
     /**
-     * Loading is started from initViews instead, since shouldDeferLoad returns false.
+     * Loading is started from initView instead, since isLazyLoadEnabled returns false.
      */
     @Override
     protected void initData() {

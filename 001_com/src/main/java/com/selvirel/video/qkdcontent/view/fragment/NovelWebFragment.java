@@ -22,7 +22,7 @@ public class NovelWebFragment extends RedPacketWebFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        // super.initViews may leave no progress bar, hence the null check. This page is shown
+        // super.initView may leave no progress bar, hence the null check. This page is shown
         // without one.
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class NovelWebFragment extends RedPacketWebFragment {
     @Override
     protected void initData() {
         super.initData();
-        // This is read after super.loadData, so the pv id is not yet set while the base class
+        // This is read after super.initData, so the pv id is not yet set while the base class
         // loads.
         newsPvId = RouteParams.getInstance(getArguments()).getString("extra_news_pv_id");
     }

@@ -214,7 +214,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     /**
-     * The channel is stored under "extra_tab_menu", which is the key initData reads back.
+     * The channel is stored under "extra_tab_menu", which is the key initPresenter reads back.
      */
     public static VideoFragment newInstance(ChannelModel channelModel) {
         Bundle bundle = new Bundle();
@@ -496,7 +496,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         isVisibleToUser = false;
         refreshFinished.set(false);
         adapter.getData().clear();
-        // initData makes a new adapter only while this field is null.
+        // initPresenter makes a new adapter only while this field is null.
         adapter = null;
         albumHeader = null;
         isLoadingRefresh.set(false);
@@ -813,7 +813,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         // playNextVideo causes for 500 ms after swapping an item.
                         if (isThumbsEnabled) {
                             // The tapped view is remembered so that onThumbsSuccess or
-                            // onUndoThumbsSuccess can update its count text later.
+                            // onUndoThumbsSuccess can set its selected state later.
                             thumbsView = holder.likeView;
                             presenter.openChannel(activityRef.get(), position);
                             VideoItemModel thumbsModel = presenter.getVideoAt(position);
@@ -2729,7 +2729,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideLayoutEvent(HideLayoutEvent event) {
-        // Album channels never change gap style, the same rule initData applies.
+        // Album channels never change gap style, the same rule initPresenter applies.
         if (channelModel == null || !channelModel.isAlbumChannel()) {
             boolean isVideoGapHide = AbTestManager.getInstance().isHideLayoutModeTwo(event.getHideLayout());
             // Only a real change rewrites the items, and a style of 2 hides the gaps.
