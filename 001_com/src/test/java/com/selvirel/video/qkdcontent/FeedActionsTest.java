@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.media.player.QkmPlayerView;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.share.ShareConfigManager;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.activity.SocialShareActivity;
@@ -39,12 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * The feed's other item actions from the home tab as the main screen opens it: dislike with a reason from the more
- * button's sheet, the author page and a small video from the small-video channel, the end panel's replay and full
+ * button's sheet, copy link from that sheet, the author page and a small video from the small-video channel, the end panel's replay and full
  * screen, the album channel's header and next episode, and the auto-refresh timer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,23 @@ public class FeedActionsTest {
             return server.state().getRequestCount("/video/unlike") == 1;
         });
         assertEquals("1002", videos(list).get(0).getId());
+    }
+
+    @Test
+    public void copyLinkFromTheMoreSheetPutsTheVideosShareTextOnTheClipboard() {
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) waitForView(root, id(R.id.video_tab_recycler_view));
+        // the share scenes come with the cold start
+        ApiServerRule.waitFor(() -> ShareConfigManager.getInstance().getShareSceneBody("video1") != null);
+        tap(waitForView(root, id(R.id.ivideo_img_more)));
+        View sheet = open(SocialShareActivity.class).getWindow().getDecorView();
+        View label = waitForView(sheet, text("复制链接"));
+        tap(((View) label.getParent()).findViewById(R.id.view_btn_share_iv));
+
+        ClipboardManager clipboard = (ClipboardManager) list.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("分享一个好看的视频\n点开链接就能看，快来一起看吧\n" + videos(list).get(0).getShareUrl()
+                + "&share_type=video&share_channel=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
