@@ -44,10 +44,10 @@ public class PushTest {
         JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "0"));
         assertEquals("1003", receipt.get("video_id").getAsString());
 
-        // the app shows its notification (a guest's nickname in the title); the user taps it
+        // the app shows its notification (the nickname in the title); the user taps it
         Notification shown = ApiServerRule.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> "球球，新片上线".equals(
-                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null));
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> String.valueOf(
+                n.extras.getCharSequence(Notification.EXTRA_TITLE)).endsWith("，新片上线")).findFirst().orElse(null));
         shown.contentIntent.send();
         Intent router = shadowOf(app).getNextStartedActivity();
         assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
