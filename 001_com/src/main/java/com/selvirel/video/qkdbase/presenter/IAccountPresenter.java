@@ -12,10 +12,10 @@ import java.util.Map;
 public interface IAccountPresenter extends IBasePresenter {
 
     /**
-     * The image captcha key and value go with the mobile number. The int type is passed to the
-     * account API as given.
+     * Logs in with a phone and its SMS code, or with a WeChat auth code (phone and captcha empty).
+     * The int type is passed to the account API as the strict login type.
      */
-    void getSmsCaptcha(String mobileNo, String imageCaptchaKey, String imageCaptcha, int type);
+    void login(String mobileNo, String captcha, String weixinCode, int type);
 
     void loadGuestInfo();
 

@@ -401,7 +401,7 @@ public class BindWechatActivity extends BaseActivity {
             return;
         }
         progressHud.show();
-        accountPresenter.getSmsCaptcha("", "", code, 3);
+        accountPresenter.login("", "", code, 3);
     }
 
     private void fetchWxOAuthToken(String uniq) {
