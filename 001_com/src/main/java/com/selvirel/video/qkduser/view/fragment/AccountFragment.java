@@ -227,7 +227,8 @@ public class AccountFragment extends BaseFragment {
             String code = data != null ? data.getStringExtra("wechat_code") : null;
             if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(code)) {
                 showLoading();
-                mPresenter.bindWx(FROM, code, "", "");
+                // after the refresh of onShow (the presenter answers only its latest request)
+                mTvWechat.post(() -> mPresenter.bindWx(FROM, code, "", ""));
             }
         } else if (requestCode == REQUEST_BIND_ALIPAY) {
             if (resultCode == BindAlipayActivity.RESULT_SUCCESS) {
