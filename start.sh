@@ -4,7 +4,7 @@
 # screen (activity and visible texts) and saving a PNG of it after the launch and after each step.
 #
 #   ./start.sh [step ...]        steps: see README "Start" (tap:, type:, sms:, back, wait:, link:, relaunch, swipe:,
-#                                press:, release:, screen:, push:, pushclick:)
+#                                press:, release:, screen:, push:, pushclick:, wechat:cancel, alipay:cancel)
 #   START_URI='qkd://video.selvirel.com?data={"destClass":"about_us"}' ./start.sh     (a deep link)
 # Screens go to 001_com/target/start/NN.png.
 set -euo pipefail

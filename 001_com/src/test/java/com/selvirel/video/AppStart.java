@@ -41,6 +41,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.AuthTask;
 import com.norvarel.framework.push.umeng.UmengPushService;
 import com.selvirel.video.qkdbase.activity.JumpActivity;
 import com.umeng.message.PushAgent;
@@ -58,7 +59,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,6 +80,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -110,6 +114,9 @@ public class AppStart {
     private Bitmap display;
     private final Set<String> notifications = new HashSet<>();
     private final Set<String> smsRead = new HashSet<>();
+    /** The request codes of the activities started and not opened yet, and those opened for a result. */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -126,6 +133,9 @@ public class AppStart {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
         ShadowAudioRecord.setSource(new Microphone());
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+        WeChatApp.install(app);
+        // the display's frames come as the phone's clock goes (a spinning wheel does not run the clock ahead)
+        ShadowChoreographer.setPaused(true);
 
         Intent launch = launcherIntent();
         String uri = System.getProperty("start.uri", "");
@@ -259,6 +269,8 @@ public class AppStart {
             UMessage message = new UMessage(new JSONObject(arg));
             message.clickOrDismiss = true;
             PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+        } else if (step.equals("wechat:cancel") || step.equals("alipay:cancel")) {
+            cancelNext(step);
         } else {
             System.out.println("[start] unknown step " + step);
         }
@@ -335,8 +347,10 @@ public class AppStart {
             Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    close(stack.remove(i));
+                    ActivityController<? extends Activity> done = stack.remove(i);
+                    close(done);
                     if (i == stack.size() && i > 0 && !home) {
+                        handBack(done.get(), stack.get(i - 1).get());
                         resume(stack.get(i - 1));
                     }
                 }
@@ -416,6 +430,7 @@ public class AppStart {
             }
             home = false;
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+            noteForResult(intent, stack.get(stack.size() - 1).get());
         } catch (Exception e) {
             System.out.println("[start] cannot open " + intent + ": " + e);
             e.printStackTrace(System.out);
@@ -427,6 +442,9 @@ public class AppStart {
      * apps would, with a small picture; for anything else the phone leaves the app and the user comes back.
      */
     private void outside(Intent request) throws Exception {
+        if (answeredByWeChat(request)) {
+            return;
+        }
         Intent intent = Intent.ACTION_CHOOSER.equals(request.getAction())
                 ? (Intent) request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
         String action = String.valueOf(intent.getAction());
@@ -453,6 +471,50 @@ public class AppStart {
         }
         System.out.println("[start] answered " + action);
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** The WeChat app (WeChatApp) answers a request the app's WeChat SDK started it with. */
+    private boolean answeredByWeChat(Intent request) {
+        Intent answer = WeChatApp.answer(request);
+        if (answer == null) {
+            return false;
+        }
+        System.out.println("[start] WeChat answers " + answer.getComponent().getClassName() + " (errCode "
+                + answer.getIntExtra("_wxapi_baseresp_errcode", 0) + ")");
+        app.startActivity(answer);
+        return true;
+    }
+
+    /** The next request to the WeChat or the Alipay app is cancelled by the user there. */
+    private static void cancelNext(String step) {
+        if (step.startsWith("wechat:")) {
+            WeChatApp.cancelNext();
+        } else {
+            AuthTask.cancelNext();
+        }
+    }
+
+    /**
+     * An activity the app started for a result is kept with the intent it was started with (the phone hands its
+     * result back to the activity below it when it finishes).
+     */
+    private void noteForResult(Intent intent, Activity opened) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(opened).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(started.intent, started.requestCode);
+        }
+        Integer requestCode = requestCodes.remove(intent);
+        if (requestCode != null && requestCode >= 0) {
+            forResult.put(opened, intent);
+        }
+    }
+
+    /** A finished activity that was started for a result hands its result code and data to the one below. */
+    private void handBack(Activity done, Activity below) {
+        Intent request = forResult.remove(done);
+        if (request != null) {
+            shadowOf(below).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
     }
 
     /** A plain picture: one colour with a white disc in its middle. */
