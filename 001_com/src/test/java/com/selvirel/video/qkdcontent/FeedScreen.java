@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.ApiServerRule;
@@ -64,6 +66,10 @@ public final class FeedScreen {
             Field lastClicks = ClickUtil.class.getDeclaredField("LAST_CLICK_TIMES");
             lastClicks.setAccessible(true);
             ((SparseArray<?>) lastClicks.get(null)).clear();
+            // ButterKnife's click debounce, which a test's last tap can leave on (its re-enabling post not run)
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
