@@ -12,6 +12,12 @@ import java.util.Map;
 public interface IAccountPresenter extends IBasePresenter {
 
     /**
+     * The image captcha key and value go with the mobile number. The int type is passed to the
+     * account API as given.
+     */
+    void getSmsCaptcha(String mobileNo, String imageCaptchaKey, String imageCaptcha, int type);
+
+    /**
      * Logs in with a phone and its SMS code, or with a WeChat auth code (phone and captcha empty).
      * The int type is passed to the account API as the strict login type.
      */

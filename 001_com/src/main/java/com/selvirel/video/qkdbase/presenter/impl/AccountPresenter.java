@@ -51,6 +51,11 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
     }
 
     @Override
+    public void getSmsCaptcha(String mobileNo, String imageCaptchaKey, String imageCaptcha, int type) {
+        request = QkdApi.getAccountApi().getSmsCaptcha(mobileNo, String.valueOf(type), imageCaptchaKey, imageCaptcha);
+    }
+
+    @Override
     public void login(String mobileNo, String captcha, String weixinCode, int type) {
         request = QkdApi.getAccountApi().loginToServer(mobileNo, captcha, weixinCode, type);
     }
