@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -141,6 +142,7 @@ public class AppStart {
     private final Set<Activity> stopped = new HashSet<>();
     private final Set<Activity> paused = new HashSet<>();
     private final Set<View> overlays = new HashSet<>();
+    private String lastClip;
     private boolean home;
     private Bitmap display;
     private final Set<String> notifications = new HashSet<>();
@@ -1059,6 +1061,13 @@ public class AppStart {
                 collectTexts(window, overlayTexts);
                 System.out.println("[start] window over other apps: " + window.getClass().getName() + " " + overlayTexts);
             }
+        }
+        // what the app put on the clipboard
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String clip = clipboard.hasPrimaryClip() ? String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()) : null;
+        if (clip != null && !clip.equals(lastClip)) {
+            lastClip = clip;
+            System.out.println("[start] clipboard: " + clip.replace("\n", " / "));
         }
         // every toast shown since the last print, in order
         List<Toast> toasts = shadowOf(app).getShownToasts();
