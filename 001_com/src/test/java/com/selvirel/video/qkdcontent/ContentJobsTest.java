@@ -41,6 +41,7 @@ import com.selvirel.video.qkdcontent.manager.AudioRecordManager;
 import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
 import com.selvirel.video.qkdcontent.view.activity.LockScreenVideoActivity;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
+import com.selvirel.video.qkdcontent.weight.dialog.CommentDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +58,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Content jobs from the main screen's start: comments and follow on a small video, hold-to-talk into the comment box,
- * the end ad of a first launch's first play, continue-play on Wi-Fi, the lock-screen feed when the screen comes on,
- * and the novel and H5 channels.
+ * Content jobs from the main screen's start: comments and follow on a small video, the long video detail's comment
+ * entry, hold-to-talk into the comment box, the end ad of a first launch's first play, continue-play on Wi-Fi, the
+ * lock-screen feed when the screen comes on, and the novel and H5 channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +96,25 @@ public class ContentJobsTest {
         // the sheet lists the video's comments (and its load-more row)
         tap(waitForView(detail, id(R.id.small_detail_comment_list)));
         waitForView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("湖面真安静"));
+    }
+
+    @Test
+    public void aMembersLongVideoDetailShowsTheSpeechCommentEntryThatOpensTheCommentDialog() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        login();
+        View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        tap(waitForView(root, id(R.id.ivideo_view_empty)));
+        // the detail's recommend list has come
+        waitForView(root, text("0次播放"));
+        // the server's A/B config asks for the speech entry, which shows in place of the text entry
+        tap(waitForView(root, id(R.id.video_detail_comment_speech)));
+        CommentDialog dialog = ApiServerRule.waitFor(() -> {
+            idle(100);
+            return ShadowDialog.getLatestDialog() instanceof CommentDialog ? (CommentDialog) ShadowDialog.getLatestDialog()
+                    : null;
+        });
+        waitForView(dialog.getWindow().getDecorView(), id(R.id.dialog_comment_edt));
     }
 
     @Test
