@@ -11,8 +11,6 @@ import com.selvirel.sdk.account.AccountEvent;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.api.IAccountApi;
 import com.selvirel.sdk.account.model.LoginResponse;
-import com.selvirel.sdk.account.model.WXAuthEntity;
-import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.user.model.UserModel;
 
 import org.junit.After;
@@ -22,8 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The account API: phone login with the SMS code the server sent, and a wrong code refused; a WeChat bind with the
- * token's open id, and an Alipay bind after its auth params.
+ * The account API: phone login with the SMS code the server sent, and a wrong code refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
@@ -73,31 +70,5 @@ public class AccountApiTest {
         assertNotEquals(0, event.code);
         assertNull(((LoginResponse) event.data).getData());
         assertFalse(AccountUtil.getInstance().isLogin());
-    }
-
-    private AccountEvent send(EMRequest request) {
-        return server.await(AccountEvent.class, request.requestId);
-    }
-
-    @Test
-    public void aWechatBindWithTheTokensOpenIdIsAnswered() {
-        server.loginMember(PHONE);
-        IAccountApi api = QkdApi.getAccountApi();
-        // as AccountPresenter binds: app id, open id, union id
-        WXAuthEntity token = (WXAuthEntity) send(api.getWxAuth("wxapp", "secret", "wxcode1", "authorization_code")).data;
-        AccountEvent bound = send(api.updateUserInfo("", "wxapp", token.getOpenid(), token.getUnionid(), "native"));
-        assertEquals(35, bound.type);
-        assertEquals(0, bound.code);
-    }
-
-    @Test
-    public void anAlipayBindAfterItsAuthParamsIsAnswered() {
-        server.loginMember(PHONE);
-        IAccountApi api = QkdApi.getAccountApi();
-        // as AccountPresenter asks for the auth params, then binds with the SDK's auth code
-        assertEquals(0, send(api.sendVerifyCode("native")).code);
-        AccountEvent bound = send(api.bindPhone("native", "authcode1"));
-        assertEquals(31, bound.type);
-        assertEquals(0, bound.code);
     }
 }

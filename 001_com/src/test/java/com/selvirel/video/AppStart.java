@@ -111,12 +111,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The start command's phone (run by start.sh, not by the test suite): launches the launcher activity through the
- * app's own application class, grants the permissions the launcher asks for as a user would, then takes the steps
- * given in the system property "start.steps" (separated by ";"): "tap:&lt;view&gt;", "tap:&lt;view&gt;*&lt;n&gt;",
- * "type:&lt;field&gt;=&lt;text&gt;", "sms:&lt;field&gt;=&lt;phone&gt;", "back", "wait:&lt;seconds&gt;", "link:&lt;uri&gt;", "relaunch",
- * "home", "swipe:up|down", "press:&lt;view&gt;", "release:&lt;view&gt;", "network:wifi|mobile", "screen:off|on",
- * "push:&lt;json&gt;", "pushclick[:&lt;title&gt;]", "js:&lt;method&gt;=&lt;json&gt;" (README "Start").
+ * The start command's phone (run by start.sh, not by the test suite): grants the permissions the app asks for (phone
+ * state, storage, location, microphone, camera) before the launch, launches the launcher activity through the app's
+ * own application class, then takes the steps given in the system property "start.steps" (separated by ";"):
+ * "tap:&lt;view&gt;", "tap:&lt;view&gt;*&lt;n&gt;", "type:&lt;field&gt;=&lt;text&gt;", "sms:&lt;field&gt;=&lt;phone&gt;", "back",
+ * "wait:&lt;seconds&gt;", "link:&lt;uri&gt;", "relaunch", "home", "swipe:up|down", "press:&lt;view&gt;", "release:&lt;view&gt;",
+ * "network:wifi|mobile", "screen:off|on", "push:&lt;json&gt;", "pushclick[:&lt;title&gt;]", "js:&lt;method&gt;=&lt;json&gt;",
+ * "wechat:cancel", "alipay:cancel" (README "Start").
  * After the launch and after each step it prints the current activity and its visible texts (and those of a dialog in
  * front, which the steps then act on) and saves a PNG of the screen into the folder "start.out". "start.uri" gives the launcher intent's data (a deep link).
  */
@@ -339,29 +340,29 @@ public class AppStart {
     }
 
     /**
-     * A finger's tap on a view: a label inside a clickable row or tab lands on the row; a label that nothing holds
-     * lands on the clickable view that lies under the finger (a share button's icon over its label), as the touch
-     * would. A disabled view takes the tap and does nothing.
+     * A finger's tap on a view: a label inside a clickable row or tab lands on the row; a row of a list (a dialog's
+     * choices) is the list's item click; a label that nothing holds lands on the clickable view that lies under the
+     * finger (a share button's icon over its label), as the touch would, else on nothing. A disabled view takes the
+     * tap and does nothing.
      */
     private void tap(View view, long gap) throws InterruptedException {
         View label = view;
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        View under = view.isClickable() ? null : under(label);
-        if (under == null && !view.isClickable()) {
-            // a label beside its icon, neither under the finger: the one clickable view shown around it
-            under = clickableIn((View) label.getParent());
-        }
+        boolean row = !view.isClickable() && view.getParent() instanceof AdapterView;
+        View under = view.isClickable() || row ? null : under(label);
         if (under != null) {
             view = under;
         }
         pace(gap);
-        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-            // a row of a list (a dialog's choices): the list hands the tap to its item listener
+        if (row) {
+            // the list hands the tap to its item listener
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (!view.isClickable()) {
+            System.out.println("[start] nothing clickable under " + name(label) + ": the tap does nothing");
         } else if (!view.isEnabled()) {
             System.out.println("[start] " + name(view) + " is disabled: the tap does nothing");
         } else {
@@ -568,6 +569,8 @@ public class AppStart {
                 pause(stack.get(stack.size() - 1));
             }
             home = false;
+            // the launch is a message behind the screen in front's pending redraw: that frame runs first
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
             noteForResult(intent, stack.get(stack.size() - 1).get());
         } catch (Exception e) {
@@ -949,22 +952,6 @@ public class AppStart {
     /** The screen in front, or null for the home screen (the app's screens are all closed). */
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-    }
-
-    private View clickableIn(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.isClickable()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view a step names on the screen in front, waited for as a person waits to see it (up to 5 s). */

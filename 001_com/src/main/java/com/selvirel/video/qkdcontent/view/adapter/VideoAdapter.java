@@ -794,7 +794,6 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         @Nullable
         public VideoItemModel itemModel;
         private boolean playing;
-        private boolean endAdShowing;
 
         public boolean isPlaying() {
             return playing;
@@ -830,17 +829,12 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
          * An end ad covers the player: the album tip and the progress row go away while it shows.
          */
         public void setEndAdShowing(boolean showing) {
-            this.endAdShowing = showing;
             if (showing) {
                 setAlbumTipVisible(false);
             }
             if (fullProgressLayout != null && !showing) {
                 fullProgressLayout.setVisibility(View.GONE);
             }
-        }
-
-        public boolean isEndAdShowing() {
-            return endAdShowing;
         }
 
         /**
