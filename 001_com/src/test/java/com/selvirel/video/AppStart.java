@@ -1058,9 +1058,9 @@ public class AppStart {
         }
         // every toast shown since the last print, in order
         List<Toast> toasts = shadowOf(app).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
-            Field text = ShadowToast.class.getDeclaredField("text");
-            text.setAccessible(true);
             Object shown = text.get(Shadow.extract(toasts.get(toastsPrinted)));
             if (shown != null) {
                 System.out.println("[start] toast: " + shown);

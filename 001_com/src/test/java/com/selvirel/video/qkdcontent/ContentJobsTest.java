@@ -109,12 +109,8 @@ public class ContentJobsTest {
         waitForView(root, text("0次播放"));
         // the server's A/B config asks for the speech entry, which shows in place of the text entry
         tap(waitForView(root, id(R.id.video_detail_comment_speech)));
-        CommentDialog dialog = ApiServerRule.waitFor(() -> {
-            idle(100);
-            return ShadowDialog.getLatestDialog() instanceof CommentDialog ? (CommentDialog) ShadowDialog.getLatestDialog()
-                    : null;
-        });
-        waitForView(dialog.getWindow().getDecorView(), id(R.id.dialog_comment_edt));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        waitForView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id(R.id.dialog_comment_edt));
     }
 
     @Test
