@@ -342,8 +342,8 @@ public class AppStart {
     /**
      * A finger's tap on a view: a label inside a clickable row or tab lands on the row; a row of a list (a dialog's
      * choices) is the list's item click; a label that nothing holds lands on the clickable view that lies under the
-     * finger (a share button's icon over its label), as the touch would, else on nothing. A disabled view takes the
-     * tap and does nothing.
+     * finger, else on the one clickable view its parent shows (a share button's icon above its label), else on
+     * nothing. A disabled view takes the tap and does nothing.
      */
     private void tap(View view, long gap) throws InterruptedException {
         View label = view;
@@ -352,6 +352,9 @@ public class AppStart {
         }
         boolean row = !view.isClickable() && view.getParent() instanceof AdapterView;
         View under = view.isClickable() || row ? null : under(label);
+        if (under == null && !view.isClickable() && !row && label.getParent() instanceof ViewGroup) {
+            under = onlyClickableIn((ViewGroup) label.getParent());
+        }
         if (under != null) {
             view = under;
         }
@@ -394,6 +397,25 @@ public class AppStart {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             underIn(((ViewGroup) view).getChildAt(i), x, y, found);
+        }
+    }
+
+    /** The one clickable view shown in a group (a share button's icon beside its label), else null. */
+    private static View onlyClickableIn(ViewGroup group) {
+        List<View> found = new ArrayList<>();
+        clickableIn(group, found);
+        return found.size() == 1 ? found.get(0) : null;
+    }
+
+    private static void clickableIn(View view, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.isClickable()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickableIn(((ViewGroup) view).getChildAt(i), found);
         }
     }
 
