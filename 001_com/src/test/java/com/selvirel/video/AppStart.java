@@ -26,6 +26,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -351,12 +352,16 @@ public class AppStart {
             view = (View) view.getParent();
         }
         boolean row = !view.isClickable() && view.getParent() instanceof AdapterView;
-        View under = view.isClickable() || row ? null : under(label);
-        if (under == null && !view.isClickable() && !row && label.getParent() instanceof ViewGroup) {
-            under = onlyClickableIn((ViewGroup) label.getParent());
-        }
-        if (under != null) {
-            view = under;
+        if (!view.isClickable() && !row) {
+            View under = under(label);
+            if (under == null && label.getParent() instanceof ViewGroup) {
+                List<View> beside = new ArrayList<>();
+                clickableIn((ViewGroup) label.getParent(), null, beside);
+                under = beside.size() == 1 ? beside.get(0) : null;
+            }
+            if (under != null) {
+                view = under;
+            }
         }
         pace(gap);
         if (row) {
@@ -374,48 +379,29 @@ public class AppStart {
     }
 
     /** The clickable view shown under the middle of a view (the last drawn, topmost, of those the point lies in). */
-    private View under(View label) {
+    private static View under(View label) {
         int[] at = new int[2];
         label.getLocationOnScreen(at);
-        int x = at[0] + label.getWidth() / 2;
-        int y = at[1] + label.getHeight() / 2;
-        View[] found = new View[1];
-        underIn(label.getRootView(), x, y, found);
-        return found[0];
+        Point middle = new Point(at[0] + label.getWidth() / 2, at[1] + label.getHeight() / 2);
+        List<View> found = new ArrayList<>();
+        clickableIn(label.getRootView(), middle, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    private void underIn(View view, int x, int y, View[] found) {
+    /** The clickable views shown in a view, in drawing order; with a point, only those it lies in. */
+    private static void clickableIn(View view, Point at, List<View> found) {
         if (!view.isShown()) {
             return;
         }
         Rect bounds = new Rect();
-        if (!view.getGlobalVisibleRect(bounds) || !bounds.contains(x, y)) {
-            return;
-        }
-        if (view.isClickable()) {
-            found[0] = view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            underIn(((ViewGroup) view).getChildAt(i), x, y, found);
-        }
-    }
-
-    /** The one clickable view shown in a group (a share button's icon beside its label), else null. */
-    private static View onlyClickableIn(ViewGroup group) {
-        List<View> found = new ArrayList<>();
-        clickableIn(group, found);
-        return found.size() == 1 ? found.get(0) : null;
-    }
-
-    private static void clickableIn(View view, List<View> found) {
-        if (!view.isShown()) {
+        if (at != null && (!view.getGlobalVisibleRect(bounds) || !bounds.contains(at.x, at.y))) {
             return;
         }
         if (view.isClickable()) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            clickableIn(((ViewGroup) view).getChildAt(i), found);
+            clickableIn(((ViewGroup) view).getChildAt(i), at, found);
         }
     }
 
