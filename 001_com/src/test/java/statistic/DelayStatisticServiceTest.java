@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Delayed reports: events are stored first, then posted to the log host in batches of up to 50, each batch deleted
@@ -30,8 +32,13 @@ public class DelayStatisticServiceTest {
         }
         StatisticService.DELAY.flush();
 
-        ApiServerRule.waitFor(() -> server.state().getEvents().size() == 120
-                && StatisticDatabaseManager.getInstance(ContextUtil.getContext()).queryEvents(50) == null);
+        ApiServerRule.waitFor(() -> {
+            // The table is read on SCHEDULER, as the app does, so no read closes the database under a delete.
+            FutureTask<Boolean> empty = new FutureTask<>(
+                    () -> StatisticDatabaseManager.getInstance(ContextUtil.getContext()).queryEvents(50) == null);
+            EventConstants.SCHEDULER.schedule(empty, 0, TimeUnit.MILLISECONDS);
+            return server.state().getEvents().size() == 120 && empty.get();
+        });
         assertEquals(Arrays.asList(50, 50, 20), server.state().getEventBatches());
         assertTrue(server.state().getEvents().get(0).toString().contains("\"index\""));
     }
