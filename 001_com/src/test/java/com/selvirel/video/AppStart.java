@@ -88,6 +88,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -108,6 +109,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -786,7 +788,7 @@ public class AppStart {
      */
     @Implements(PushAgent.class)
     public static class ShadowPushServer {
-        static final String DEVICE_TOKEN = "start" + java.util.UUID.randomUUID().toString().replace("-", "");
+        static final String DEVICE_TOKEN = "start" + UUID.randomUUID().toString().replace("-", "");
 
         @Implementation
         protected void register(IUmengRegisterCallback callback) {
@@ -891,7 +893,7 @@ public class AppStart {
                 connection.setReadTimeout(5000);
                 answer = "HTTP " + connection.getResponseCode();
                 try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                    java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     for (int n; in != null && (n = in.read(buffer)) > 0; ) {
                         body.write(buffer, 0, n);
@@ -1069,9 +1071,9 @@ public class AppStart {
         Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
-            Object shown = text.get(Shadow.extract(toasts.get(toastsPrinted)));
-            if (shown != null) {
-                System.out.println("[start] toast: " + shown);
+            Object toastText = text.get(Shadow.extract(toasts.get(toastsPrinted)));
+            if (toastText != null) {
+                System.out.println("[start] toast: " + toastText);
             }
         }
         if (root == null) {
