@@ -135,17 +135,24 @@ public class QkmGlobalConfigHelper {
                         InputStream inputStream = conn.getInputStream();
                         int fileSize = conn.getContentLength();//根据响应获取文件大小
 
-                        FileOutputStream fos= new FileOutputStream(xySoLocalFile);
-                        byte[] buf = new byte[1204];
-                        int ch = -1;
-                        while( (ch = inputStream.read(buf))!=-1) {
-                            fos.write(buf, 0, ch);
+                        try {
+                            FileOutputStream fos= new FileOutputStream(xySoLocalFile);
+                            try {
+                                byte[] buf = new byte[1204];
+                                int ch = -1;
+                                while( (ch = inputStream.read(buf))!=-1) {
+                                    fos.write(buf, 0, ch);
+                                }
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        fos.flush();
-                        fos.close();
 
                         long downloadedFileSize = xySoLocalFile.length();
-                        if (downloadedFileSize != fileSize) {
+                        if (fileSize >= 0 && downloadedFileSize != fileSize) {
                             QkmLog.e(TAG, "check downloadedFileSize " + downloadedFileSize + " != fileSize " + fileSize);
                             delayReConfigPlayerResourceDir();
                             return;
