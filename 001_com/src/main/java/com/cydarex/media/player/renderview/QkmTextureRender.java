@@ -169,7 +169,7 @@ public class QkmTextureRender implements SurfaceTexture.OnFrameAvailableListener
         }
 
         if(mEgl != null && mEGLDisplay != null) {
-            mEgl.eglMakeCurrent(EGL10.EGL_NO_DISPLAY, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            mEgl.eglMakeCurrent(mEGLDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             if (mEGLContext != null) {
                 mEgl.eglDestroyContext(mEGLDisplay, mEGLContext);
                 mEGLContext = null;
