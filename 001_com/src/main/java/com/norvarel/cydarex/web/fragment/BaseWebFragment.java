@@ -241,7 +241,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                 if (progress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                    if (View.VISIBLE != mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
 
