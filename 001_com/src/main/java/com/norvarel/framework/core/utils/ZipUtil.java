@@ -25,8 +25,13 @@ public final class ZipUtil {
         ZipInputStream zip = new ZipInputStream(inputStream);
         try {
             ZipEntry entry;
+            String root = new File(dir).getCanonicalPath();
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                String path = file.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
