@@ -123,6 +123,9 @@ public class HPackageManager {
             if (!TextUtils.isEmpty(cacheContent)) {
                 Type type = new TypeToken<List<HttpCacheItem>>() {}.getType();
                 List<HttpCacheItem> list = JSONUtils.fromJson(cacheContent, type);
+                if (list == null) {
+                    return;
+                }
                 for (HttpCacheItem item : list) {
                     cacheItems.put(item.key, item);
                 }
