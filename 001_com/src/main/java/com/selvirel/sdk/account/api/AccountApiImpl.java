@@ -80,8 +80,8 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
                 // On a non-success HTTP status body() is null, and dispatchResponse receives that
                 // null.
                 dispatchResponse(request.requestId, days, response.body());
-                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "loginToServer--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
@@ -459,8 +459,8 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
                 dispatchResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getSmsCaptcha--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
@@ -513,8 +513,8 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
             @Override
             public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
                 dispatchResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getImageCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
@@ -544,8 +544,8 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
             @Override
             public void onResponse(Call<YYAuthCodeResponse> call, Response<YYAuthCodeResponse> response) {
                 dispatchResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "getYYAuthCode--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
@@ -627,8 +627,8 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
             @Override
             public void onResponse(Call<YYAuthCodeResponse> call, Response<YYAuthCodeResponse> response) {
                 dispatchResponse(request.requestId, action, response.body());
-                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
-                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + response.body().getMessage() + response.body().getCode());
+                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
+                SLog.e("--show--", "bindYYUser--onResponse;" + response.message() + ";" + response.code() + ";" + (response.body() == null ? "null" : response.body().getMessage() + response.body().getCode()));
             }
 
             @Override
