@@ -25,7 +25,7 @@ public abstract class AccountDatabase extends RoomDatabase {
 
     public static final String DATABASE_NAME_SUFFIX = ".db";
 
-    private static AccountDatabase sInstance; // 全局单例
+    private static volatile AccountDatabase sInstance; // 全局单例
 
     // 数据库升级变更
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
