@@ -16,7 +16,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static final String DATABASE_NAME = "user";
 
-    private static AppDatabase sInstance; // 全局单例
+    private static volatile AppDatabase sInstance; // 全局单例
 
     public static final String DATABASE_NAME_SUFFIX = ".db";
 
