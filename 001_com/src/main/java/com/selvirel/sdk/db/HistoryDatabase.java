@@ -20,20 +20,23 @@ public abstract class HistoryDatabase extends RoomDatabase {
 
     public static final String DATABASE_NAME_SUFFIX = ".db";
 
-    private static HistoryDatabase sInstance; // 全局单例
+    private static volatile HistoryDatabase sInstance; // 全局单例
 
     // Returns null when building throws; sInstance stays null, so the next call tries again.
     public static HistoryDatabase getInstance(Context context) {
-        if (sInstance == null) {
+        HistoryDatabase instance = sInstance;
+        if (instance == null) {
             synchronized (HistoryDatabase.class) {
-                if (sInstance == null) {
+                instance = sInstance;
+                if (instance == null) {
                     try {
-                        sInstance = Room.databaseBuilder(context.getApplicationContext(),
+                        instance = Room.databaseBuilder(context.getApplicationContext(),
                                 HistoryDatabase.class, DATABASE_NAME + DATABASE_NAME_SUFFIX)
                                 .allowMainThreadQueries() // 允许在主线程查询
                                 .fallbackToDestructiveMigration()   // 缺少所需的Migration时清空表并重建数据库
                                 .setJournalMode(JournalMode.TRUNCATE) // 临时文件覆盖模式
                                 .build();
+                        sInstance = instance;
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         return null;
@@ -41,7 +44,7 @@ public abstract class HistoryDatabase extends RoomDatabase {
                 }
             }
         }
-        return sInstance;
+        return instance;
     }
 
     // Returns null until getInstance has succeeded, and again after reset().
@@ -54,9 +57,12 @@ public abstract class HistoryDatabase extends RoomDatabase {
     // Closes and clears the shared instance whichever object it is called on; the next getInstance
     // reopens the file.
     public void reset() {
-        if (sInstance != null) {
-            sInstance.close();
+        synchronized (HistoryDatabase.class) {
+            HistoryDatabase instance = sInstance;
+            sInstance = null;
+            if (instance != null) {
+                instance.close();
+            }
         }
-        sInstance = null;
     }
 }
