@@ -42,17 +42,24 @@ public final class ReportLoggingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        requestPath = joinPathSegments(request.url().pathSegments());
-        host = request.url().host();
+        String path = joinPathSegments(request.url().pathSegments());
+        String requestHost = request.url().host();
 
         // elapsedRealtime is monotonic, so wall-clock changes do not affect the measured time.
-        startTime = SystemClock.elapsedRealtime();
+        long start = SystemClock.elapsedRealtime();
         Response response;
         try {
             response = chain.proceed(request);
-            endTime = SystemClock.elapsedRealtime();
+            long end = SystemClock.elapsedRealtime();
             // contentLength is -1 when the length is unknown.
-            responseLength = response.body().contentLength();
+            long length = response.body().contentLength();
+            synchronized (this) {
+                requestPath = path;
+                host = requestHost;
+                startTime = start;
+                endTime = end;
+                responseLength = length;
+            }
             // isSuccessful means a 2xx code. An exception from proceed is rethrown without calling
             // onFailure.
             if (response.isSuccessful()) {
