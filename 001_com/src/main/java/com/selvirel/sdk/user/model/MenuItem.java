@@ -146,18 +146,18 @@ public class MenuItem {
 
 
     /**
-     * This hashes needLogin, icon, name, key and url. icon, name, key and url must be non-null, or
-     * this throws NullPointerException. Every hashed field also appears in toString, so items
+     * This hashes needLogin, icon, name, key and url. A null icon, name, key or url hashes as the
+     * text null, as toString prints it. Every hashed field also appears in toString, so items
      * equal under equals hash alike.
      */
     @Override
     public int hashCode() {
         int result = 17;
         result = 31 * result + needLogin;
-        result = 31 * result + icon.hashCode();
-        result = 31 * result + name.hashCode();
-        result = 31 * result + key.hashCode();
-        result = 31 * result + url.hashCode();
+        result = 31 * result + String.valueOf(icon).hashCode();
+        result = 31 * result + String.valueOf(name).hashCode();
+        result = 31 * result + String.valueOf(key).hashCode();
+        result = 31 * result + String.valueOf(url).hashCode();
         return result;
     }
 
