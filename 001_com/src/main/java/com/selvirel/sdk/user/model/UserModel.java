@@ -92,6 +92,50 @@ public class UserModel {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getIsBindZfb() {
+        return isBindZfb;
+    }
+
+    public void setIsBindZfb(int isBindZfb) {
+        this.isBindZfb = isBindZfb;
+    }
+
+    public String getZfbNickname() {
+        return zfbNickname;
+    }
+
+    public void setZfbNickname(String zfbNickname) {
+        this.zfbNickname = zfbNickname;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
     public String getNickname() {
         return nickname;
     }
