@@ -156,7 +156,7 @@ public class CommentInfo implements Serializable {
     /**
      * Parsed from the "forbidden" object; stays null when the response has no such key.
      */
-    public static class Forbidden {
+    public static class Forbidden implements Serializable {
 
         @SerializedName("type")
         private int type;
