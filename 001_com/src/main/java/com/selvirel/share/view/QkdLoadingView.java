@@ -17,6 +17,8 @@ import com.selvirel.share.R;
 public class QkdLoadingView extends ImageView {
 
     private AnimatorSet animatorSet;
+    private AnimatorSet popInAnimatorSet;
+    private boolean restartPopInOnAttach;
 
     public QkdLoadingView(Context context) {
         this(context, null);
@@ -40,6 +42,7 @@ public class QkdLoadingView extends ImageView {
         ObjectAnimator scaleYAnimator1 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0, 1.2f, 1.0f});
 
         AnimatorSet animatorSetAll = new AnimatorSet();
+        popInAnimatorSet = animatorSetAll;
         animatorSetAll.play(scaleXAnimator1).with(scaleYAnimator1);
         animatorSetAll.setDuration(1000);
         animatorSetAll.start();
@@ -65,8 +68,22 @@ public class QkdLoadingView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartPopInOnAttach) {
+            restartPopInOnAttach = false;
+            startLoadingAnimation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (popInAnimatorSet != null && popInAnimatorSet.isStarted()) {
+            popInAnimatorSet.removeAllListeners();
+            popInAnimatorSet.cancel();
+            restartPopInOnAttach = true;
+        }
         if (animatorSet != null) {
             this.animatorSet.cancel();
         }
