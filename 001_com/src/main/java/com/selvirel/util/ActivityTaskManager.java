@@ -64,8 +64,9 @@ public class ActivityTaskManager {
                 if (singleTopActivityNames.contains(activityName)) {
                     if (!ListUtils.isEmpty(activityRefs)) {
                         for (SoftReference<Activity> ref : activityRefs) {
-                            if (activityName.equalsIgnoreCase(ref.get().getClass().getName())) {
-                                ref.get().finish();
+                            Activity oldActivity = ref.get();
+                            if (oldActivity != null && activityName.equalsIgnoreCase(oldActivity.getClass().getName())) {
+                                oldActivity.finish();
                                 break;
                             }
                         }
