@@ -46,6 +46,8 @@ public final class SpUtil {
                 return (T) Long.valueOf(sp.getLong(key, (Long) defaultValue));
             } else if (defaultValue instanceof Float) {
                 return (T) Float.valueOf(sp.getFloat(key, (Float) defaultValue));
+            } else if (defaultValue instanceof Set) {
+                return (T) sp.getStringSet(key, (Set<String>) defaultValue);
             }
         } catch (ClassCastException e) {
             // Stored under another type: converted below.
