@@ -54,6 +54,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float downY;
     private int downSpinner;
     private boolean dragging;
+    private boolean autoRefreshing;
 
     private final RefreshKernel kernel = new RefreshKernel() {
         @NonNull
@@ -144,6 +145,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return false;
         }
         setState(RefreshState.PullDownToRefresh);
+        autoRefreshing = true;
         if (headerHeight > 0) {
             animateToRefresh();
         } else {
@@ -158,6 +160,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return;
         }
         animateSpinner(headerHeight, () -> {
+            autoRefreshing = false;
             setState(RefreshState.ReleaseToRefresh);
             refreshHeader.onReleased(this, headerHeight, maxDragHeight);
             startRefresh();
@@ -290,6 +293,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     boolean pushBack = downSpinner > 0 && Math.abs(dy) > touchSlop;
                     if (pullDown || pushBack) {
                         dragging = true;
+                        autoRefreshing = false;
                         downY = y;
                         // The content stops handling this gesture.
                         MotionEvent cancel = MotionEvent.obtain(e);
@@ -311,7 +315,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     onRelease();
                     return true;
                 }
-                if (spinner > 0) {
+                if (autoRefreshing) {
+                    animateToRefresh();
+                } else if (spinner > 0) {
                     // Touched during the hide animation without moving: finish hiding.
                     onRelease();
                 }
