@@ -16,6 +16,8 @@ import com.selvirel.video.qkdbase.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the image at the Uri passed as MediaStore.EXTRA_OUTPUT for cropping, and returns the
@@ -55,7 +57,9 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 ops.inPreferredConfig = Bitmap.Config.RGB_565;
                 // The first pass reads only the dimensions and decodes no pixels.
                 ops.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(inputUri), null, ops);
+                InputStream boundsIn = getContentResolver().openInputStream(inputUri);
+                BitmapFactory.decodeStream(boundsIn, null, ops);
+                closeQuietly(boundsIn);
                 // 宽度超过1024时按比例缩小采样
                 if (ops.outWidth > 1024) {
                     // Rounds up so the sample factor covers widths just above 1024; e.g. 3000 px
@@ -66,7 +70,9 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 // bitmap.
                 ops.inJustDecodeBounds = false;
                 // A fresh stream is opened because the bounds pass already read the first one.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(inputUri), null, ops);
+                InputStream bitmapIn = getContentResolver().openInputStream(inputUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, ops);
+                closeQuietly(bitmapIn);
                 cropView.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 finish();
@@ -108,11 +114,21 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
         }
         Intent intent = new Intent();
         intent.putExtra("uri", outputUri);
-        setResult(RESULT_CANCELED, intent);
+        setResult(RESULT_OK, intent);
         finish();
         cropView.setImageBitmap(null);
     }
 
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     @Override
     public void initTitle() {
