@@ -327,6 +327,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (externalImageObserver != null) {
             getContentResolver().unregisterContentObserver(externalImageObserver);
         }
+
+        if (screenshotThread != null) {
+            screenshotThread.quit();
+        }
     }
 
     /**
