@@ -211,10 +211,10 @@ public class PushRouterManagerActivity extends BaseActivity {
     private void reportNotification() {
         String notificationIn = "3"; //3：app存活状态下点击；4：app非存活状态下点击；5：当天首次打开时点击
         try {
-            // Read as an int with default 0, so a missing value falls on an earlier day and yields
+            // Read as a long with default 0, so a missing value falls on an earlier day and yields
             // "5".
-            Integer armInteger = SpUtil.getData("key_last_open_time", 0);
-            long lastOpenTime = armInteger.intValue();
+            Long armInteger = SpUtil.getData("key_last_open_time", 0L);
+            long lastOpenTime = armInteger.longValue();
             long currentTime = LocaleTimeTask.getInstance().getCurrentTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             // yyyyMMdd digits parsed as numbers compare in calendar order, so a larger value is a
