@@ -1006,6 +1006,7 @@ public class ADManager {
 
     private int pageCount;
     private int cachedLoadTimes;
+    private AdConstants.AdPlot cachedLoadPlot;
     /**
      * Returns the first page that may hold an ad. With excludeAdTimes of 0 or less, or once the
      * stored load count exceeds it, the configured first page is used. Otherwise the first page is
@@ -1023,10 +1024,11 @@ public class ADManager {
         if (excludedTimes <= 0) {
             return feedModel.getFirstPage();
         }
-        // The stored count is read once and kept until resetAds; a stored 0 is re-read on every
-        // call.
-        if (cachedLoadTimes <= 0) {
+        // The stored count is read once per plot and kept until resetAds or a different plot;
+        // a stored 0 is re-read on every call.
+        if (cachedLoadTimes <= 0 || cachedLoadPlot != plot) {
             cachedLoadTimes = getLoadTimes(plot);
+            cachedLoadPlot = plot;
         }
         int remainExcludTimes = excludedTimes - cachedLoadTimes;
         if (remainExcludTimes < 0) {
