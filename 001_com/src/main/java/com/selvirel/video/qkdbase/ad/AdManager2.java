@@ -734,8 +734,12 @@ public class AdManager2{
         if (adItems.size() == 0) {
             return;
         }
+        int removedCount = 0;
         for (VideoItemModel adItem : adItems) {
+            adItem.setAdPosition(adItem.getAdPosition() - removedCount);
+            int sizeBefore = models.size();
             restoreSavedAd(plot, adItem, models, restore);
+            removedCount += sizeBefore - models.size();
         }
     }
 
@@ -942,8 +946,9 @@ public class AdManager2{
             try {
                 String startupTime = ColdStartCacheManager.getInstance().getRegisterTime();
                 Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startupTime);
-                long registerOffset = Long.parseLong(ft.format(date));
-                if (nowOffset - registerOffset < splashAdListModel.getSplashAdRegisterDays()) {
+                long registerDays = Math.round((ft.parse(ft.format(new Date(timestamp))).getTime()
+                        - ft.parse(ft.format(date)).getTime()) / 86400000d);
+                if (registerDays < splashAdListModel.getSplashAdRegisterDays()) {
                     SLog.d(TAG, "splash-->RegisterTime return ");
                     return false;
                 }
