@@ -261,9 +261,9 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
 
         // 获取数据并绑定 没有缓存数据则请求广告
         if (adData != null) {
-            // Passing the raw adData is safe because the pooled path already checked it. A
-            // non-CpcResponse attached to the item makes bindFeedResponse return after resetting
-            // the labels.
+            // Passing the raw adData is safe because bindFeedResponse checks the bundle and its
+            // image array. A non-CpcResponse attached to the item makes bindFeedResponse return
+            // after resetting the labels.
             bindFeedResponse(AdConstants.AdPlot.SMALL_VIDEO_FEED, adData, viewHolder, itemModel, channelId);
             feedViewHolder = viewHolder;
         } else {
@@ -298,7 +298,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
 
         CpcResponse response = (CpcResponse) adData;
         final ICliBundle bundle = response.iCliBundle;
-        if (bundle == null) {
+        if (bundle == null || bundle.bmpurlarr == null) {
             return;
         }
 
@@ -363,6 +363,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         // the item.
         final Bundle args = new Bundle();
         args.putInt("position", itemModel.getAdListPosition());
+        final MaterialAdapter clickAdapter = materialAdapter;
         feedViewHolder.setClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,18 +371,18 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 // The value set further down is therefore the one used.
                 if (feedViewHolder != null && isFeedAppAd) {
                     try {
-                        if (materialAdapter != null) {
+                        if (clickAdapter != null) {
                             // App ads pass the handler so that download progress is reported back
                             // into the feed holder's label.
-                            materialAdapter.doClick(v, feedHandler, args);
+                            clickAdapter.doClick(v, feedHandler, args);
                         }
                     } catch (Throwable ignored) {
                     }
                     itemModel.setDownloading(true);
                 } else {
                     try {
-                        if (materialAdapter != null) {
-                            materialAdapter.doClick(v);
+                        if (clickAdapter != null) {
+                            clickAdapter.doClick(v);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -404,16 +405,16 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             public void onClick(View v) {
                 if (feedViewHolder != null && isFeedAppAd) {
                     try {
-                        if (materialAdapter != null) {
-                            materialAdapter.doClick(v, feedHandler, args);
+                        if (clickAdapter != null) {
+                            clickAdapter.doClick(v, feedHandler, args);
                         }
                     } catch (Throwable ignored) {
                     }
                     itemModel.setDownloading(true);
                 } else {
                     try {
-                        if (materialAdapter != null) {
-                            materialAdapter.doClick(v);
+                        if (clickAdapter != null) {
+                            clickAdapter.doClick(v);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -806,7 +807,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                             .setType(null)
                             .setPosition(AdUtil.getPlotCode(adPlot))
                             .setSlotId(adSlotId)
-                            .setTitle(response.iCliBundle.title)
+                            .setTitle(response.iCliBundle != null ? response.iCliBundle.title : null)
                     );
                 });
             }
@@ -897,6 +898,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             }
 
             videoAdActive = true;
+            lastNetworkState = STATE_WIFI;
             // Swapping in the cached model brings back the progress that onAdShown saved for this
             // URL, so playback resumes instead of restarting. The cached model replaces the one
             // built at bind time.
