@@ -252,9 +252,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                         feedAdModel.setAdVideoUrl(adVideoUrl);
                     }
                     model.setAdContentType(2);
-                    if (isEndAd) {
-                        mIsEndAdPlaying = true;
-                    }
+                    mIsEndAdPlaying = isEndAd;
                     isImageAd = false;
                 } else {
                     if (isEndAd) {
@@ -532,12 +530,12 @@ public class CpcVideoAdManager implements ICpcAdManager {
                                         if (endIsAppAd) {
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("position", model.getAdListPosition());
-                                            if (feedAdapter != null) {
-                                                feedAdapter.doClick(mPlayerView, endHandler, bundle);
+                                            if (endAdapter != null) {
+                                                endAdapter.doClick(mPlayerView, endHandler, bundle);
                                             }
                                         } else {
-                                            if (feedAdapter != null) {
-                                                feedAdapter.doClick(mPlayerView);
+                                            if (endAdapter != null) {
+                                                endAdapter.doClick(mPlayerView);
                                             }
                                         }
                                     } else {
@@ -551,17 +549,6 @@ public class CpcVideoAdManager implements ICpcAdManager {
                                             if (feedAdapter != null) {
                                                 feedAdapter.doClick(mPlayerView);
                                             }
-                                        }
-                                    }
-                                    if (feedIsAppAd) {
-                                        Bundle bundle = new Bundle();
-                                        bundle.putInt("position", model.getAdListPosition());
-                                        if (feedAdapter != null) {
-                                            feedAdapter.doClick(mPlayerView, isEndAd ? endHandler : feedHandler, bundle);
-                                        }
-                                    } else {
-                                        if (feedAdapter != null) {
-                                            feedAdapter.doClick(mPlayerView);
                                         }
                                     }
                                 } catch (Throwable tr) {
@@ -667,7 +654,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             final ICliBundle iCliBundle = ((CpcResponse) adData).iCliBundle;
             ReportUtil.reportAdShow(new ReportInfo().setFrom("1").setType(String.valueOf(cpcResponse.adType)).setPosition("2")
                     .setSlotId(cpcResponse.adSlotId).setItemPosition(null)
-                    .setBrush(null).setFromEx(null).setTitle(iCliBundle.title));
+                    .setBrush(null).setFromEx(null).setTitle(iCliBundle != null ? iCliBundle.title : null));
             if (iCliBundle == null || iCliBundle.bmpurlarr == null) {
                 SLog.d(TAG, "详情广告 为空~~ ");
                 detailView.setVisibility(View.GONE);
@@ -884,7 +871,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                 // the playback position at the moment of stopping.
                 feedAdModel = mVideoCacheResolver.getCache(videoUrl);
             }
-            playOption.startTime = endAdModel.getAdCurProgress();
+            playOption.startTime = feedAdModel.getAdCurProgress();
             if (mPlayer != null) {
                 mPlayer.play(videoUrl, playOption);
             }
