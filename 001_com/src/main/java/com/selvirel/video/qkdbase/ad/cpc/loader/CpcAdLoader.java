@@ -134,9 +134,9 @@ public class CpcAdLoader {
     private void cacheImage(ICliBundle bundle) {
         // Bundles with DataContent 4 are skipped. Only the first URL is prefetched, and not when
         // it ends in "mp4".
-        if (bundle != null && bundle.DataContent != 4) {
+        if (bundle != null && bundle.DataContent != 4 && bundle.bmpurlarr.length > 0) {
             String imageUrl = bundle.bmpurlarr[0];
-            if (!imageUrl.endsWith("mp4")) {
+            if (imageUrl != null && !imageUrl.endsWith("mp4")) {
                 LoadImageUtil.prefetchImage(LoadImageUtil.getUri(imageUrl), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
             }
         }
