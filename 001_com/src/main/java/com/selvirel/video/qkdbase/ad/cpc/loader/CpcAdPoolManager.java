@@ -384,8 +384,8 @@ public class CpcAdPoolManager {
         // Removes entries until one whose bundle has tbundle is found. Entries taken before it are
         // discarded.
         if (responses.size() > 0) {
-            for (CpcResponse response : responses) {
-                responses.remove(response);
+            while (!responses.isEmpty()) {
+                CpcResponse response = responses.remove(0);
                 SLog.d(tag, "remove response:"+(response == null || response.iCliBundle == null ? "" : response.iCliBundle.title));
                 if (null != response.iCliBundle && null != response.iCliBundle.tbundle) {
                     cpcResponse = response;
@@ -401,8 +401,8 @@ public class CpcAdPoolManager {
         // CpcAdUtil.getMaxCacheCount. For example, a cap of 3 with 1 left gives preloadCount 2.
         if (!isPreloading && responses.size() < maxCount) {
             List<ADSlotIdItemModel> slotList = slots;
-            // When slots is already known, plotType stays 0, so pickSlot takes the first slot.
-            // Otherwise plotType follows the list actually found, so pickSlot applies the matching
+            // When slots is already known, plotType follows the config's plot type. Otherwise
+            // plotType follows the list actually found, so pickSlot applies the matching
             // rule.
             if (null == slotList) {
                 ADItemModel adItemModel = ADManager.getInstance().getAdItemByFromAndPlot(1, adPlot);
@@ -427,6 +427,11 @@ public class CpcAdPoolManager {
                             plotType = primaryPlotType;
                         }
                         break;
+                }
+            } else {
+                ADItemModel adItemModel = ADManager.getInstance().getAdItemByFromAndPlot(1, adPlot);
+                if (null != adItemModel) {
+                    plotType = adItemModel.getPlotType();
                 }
             }
             preloadCount = maxCount - responses.size();
@@ -467,6 +472,7 @@ public class CpcAdPoolManager {
         // When no slot is picked, nothing is requested and the listener is never called, so a
         // chain waiting on it stops here.
         if(null != currentSlot) {
+            final ADSlotIdItemModel requestSlot = currentSlot;
             SLog.d(tag, adPlot+", adSlotModel = "+currentSlot.getAdSlotId());
             ReportUtil.reportAdRequest("1", String.valueOf(currentSlot.getType()), AdUtil.getPlotId(adPlot), currentSlot.getAdSlotId());
             this.isPreloading = true;
@@ -482,21 +488,22 @@ public class CpcAdPoolManager {
                             }
                             failCount = 0;
                             preloadCount--;
-                            // The slot id and type are read from currentSlot when the callback
-                            // fires, not from the slot that was current when the request was sent.
-                            response.adSlotId = currentSlot.getAdSlotId();
-                            response.adType = currentSlot.getType();
+                            // The slot id and type come from the slot that was current when the
+                            // request was sent.
+                            response.adSlotId = requestSlot.getAdSlotId();
+                            response.adType = requestSlot.getType();
                             responses.add(response);
-                            // Caps at 3 for VIDEO_FEED and 2 for every other plot, whatever
-                            // preloadCount says. For example, a small feed pool stops its chain at
-                            // 2 entries.
+                            // Caps at 3 for the feed and small video plots and 2 for every other
+                            // plot, whatever preloadCount says.
                             if (responses.size() >= (adPlot == AdConstants.AdPlot.VIDEO_FEED
+                                    || adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED
+                                    || adPlot == AdConstants.AdPlot.SMALL_VIDEO_DETAIL
                                     ? FEED_PRELOAD_COUNT :  DETAIL_PRELOAD_COUNT)) {
                                 preloadCount = 0;
                             }
-                            ReportUtil.reportAdResponse("1", String.valueOf(currentSlot.getType()), AdUtil.getPlotId(adPlot), currentSlot.getAdSlotId(), response.iCliBundle.title);
+                            ReportUtil.reportAdResponse("1", String.valueOf(requestSlot.getType()), AdUtil.getPlotId(adPlot), requestSlot.getAdSlotId(), response.iCliBundle.title);
                             SLog.d(tag, "preloadAD success :" + response.requestId + " , type= " + String.valueOf(adPlot)
-                                    + ", id= " + currentSlot.getAdSlotId()+ " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
+                                    + ", id= " + requestSlot.getAdSlotId()+ " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
                             isPreloading = false;
                             if (preloadCount > 0) {
                                 // The handler is created lazily. release() drops its pending posts
@@ -525,15 +532,14 @@ public class CpcAdPoolManager {
                             // reportAdFailed is not sent for that failure because it comes after
                             // the return.
                             if (failCount >= 2) {
+                                failCount = 0;
                                 if (null != listener) {
                                     listener.onPreloadDone(adPlot);
                                 }
                                 return;
                             }
 
-                            if (null != currentSlot) {
-                                ReportUtil.reportAdFailed("1", AdUtil.getPlotId(adPlot),  String.valueOf(currentSlot.getType()), currentSlot.getAdSlotId(), error);
-                            }
+                            ReportUtil.reportAdFailed("1", AdUtil.getPlotId(adPlot),  String.valueOf(requestSlot.getType()), requestSlot.getAdSlotId(), error);
 
                             // Failures do not decrement preloadCount, so a retry aims for the same
                             // remaining count.
