@@ -202,9 +202,10 @@ public class CpcAdPoolManager2 {
                     response.adSlotId = adSlotId;
                     preloadList.add(response);
                     // Reaching the cap ends the chain even if preloadCount is still positive. The
-                    // cap is feedPoolSize only for VIDEO_FEED and detailPoolSize for every other
-                    // type.
-                    if (preloadList.size() >= (type == AdConstants.AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
+                    // cap is feedPoolSize for VIDEO_FEED, SMALL_VIDEO_FEED and SMALL_VIDEO_DETAIL and
+                    // detailPoolSize for every other type.
+                    if (preloadList.size() >= (type == AdConstants.AdPlot.VIDEO_FEED || type == AdConstants.AdPlot.SMALL_VIDEO_FEED
+                            || type == AdConstants.AdPlot.SMALL_VIDEO_DETAIL ? feedPoolSize : detailPoolSize)) {
                         preloadCount = 0;
                     }
                     ReportUtil.reportAdLoaded(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(type)).setSlotId(adSlotId).setTitle(response.iCliBundle.title));
@@ -268,10 +269,10 @@ public class CpcAdPoolManager2 {
                 cpcResponse = takeFromPool(true, detailList, AdConstants.AdPlot.VIDEO_DETAIL);
                 break;
             case VIDEO_END_FEED:
-                cpcResponse = takeFromPool(false, endFeedList, AdConstants.AdPlot.VIDEO_END_FEED);
+                cpcResponse = takeFromPool(true, endFeedList, AdConstants.AdPlot.VIDEO_END_FEED);
                 break;
             case VIDEO_END_DETAIL:
-                cpcResponse = takeFromPool(false, endDetailList, AdConstants.AdPlot.VIDEO_END_DETAIL);
+                cpcResponse = takeFromPool(true, endDetailList, AdConstants.AdPlot.VIDEO_END_DETAIL);
                 break;
             case SMALL_VIDEO_FEED:
                 cpcResponse = takeFromPool(false, smallFeedList, AdConstants.AdPlot.SMALL_VIDEO_FEED);
