@@ -434,7 +434,7 @@ public class GdtAdManager {
         if (model == null) {
             return;
         }
-        String slotId = getVideoFeedSlotId();
+        String slotId = adPlot == AdConstants.AdPlot.VIDEO_END_FEED ? getVideoEndFeedSlotId() : getVideoEndDetailSlotId();
         if (isGdtAd(model)) {
             fillVideoEndHolder(adPlot, model, (NativeUnifiedADData) model.getAdData(), view, slotId, softReferences);
         } else {
@@ -445,7 +445,7 @@ public class GdtAdManager {
                 loadAd(slotId, adPlot, new OnUnifiedLoadListener() {
                     @Override
                     public void onUnifiedAdLoaded(AdConstants.AdPlot loadedPlot, NativeUnifiedADData adData) {
-                        if (loadedPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isAdContentValid(adData)) {
+                        if (loadedPlot == adPlot && GdtAdUtil.isAdContentValid(adData)) {
                             model.setAdData(adData);
                             fillVideoEndHolder(adPlot, model, adData, view, slotId, softReferences);
                         } else {
@@ -512,7 +512,7 @@ public class GdtAdManager {
             }
             return;
         }
-        String slotId = getSmallVideoDetailSlotId();
+        String slotId = getSmallVideoContentSlotId();
         if (isGdtAd(model)) {
             NativeUnifiedADData unifiedADData = (NativeUnifiedADData) model.getAdData();
             ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdTypeCode(unifiedADData)).setPosition("8")
@@ -1168,7 +1168,7 @@ public class GdtAdManager {
         if (nativeAdContainer == null) {
             return;
         }
-        for (int i = 0; i < nativeAdContainer.getChildCount(); i++) {
+        for (int i = nativeAdContainer.getChildCount() - 1; i >= 0; i--) {
             if (nativeAdContainer.getChildAt(i) instanceof ImageView) {
                 nativeAdContainer.removeViewAt(i);
             }
