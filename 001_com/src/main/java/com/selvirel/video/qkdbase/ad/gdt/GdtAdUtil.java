@@ -133,7 +133,7 @@ public class GdtAdUtil {
                     isValid = !TextUtils.isEmpty(ad.getIconUrl()) || !TextUtils.isEmpty(ad.getImgUrl());
                     break;
                 case 3:
-                    isValid = ListUtils.isValidIndex(0, ad.getImgList()) && TextUtils.isEmpty(ad.getImgList().get(0));
+                    isValid = ListUtils.isValidIndex(0, ad.getImgList()) && !TextUtils.isEmpty(ad.getImgList().get(0));
                     break;
                 default:
                     break;
