@@ -367,7 +367,7 @@ public class PangolinAdManager {
                         adView.setVisibility(View.GONE);
                         ReportUtil.reportAdError(new ReportInfo().setFrom("2").setPosition("2").setSlotId(slotId).setErrorMsg("ttFeedAd is null")
                                 .setItemPosition(null)
-                                .setFromEx("2"));
+                                .setFromEx(fromEx));
                     }
                 }
             }
@@ -473,6 +473,8 @@ public class PangolinAdManager {
 
         // The skip view is wired before the ad loads, so skipping also works while loading.
         splashLayout.getSkipView().setOnClickListener(v -> {
+            handler.removeCallbacksAndMessages((Object) null);
+            splashTimedOut = true;
             if (listener != null) {
                 listener.onAdSkip();
             }
