@@ -32,6 +32,7 @@ public class PermissionManager {
     private WeakReference<Activity> activityRef;
     private WeakReference<Fragment> fragmentRef;
     private SparseArray<OnPermissionListener> listeners;
+    private String permissionDescription = "";
 
     public PermissionManager(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
@@ -93,14 +94,14 @@ public class PermissionManager {
                 // set, lead to the explanatory dialog instead of onDenied.
                 if (isUseTip && (permissions[i].equals(Manifest.permission.READ_PHONE_STATE) || permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                     showPhonePermission = true;
+                    // Holds the last denied permission of the batch that leads to the dialog.
+                    requestedPermission = permissions[i];
                 }
                 if (fragmentRef != null) {
                     fragmentRef.get().shouldShowRequestPermissionRationale(permissions[i]);
                 } else if (activityRef != null) {
                     ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(), permissions[i]);
                 }
-                // Holds the last denied permission of the batch.
-                requestedPermission = permissions[i];
             }
         }
         OnPermissionListener listener = listeners.get(requestCode);
@@ -110,7 +111,7 @@ public class PermissionManager {
             // When the dialog is shown, the listener is reached through its buttons rather than
             // here.
             if (showPhonePermission) {
-                getPermissionDescription(requestedPermission);
+                permissionDescription = getPermissionDescription(requestedPermission);
                 showPhonePermissionDialog(showPermissionDialog, listener);
             } else if (listener != null) {
                 listener.onDenied();
@@ -137,6 +138,9 @@ public class PermissionManager {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示");
             String message = "为了正常识别手机设备和运营商网络，保证非WiFi情况下视频播放流量使用提醒，请您允许球球视频使用电话权限。";
+            if (!permissionDescription.isEmpty()) {
+                message = "为保障功能的正常使用，请您允许球球视频使用" + permissionDescription + "权限。";
+            }
             builder.setMessage(message);
             builder.setNegativeButton("忽略", (dialog, which) -> {
                 if (listener != null) {
