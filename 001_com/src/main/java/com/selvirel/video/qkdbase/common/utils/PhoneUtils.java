@@ -78,8 +78,10 @@ public class PhoneUtils {
                     return fileName;
                 }
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(column_index);
+                String imagePath = null;
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    imagePath = cursor.getString(column_index);
+                }
                 cursor.close();
                 if (TextUtils.isEmpty(imagePath)) {
                     return fileName;
@@ -440,7 +442,7 @@ public class PhoneUtils {
         try {
             Bundle bunlde = new Bundle();
             bunlde.putString("package", context.getPackageName());
-            bunlde.putString("class", " com.selvirel.video.qkdbase.activity.JumpActivity");
+            bunlde.putString("class", "com.selvirel.video.qkdbase.activity.JumpActivity");
             bunlde.putInt("badgenumber", count);
             // Launchers without this provider throw here; every exception is caught and only
             // logged.
