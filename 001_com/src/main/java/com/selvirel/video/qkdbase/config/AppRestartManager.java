@@ -65,7 +65,7 @@ public class AppRestartManager {
         SLog.d(TAG, "restartApp crashCount:" + crashCount);
         ActivityTaskManager.finishAll();
         Context context = ContextUtil.getContext();
-        scheduleRestart(context, this.crashCount);
+        scheduleRestart(context, crashCount);
     }
 
     // Relaunches JumpActivity shortly after the current process goes down
