@@ -364,6 +364,7 @@ public class ColdStartManager implements IConfigView {
         if (!TextUtils.isEmpty(pushConfigStr)) {
             PushConfig pushConfig = JSONUtils.fromJson(pushConfigStr, PushConfig.class);
             if (pushConfig != null && pushConfig.getEnableResidentBar() == 0) {
+                EventBus.getDefault().post(ColdStartEvent.newInstance(-2));
                 return;
             }
         }
@@ -390,10 +391,11 @@ public class ColdStartManager implements IConfigView {
         try {
             StringBuilder result = new StringBuilder();
             AssetManager am = ContextUtil.getContext().getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open("default_cold_start.json")));
-            String line = null;
-            while ((line = bufferedReader.readLine()) != null) {
-                result.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open("default_cold_start.json")))) {
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    result.append(line);
+                }
             }
             return JsonUtil.fromJson(result.toString(), ColdStartResponse.class).getData();
         } catch (Throwable throwable) {
