@@ -45,7 +45,7 @@ public class InnoManager {
         if (!TextUtils.isEmpty(deviceCode)) {
             Map<String, Object> map = new HashMap<>();
             map.put("action", "login");
-            map.put("actmember_idion", deviceCode);
+            map.put("member_id", deviceCode);
             InnoMain.changeValueMap(map);
         }
     }
