@@ -339,8 +339,7 @@ public class OS {
         ApplicationInfo info = context.getApplicationInfo();
         String sourceDir = info.sourceDir;
         String sha1 = null;
-        try {
-            JarFile jarFile = new JarFile(sourceDir);
+        try (JarFile jarFile = new JarFile(sourceDir)) {
             Attributes dexattr = jarFile.getManifest().getEntries().get("classes2.dex");
             sha1 = dexattr.getValue("SHA1-Digest");
         } catch (Exception e) {
