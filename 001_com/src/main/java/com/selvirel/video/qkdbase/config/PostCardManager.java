@@ -247,14 +247,16 @@ public class PostCardManager implements IPostCardView {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                SLog.d(TAG, "onNewResultImpl url:" + imageUrl + " pageId:" + pageId + " pageMapSize:" + pageActivities.size());
-                                // A card that could not be shown is kept for a later showPostCard.
-                                // The activity entry is removed either way, so one registration
-                                // yields at most one dialog.
-                                if (!showCardDialog(body, pageId)) {
-                                    pageCards.put(pageId, body);
+                                synchronized (PostCardManager.this) {
+                                    SLog.d(TAG, "onNewResultImpl url:" + imageUrl + " pageId:" + pageId + " pageMapSize:" + pageActivities.size());
+                                    // A card that could not be shown is kept for a later showPostCard.
+                                    // The activity entry is removed either way, so one registration
+                                    // yields at most one dialog.
+                                    if (!showCardDialog(body, pageId)) {
+                                        pageCards.put(pageId, body);
+                                    }
+                                    removePageActivity(pageId);
                                 }
-                                removePageActivity(pageId);
                             }
                         }, 500L);
                     }
@@ -263,7 +265,9 @@ public class PostCardManager implements IPostCardView {
                     public void onFailed() {
                         SLog.d(TAG, "onFailureImpl url:" + imageUrl + " pageId:" + pageId);
                         // On failure the card is not cached, so the next request loads it again.
-                        removePageActivity(pageId);
+                        synchronized (PostCardManager.this) {
+                            removePageActivity(pageId);
+                        }
                     }
                 });
                 flag = true;
