@@ -20,6 +20,11 @@ public class PersonDotEvent {
         return mHeartModel;
     }
 
+    public PersonDotEvent setRemoveTabRedDot(boolean removeTabRedDot) {
+        this.removeTabRedDot = removeTabRedDot;
+        return this;
+    }
+
     public boolean isRemoveTabRedDot() {
         return removeTabRedDot;
     }
