@@ -125,15 +125,15 @@ public class ViewManager {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        float dx = event.getRawX() - lastRawX;
-                        float dy = event.getRawY() - lastRawY;
-                        // The compound assignment casts back to int, dropping the fraction of each
-                        // move.
+                        int dx = (int) (event.getRawX() - lastRawX);
+                        int dy = (int) (event.getRawY() - lastRawY);
+                        // Only the whole pixels moved are applied; the fraction carries over to the
+                        // next move.
                         ballParams.x += dx;
                         ballParams.y += dy;
                         windowManager.updateViewLayout(floatBall, ballParams);
-                        lastRawX = event.getRawX();
-                        lastRawY = event.getRawY();
+                        lastRawX += dx;
+                        lastRawY += dy;
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -151,12 +151,12 @@ public class ViewManager {
                         }
                         ballParams.x = (int) targetX;
                         windowManager.updateViewLayout(floatBall, ballParams);
-                        // Compares the snapped x, not the lift x, with the down x. Returning true
+                        // Compares the lift point with the down point. Returning true
                         // keeps the view from turning the release into a click.
-                        if (Math.abs(targetX - downRawX) > 6 && Math.abs(currentRawY - downRawY) > 6) {
-                            // Stored as "x#y", for example "930#640", with the raw lift Y;
+                        if (Math.abs(currentRawX - downRawX) > 6 || Math.abs(currentRawY - downRawY) > 6) {
+                            // Stored as "x#y", for example "930#640", with the window's y;
                             // showBall parses it back.
-                            SpUtil.putData("key_float_window_ball_point", String.format("%s#%s", (int) targetX, (int) currentRawY));
+                            SpUtil.putData("key_float_window_ball_point", String.format("%s#%s", (int) targetX, ballParams.y));
                             return true;
                         }
                         break;
