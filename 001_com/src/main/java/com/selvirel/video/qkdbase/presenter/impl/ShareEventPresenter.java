@@ -114,24 +114,23 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
         }
         switch (event.getState()) {
             // State 0, channels 1-4: posts the callback and reports success "1".
-            // getCallbackBody().getStyle() is read here without a null check, so the callback body
-            // must be non-null in this case.
+            // The reported style is null when the callback body is null.
             case 0:
                 if (event.getChannel() == 1) {
                     requestCallbackShare(event.getCallbackBody());
-                    reportShareResult(event.getBusinessBody(), "1", event.getCallbackBody().getStyle(), "1");
+                    reportShareResult(event.getBusinessBody(), "1", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                 }
                 if (event.getChannel() == 2) {
                     requestCallbackShare(event.getCallbackBody());
-                    reportShareResult(event.getBusinessBody(), "2", event.getCallbackBody().getStyle(), "1");
+                    reportShareResult(event.getBusinessBody(), "2", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                 }
                 if (event.getChannel() == 3) {
                     requestCallbackShare(event.getCallbackBody());
-                    reportShareResult(event.getBusinessBody(), "3", event.getCallbackBody().getStyle(), "1");
+                    reportShareResult(event.getBusinessBody(), "3", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                 }
                 if (event.getChannel() == 4) {
                     requestCallbackShare(event.getCallbackBody());
-                    reportShareResult(event.getBusinessBody(), "4", event.getCallbackBody().getStyle(), "1");
+                    reportShareResult(event.getBusinessBody(), "4", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                 }
                 break;
             // States 1, 2 and 4 report a result for channels 1-4. State 2 is sent as "2", states 1
