@@ -121,11 +121,11 @@ public class PushReceiver implements IMessageReceiver {
                     intent.setComponent(new ComponentName(ContextUtil.getContext().getPackageName(), PushRouterManagerActivity.class.getCanonicalName()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtras(PushRouterManagerActivity.createArguments(pushCustomContentModel));
-                    // Request code 4 is fixed and the component never changes, so every push from
-                    // this path gets the same PendingIntent. FLAG_UPDATE_CURRENT then overwrites
-                    // its extras with the newest push.
+                    // The request code is the notification id, so each notification gets its own
+                    // PendingIntent. FLAG_UPDATE_CURRENT only overwrites extras for pushes that
+                    // share the same notification id.
                     PendingIntent pendingIntent = PendingIntent.getActivity(ContextUtil.getContext(),
-                            4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     if (pendingIntent != null) {
                         PushModel model = PushModel.newInstance();
