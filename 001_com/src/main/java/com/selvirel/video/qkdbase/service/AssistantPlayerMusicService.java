@@ -78,6 +78,10 @@ public class AssistantPlayerMusicService extends Service {
         super.onDestroy();
         try {
             stopPlayback();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             Log.d(LOG_TAG, "--APMS------>onCreate,停止服务");
             // The service starts itself again right after being destroyed, so stopService alone
             // does not keep it stopped.
