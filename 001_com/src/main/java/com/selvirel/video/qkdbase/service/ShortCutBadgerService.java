@@ -28,6 +28,8 @@ public class ShortCutBadgerService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
+    if (this.timer != null)
+      this.timer.cancel();
     this.timer = new Timer();
     this.timer.schedule(new TimerTask()
     {
@@ -40,6 +42,17 @@ public class ShortCutBadgerService extends Service
     }
     , 0L, 60000L);
     return super.onStartCommand(intent, flags, startId);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    if (this.timer != null)
+    {
+      this.timer.cancel();
+      this.timer = null;
+    }
+    super.onDestroy();
   }
 
   private void refreshBadge()
