@@ -63,6 +63,7 @@ public class ShareAdapter extends BaseRecyclerAdapter {
         int iconIndex = item.getId() - 1;
         // Ids without an icon hide the cell instead of failing.
         if (iconIndex >= 0 && iconIndex < iconIds.length) {
+            platformHolder.itemView.setVisibility(View.VISIBLE);
             platformHolder.mIspImg.setImageResource(iconIds[iconIndex]);
             platformHolder.mIspText.setText(item.getName());
         } else {
