@@ -48,10 +48,12 @@ public class ShareToolFragment extends BaseFragment {
     public final static String KEY_CONTENT_ID = "content_id";
 
     /**
-     * False while a panel is showing. show() clears it and dismiss() sets it again, so a second
-     * show() is refused until the first panel is dismissed.
+     * False while a panel is showing. show() clears it and dismiss() or destroying the shown panel
+     * sets it again, so a second show() is refused until the first panel is gone.
      */
     public static boolean sAvailable = true;
+
+    private boolean showing;
 
     @BindView(com.selvirel.video.R.id.iv_close)
     View mFstViewBackground;
@@ -147,6 +149,7 @@ public class ShareToolFragment extends BaseFragment {
             return null;
         }
         sAvailable = false;
+        showing = true;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(containerViewId, this, tag);
         ft.addToBackStack(null);
@@ -163,6 +166,7 @@ public class ShareToolFragment extends BaseFragment {
                 // Reset before the fragment calls, so a later show() still works even if they
                 // throw.
                 sAvailable = true;
+                showing = false;
                 getFragmentManager().popBackStack();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.remove(this);
@@ -197,6 +201,10 @@ public class ShareToolFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         fragmentRef.clear();
+        if (showing) {
+            showing = false;
+            sAvailable = true;
+        }
     }
 
     @Override
