@@ -175,7 +175,7 @@ public class UpdateNotification {
             intent.putExtra("url", apkUrl);
             intent.putExtra("md5", md5);
             notification.contentView.setOnClickPendingIntent(R.id.textview_retry,
-                    PendingIntent.getService(ContextUtil.getContext(), 0, intent, 0));
+                    PendingIntent.getService(ContextUtil.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 
