@@ -274,8 +274,11 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
         }
         if (itemView instanceof ViewGroup && ((ViewGroup) itemView).getChildCount() > 0) {
             for (int i = 0; i < ((ViewGroup) itemView).getChildCount(); i++) {
-                if (((ViewGroup) itemView).getChildAt(i) != null) {
-                    ((ViewGroup) itemView).getChildAt(i).setOnClickListener(null);
+                View child = ((ViewGroup) itemView).getChildAt(i);
+                if (child != null) {
+                    boolean clickable = child.isClickable();
+                    child.setOnClickListener(null);
+                    child.setClickable(clickable);
                 }
             }
         }
