@@ -476,6 +476,10 @@ public class PushHelper {
         // 如果免打扰，则给一个静音的通道
         String channelId = (System.currentTimeMillis() - mLastShowNotifyTimestamp < NOTIFY_SOUND_INTERVAL) ?
                 "kdd" : notificationChannelId;
+        if ("kdd".equals(channelId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && manager.getNotificationChannel("kdd") == null) {
+            createPermanentNotificationChannel(manager);
+        }
 
         // The channel chosen above is the silent "kdd" channel when the previous push was posted
         // less than NOTIFY_SOUND_INTERVAL (3000 ms) ago. For example, a post at t=10000 followed
@@ -582,8 +586,8 @@ public class PushHelper {
 
 
     /**
-     * This is built in showRealNotification and read in showNotification once the image download
-     * finishes.
+     * This is built in showRealNotification. showNotification builds its own style per push once
+     * the image download finishes.
      */
     private NotificationCompat.BigPictureStyle bigPictureStyle = null;
 
@@ -592,8 +596,12 @@ public class PushHelper {
             // An unusable bitmap leads to the plain notification without any image.
             if (BitmapUtil.isAvailable(bitmap)) {
                 if (!model.isUseCustomNotify()) {
-                    bigPictureStyle.bigPicture(bitmap);
-                    builder.setStyle(bigPictureStyle);
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.setBigContentTitle(model.getTitle());
+                    style.setSummaryText(model.getText());
+                    style.bigLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconConfigModel.getAppLauncherIcon()));
+                    style.bigPicture(bitmap);
+                    builder.setStyle(style);
                     builder.setLargeIcon(bitmap);
                 } else {
                     // When the text is empty, the layout without a content line is used. The same
@@ -933,7 +941,7 @@ public class PushHelper {
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtil.getContext(), "kdd");
             builder
-                    .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                    .setOnlyAlertOnce(true)
                     .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setOngoing(true)
                     .setSmallIcon(IconConfigModel.getAppLauncherIcon());
