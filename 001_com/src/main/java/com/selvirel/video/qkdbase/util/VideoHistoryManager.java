@@ -153,9 +153,12 @@ public class VideoHistoryManager {
         public void run() {
             try {
                 // The lock is held through the sleep and the database write and released only
-                // inside await. Any exception, interruption included, ends the thread for good.
+                // inside await. An exception, interruption included, is printed, the failed batch is
+                // dropped so the worker waits again instead of retrying it with the lock held, and
+                // the loop goes on.
                 lock.lock();
                 while (running) {
+                    try {
                     Log.e("--show--", "store video history begin");
                     Thread.sleep(100);
                     if (pendingEntries.isEmpty()) {
@@ -168,6 +171,10 @@ public class VideoHistoryManager {
                     // them and lost.
                     pendingEntries.clear();
                     Log.e("--show--", "store video history end");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        pendingEntries.clear();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
