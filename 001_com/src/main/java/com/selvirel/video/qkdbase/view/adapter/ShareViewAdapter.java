@@ -79,17 +79,18 @@ public class ShareViewAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
         // The first and last items are widened by padding and padded on their outer edge, so the
         // row has a margin at both ends. With a single item, both edges are padded. The padding is
-        // set only when the width actually changes.
+        // set on every bind; the width only when it actually changes.
         if (position == 0 || position == getItemCount() - 1) {
             if (layoutParams.width != itemWidth + padding) {
                 layoutParams.width = itemWidth + padding;
-                viewHolder.itemView.setPadding(position == 0 ? padding : 0, 0,
-                        position == getItemCount() - 1 ? padding : 0, 0);
             }
+            viewHolder.itemView.setPadding(position == 0 ? padding : 0, 0,
+                    position == getItemCount() - 1 ? padding : 0, 0);
         } else {
             if (layoutParams.width != itemWidth) {
                 layoutParams.width = itemWidth;
             }
+            viewHolder.itemView.setPadding(0, 0, 0, 0);
         }
         // Forced visible because a recycled holder may carry an earlier visibility.
         viewHolder.shareButton.setVisibility(View.VISIBLE);
