@@ -40,6 +40,7 @@ public class CountdownTextView extends TextView implements Runnable{
         // Defaults to 15 seconds when the attribute is absent.
         mCountdownTime = typedArray.getInt(R.styleable.CountdownTextView_countdown_time, 15);
         mExtraText = typedArray.getString(R.styleable.CountdownTextView_extra_text);
+        typedArray.recycle();
         mCurrentTime = mCountdownTime;
         if (TextUtils.isEmpty(mExtraText)) {
             mExtraText = "";
@@ -105,6 +106,7 @@ public class CountdownTextView extends TextView implements Runnable{
         // Pausing only stops reposting. A tick already posted still runs once, updates the text
         // and then ends the chain.
         if (mPause && mCurrentTime > 0) {
+            removeCallbacks(this);
             postDelayed(this, 1000);
             mPause = false;
         }
