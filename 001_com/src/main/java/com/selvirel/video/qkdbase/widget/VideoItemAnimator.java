@@ -11,9 +11,10 @@ public class VideoItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateAdd(final RecyclerView.ViewHolder holder) {
+        final boolean result = super.animateAdd(holder);
         holder.itemView.setTranslationY(-holder.itemView.getHeight() / 2f);
         holder.itemView.animate().translationY(0).setDuration(getAddDuration()).start();
-        return super.animateAdd(holder);
+        return result;
     }
 
     @Override
