@@ -26,9 +26,10 @@ import selvirel.thread.ThreadPriority;
  * order in which dismissal and page changes look for the next one to show.
  */
 public class DialogManager {
-    private static DialogManager INSTANCE;
+    private static volatile DialogManager INSTANCE;
     private List<DialogConstraintImp> dialogList;
     private BoxLocationModel boxLocationModel;
+    private boolean configSaved;
     private static final String KEY_DIALOG_SHOW_CONFIG = "key_dialog_show_config";
 
     @SuppressLint("CheckResult")
@@ -37,7 +38,14 @@ public class DialogManager {
         // The config is read on a background thread, so getPageTargetViewConfig can return null
         // until that read finishes or saveDialogShowConfig runs.
         QTThreadFactory.get(ThreadPriority.IMMEDIATE)
-                .execute(() -> boxLocationModel = JSONUtils.fromJson(SpUtil.getData(KEY_DIALOG_SHOW_CONFIG, ""), BoxLocationModel.class));
+                .execute(() -> {
+                    BoxLocationModel stored = JSONUtils.fromJson(SpUtil.getData(KEY_DIALOG_SHOW_CONFIG, ""), BoxLocationModel.class);
+                    synchronized (this) {
+                        if (!configSaved) {
+                            boxLocationModel = stored;
+                        }
+                    }
+                });
     }
 
     /**
@@ -220,8 +228,9 @@ public class DialogManager {
         // back when it closes.
         dialog.addOnDismissListener(dismissListener);
         boolean isAdd = false;
-        // The scan runs from the tail. The new dialog goes in front of the last entry whose
-        // priority is lower, or at the end if none is lower. For example, [10, 5] plus 7 gives
+        // The scan runs from the tail. The new dialog goes right after the last entry whose
+        // priority is not lower, or at the front if every entry is lower, so it lands before
+        // every lower entry. For example, [10, 5] plus 7 gives
         // [10, 7, 5], and [10, 5] plus 3 gives [10, 5, 3]. An equal priority never counts as
         // lower, so a newcomer lands after an existing entry of the same priority. Null entries
         // met on the way are dropped.
@@ -233,14 +242,14 @@ public class DialogManager {
             }
 
             int tmp = tmpDialog.getPriority() - dialog.getPriority();
-            if (tmp < 0) {
-                dialogList.add(i, dialog);
+            if (tmp >= 0) {
+                dialogList.add(i + 1, dialog);
                 isAdd = true;
                 break;
             }
         }
         if (!isAdd) {
-            dialogList.add(dialogList.size(), dialog);
+            dialogList.add(0, dialog);
         }
     }
 
@@ -581,7 +590,10 @@ public class DialogManager {
     public void saveDialogShowConfig(BoxLocationModel boxLocationModel) {
         // The in-memory value changes at once, so getPageTargetViewConfig sees it before the
         // asynchronous SharedPreferences write has finished.
-        this.boxLocationModel = boxLocationModel;
+        synchronized (this) {
+            configSaved = true;
+            this.boxLocationModel = boxLocationModel;
+        }
         QTThreadFactory.get(ThreadPriority.IMMEDIATE)
                 .execute(() -> SpUtil.putData(KEY_DIALOG_SHOW_CONFIG, JSONUtils.toJson(boxLocationModel)));
     }
