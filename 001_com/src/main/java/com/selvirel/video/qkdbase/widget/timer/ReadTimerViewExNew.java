@@ -143,6 +143,8 @@ public class ReadTimerViewExNew extends FrameLayout {
                 mCountDownTimer.cancel();
             }
             mLastSecond = -1;
+            mHasSendedGainIncomeReq.set(false);
+            mRedPacketIncome = "";
             mCountDownTimer = new CountDownTimerWithPause(maxCountDownTime, countStep) {
 
                 @Override
@@ -230,9 +232,9 @@ public class ReadTimerViewExNew extends FrameLayout {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
             mAnimSet = new AnimatorSet();
-            // Starts the fill from the last shown second as a 0..100 percent. For example,
-            // mLastSecond 12 gives 18 * 100 / 30 = 60, which then animates to 100.
-            ValueAnimator animProgress = ValueAnimator.ofInt((30 - mLastSecond) * 100 / 30, 100);
+            // Starts the fill from the bar's current progress and animates to its max, on the
+            // same scale that the ticks use.
+            ValueAnimator animProgress = ValueAnimator.ofInt(mPbCountDown.getProgress(), mPbCountDown.getMax());
             animProgress.setDuration(360);
             animProgress.addUpdateListener(animation -> {
                 Integer progress = (Integer) animation.getAnimatedValue();
@@ -249,7 +251,8 @@ public class ReadTimerViewExNew extends FrameLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     openRedPacket();
-                    if (mCountDownActionListener != null && OS.isOsIdPresent(ContextUtil.getContext())) {
+                    if (mCountDownActionListener != null && OS.isOsIdPresent(ContextUtil.getContext())
+                            && mHasSendedGainIncomeReq.compareAndSet(false, true)) {
                         mCountDownActionListener.countDownComplete();
                     }
                 }
