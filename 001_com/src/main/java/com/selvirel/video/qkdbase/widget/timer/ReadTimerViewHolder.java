@@ -249,7 +249,9 @@ public class ReadTimerViewHolder implements IPushRedPacketView, IViewHolder {
         // A null model or empty balance shows "0" income and skips handlePickup. Pickup fires only
         // with a balance and a live callback.
         if (model == null || TextUtils.isEmpty(model.getBalance())) {
-            mReadTimerView.get().setmRedPacketIncome("0");
+            if (!ReferenceUtils.checkNull(mReadTimerView)) {
+                mReadTimerView.get().setmRedPacketIncome("0");
+            }
         } else if (mReadTimerView.get() != null && mCallback != null) {
             mReadTimerView.get().setmRedPacketIncome(model.getBalance());
             mCallback.handlePickup(mRedPacketId);
@@ -267,7 +269,8 @@ public class ReadTimerViewHolder implements IPushRedPacketView, IViewHolder {
     public void handleLoginSuccess() {
         // Status 3 is the state whose click opens login in TimerManager, so a login success
         // re-sends the request for it.
-        if (mReadTimerView.get().getmRedPacketStatus() == 3) {
+        if (!ReferenceUtils.checkNull(mReadTimerView) && mPushRedPacketPresenter != null
+                && mReadTimerView.get().getmRedPacketStatus() == 3) {
             mPushRedPacketPresenter.requestPushRedPacket(mRedPacketId, mRedPacketSecret);
         }
     }
