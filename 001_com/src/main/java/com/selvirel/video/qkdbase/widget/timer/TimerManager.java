@@ -56,8 +56,14 @@ public class TimerManager {
                 EventBus.getDefault().register(this);
             }
         }
-        // Calling init again with an existing id replaces the model and holder without releasing
-        // the old holder.
+        // Calling init again with an existing id detaches and releases the old holder, then
+        // replaces the model and holder.
+        SoftReference<IViewHolder> oldHolderRef = mViewHolerMap.get(pushRedPacketReportModel.getmRedPacketId());
+        IViewHolder oldHolder = oldHolderRef == null ? null : oldHolderRef.get();
+        if (oldHolder != null) {
+            oldHolder.releaseAndStore();
+            oldHolder.release();
+        }
         mReportModelMap.put(pushRedPacketReportModel.getmRedPacketId(), new SoftReference<>(pushRedPacketReportModel));
         IViewHolder readTimerViewHolder = new ReadTimerViewHolder(new IViewHolder.Callback() {
             @Override
@@ -99,7 +105,10 @@ public class TimerManager {
         if (mViewHolerMap.containsKey(pushId)) {
             // The holder is released before removal. Map emptiness below decides whether to
             // unsubscribe.
-            mViewHolerMap.get(pushId).get().release();
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.release();
+            }
             mViewHolerMap.get(pushId).clear();
             mViewHolerMap.remove(pushId);
         }
@@ -162,50 +171,71 @@ public class TimerManager {
         // re-request.
         if (event.type == 0) {
             for (String pushId : mViewHolerMap.keySet()) {
-                mViewHolerMap.get(pushId).get().handleLoginSuccess();
+                IViewHolder holder = mViewHolerMap.get(pushId).get();
+                if (holder != null) {
+                    holder.handleLoginSuccess();
+                }
             }
         }
     }
 
     private void handleTimerCreate(Activity activity, int src, String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().initTimer(activity, src);
-            // Every timer gets 30 * 1000 = 30000 as total and 30 as interval.
-            mViewHolerMap.get(pushId).get().createTimer(30 * 1000, 30);
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.initTimer(activity, src);
+                // Every timer gets 30 * 1000 = 30000 as total and 30 as interval.
+                holder.createTimer(30 * 1000, 30);
+            }
         }
     }
 
     private void handleTimerResumeOrStart(String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().resumeTimer();
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.resumeTimer();
+            }
         }
     }
 
     private void handleTimerPause(String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().pauseTimer();
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.pauseTimer();
+            }
         }
     }
 
     private void handleTimerCancel(String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().cancelTimer();
-            // The order matters. removeAllView looks the holder up in the map, so it must run
-            // before unInit removes the entry and may unsubscribe.
-            removeAllView(pushId);
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.cancelTimer();
+                // The order matters. removeAllView looks the holder up in the map, so it must run
+                // before unInit removes the entry and may unsubscribe.
+                removeAllView(pushId);
+            }
             unInit(pushId);
         }
     }
 
     private void handleTimerComplete(String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().completeTimer();
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.completeTimer();
+            }
         }
     }
 
     private void removeAllView(String pushId) {
         if (mViewHolerMap.containsKey(pushId)) {
-            mViewHolerMap.get(pushId).get().releaseAndStore();
+            IViewHolder holder = mViewHolerMap.get(pushId).get();
+            if (holder != null) {
+                holder.releaseAndStore();
+            }
         }
     }
 
