@@ -48,7 +48,7 @@ public abstract class OnContinuousClickListener implements View.OnTouchListener 
                 if (handler == null) {
                     handler = new WeakHandler();
                 }
-                handler.post(this::dispatchSingleClick);
+                handler.postDelayed(this::dispatchSingleClick, SINGLE_CLICK_DELAY);
             } else if (clickCount >= 2) {
                 // Any second or later tap within 500 ms of the previous tap counts as a double
                 // click, so a third quick tap fires onDoubleClick again.
@@ -63,10 +63,6 @@ public abstract class OnContinuousClickListener implements View.OnTouchListener 
 
     private void dispatchSingleClick() {
         onSingleClick(clickedView, clickedEvent);
-        if (handler == null) {
-            handler = new WeakHandler();
-        }
-        handler.postDelayed(this::dispatchSingleClick, SINGLE_CLICK_DELAY);
     }
 
     //取消双击之间一些未执行的任务和状态
