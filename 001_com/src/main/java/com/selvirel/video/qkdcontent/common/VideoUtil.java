@@ -189,9 +189,9 @@ public class VideoUtil {
                 }
             }
             String videoDuration = videoRes.getDuration();
-            if (!TextUtils.isEmpty(videoDuration) && !"0".equals(videoItemModel.getDuration())) {
+            if (!TextUtils.isEmpty(videoDuration) && !"0".equals(videoDuration)) {
                 videoViewHolder.videoTimeView.setVisibility(View.VISIBLE);
-                videoViewHolder.videoTimeView.setText(videoItemModel.getDuration());
+                videoViewHolder.videoTimeView.setText(videoDuration);
             } else {
                 videoViewHolder.videoTimeView.setVisibility(View.GONE);
             }
