@@ -64,10 +64,10 @@ public class AudioRecordManager {
     }
 
     /**
-     * Starts a recording unless one is running.
+     * Starts a recording unless one is running or still finishing.
      */
     public void startRecord() {
-        if (state == STATE_RECORDING) {
+        if (state != STATE_IDLE) {
             return;
         }
         state = STATE_RECORDING;
