@@ -189,9 +189,11 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
             mVideoPlayer.setLoop(false);
             mVideoPlayer.reset();
             mVideoPlayer.destroy();
+            mVideoPlayer = null;
         } else if (mSmallVideoPlayLayout != null) {
             mSmallVideoPlayLayout.destroyPlayer();
         }
+        stopCount();
         cancelBufferingTip();
         hideCenterTips();
     }
@@ -718,6 +720,9 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
                     // hit an error.
                     if (!mIsPlaying || (mIsRenderStart && mHasError)) {
                         startPlay();
+                    } else if (mVideoPlayer != null) {
+                        mVideoPlayer.resume();
+                        recordResumeTime();
                     }
                 }
             }
@@ -730,6 +735,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         }
         VideoMaskModel videoMask = videoItemModel.getVideoMask();
         if (videoMask == null) {
+            clearMaskAndPlay();
             return;
         }
         // A mask that is off or has an unknown action is cleared, so a mask left from an earlier
@@ -872,6 +878,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         accumulatedPlayTime = 0;
         mVideoDuration = 0;
         errorCode = 0;
+        mHasError = false;
     }
 
     public enum Action {
