@@ -278,6 +278,10 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
                 viewRef.get().showReplies(comments, pager.getCurrentPage(), mainComment.getId());
             }
 
+            // A first page replaces all earlier replies and keeps only the main comment.
+            if (pager.getCurrentPage() == 1 && comments.size() > 1) {
+                comments.subList(1, comments.size()).clear();
+            }
             // mainComment must be set by this point, either by sendReply or by this response. An
             // empty page means there are no more replies.
             if (listModel.getCommentReplyList() == null || listModel.getCommentReplyList().size() == 0) {
