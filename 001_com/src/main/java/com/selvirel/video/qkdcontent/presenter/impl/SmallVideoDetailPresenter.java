@@ -716,8 +716,8 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     if (event.success && event.data != null) {
                         if (event.data instanceof VideoItemResponse) {
                             VideoItemResponse response = (VideoItemResponse) event.data;
-                            // Assumes the detail data holds at least one item.
-                            VideoItemModel videoItemModel = (VideoItemModel) response.getData().get(0);
+                            // An empty detail list gives no item to apply.
+                            VideoItemModel videoItemModel = response.getData().isEmpty() ? null : (VideoItemModel) response.getData().get(0);
                             // The detail is applied only if it is still for the current video. A
                             // response that arrives after the user has moved on is dropped.
                             if (videoItemModel != null && mCurrentVideoData != null && TextUtils.equals(mCurrentVideoData.getId(), videoItemModel.getId())) {
@@ -812,7 +812,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 if (pager != null) {
                     mPageUp = pager.getCurrentPage();
                 }
-                cacheVideoList(list, videoData.getPager().getHasMore() == 1);
+                cacheVideoList(list, pager != null && pager.getHasMore() == 1);
                 // The size is read before addAll, so it is the offset where the new items start:
                 // with 8 items shown and 8 added, the offset is 8. mAdIndex grows once per
                 // non-empty page.
@@ -823,7 +823,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 // neighbour gets its ad prepared.
                 seekTo(mCurrentPlayIndex);
 
-                isPageDataLoaded = videoData.getPager().getHasMore() == 1;
+                isPageDataLoaded = pager != null && pager.getHasMore() == 1;
                 if (mSubType != 19
                         && mSubType != 20) {
                     // selectPosition never loads in single-video mode, so this path always runs
@@ -957,7 +957,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      */
     private void updateCollect(boolean isCollected) {
         if (mCurrentVideoData != null) {
-            String count = mCurrentVideoData.getAlbumFavoriteNum();
+            String count = mCurrentVideoData.getLikesNum();
             count = TextUtils.isEmpty(count) ? "0" : count;
             int currentCount = Integer.parseInt(count);
             if (isCollected) {
