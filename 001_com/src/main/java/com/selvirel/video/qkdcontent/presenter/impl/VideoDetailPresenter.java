@@ -148,8 +148,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             // and null do not.
             isAlbum = !TextUtils.isEmpty(albumId) && !TextUtils.equals(albumId, "0");
             this.pvId = pvId;
-            // resumePosition is set only in the id-only path. The other path keeps whatever value
-            // is already stored.
+            // resumePosition takes the position only in the id-only path. The other path resets it
+            // to 0.
             resumePosition = position;
         } else {
             // Nothing can be shown without an item, so loading is hidden and the rest of the load
@@ -166,6 +166,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             this.videoId = this.videoItem.getId();
             this.pvId = pvId;
             channel = channelModel;
+            resumePosition = 0;
             viewRef.get().showVideo(videoItem);
             reportPageView();
         }
@@ -474,8 +475,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 }
             }
         });
-        // Runs on every attach after playback is started, loop play included, and after the resume
-        // position was handed to the player.
+        // Runs on every attach after playback is started, loop play included. seekTo sets the
+        // played-time report threshold (30 s here), not the play position.
         playerManager.seekTo(30000L);
         playerManager.setVolume(0.8d);
         // Loop mode applies only to the first attach after loadVideoDetail. Later attaches play
@@ -890,9 +891,11 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     }
                     // Allows onVisibilityChanged to fall back to nextVideoItem once.
                     isNextRequested = true;
-                    reportPlayEvent(nextVideoItem, true);
-                    // The cover is prefetched so it is ready when the next video is shown.
-                    LoadImageUtil.prefetchImage(LoadImageUtil.getUri(nextVideoItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                    if (nextVideoItem != null) {
+                        reportPlayEvent(nextVideoItem, true);
+                        // The cover is prefetched so it is ready when the next video is shown.
+                        LoadImageUtil.prefetchImage(LoadImageUtil.getUri(nextVideoItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+                    }
                 } else {
                     view.onResume2();
                 }
