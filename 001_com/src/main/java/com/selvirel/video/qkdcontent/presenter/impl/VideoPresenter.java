@@ -179,8 +179,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (channel == null) {
             channel = new ChannelModel();
             channel.setId(255);
-            channel.setTitle("推荐");
             channel.setTitle("255");
+            channel.setTitle("推荐");
         }
         this.channel = channel;
 
@@ -636,9 +636,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                         CacheVideoListUtil.addHistory(recommendItem);
                                         video = recommendItem;
                                         if (lastPlayedItem != null && video != null) {
-                                            // Only the fallback recommend item gets the configured
-                                            // hideLayout gap style.
-                                            video.setVideoGapStyle(hideLayout);
+                                            // The fallback recommend item takes the gap style of
+                                            // the row it replaces, with 3 copied as 2.
+                                            video.setVideoGapStyle(lastPlayedItem.getVideoGapStyle() == 3 ? 2 : lastPlayedItem.getVideoGapStyle());
                                         }
                                     }
                                 } else {
@@ -1070,7 +1070,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     return;
                 }
                 VideoListResponse response = (VideoListResponse) event.data;
-                List<VideoItemModel> dataList = response.getData().getItems();
+                List<VideoItemModel> dataList = response.getData() != null ? response.getData().getItems() : null;
                 // A next album item takes priority. recommendItems is only replaced when a random
                 // pick is made, so otherwise it keeps the earlier list.
                 if (response.getData() != null && response.getData().getNextAlbumItem() != null) {
@@ -1106,7 +1106,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     return;
                 }
                 VideoListResponse response = (VideoListResponse) event.data;
-                List<VideoItemModel> dataList = response.getData().getItems();
+                List<VideoItemModel> dataList = response.getData() != null ? response.getData().getItems() : null;
                 if (response.getData() != null && response.getData().getNextAlbumItem() != null) {
                     insertItem = response.getData().getNextAlbumItem();
                 } else {
@@ -1344,7 +1344,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     }
                     break;
                 }
-                view.onThumbsFailed();
+                view.onUndoThumbsFailed();
                 break;
             case 25:
                 response = (Response) event.data;
