@@ -62,6 +62,7 @@ public class AutoRefreshHelper {
         // The interval is in seconds and is converted to milliseconds, e.g. 5 becomes 5000. The
         // listener's flag is true when either the new-user or the remove-ad setting is on.
         handler.postDelayed(() -> {
+            handler = null;
             if (listener != null) {
                 listener.onAutoRefresh(AbTestManager.getInstance().isAutoRefreshNewUser() || AbTestManager.getInstance().isAutoRefreshRemoveAd());
             }
