@@ -362,7 +362,7 @@ public class CommentCacheUtil {
                     }
                 }
                 // Top-level comments go first. Replies go after the first element of
-                // originalComments, which stays in place.
+                // originalComments, if there is one, which stays in place.
                 switch (cacheFrom) {
                     case VIDEO:
                     case SMALL_VIDEO:
@@ -373,7 +373,9 @@ public class CommentCacheUtil {
                         cachedInsertPosition = 1;
                         break;
                 }
-                originalComments.addAll(cachedInsertPosition, cachedComments);
+                if (originalComments != null) {
+                    originalComments.addAll(Math.min(cachedInsertPosition, originalComments.size()), cachedComments);
+                }
             }
         }
     }
