@@ -236,11 +236,11 @@ public class ContinuePlayUtil {
                     return;
                 }
                 // 单步跳变过大时沿用上一步的距离
-                if (lastScrollStep > 15 && Math.abs(dScroll - lastScrollStep) > 3 * lastScrollStep) {
+                if (value < dy && lastScrollStep > 15 && Math.abs(dScroll - lastScrollStep) > 3 * lastScrollStep) {
                     dScroll = lastScrollStep;
                 }
                 recyclerView.scrollBy(0, dScroll);
-                lastScrollOffset = value;
+                lastScrollOffset += dScroll;
                 lastScrollStep = dScroll;
             });
             animator.start();
