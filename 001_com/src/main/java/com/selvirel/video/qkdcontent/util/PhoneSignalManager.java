@@ -116,14 +116,23 @@ public class PhoneSignalManager {
         // Only states 1001, 1002 and 1003 are handled, as Wi-Fi, no network and cellular; other
         // states are ignored.
         if (event.getState() == 1002) {
+            stopTrafficSignal();
             if (stateChangeListener != null) {
                 stateChangeListener.onPhoneStateChanged(Type.NONE, null);
             }
         } else if (event.getState() == 1003) {
             listenTrafficSignal();
         } else if (event.getState() == 1001) {
+            stopTrafficSignal();
             notifyWifiSignal();
         }
+    }
+
+    private void stopTrafficSignal() {
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = null;
     }
 
     @SuppressLint("MissingPermission")
@@ -161,7 +170,7 @@ public class PhoneSignalManager {
     }
 
     /**
-     * Each call registers a fresh listener for signal strength changes. A level is only reported
+     * Each call replaces any earlier listener with a fresh one for signal strength changes. A level is only reported
      * when the system delivers a callback.
      */
     private void listenTrafficSignal() {
@@ -169,6 +178,7 @@ public class PhoneSignalManager {
         if (context == null) {
             return;
         }
+        stopTrafficSignal();
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             phoneStateListener = new PhoneStateListener() {
@@ -219,7 +229,8 @@ public class PhoneSignalManager {
                             } else {
                                 // Converts GSM ASU to dBm as 2 × ASU − 113; e.g. ASU 10 gives −93,
                                 // which maps to POOR.
-                                asu2 = signalStrength.getGsmSignalStrength() * 2 -113;
+                                int gsm = signalStrength.getGsmSignalStrength();
+                                asu2 = gsm == 99 ? Integer.MIN_VALUE : gsm * 2 -113;
                             }
                             state = mapSignalStrength(networkOperator, asu2);
                             break;
