@@ -3,6 +3,7 @@ package com.selvirel.video.qkdcontent.util;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -317,17 +318,21 @@ public class PlayerTouchListener implements View.OnTouchListener {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             float brightness = params.screenBrightness;
+            if (brightness < 0f) {
+                brightness = Settings.System.getInt(context.getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             if (isUp) {//*上升
                 brightnessCount++;
                 if (brightness < MAX_BRIGHTNESS) {
-                    brightness += BRIGHTNESS_STEP;
+                    brightness = Math.min(brightness + BRIGHTNESS_STEP, MAX_BRIGHTNESS);
                 } else {
                     brightness = MAX_BRIGHTNESS;
                 }
             } else {//*下降
                 brightnessCount--;
                 if (brightness > 0f) {
-                    brightness -= BRIGHTNESS_STEP;
+                    brightness = Math.max(brightness - BRIGHTNESS_STEP, 0f);
                 } else {
                     brightness = 0f;
                 }
