@@ -189,6 +189,9 @@ public class PlayerViewManager {
         if (reset) {
             playerView.QkmReset();
             started = false;
+            if (fullScreen) {
+                setFullScreen(false);
+            }
             if (playerLayout != null && playerLayout.getParent() != null) {
                 ((ViewGroup) playerLayout.getParent()).removeView(playerLayout);
             }
