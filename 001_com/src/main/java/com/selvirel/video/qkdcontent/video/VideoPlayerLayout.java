@@ -257,7 +257,7 @@ public class VideoPlayerLayout extends RelativeLayout {
     }
 
     public boolean isPlaying() {
-        return mPlayerImg != null ? mPlayerImg.isSelected() : false;
+        return mPlayerImg != null ? !mPlayerImg.isSelected() : false;
     }
 
     public void resetPlayState() {
@@ -457,10 +457,10 @@ public class VideoPlayerLayout extends RelativeLayout {
             mPlayerImg.setVisibility(GONE);
             setFullScreenBtnVisibility(false);
             mFastTimeTv.setCompoundDrawablesWithIntrinsicBounds(null, isForward ? ContextCompat.getDrawable(getContext(), R.drawable.player_icon_fast_forward) : ContextCompat.getDrawable(getContext(), R.drawable.player_icon_rewind), null, null);
-            mFastProgress.setProgress(max);
             // Setting the seek bar fires onProgressChanged with fromUser false. That forwards to
             // the listener and syncs mFastProgress as well.
             setProgress(max);
+            mFastProgress.setProgress(max);
             // Removing before posting restarts the 500 ms timer on repeated calls instead of
             // stacking hides.
             mFastLayout.removeCallbacks(hideIndicatorRunnable);
