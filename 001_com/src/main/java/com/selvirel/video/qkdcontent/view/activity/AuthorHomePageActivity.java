@@ -279,18 +279,23 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
             mAlvfAvatar.setAvatarUrl(authorInfo.getAvatar());
             if (!TextUtils.isEmpty(authorInfo.getNickname())) {
                 mTvAuthorName.setText(authorInfo.getNickname());
+                mTvAuthorName.setVisibility(View.VISIBLE);
             } else {
                 mTvAuthorName.setVisibility(View.GONE);
             }
             // Zero is shown. Only a negative count hides both the number and its label.
             if (authorInfo.getVideoCount() >= 0) {
                 mTvVideoCount.setText(TextUtil.formatCount(authorInfo.getVideoCount()));
+                mTvVideoCount.setVisibility(View.VISIBLE);
+                mTvVideoCountLabel.setVisibility(View.VISIBLE);
             } else {
                 mTvVideoCount.setVisibility(View.GONE);
                 mTvVideoCountLabel.setVisibility(View.GONE);
             }
             if (authorInfo.getFollowCount() >= 0) {
                 mTvFansCount.setText(TextUtil.formatCount(authorInfo.getFollowCount()));
+                mTvFansCount.setVisibility(View.VISIBLE);
+                mTvFansCountLabel.setVisibility(View.VISIBLE);
             } else {
                 mTvFansCount.setVisibility(View.GONE);
                 mTvFansCountLabel.setVisibility(View.GONE);
