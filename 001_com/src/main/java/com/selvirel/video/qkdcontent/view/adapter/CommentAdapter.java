@@ -127,6 +127,8 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, 
             } else {
                 holder.mCommentContentTv.setText(comment);
             }
+        } else {
+            holder.mCommentContentTv.setText("");
         }
 
         if (!TextUtils.isEmpty(data.getCreatAt())) {
