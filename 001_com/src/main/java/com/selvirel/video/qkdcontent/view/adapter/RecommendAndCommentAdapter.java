@@ -155,13 +155,13 @@ public class RecommendAndCommentAdapter extends BaseMultiItemQuickAdapter<VideoD
                 followButton.setText(videoModel.getHasFollow().equals("1") ? "已关注" : "关注");
 
                 viewHolder.authorLayout.setOnClickListener(view -> {
-                    if (authorClickListener != null) {
+                    if (authorClickListener != null && videoModel.getAuthor() != null) {
                         authorClickListener.onAuthorClick(videoModel.getAuthor().getId());
                     }
                 });
 
                 followButton.setOnClickListener(view -> {
-                    if (authorClickListener != null) {
+                    if (authorClickListener != null && videoModel.getAuthor() != null) {
                         authorClickListener.onFollowClick(videoModel.getAuthor().getId(), videoModel.getHasFollow().equals("1"));
                     }
                 });
