@@ -130,6 +130,8 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
 
         if (member != null && !TextUtils.isEmpty(member.getNickName())) {
             holder.nameText.setText(member.getNickName());
+        } else {
+            holder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getLikeNum())) {
@@ -142,6 +144,8 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
 
         if (!TextUtils.isEmpty(item.getComment())) {
             holder.contentText.setText(item.getComment());
+        } else {
+            holder.contentText.setText("");
         }
 
         holder.contentText.setMaxLines(5);
@@ -149,6 +153,8 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
 
         if (!TextUtils.isEmpty(item.getCreatAt())) {
             holder.timeText.setText(item.getCreatAt());
+        } else {
+            holder.timeText.setText("");
         }
 
         // An empty count or "0" shows the plain "回复" label. Otherwise the formatted count is
@@ -244,7 +250,7 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
 
         ItemClickListener(int position, int itemType, VideoCommentViewHolder holder) {
             this.position = position;
-            this.itemType = position;
+            this.itemType = itemType;
             this.holder = holder;
         }
 
