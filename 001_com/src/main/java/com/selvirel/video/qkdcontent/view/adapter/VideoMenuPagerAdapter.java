@@ -18,7 +18,6 @@ import com.selvirel.video.qkdcontent.view.fragment.H5WebFragment;
 import com.selvirel.video.qkdcontent.view.fragment.NovelWebFragment;
 import com.selvirel.video.qkdcontent.view.fragment.VideoFragment;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -165,7 +164,13 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
         Bundle state = null;
         if (savedStates != null && savedStates.size() > 0) {
             state = new Bundle();
-            state.putSerializable("states",null);
+            // Fragment.SavedState is Parcelable, not Serializable, so the states go in a Bundle
+            // keyed by channel id.
+            Bundle states = new Bundle();
+            for (Map.Entry<String, Fragment.SavedState> entry : savedStates.entrySet()) {
+                states.putParcelable(entry.getKey(), entry.getValue());
+            }
+            state.putBundle("states", states);
         }
         for (String key : fragments.keySet()) {
             Fragment fragment = fragments.get(key);
@@ -191,7 +196,19 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
                 savedStates.clear();
             }
             fragments.clear();
-            savedStates = (HashMap) bundle.getSerializable("states");
+            Bundle states = bundle.getBundle("states");
+            if (states != null) {
+                states.setClassLoader(loader);
+                savedStates = new ConcurrentHashMap<>();
+                for (String key : states.keySet()) {
+                    Fragment.SavedState fragmentSavedState = states.getParcelable(key);
+                    if (fragmentSavedState != null) {
+                        savedStates.put(key, fragmentSavedState);
+                    }
+                }
+            } else {
+                savedStates = null;
+            }
             Iterable<String> keys = bundle.keySet();
             for (String key : keys) {
                 if (key.startsWith("f")) {
