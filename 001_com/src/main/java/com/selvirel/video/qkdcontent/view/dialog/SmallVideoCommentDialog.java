@@ -466,12 +466,18 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             // Replies are cached apart from top-level comments, under SMALL_VIDEO_REPLY keyed by
             // video id and parentId.
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, page, mVideoItem.getId(), parentId);
+            if (mDetailAdapter == null) {
+                return;
+            }
             mDetailAdapter.loadMoreComplete();
             BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mDetailAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null);
         }
 
         @Override
         public void showLoadError(String errorMsg) {
+            if (mDetailAdapter == null) {
+                return;
+            }
             mDetailAdapter.loadMoreFail();
             BaseAdapterUtil.showErrorView(mDetailAdapter, mContext, true, null, mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
@@ -484,6 +490,9 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         @Override
         public void showNoMoreReplies(List<CommentItemModel> list, int page, String parentId) {
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, page, mVideoItem.getId(), parentId);
+            if (mDetailAdapter == null) {
+                return;
+            }
             mDetailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
                 BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mDetailAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
@@ -495,8 +504,10 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             // The reply carries topicId before it is cached.
             commentItem.setCacheAuthorCommentId(topicId);
             CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, commentItem);
-            mDetailAdapter.insertComment(commentItem, list -> BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mDetailAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
-            mDetailRecyclerView.scrollToPosition(1);
+            if (mDetailAdapter != null) {
+                mDetailAdapter.insertComment(commentItem, list -> BaseAdapterUtil.setListData(true, list, PAGE_SIZE, mDetailAdapter, ContextUtil.getStringById(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
+                mDetailRecyclerView.scrollToPosition(1);
+            }
             MsgUtilsWrapper.showToast(getContext(), "评论成功");
         }
 
