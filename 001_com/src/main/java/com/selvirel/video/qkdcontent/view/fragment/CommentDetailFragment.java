@@ -318,7 +318,8 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
     public void addReply(CommentItemModel commentItemModel, String cursor) {
         // The cursor is stored on the model before it is cached, so the cache entry carries it.
         commentItemModel.setCacheAuthorCommentId(cursor);
-        CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.VIDEO_REPLY, commentItemModel);
+        CommentCacheUtil.getInstance().cacheComment(fromPage == FROM_VIDEO_PAGE ?
+                CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, commentItemModel);
         adapter.insertComment(commentItemModel, list -> {
             BaseAdapterUtil.setListData(true, list, PAGE_SIZE, adapter, getString(R.string.empty_comment),
                     R.drawable.img_no_data, false, null, null, null);
