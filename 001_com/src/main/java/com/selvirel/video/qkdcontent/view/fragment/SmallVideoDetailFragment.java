@@ -661,7 +661,15 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     private void setCurrentPage(int currentItem) {
         if (currentItem > 0) {
             try {
-                Field field = mVerticalViewPager.getClass().getField("mCurItem");
+                Field field = null;
+                Class<?> clazz = mVerticalViewPager.getClass();
+                while (field == null && clazz != null) {
+                    try {
+                        field = clazz.getDeclaredField("mCurItem");
+                    } catch (NoSuchFieldException ignored) {
+                        clazz = clazz.getSuperclass();
+                    }
+                }
                 field.setAccessible(true);
                 field.setInt(mVerticalViewPager, currentItem);
             }catch (Exception e) {
@@ -927,6 +935,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 pageAdapter.bindVideoView(pendingContainer, videoItemModels.get(positionIndex));
             }
             attachVideoView(pendingContainer);
+            pendingContainer = null;
         }
         pageAdapter.setData(videoItemModels, isRefresh);
     }
