@@ -224,6 +224,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
      * The GDT ads shown on this page, resumed in onResume and destroyed in onDestroy.
      */
     private SparseArray<SoftReference<NativeUnifiedADData>> adCache = new SparseArray<>();
+    private RecyclerView.OnScrollListener recyclerScrollListener;
 
     @Override
     protected int getLayoutId() {
@@ -599,7 +600,10 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 }
             }
         });
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (recyclerScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(recyclerScrollListener);
+        }
+        recyclerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -625,7 +629,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     }
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(recyclerScrollListener);
 
         BaseActivity activity = activityRef.get();
         if (activity instanceof MainActivity) {
@@ -914,7 +919,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (container == null) {
             return;
         }
-        boolean shouldRevert = container.getChildAt(container.getChildCount() + 0) instanceof VideoEndSharePanel;
+        boolean shouldRevert = container.getChildAt(container.getChildCount() - 1) instanceof VideoEndSharePanel;
         if (shouldRevert) {
             return;
         }
@@ -1382,7 +1387,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     rcViewHolder.albumCollectBtn.setText("收藏");
                 }
             }
-            if (videoEndSharePanel != null && videoDetailPresenter.isVideoLoaded()) {
+            if (videoEndSharePanel != null && isAlbum) {
                 videoEndSharePanel.setAlbumCollectState(false);
             }
             mCollectTv.setSelected(false);
