@@ -1337,7 +1337,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // Feed continue-play applies only in the inline list, never in the full-screen container.
         sharePanel.setFeedContinuePlay(!needContainer && hasContinue);
         if (hasContinuePlayed || needContainer || !hasContinue) {
-            View endAdView = container.getChildAt(container.getChildCount() + 0);
+            View endAdView = container.getChildAt(container.getChildCount() - 1);
             if (endAdView instanceof VideoEndSharePanel) {
                 return;
             }
@@ -2196,8 +2196,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onItemsInserted(int position, List<VideoItemModel> nativeAdList, VideoPlayerInfo playerInfo, VideoItemModel videoItem) {
         // Adapter positions are offset by the header count.
         int start = position + 1 + adapter.getHeaderLayoutCount();
-        int itemCount = nativeAdList.size() - start;
-        adapter.notifyItemRangeInserted(start, itemCount);
+        adapter.notifyItemInserted(start);
     }
 
     @Override
@@ -2361,7 +2360,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         videoItemModel.setThumbsNum(String.valueOf(thumbsNum));
         // The playing item is updated through its holder directly. Other items are rebound through
         // the adapter at header count + position.
-        if (currentVideo != null && currentVideo.getId().endsWith(videoItemModel.getId())) {
+        if (currentVideo != null && TextUtils.equals(currentVideo.getId(), videoItemModel.getId())) {
             if (currentHolder != null) {
                 currentHolder.likeView.setText(TextUtil.formatCount(thumbsNum));
                 currentHolder.likeView.setSelected(isthumb);
@@ -2410,7 +2409,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             thumbsNum = 0;
         }
         videoItemModel.setThumbsNum(String.valueOf(thumbsNum));
-        if (currentVideo != null && currentVideo.getId().endsWith(videoItemModel.getId())) {
+        if (currentVideo != null && TextUtils.equals(currentVideo.getId(), videoItemModel.getId())) {
             if (currentHolder != null) {
                 currentHolder.likeView.setText(TextUtil.formatCount(thumbsNum));
                 currentHolder.likeView.setSelected(isthumb);
@@ -2650,8 +2649,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 itemList.add(insertPosition, videoItemModel);
                 // Inserted adapter positions are offset by the header count.
                 int start = insertPosition + adapter.getHeaderLayoutCount();
-                int itemCount = itemList.size() - start;
-                adapter.notifyItemRangeInserted(insertPosition + adapter.getHeaderLayoutCount(), itemCount);
+                adapter.notifyItemInserted(start);
                 ReportUtil.reportHobby(new ReportInfo().setFrom(TextUtils.equals(hobbyHelper.getHobbyType(), "sex") ? "0" : "1")
                         .setAction("0"));
 
