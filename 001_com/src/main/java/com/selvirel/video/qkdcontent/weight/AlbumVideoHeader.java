@@ -178,7 +178,7 @@ public class AlbumVideoHeader extends RelativeLayout implements View.OnClickList
         if (gridViewRect.bottom == hotGridView.getHeight()) {
             lastPosition = hotAdapter.getCount();
         } else {
-            int visible = gridViewRect.bottom - gridViewRect.top;
+            int visible = gridViewRect.bottom;
             int count = visible / hotAdapter.getItemHeight();
             lastPosition = count * 2;
         }
