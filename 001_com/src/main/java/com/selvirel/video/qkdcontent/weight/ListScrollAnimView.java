@@ -112,7 +112,7 @@ public class ListScrollAnimView extends FrameLayout {
 
     public void stopAnimation() {
         // The animator is kept after cancel, so reattaching restarts the same one.
-        if (mScrollAnimator != null && mScrollAnimator.isRunning()) {
+        if (mScrollAnimator != null && mScrollAnimator.isStarted()) {
             mScrollAnimator.cancel();
         }
     }
