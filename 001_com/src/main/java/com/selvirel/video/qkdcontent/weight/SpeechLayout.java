@@ -69,7 +69,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
     private TextView titleView;
     private ImageView arrowDownView;
     private WaveSpreadButton recordButton;
-    private MyHandler handler;
+    private volatile MyHandler handler;
     private AudioRecordManager audioRecordManager;
     private OnSpeechResultListener resultListener;
 
@@ -79,7 +79,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
     Context context;
     private Vibrator vibrator;
 
-    private float recordSeconds = 0f;
+    private volatile float recordSeconds = 0f;
     boolean vibrated;
     private boolean timedOut = false;
     private EMRequest speechRequest;
@@ -89,7 +89,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
      */
     private int maxSeconds = 20;
     private int reminderSeconds = 5;
-    private boolean timing = false;
+    private volatile boolean timing = false;
     private int state = STATE_NORMAL;
 
     public SpeechLayout(@NonNull Context context) {
@@ -125,6 +125,11 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (recording) {
+            audioRecordManager.cancelRecord();
+            reset();
+            notifyRecording(false);
         }
         // Clearing pending messages keeps ticks and timeouts from reaching a detached view.
         // Nulling the handler also ends the timer loop, which checks handler != null.
@@ -272,7 +277,7 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
     private boolean isTouchOutside(int x, int y) {
         // Example: with a height of 100, y from -50 to 150 counts as inside, while any x outside
         // 0..width counts as outside.
-        return x < 0 || x > getWidth() || y < -CANCEL_OFFSET_PX || y > getHeight() + CANCEL_OFFSET_PX;
+        return x < 0 || x > recordButton.getWidth() || y < -CANCEL_OFFSET_PX || y > recordButton.getHeight() + CANCEL_OFFSET_PX;
     }
 
     public void notifyRecording(boolean recording) {
@@ -370,8 +375,8 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                     if (needPermission) {
                         PermissionManager.showRecordAudioTip(layout.getContext());
                     }
-                    layout.setState(STATE_ERROR);
                     layout.reset();
+                    layout.setState(STATE_ERROR);
                     layout.notifyRecording(false);
                     break;
                 case MSG_RECORD_FINISH:
@@ -387,12 +392,12 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
                             SLog.d("AudioMangaer", "audio normal finish time:" + time + " file:" + path);
                             layout.speechRequest = QkdApi.getSocialApi().requestSpeech(path, ThirdKeyUtil.getSpeechKey(), token, "pcm", 16000);
                         } else {
-                            layout.setState(STATE_ERROR);
                             layout.reset();
+                            layout.setState(STATE_ERROR);
                         }
                     } else {
-                        layout.setState(STATE_ERROR);
                         layout.reset();
+                        layout.setState(STATE_ERROR);
                     }
                     // Runs on every finish branch, success or failure.
                     layout.notifyRecording(false);
@@ -406,13 +411,15 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
      * Puts all per-recording fields back to their idle values. Called after a result or an error.
      */
     private void reset() {
-        timing = false;
-        setState(STATE_NORMAL);
-        recording = false;
-        recordSeconds = 0f;
-        timedOut = false;
-        vibrated = false;
-        recordButton.resetWave();
+        synchronized (this) {
+            timing = false;
+            setState(STATE_NORMAL);
+            recording = false;
+            recordSeconds = 0f;
+            timedOut = false;
+            vibrated = false;
+            recordButton.resetWave();
+        }
     }
 
     private void setState(int state) {
@@ -472,18 +479,24 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
         @Override
         public void run() {
             float step = 0.1f;
-            while (timing && handler != null) {
+            MyHandler h;
+            while (timing && (h = handler) != null) {
                 try {
                     // Checked before sleeping, so the timeout fires only after recordSeconds
                     // passes 20, roughly 201 ticks. Float drift in the 0.1 steps can shift this by
                     // one tick.
                     if (recordSeconds > maxSeconds) {
-                        handler.sendEmptyMessage(MSG_RECORD_TIMEOUT);
+                        h.sendEmptyMessage(MSG_RECORD_TIMEOUT);
                         break;
                     }
                     Thread.sleep((long) (step * 1000));
-                    recordSeconds += step;
-                    handler.sendEmptyMessage(MSG_RECORD_TICK);
+                    synchronized (SpeechLayout.this) {
+                        if (!timing) {
+                            break;
+                        }
+                        recordSeconds += step;
+                    }
+                    h.sendEmptyMessage(MSG_RECORD_TICK);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
