@@ -81,11 +81,8 @@ public class BannerView extends ConstraintLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // autoScrolling only becomes true once a tick has actually advanced the pager, so a banner
-        // that never moved leaves the handler alone here.
-        if (autoScrolling) {
-            stopAutoScroll();
-        }
+        // The tick chain is ended here whether or not a tick has advanced the pager yet.
+        stopAutoScroll();
         super.onDetachedFromWindow();
     }
 
@@ -140,11 +137,12 @@ public class BannerView extends ConstraintLayout {
                     // below instead of moving to the last page.
                     currentPosition = (currentPosition + 1) % loopCount;
 
-                    // Page 99 would leave nowhere further to go, so the pager is sent back to an
-                    // early page. With realCount of 0 or 1 that page is 0.
+                    // Page 99 would leave nowhere further to go, so the pager jumps, without the
+                    // distance-scaled scroll, back to an early page. With realCount of 0 or 1 that
+                    // page is 0.
                     if (currentPosition == loopCount - 1) {
                         if (realCount > 1) {
-                            viewPager.setCurrentItem(realCount - 1, true);
+                            viewPager.setCurrentItem(realCount - 1, false);
                         } else {
                             viewPager.setCurrentItem(0, true);
                         }
@@ -185,6 +183,7 @@ public class BannerView extends ConstraintLayout {
                 }
             }
             this.bannerList = bannerList;
+            realCount = bannerList.size();
             adapter.setItems(this.bannerList);
             // Example: 3 items reserve 3 × 8dp + 15dp = 39dp, so titles get the screen width minus
             // 39dp.
@@ -280,6 +279,7 @@ public class BannerView extends ConstraintLayout {
                     stopAutoScroll();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     userTouching = false;
                     startAutoScroll();
                     break;
