@@ -371,7 +371,7 @@ public class CommentDialog extends Dialog {
 
     private void toggleInputMode() {
         SLog.e("AudioMangaer", "onKeyboardClick mInputStatus:" + inputMode + " mIsAddLayoutListenerSuccess:" + layoutListenerAdded);
-        if (inputMode == STATE_KEYBOARD) {
+        if (inputMode != STATE_VOICE) {
             inputMode = STATE_VOICE;
             if (editText != null) {
                 KeyboardUtil.hideKeyboard(editText);
