@@ -44,6 +44,7 @@ public class RadRedWalletOpenDialog extends Dialog {
 
     private EMRequest mRequest;
     private RedWalletOpenListener mListener;
+    private ObjectAnimator mRotationYAnimator;
 
     @BindView(R.id.info)
     RelativeLayout mOpenLayout;
@@ -112,12 +113,15 @@ public class RadRedWalletOpenDialog extends Dialog {
 
     @OnClick(R.id.ops)
     public void onOpenClick() {
-        // Flips the button every 200 ms with no end. It stops being seen when showWalletAmount
+        // Flips the button every 200 ms with no end. It is cancelled when showWalletAmount
         // hides the open layout or the dialog is dismissed.
-        ObjectAnimator rotationYAnimator = ObjectAnimator.ofFloat(mOpenBtnImg, "rotationY", 0f, 180f);
-        rotationYAnimator.setDuration(200);
-        rotationYAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        rotationYAnimator.start();
+        if (mRotationYAnimator != null) {
+            mRotationYAnimator.cancel();
+        }
+        mRotationYAnimator = ObjectAnimator.ofFloat(mOpenBtnImg, "rotationY", 0f, 180f);
+        mRotationYAnimator.setDuration(200);
+        mRotationYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        mRotationYAnimator.start();
         // The request is kept so that only the reply carrying its requestId is handled.
         mRequest = AccountManager.getInstance().requestRandomOpen();
     }
@@ -178,6 +182,9 @@ public class RadRedWalletOpenDialog extends Dialog {
     private void showWalletAmount(String amount) {
         // Swaps the open layout for the wallet layout and makes the dialog closable by outside
         // taps.
+        if (mRotationYAnimator != null) {
+            mRotationYAnimator.cancel();
+        }
         mWalletLayout.setVisibility(View.VISIBLE);
         mOpenLayout.setVisibility(View.GONE);
         mWalletAmountTv.setText(amount);
@@ -188,6 +195,9 @@ public class RadRedWalletOpenDialog extends Dialog {
     public void dismiss() {
         // Every close path goes through here, so the registration from the constructor is always
         // released.
+        if (mRotationYAnimator != null) {
+            mRotationYAnimator.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.dismiss();
     }
