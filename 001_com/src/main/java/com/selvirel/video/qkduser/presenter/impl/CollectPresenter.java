@@ -149,7 +149,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                         }
                         items.get(i).setItemType(toItemType(mode == 1 ? 12 : 13));
                         historyItems.add(items.get(i));
-                        reportPlay(items.get(i), false);
+                        reportPlay(items.get(i), true);
                     }
                     view.showHistoryList(historyItems, "");
                 }
