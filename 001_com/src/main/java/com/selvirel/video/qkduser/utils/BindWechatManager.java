@@ -142,6 +142,7 @@ public class BindWechatManager {
 
                 @Override
                 public void loginSuccess(UserModel userModel) {
+                    releaseBind(this);
                     if (progressHud != null) {
                         progressHud.dismiss();
                     }
@@ -164,6 +165,7 @@ public class BindWechatManager {
 
                 @Override
                 public void loginFailed(int code, String message) {
+                    releaseBind(this);
                     ReportUtil.reportBindWechat(source, "1", "1",type);
                     if (progressHud != null) {
                         progressHud.dismiss();
@@ -179,12 +181,19 @@ public class BindWechatManager {
                     }
                 }
             };
-            // The static fields keep the latest view and presenter reachable and replace those of
-            // any earlier request.
+            // The static fields keep the latest view and presenter reachable until its result
+            // arrives and replace those of any earlier request.
             accountPresenter = new AccountPresenter(accountView);
             accountPresenter.login("","", code,3);
 
         }
 
+    }
+
+    private static void releaseBind(IAccountView view) {
+        if (accountView == view) {
+            accountView = null;
+            accountPresenter = null;
+        }
     }
 }
