@@ -119,8 +119,8 @@ public class BindAlipayActivity extends BaseActivity {
                     Context context = AppContextProvider.getAppContext();
                     if (context != null) {
                         // In the failure callbacks, code 500 shows the generic string resource and
-                        // any other code shows the server message. These callbacks only toast and
-                        // do not finish the activity.
+                        // any other code shows the server message. The bind failure callbacks only
+                        // toast and do not finish the activity.
                         if (errorCode == 500) {//网络错误
                             MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common), MsgUtilsWrapper.Type.ERROR);
                         } else {
@@ -206,6 +206,7 @@ public class BindAlipayActivity extends BaseActivity {
                             MsgUtilsWrapper.showToast(context, errorMsg, MsgUtilsWrapper.Type.WARNING);
                         }
                     }
+                    finish();
                 }
             }
         };
