@@ -207,7 +207,7 @@ public class BindWechatActivity extends BaseActivity {
                         SpUtil.putData("key_wx_openid", wxAuthEntity.getOpenid());
                         SpUtil.putData("key_wx_unionid", wxAuthEntity.getUnionid());
                         SpUtil.putData("key_wx_access_token", wxAuthEntity.getAccessToken());
-                        loginByWxToken(wxAuthEntity.getAccessToken(), wxAuthEntity.getOpenid());
+                        loginByWxToken(wxAuthEntity.getOpenid(), wxAuthEntity.getUnionid());
                     }
                 }
             }
@@ -326,8 +326,8 @@ public class BindWechatActivity extends BaseActivity {
         }
     }
 
-    private void loginByWxToken(String token, String openId) {
-        accountPresenter.bindWx(token, openId);
+    private void loginByWxToken(String openId, String unionId) {
+        accountPresenter.bindWx(openId, unionId);
     }
 
 
@@ -418,9 +418,8 @@ public class BindWechatActivity extends BaseActivity {
             return;
         }
         progressHud.show();
-        // The auth code is the second argument, sent with wxAppId, the sign key and grant type
-        // "authorization_code".
-        accountPresenter.bindMobile(wxAppId, uniq, ThirdKeyUtil.getSignKey(), "authorization_code");
+        // The auth code is sent with the WeChat app id, the sign key and grant type "authorization_code".
+        accountPresenter.loginByWx(uniq);
     }
 
     private void onLoginSuccess(KProgressHUD progressHUD, UserModel userModel) {
