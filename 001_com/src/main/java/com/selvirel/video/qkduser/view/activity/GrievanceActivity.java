@@ -35,7 +35,9 @@ public class GrievanceActivity extends BaseActivity {
 
         // commitAllowingStateLoss does not throw if state was already saved, but the add may then
         // be lost on restore.
-        fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment)
-                .commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
