@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity {
         SettingFragment fragment = new SettingFragment();
         // commitAllowingStateLoss lets the add go through even after state is saved. The container
         // id comes from activity_single_fragment, returned by getLayoutId.
-        fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commitAllowingStateLoss();
     }
 
     @Override
