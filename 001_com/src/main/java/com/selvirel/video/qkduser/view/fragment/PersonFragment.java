@@ -629,7 +629,8 @@ public class PersonFragment extends BaseFragment implements IUserView {
                     if (!TextUtils.equals("act_newbie", menuItem.getKey())) {
                         configItem.addView(item);
                     } else {
-                        // the newbie entry is not listed, it only serves as the intro highlight target
+                        // the newbie entry is listed and also serves as the intro highlight target
+                        configItem.addView(item);
                         newbieItem = item;
                     }
                 }
