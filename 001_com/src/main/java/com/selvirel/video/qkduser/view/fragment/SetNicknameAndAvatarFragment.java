@@ -73,6 +73,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     View mVLine;
     private File cameraFile;
     private File avatarFile;
+    private File cropFile;
     private Fragment hostFragment;
     private SoftReference<Fragment> fragmentRef;
     private IAccountPresenter accountPresenter;
@@ -320,7 +321,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
                 // An empty grantResults means the request was interrupted, and it is treated as a
                 // denial. isAllGranted alone would return true for an empty array.
                 if (grantResults.length > 0 && isAllGranted(grantResults)) {
-                    cameraFile = PhoneUtils.captureImage(activityRef.get(), requestCodeCapture);
+                    cameraFile = PhoneUtils.captureImage(hostFragment, requestCodeCapture);
                 } else {
                     MsgUtilsWrapper.showToast(ContextUtil.getContext(), "拍照或存储权限被拒绝！", MsgUtilsWrapper.Type
                             .ERROR);
@@ -391,11 +392,11 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     }
 
     private void startCrop(Uri uri) {
-        // avatarFile is assigned before the crop result arrives, and later avatarFile != null
-        // checks see this value. The timestamp name gives each crop its own output file.
-        avatarFile = new File(Constants.tempDir, "temp_crop_" + System.currentTimeMillis() + ".jpg");
+        // cropFile holds the pending output, and avatarFile takes it only when the crop succeeds.
+        // The timestamp name gives each crop its own output file.
+        cropFile = new File(Constants.tempDir, "temp_crop_" + System.currentTimeMillis() + ".jpg");
         // The crop uses a 1:1 aspect ratio and a 480x480 output.
-        PhoneUtils.cropImage(hostFragment, uri, avatarFile,  1, 1, 480, 480, requestCodeCrop);
+        PhoneUtils.cropImage(hostFragment, uri, cropFile,  1, 1, 480, 480, requestCodeCrop);
     }
 
     private void initNicknameInput() {
@@ -405,16 +406,17 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int
                     dend) {
                 String inputText = null;
-                // Only source.charAt(start) is tested, and the verdict applies to the whole
-                // inserted range: pasting "a!" is kept whole and "!a" is dropped whole. A deletion
+                // Every inserted char is tested, and one forbidden char drops the whole inserted
+                // range: pasting "a!" or "!a" is dropped whole. A deletion
                 // has start == end and returns null, so the edit stands.
-                if (start < end) {
-                    char charInput = source.charAt(start);
+                for (int i = start; i < end; i++) {
+                    char charInput = source.charAt(i);
                     if (isChineseChar(charInput) || Character.isDigit(charInput) || Character.isLetter(charInput)
                             || charInput == '-' || charInput == '_') {
                         inputText = null;//允许输入中文、英文字符、数字、-、_
                     } else {
                         inputText = "";//禁止输入其他字符
+                        break;
                     }
                 }
                 return inputText;
@@ -454,7 +456,8 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     }
 
     /**
-     * There are three cases. With no avatar, a confirm dialog leads to a nickname-only update.
+     * There are three cases. With no avatar, the nickname length is checked and a confirm dialog
+     * leads to a nickname-only update.
      * With an avatar and an empty nickname, a confirm dialog leads to an upload, and the follow-up
      * update then carries only the avatar. With both, the nickname length is checked and the
      * upload follows. Each submit reports its own action code: "3", "2" or "4".
@@ -463,6 +466,10 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
         final String nickname = mEtwcNickname.getText().toString().trim();
 
         if (avatarFile == null) {
+            if (nickname.length() < minNicknameLength) {
+                MsgUtilsWrapper.showToast(mContext, "用户名不能小于2位");
+                return;
+            }
             //没有选择头像
             new DialogHelper.Builder().setContext(activityRef.get()).setTitleText(getString(R.string.str_tip))
                     .setContentText("您尚未选择头像，确认使用默认的头像吗？").setConfirmText(getString(R.string.str_confirm))
@@ -521,6 +528,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
         switch (requestCode) {
             case requestCodeCrop:
                 if (resultCode == Activity.RESULT_OK) {
+                    avatarFile = cropFile;
                     if (avatarFile != null) {
                         // The preview comes from avatarFile, the crop output, not from the
                         // returned intent.
