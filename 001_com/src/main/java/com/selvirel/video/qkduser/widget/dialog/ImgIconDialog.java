@@ -35,7 +35,7 @@ public class ImgIconDialog extends BaseDialog {
     }
 
     public ImgIconDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.AlphaDialog);
+        super(context, themeResId);
     }
 
     public ImgIconDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
