@@ -136,8 +136,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 // The step mark is set before the work starts. A second caller that sees the same
                 // progress value then skips the step instead of running it twice. Progress moves
                 // only after the work finishes.
-                if (highLevelStep.get() != 10) {
-                    highLevelStep.set(10);
+                if (highLevelStep.getAndSet(10) != 10) {
                     TimeConsumingHelper.getInstance().begin("INIT_HIGH_LEVEL_STEP_ONE");
                     TestEnvironmentUtil.initEnvironment(Variables.isDebug);
                     CrashHandler.getInstance().install();
@@ -151,8 +150,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 }
                 break;
             case 20:
-                if (highLevelStep.get() != 20) {
-                    highLevelStep.set(20);
+                if (highLevelStep.getAndSet(20) != 20) {
                     TimeConsumingHelper.getInstance().begin("INIT_HIGH_LEVEL_STEP_TWO");
                     MobclickAgent.setScenarioType(application, MobclickAgent.EScenarioType.E_UM_NORMAL);
                     // Umeng catches uncaught exceptions only in non-debug builds, and its logging
@@ -175,8 +173,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     private void stepMiddleLevel(Context appContext, Application application) {
         switch (middleLevelProgress.get()) {
             case 10:
-                if (middleLevelStep.get() != 10) {
-                    middleLevelStep.set(10);
+                if (middleLevelStep.getAndSet(10) != 10) {
                     TimeConsumingHelper.getInstance().begin("INIT_MIDDLE_LEVEL_STEP_ONE");
                     // Fresco is built on HttpConnector.getClient(), and HttpConnector.init
                     // runs in the first high-level step. Keep that order when moving steps between
@@ -209,8 +206,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     private void stepLowLevel(Context appContext, Application application) {
         switch (lowLevelProgress.get()) {
             case 10:
-                if (lowLevelStep.get() != 10) {
-                    lowLevelStep.set(10);
+                if (lowLevelStep.getAndSet(10) != 10) {
                     TimeConsumingHelper.getInstance().begin("INIT_LOW_LEVEL_STEP_ONE");
                     if (Build.VERSION.SDK_INT >= 24) {
                         try {
@@ -317,6 +313,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                         // already run (the application runs it at start): nothing to do
                         available.set(false);
                     }
+                    break;
+                default:
+                    available.set(false);
                     break;
             }
         }
