@@ -91,9 +91,9 @@ public class TraceNode extends LinkedHashMap<String, Object> {
                 if (strictMode()) {
                     return false;
                 } else {
-                    // The new child's prefix is the remaining path, e.g. "a.b.c" creates a child
-                    // under "a" with prefix "b.c".
-                    optTarget = new TraceNode(this, subName);
+                    // The new child's prefix is its key, e.g. "a.b.c" creates a child
+                    // under "a" with prefix "a".
+                    optTarget = new TraceNode(this, key);
                     put(key, optTarget);
                 }
             }
