@@ -86,6 +86,7 @@ public class RuntimeTrace  {
     public static void endTrace(Activity activity) {
         if (activity == null || activity.getIntent() == null) { return; }
         QkTrace runtimeTrace = QkTraceMounter.detachTraceFromIntent(RUNTIME_CMD, activity.getIntent());
+        if (runtimeTrace == null) { return; }
         Bundle bundle = activity.getIntent().getExtras();
         if (bundle != null) {
             String url = bundle.getString("");
