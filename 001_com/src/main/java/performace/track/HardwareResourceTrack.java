@@ -27,13 +27,13 @@ public class HardwareResourceTrack implements Runnable {
 		// baseline and reports nothing.
 		RuntimeSnapshot snapshot = new RuntimeSnapshot();
 		snapshot.timestamp = SystemClock.elapsedRealtime();
-		if(fpsEnabled)
+		if(memoryEnabled)
 			snapshot.pssMemory = RuntimeUtils.getPssMemory(null);
-		if(memoryEnabled) {
+		if(cpuEnabled) {
 			snapshot.processCpuTime = RuntimeUtils.getProcessCpuTime();
 			snapshot.totalCpuTime = RuntimeUtils.getTotalCpuTime();
 		}
-		if (cpuEnabled) {
+		if (fpsEnabled) {
 			snapshot.frames = runLoop.getFrameCount();
 		}
 		if(lastSnapshot != null) {
