@@ -25,8 +25,8 @@ public class JankTrack implements Handler.Callback, SafeLooper.SafeLooperCallbac
 	private static final long LONG_JANK_MS = 600;
 	private WeakReference<Activity> activityRef;
 	private Handler handler = null;
-	private boolean scheduled = false;
-	private long uiBefore = -1;
+	private volatile boolean scheduled = false;
+	private volatile long uiBefore = -1;
 	private List<Long> jankTimes = new LinkedList<Long>();
 	private int jankCount = 0;
 	private SherlockConfigure configure = null;
