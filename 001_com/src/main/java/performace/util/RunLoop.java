@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Runs registered tasks once a second on its own HandlerThread. Each create() starts a new thread.
  */
 public class RunLoop implements Handler.Callback, Runnable {
-    private final List<Runnable> tasks = new ArrayList<>();
+    private final List<Runnable> tasks = new CopyOnWriteArrayList<>();
     private final Handler handler;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private RunLoop() {
         HandlerThread thread = new HandlerThread("RunLoop");
@@ -26,13 +26,13 @@ public class RunLoop implements Handler.Callback, Runnable {
         return new RunLoop();
     }
 
-    public void start() {
+    public synchronized void start() {
         running = true;
         // The first pass happens one second after start, not immediately.
         handler.sendEmptyMessageDelayed(0, 1000L);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         // Clearing the flag also stops handleMessage from rescheduling when a pass is already in
         // progress.
@@ -64,8 +64,10 @@ public class RunLoop implements Handler.Callback, Runnable {
     @Override
     public boolean handleMessage(Message msg) {
         run();
-        if (running) {
-            handler.sendEmptyMessageDelayed(0, 1000L);
+        synchronized (this) {
+            if (running) {
+                handler.sendEmptyMessageDelayed(0, 1000L);
+            }
         }
         return true;
     }
