@@ -63,7 +63,7 @@ public class LineView extends View {
      * Keeps only the newest maxPoints values by dropping from the head. With 60 points, the 61st
      * add removes the oldest.
      */
-    public void addValue(int value) {
+    public synchronized void addValue(int value) {
         values.add(value);
         while (values.size() > maxPoints) {
             values.remove(0);
@@ -90,7 +90,7 @@ public class LineView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn until the view has a size and setMaxValue has been called.
         if (maxPoints > 1) {
