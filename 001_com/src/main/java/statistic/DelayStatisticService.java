@@ -45,7 +45,9 @@ class DelayStatisticService implements StatisticService {
 
     @Override
     public void flush() {
-        SCHEDULER.schedule(reportTask, 50, TimeUnit.MILLISECONDS);
+        if (uploading.compareAndSet(false, true)) {
+            SCHEDULER.schedule(reportTask, 50, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
@@ -141,6 +143,7 @@ class DelayStatisticService implements StatisticService {
                                 @Override
                                 public void onDeleteFailed() {
                                     SLog.d(TAG, "delete failed~~~~");
+                                    uploading.set(false);
                                 }
                             })
                             .run();
