@@ -104,13 +104,16 @@ class StatisticDatabaseManager {
 
             // One transaction covers the whole list, so the rows are committed together.
             db.beginTransaction();
-            for (NewReportEvent event : events) {
-                insertStatement.bindString(1, event.toJson());
-                insertStatement.executeInsert();
-                SLog.d(TAG, "video finish new new");
+            try {
+                for (NewReportEvent event : events) {
+                    insertStatement.bindString(1, event.toJson());
+                    insertStatement.executeInsert();
+                    SLog.d(TAG, "video finish new new");
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             SLog.d(TAG, "video finish new new error");
             // On any failure the whole list is sent at once instead. If that send fails, INSTANT
