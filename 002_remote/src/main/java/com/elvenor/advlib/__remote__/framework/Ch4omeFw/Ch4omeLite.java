@@ -40,6 +40,7 @@ import com.elvenor.advlib.__remote__.ui.incite.ResponseBody;
 import com.elvenor.advlib.ui.front.ADBrowser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -719,7 +720,7 @@ public class Ch4omeLite extends WebView {
 
                 if (mListener != null) {
 
-                    mListener.onLoadFinish(Ch4omeLite.this, url, current_url);
+                    mListener.onLoadFinish(Ch4omeLite.this, current_url, url);
                 }
             } catch (Exception e) {
 
@@ -1271,7 +1272,7 @@ public class Ch4omeLite extends WebView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
@@ -1289,12 +1290,15 @@ public class Ch4omeLite extends WebView {
         mReportJob.start();
 
         try {
-            if (getContext().getResources().getAssets().open("www/error.html") != null) {
+            InputStream errorPageStream = getContext().getResources().getAssets().open("www/error.html");
+            if (errorPageStream != null) {
+                errorPageStream.close();
                 USE_INTERNAL_ERROR_PAGE = true;
             } else {
                 USE_INTERNAL_ERROR_PAGE = false;
             }
         } catch (IOException e) {
+            USE_INTERNAL_ERROR_PAGE = false;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
