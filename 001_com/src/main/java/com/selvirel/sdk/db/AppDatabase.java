@@ -63,9 +63,12 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Closes and clears the shared instance whichever object it is called on.
     public void reset(){
-        if(sInstance!=null){
-            sInstance.close();
+        synchronized (AppDatabase.class) {
+            AppDatabase instance = sInstance;
+            sInstance = null;
+            if (instance != null) {
+                instance.close();
+            }
         }
-        sInstance = null;
     }
 }
