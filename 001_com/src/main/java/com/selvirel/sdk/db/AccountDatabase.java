@@ -72,9 +72,12 @@ public abstract class AccountDatabase extends RoomDatabase {
     // Closes and clears the shared instance whichever object it is called on; the next getInstance
     // reopens the file.
     public void reset(){
-        if(sInstance!=null){
-            sInstance.close();
+        synchronized (AccountDatabase.class) {
+            AccountDatabase instance = sInstance;
+            sInstance = null;
+            if (instance != null) {
+                instance.close();
+            }
         }
-        sInstance = null;
     }
 }
