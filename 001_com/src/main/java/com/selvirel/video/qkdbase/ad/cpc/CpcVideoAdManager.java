@@ -852,6 +852,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             return;
         }
         videoPlaying = true;
+        networkState = NETWORK_WIFI;
         if (mIsEndAdPlaying) {
             if (endVideoLayout != null) {
                 endVideoLayout.setLoadingVisibility(true);
@@ -1019,8 +1020,8 @@ public class CpcVideoAdManager implements ICpcAdManager {
             // State codes 1002, 1003 and 1001 match NETWORK_NONE, NETWORK_MOBILE and NETWORK_WIFI,
             // and events are handled only while a video is playing.
             if (event.getState() == 1002) { //没有网络
-                // networkState starts at 0, so the first event of each kind is always handled.
-                // After that, a repeated state is ignored until the network changes.
+                // networkState is set to Wi‑Fi when stop() starts playback (only on Wi‑Fi). A
+                // repeated state is ignored until the network changes.
                 if (NETWORK_NONE != networkState) { //避免双次提示
                     networkState = NETWORK_NONE;
                     SLog.i(TAG, "当前无网络");
