@@ -350,10 +350,10 @@ public class CpcAdPoolManager {
                 cpcResponse = pollResponse(true, detailResponses, detailSlots, AdConstants.AdPlot.VIDEO_DETAIL);
                 break;
             case VIDEO_END_FEED:
-                cpcResponse = pollResponse(false, feedEndResponses, feedEndSlots, AdConstants.AdPlot.VIDEO_END_FEED);
+                cpcResponse = pollResponse(true, feedEndResponses, feedEndSlots, AdConstants.AdPlot.VIDEO_END_FEED);
                 break;
             case VIDEO_END_DETAIL:
-                cpcResponse = pollResponse(false, detailEndResponses, detailEndSlots, AdConstants.AdPlot.VIDEO_END_DETAIL);
+                cpcResponse = pollResponse(true, detailEndResponses, detailEndSlots, AdConstants.AdPlot.VIDEO_END_DETAIL);
                 break;
             case SMALL_VIDEO_FEED:
                 cpcResponse = pollResponse(false, smallFeedResponses, smallFeedSlots, AdConstants.AdPlot.SMALL_VIDEO_FEED);
