@@ -93,10 +93,12 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, 
             holder.mCommentAvatarImg.setImageResource(PortraitUtil.getDefaultPortrait());
         }
 
-        // An empty nickname, like count or time leaves whatever text the recycled view already
-        // held.
+        // An empty like count leaves whatever text the recycled view already held; an empty
+        // nickname or time clears it.
         if (!TextUtils.isEmpty(member.getNickName())) {
             holder.mCommentNameTv.setText(member.getNickName());
+        } else {
+            holder.mCommentNameTv.setText("");
         }
 
         if (!TextUtils.isEmpty(data.getLikeNum())) {
@@ -133,6 +135,8 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, 
 
         if (!TextUtils.isEmpty(data.getCreatAt())) {
             holder.mCommentTimeTv.setText(data.getCreatAt());
+        } else {
+            holder.mCommentTimeTv.setText("");
         }
 
         if (!TextUtils.isEmpty(data.getReplyNum()) && !data.getReplyNum().equals("0")) {
