@@ -375,9 +375,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             holder.setReadVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(videoInfo.getDuration()) && !"0".equals(item.getDuration())) {
+        if (!TextUtils.isEmpty(videoInfo.getDuration()) && !"0".equals(videoInfo.getDuration())) {
             holder.videoTimeView.setVisibility(View.VISIBLE);
-            holder.videoTimeView.setText(item.getDuration());
+            holder.videoTimeView.setText(videoInfo.getDuration());
         } else {
             holder.videoTimeView.setVisibility(View.GONE);
         }
@@ -488,9 +488,9 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             holder.setReadVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(videoInfo.getDuration()) && !"0".equals(item.getDuration())) {
+        if (!TextUtils.isEmpty(videoInfo.getDuration()) && !"0".equals(videoInfo.getDuration())) {
             holder.videoTimeView.setVisibility(View.VISIBLE);
-            holder.videoTimeView.setText(item.getDuration());
+            holder.videoTimeView.setText(videoInfo.getDuration());
         } else {
             holder.videoTimeView.setVisibility(View.GONE);
         }
