@@ -811,9 +811,9 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 break;
             case 3:
                 if (event.success && event.data != null) {
-                    if (event.data instanceof VideoItemResponse) {
+                    // An empty detail list gives no item to apply.
+                    if (event.data instanceof VideoItemResponse && !((VideoItemResponse) event.data).getData().isEmpty()) {
                         VideoItemResponse itemModel = (VideoItemResponse) event.data;
-                        // Takes the first item, so a successful reply must carry a non-empty list.
                         videoItem = itemModel.getData().get(0);
                         int category = videoItem.getCategory();
                         if (channel == null) {
@@ -831,7 +831,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 break;
             case 14:
                 if (event.success && event.data != null) {
-                    if (event.data instanceof VideoItemResponse) {
+                    if (event.data instanceof VideoItemResponse && !((VideoItemResponse) event.data).getData().isEmpty()) {
                         VideoItemResponse itemModel = (VideoItemResponse) event.data;
                         videoItem = itemModel.getData().get(0);
                         int category = videoItem.getCategory();
