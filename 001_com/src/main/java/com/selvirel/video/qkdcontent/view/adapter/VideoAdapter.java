@@ -826,7 +826,8 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         }
 
         /**
-         * An end ad covers the player: the album tip and the progress row go away while it shows.
+         * An end ad covers the player: the album tip goes away while it shows. The progress row is
+         * the ad's own download bar then, and goes away when the ad ends.
          */
         public void setEndAdShowing(boolean showing) {
             if (showing) {
