@@ -156,6 +156,23 @@ public class WeChatAlipayTest {
     }
 
     @Test
+    public void aWeChatOAuthRebindBindsWeChat() {
+        server.loginMember("13100131000");
+        // the rebind a web page asks for: WeChat's code is exchanged for a token, with which the page binds WeChat
+        Activity bind = opened(BindWechatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BindWechatActivity.class).putExtra("should_load_member", false).putExtra("key_is_get_wx_oauth", true)).get();
+        weChatAnswers();
+
+        ApiServerRule.waitFor(() -> {
+            idle(100);
+            return bind.isFinishing();
+        });
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state().getRequestCount("/sns/oauth2/access_token"));
+        assertEquals(1, server.state().getRequestCount("/member/bindWx"));
+    }
+
+    @Test
     public void theAccountPagesAlipayRowBindsAlipay() {
         ActivityController<AccountActivity> account = accountRowTapped("13200132000", "支付宝");
         Intent started = nextStarted();
