@@ -57,19 +57,19 @@ public final class AccountManager {
     }
 
     public EMRequest bindZfb(String from, String info) {
-        return api().bindPhone(from, info);
+        return api().bindAlipay(from, info);
     }
 
     public EMRequest changeBindZfb(String from, String info) {
-        return api().bindEmail(from, info);
+        return api().changeAlipayBind(from, info);
     }
 
     public EMRequest getZfbAuthParams(String source) {
-        return api().sendVerifyCode(source);
+        return api().getAlipayParams(source);
     }
 
     public EMRequest unbindZfb(String from, String info) {
-        return api().getUserInfo();
+        return api().unbindAlipay();
     }
 
     /**
@@ -98,7 +98,7 @@ public final class AccountManager {
     }
 
     public EMRequest getGuestInfo() {
-        return api().getVipInfo();
+        return api().getGuestInfo();
     }
 
     /**
@@ -118,7 +118,7 @@ public final class AccountManager {
     }
 
     public EMRequest bindMobile(String mobile, String captcha) {
-        return api().verifyCaptcha(mobile, captcha);
+        return api().bindTelephone(mobile, captcha);
     }
 
     public EMRequest uploadAvatar(File file) {
@@ -126,7 +126,7 @@ public final class AccountManager {
     }
 
     public EMRequest bindWx(String from, String wechatId, String headImage, String extra) {
-        return api().updateUserInfo(wechatId, ThirdKeyUtil.getWxAppId(), headImage, extra, from);
+        return api().bindWechat(wechatId, ThirdKeyUtil.getWxAppId(), headImage, extra, from);
     }
 
     public EMRequest unbindWx(String from, String info) {

@@ -124,15 +124,15 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 绑定手机号
+     * 绑定支付宝
      * @return EMRequest
      */
     @Override
-    public EMRequest bindPhone(String phone, String code) {
-        // Action 31. phone and code are passed to the service without checks here.
+    public EMRequest bindAlipay(String source, String code) {
+        // Action 31. source and code are passed to the service without checks here.
         int action = 31;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.bindAlipay(phone, code);
+        Call<com.selvirel.sdk.Response> call = AccountService.bindAlipay(source, code);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
@@ -148,15 +148,15 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 绑定邮箱
+     * 切换支付宝绑定
      * @return EMRequest
      */
     @Override
-    public EMRequest bindEmail(String mail, String code) {
-        // Action 32. mail and code go to the service unchanged.
+    public EMRequest changeAlipayBind(String source, String code) {
+        // Action 32. source and code go to the service unchanged.
         int action = 32;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.changeAlipayBind(mail, code);
+        Call<com.selvirel.sdk.Response> call = AccountService.changeAlipayBind(source, code);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
@@ -172,15 +172,15 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 发送短信验证码
+     * 获取支付宝授权参数
      * @return EMRequest
      */
     @Override
-    public EMRequest sendVerifyCode(String phone) {
+    public EMRequest getAlipayParams(String source) {
         // Action 33. The reply is parsed as StringResponse rather than the base Response type.
         int action = 33;
         final EMRequest request = new EMRequest();
-        Call<StringResponse> call = AccountService.getAlipayParams(phone);
+        Call<StringResponse> call = AccountService.getAlipayParams(source);
         call.enqueue(new Callback<StringResponse>() {
             @Override
             public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
@@ -251,7 +251,7 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
      */
     @Override
     public EMRequest getMemberInfo() {
-        // Action 39. getVipInfo parses the same MemberInfoResponse type but reports under code 40,
+        // Action 39. getGuestInfo parses the same MemberInfoResponse type but reports under code 40,
         // so only the code separates the two results.
         int action = 39;
         final EMRequest request = new EMRequest();
@@ -271,11 +271,11 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 获取VIP用户信息
+     * 获取游客信息
      * @return EMRequest
      */
     @Override
-    public EMRequest getVipInfo() {
+    public EMRequest getGuestInfo() {
         // Action 40. It shares the response type with getMemberInfo; the code is what tells them
         // apart.
         int action = 40;
@@ -296,16 +296,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 更新用户信息
+     * 绑定微信账号
      * @return EMRequest
      */
     @Override
-    public EMRequest updateUserInfo(String nickName, String gender, String birthday, String location, String desc) {
-        // Action 35. All five profile fields are forwarded as given. This local is declared final,
+    public EMRequest bindWechat(String weixinCode, String appId, String openId, String unionId, String source) {
+        // Action 35. All five binding fields are forwarded as given. This local is declared final,
         // but the others work the same way as long as they are never reassigned.
         final int action = 35;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.bindWeixin(nickName, gender, birthday, location, desc);
+        Call<com.selvirel.sdk.Response> call = AccountService.bindWeixin(weixinCode, appId, openId, unionId, source);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
@@ -345,11 +345,11 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 根据token获取用户信息
+     * 解绑支付宝
      * @return EMRequest
      */
     @Override
-    public EMRequest getUserInfo() {
+    public EMRequest unbindAlipay() {
         // Action 34. The reply is parsed as the base Response type, unlike getMemberInfo.
         int action = 34;
         final EMRequest request = new EMRequest();
@@ -369,15 +369,15 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 修改密码
+     * 更新会员信息中的单个字段
      * @return EMRequest
      */
     @Override
-    public EMRequest changePassword(String oldPassword, String newPassword) {
-        // Action 41. Both passwords are forwarded, and this method never writes them to the log.
+    public EMRequest modifyMemberField(String field, String value) {
+        // Action 41. field and value are forwarded, and this method never writes them to the log.
         int action = 41;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.modifyMemberField(oldPassword, newPassword);
+        Call<com.selvirel.sdk.Response> call = AccountService.modifyMemberField(field, value);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
@@ -474,11 +474,11 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 校验短信验证码
+     * 绑定手机号
      * @return EMRequest
      */
     @Override
-    public EMRequest verifyCaptcha(String phone, String captcha) {
+    public EMRequest bindTelephone(String phone, String captcha) {
         // Action 44. phone and captcha are forwarded in that order.
         final int action = 44;
         final EMRequest request = new EMRequest();
@@ -584,16 +584,16 @@ public class AccountApiImpl extends BaseApi implements IAccountApi {
     }
 
     /**
-     * 解绑友友账号
-     * @param token String
+     * 获取友友用户信息
+     * @param accessToken String
      * @return EMRequest
      */
     @Override
-    public EMRequest unbindYyUser(String mAppId, String token) {
-        // Action 50. mAppId and token are forwarded in that order.
+    public EMRequest getYyUserInfo(String accessToken, String openId) {
+        // Action 50. accessToken and openId are forwarded in that order.
         final int action = 50;
         final EMRequest request = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = AccountService.getYyUserInfo(mAppId, token);
+        Call<com.selvirel.sdk.Response> call = AccountService.getYyUserInfo(accessToken, openId);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {

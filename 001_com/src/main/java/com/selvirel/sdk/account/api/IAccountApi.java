@@ -36,21 +36,21 @@ public interface IAccountApi {
     EMRequest logout();
 
     /**
-     * 绑定手机号
+     * 绑定支付宝
      */
-    EMRequest bindPhone(String phone, String code);
+    EMRequest bindAlipay(String source, String code);
 
     /**
-     * 绑定邮箱
+     * 切换支付宝绑定
      */
-    EMRequest bindEmail(String mail, String code);
+    EMRequest changeAlipayBind(String source, String code);
 
     /**
-     * 发送短信验证码
-     * @param phone String
+     * 获取支付宝授权参数
+     * @param source String
      * @return EMRequest
      */
-    EMRequest sendVerifyCode(String phone);
+    EMRequest getAlipayParams(String source);
 
     /**
      * 获取微信用户信息
@@ -71,16 +71,16 @@ public interface IAccountApi {
     EMRequest getMemberInfo();
 
     /**
-     * 获取VIP用户信息
+     * 获取游客信息
      * @return EMRequest
      */
-    EMRequest getVipInfo();
+    EMRequest getGuestInfo();
 
     /**
-     * 修改用户信息
+     * 绑定微信账号
      * @return EMRequest
      */
-    EMRequest updateUserInfo(String nickName, String gender, String birthday, String location, String desc);
+    EMRequest bindWechat(String weixinCode, String appId, String openId, String unionId, String source);
 
     /**
      * 解绑微信账号
@@ -89,16 +89,16 @@ public interface IAccountApi {
     EMRequest unbindWechat();
 
     /**
-     * 根据token获取用户信息
+     * 解绑支付宝
      * @return EMRequest
      */
-    EMRequest getUserInfo();
+    EMRequest unbindAlipay();
 
     /**
-     * 修改密码
+     * 更新会员信息中的单个字段
      * @return EMRequest
      */
-    EMRequest changePassword(String oldPassword, String newPassword);
+    EMRequest modifyMemberField(String field, String value);
 
     /**
      * 上传头像
@@ -121,10 +121,10 @@ public interface IAccountApi {
     EMRequest getSmsCaptcha(String phone, String type, String geeTestResult, String geeSecurityValidate);
 
     /**
-     * 校验短信验证码
+     * 绑定手机号
      * @return EMRequest
      */
-    EMRequest verifyCaptcha(String phone, String captcha);
+    EMRequest bindTelephone(String phone, String captcha);
 
     /**
      * 获取图片验证码
@@ -146,9 +146,9 @@ public interface IAccountApi {
     EMRequest getYyToken(String ticket);
 
     /**
-     * 解绑友友账号
+     * 获取友友用户信息
      */
-    EMRequest unbindYyUser(String mAppId, String token);
+    EMRequest getYyUserInfo(String accessToken, String openId);
 
     /**
      * 绑定友友账号

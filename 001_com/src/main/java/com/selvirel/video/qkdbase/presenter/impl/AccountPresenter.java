@@ -62,17 +62,17 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void loadGuestInfo() {
-        request = QkdApi.getAccountApi().getVipInfo();
+        request = QkdApi.getAccountApi().getGuestInfo();
     }
 
     @Override
     public void bindZfb(String alipayId, String accountName) {
-        request = QkdApi.getAccountApi().bindPhone(alipayId, accountName);
+        request = QkdApi.getAccountApi().bindAlipay(alipayId, accountName);
     }
 
     @Override
     public void unbindZfb(String alipayId, String accountName) {
-        request = QkdApi.getAccountApi().getUserInfo();
+        request = QkdApi.getAccountApi().unbindAlipay();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void bindWx(String openId, String alliance_id) {
-        request = QkdApi.getAccountApi().updateUserInfo("", ThirdKeyUtil.getWxAppId(), openId, alliance_id, "native");
+        request = QkdApi.getAccountApi().bindWechat("", ThirdKeyUtil.getWxAppId(), openId, alliance_id, "native");
     }
 
     @Override
     public void bindMobile(String mobile, String smsCaptcha, String imageCaptcha, String imageCaptchaKey) {
-        request = QkdApi.getAccountApi().verifyCaptcha(mobile, smsCaptcha);
+        request = QkdApi.getAccountApi().bindTelephone(mobile, smsCaptcha);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void getYYUserinfo(String token, String openId) {
-        request = QkdApi.getAccountApi().unbindYyUser(token, openId);
+        request = QkdApi.getAccountApi().getYyUserInfo(token, openId);
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
 
     @Override
     public void changeBindZfb(String oldAlipayId, String newAlipayId, String accountName) {
-        request = QkdApi.getAccountApi().bindEmail(newAlipayId, accountName);
+        request = QkdApi.getAccountApi().changeAlipayBind(newAlipayId, accountName);
     }
 
     @Override
     public void getZfbAuthParams(String redirectUrl) {
-        request = QkdApi.getAccountApi().sendVerifyCode(redirectUrl);
+        request = QkdApi.getAccountApi().getAlipayParams(redirectUrl);
     }
 
     @Override
