@@ -34,7 +34,7 @@ public class UserApiTest {
     public void collectedVideosAreInTheFavouritesListPagedByTheLastRow() {
         for (String id : new String[] {"1006", "1001"}) {
             SocialEvent collected = server.await(SocialEvent.class,
-                    QkdApi.getSocialApi().submitSocialRequest("pv1", id, null).requestId);
+                    QkdApi.getSocialApi().favoriteVideo("pv1", id, null).requestId);
             assertEquals(0, collected.code);
         }
 

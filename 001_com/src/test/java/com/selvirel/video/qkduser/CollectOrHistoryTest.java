@@ -69,7 +69,7 @@ public class CollectOrHistoryTest {
         server.loginMember("13700137000");
         for (String video : new String[] {"1006", "1001"}) {
             assertEquals(0, server.await(SocialEvent.class,
-                    QkdApi.getSocialApi().submitSocialRequest("pv1", video, null).requestId).code);
+                    QkdApi.getSocialApi().favoriteVideo("pv1", video, null).requestId).code);
         }
         View screen = open(false);
         waitForView(screen, text("街头小吃：煎饼果子"));

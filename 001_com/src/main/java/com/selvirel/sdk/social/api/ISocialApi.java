@@ -8,15 +8,15 @@ import com.selvirel.sdk.network.EMRequest;
  */
 public interface ISocialApi {
 
-    EMRequest fetchSocialInfo(String id);
+    EMRequest likeVideo(String id);
 
-    EMRequest fetchSocialDetail(String id);
+    EMRequest cancelLikeVideo(String id);
 
     EMRequest unlikeItem(String id, String action, String reason, String extra);
 
-    EMRequest submitSocialRequest(String id, String action, String extra);
+    EMRequest favoriteVideo(String id, String action, String extra);
 
-    EMRequest submitSocialAction(String id, String data);
+    EMRequest cancelFavoriteVideo(String id, String data);
 
     EMRequest loadComments(String id, int num, String time);
 
@@ -30,7 +30,7 @@ public interface ISocialApi {
      */
     EMRequest sendComment(String id, String cid, String data, String action, String extra, String replyId, int type);
 
-    EMRequest postReaction(String id, String aid, String action, String extra);
+    EMRequest likeComment(String id, String aid, String action, String extra);
 
     EMRequest requestSpeech(String url, String format, String rate, String channel, int duration);
 

@@ -33,7 +33,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.addThumbs and reported under type 22.
      */
     @Override
-    public EMRequest fetchSocialInfo(String id) {
+    public EMRequest likeVideo(String id) {
         EMRequest request = new EMRequest();
         Call<Response> emcall = SocialService.addThumbs(id);
         // retrofit2.Response is written out in full because Response in this file means
@@ -57,7 +57,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.cancelThumbs and reported under type 23.
      */
     @Override
-    public EMRequest fetchSocialDetail(String id) {
+    public EMRequest cancelLikeVideo(String id) {
         EMRequest request = new EMRequest();
         Call<Response> emcall = SocialService.cancelThumbs(id);
         emcall.enqueue(new Callback<Response>() {
@@ -99,7 +99,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.favoriteVideo and reported under type 25.
      */
     @Override
-    public EMRequest submitSocialRequest(String id, String action, String extra) {
+    public EMRequest favoriteVideo(String id, String action, String extra) {
         EMRequest request = new EMRequest();
         Call<Response> emcall = SocialService.favoriteVideo(id, action, extra);
         emcall.enqueue(new Callback<Response>() {
@@ -120,7 +120,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.cancelFavoriteVideo and reported under type 26.
      */
     @Override
-    public EMRequest submitSocialAction(String id, String extra) {
+    public EMRequest cancelFavoriteVideo(String id, String extra) {
         EMRequest request = new EMRequest();
         Call<Response> emcall = SocialService.cancelFavoriteVideo(id, extra);
         emcall.enqueue(new Callback<Response>() {
@@ -183,7 +183,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.likeComment and reported under type 6.
      */
     @Override
-    public EMRequest postReaction(String id, String aid, String action, String extra) {
+    public EMRequest likeComment(String id, String aid, String action, String extra) {
         EMRequest request = new EMRequest();
         Call<Response> emcall = SocialService.likeComment(id, aid, action, extra);
         emcall.enqueue(new Callback<Response>() {

@@ -142,7 +142,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     public void removeComment(int position) {
         selectedIndex = position;
         CommentItemModel model = comments.get(position);
-        commentRequest = QkdApi.getSocialApi().postReaction(video.getId(), model.getId(), "add", pvId);
+        commentRequest = QkdApi.getSocialApi().likeComment(video.getId(), model.getId(), "add", pvId);
     }
 
     @Override

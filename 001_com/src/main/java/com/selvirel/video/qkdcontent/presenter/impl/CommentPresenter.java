@@ -128,7 +128,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         if (ListUtils.isValidIndex(position, comments)) {
             likedIndex = position;
             CommentItemModel model = comments.get(position);
-            commentRequest = QkdApi.getSocialApi().postReaction(video.getId(), model.getId(), "add", sourceTag);
+            commentRequest = QkdApi.getSocialApi().likeComment(video.getId(), model.getId(), "add", sourceTag);
         }
     }
 

@@ -536,7 +536,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         LoginPopupManager.getInstance().shouldPopup(LoginPopupManager.Type.LIKE);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, true));
-        actionRequest = QkdApi.getSocialApi().fetchSocialInfo(videoId);
+        actionRequest = QkdApi.getSocialApi().likeVideo(videoId);
         updateThumbs(true);
     }
 
@@ -544,7 +544,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     public void removeFromList(String videoId) {
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, false));
-        actionRequest = QkdApi.getSocialApi().fetchSocialDetail(videoId);
+        actionRequest = QkdApi.getSocialApi().cancelLikeVideo(videoId);
         updateThumbs(false);
     }
 
@@ -558,7 +558,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void markDisliked(String videoId) {
-        actionRequest = QkdApi.getSocialApi().submitSocialRequest(mPvid, videoId, null);
+        actionRequest = QkdApi.getSocialApi().favoriteVideo(mPvid, videoId, null);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, true));
         updateCollect(true);
@@ -566,7 +566,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     @Override
     public void setCategory(String categoryId) {
-        actionRequest = QkdApi.getSocialApi().submitSocialAction(categoryId, null);
+        actionRequest = QkdApi.getSocialApi().cancelFavoriteVideo(categoryId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(categoryId, false));
         updateCollect(false);
     }

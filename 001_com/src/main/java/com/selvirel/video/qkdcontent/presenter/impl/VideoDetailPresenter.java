@@ -672,7 +672,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public EMRequest requestComments(String videoId, String commentId) {
         // commentId is sent only when VideoUtil.isValidCount accepts it; otherwise null is sent.
         // The reply comes back as an event, so this returns null.
-        request = QkdApi.getSocialApi().submitSocialRequest(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
+        request = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
         }
@@ -688,7 +688,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public EMRequest requestRelated(String videoId, String token) {
         // The token is sent only when VideoUtil.isValidCount accepts it. The reply comes back as
         // an event, so this returns null.
-        request = QkdApi.getSocialApi().submitSocialAction(videoId, VideoUtil.isValidCount(token) ? token : null);
+        request = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(token) ? token : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
         }
@@ -700,7 +700,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // The thumbs-up flag is set before the call. onSocialEvent type 22 resets it to 0 if the
         // call fails.
         videoItem.setHasThumbs(1);
-        request = QkdApi.getSocialApi().fetchSocialInfo(videoItem.getId());
+        request = QkdApi.getSocialApi().likeVideo(videoItem.getId());
         showLoginPopup(LoginPopupManager.Type.LIKE);
     }
 
@@ -709,7 +709,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         // The flag is cleared before the call. onSocialEvent type 23 sets it back to 1 if the call
         // fails.
         videoItem.setHasThumbs(0);
-        request = QkdApi.getSocialApi().fetchSocialDetail(videoItem.getId());
+        request = QkdApi.getSocialApi().cancelLikeVideo(videoItem.getId());
     }
 
     @Override

@@ -910,12 +910,12 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         showLoginPopup(context, LoginPopupManager.Type.LIKE, false);
         // Every like, unlike, collect and uncollect call reuses likeRequest. Only the response to
         // the latest one is handled in the SocialEvent handler.
-        likeRequest = QkdApi.getSocialApi().fetchSocialInfo(url);
+        likeRequest = QkdApi.getSocialApi().likeVideo(url);
     }
 
     @Override
     public void onDislike(String id) {
-        likeRequest = QkdApi.getSocialApi().fetchSocialDetail(id);
+        likeRequest = QkdApi.getSocialApi().cancelLikeVideo(id);
     }
 
     @Override
@@ -935,7 +935,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest requestVideoList(String videoId, String albumId) {
-        likeRequest = QkdApi.getSocialApi().submitSocialRequest(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
+        likeRequest = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
         }
@@ -944,7 +944,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public EMRequest requestRecommend(String videoId, String albumId) {
-        likeRequest = QkdApi.getSocialApi().submitSocialAction(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
+        likeRequest = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
         }
