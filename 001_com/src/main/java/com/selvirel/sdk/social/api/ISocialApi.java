@@ -8,31 +8,31 @@ import com.selvirel.sdk.network.EMRequest;
  */
 public interface ISocialApi {
 
-    EMRequest likeVideo(String id);
+    EMRequest likeVideo(String videoId);
 
-    EMRequest cancelLikeVideo(String id);
+    EMRequest cancelLikeVideo(String videoId);
 
-    EMRequest unlikeItem(String id, String action, String reason, String extra);
+    EMRequest unlikeItem(String from, String pvId, String reason, String videoId);
 
-    EMRequest favoriteVideo(String id, String action, String extra);
+    EMRequest favoriteVideo(String pvId, String videoId, String albumId);
 
-    EMRequest cancelFavoriteVideo(String id, String data);
+    EMRequest cancelFavoriteVideo(String videoId, String albumId);
 
-    EMRequest loadComments(String id, int num, String time);
-
-    /**
-     * The parameter order is time then num, the reverse of loadComments.
-     */
-    EMRequest loadCommentsPage(String id, String time, int num);
+    EMRequest loadComments(String videoId, int page, String cmtIdMin);
 
     /**
-     * type is an int while every other argument is a String.
+     * The parameter order is commentId then page, the reverse of loadComments.
      */
-    EMRequest sendComment(String id, String cid, String data, String action, String extra, String replyId, int type);
+    EMRequest loadCommentsPage(String videoId, String commentId, int page);
 
-    EMRequest likeComment(String id, String aid, String action, String extra);
+    /**
+     * inputType is an int while every other argument is a String.
+     */
+    EMRequest sendComment(String videoId, String comment, String refCommentId, String refMemberId, String repliedCommentId, String pvId, int inputType);
 
-    EMRequest requestSpeech(String url, String format, String rate, String channel, int duration);
+    EMRequest likeComment(String videoId, String commentId, String act, String pvId);
+
+    EMRequest requestSpeech(String audioPath, String appKey, String voiceToken, String format, int sampleRate);
 
     EMRequest requestSpeechToken();
 

@@ -33,9 +33,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.addThumbs and reported under type 22.
      */
     @Override
-    public EMRequest likeVideo(String id) {
+    public EMRequest likeVideo(String videoId) {
         EMRequest request = new EMRequest();
-        Call<Response> emcall = SocialService.addThumbs(id);
+        Call<Response> emcall = SocialService.addThumbs(videoId);
         // retrofit2.Response is written out in full because Response in this file means
         // com.selvirel.sdk.Response.
         emcall.enqueue(new Callback<Response>() {
@@ -57,9 +57,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.cancelThumbs and reported under type 23.
      */
     @Override
-    public EMRequest cancelLikeVideo(String id) {
+    public EMRequest cancelLikeVideo(String videoId) {
         EMRequest request = new EMRequest();
-        Call<Response> emcall = SocialService.cancelThumbs(id);
+        Call<Response> emcall = SocialService.cancelThumbs(videoId);
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -78,9 +78,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is reported under type 24 with an UnlikeResponse payload.
      */
     @Override
-    public EMRequest unlikeItem(String id, String action, String reason, String extra) {
+    public EMRequest unlikeItem(String from, String pvId, String reason, String videoId) {
         EMRequest request = new EMRequest();
-        Call<UnlikeResponse> emcall = SocialService.unlikeVideo(id, action, reason, extra);
+        Call<UnlikeResponse> emcall = SocialService.unlikeVideo(from, pvId, reason, videoId);
         emcall.enqueue(new Callback<UnlikeResponse>() {
             @Override
             public void onResponse(Call<UnlikeResponse> call, retrofit2.Response<UnlikeResponse> response) {
@@ -99,9 +99,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.favoriteVideo and reported under type 25.
      */
     @Override
-    public EMRequest favoriteVideo(String id, String action, String extra) {
+    public EMRequest favoriteVideo(String pvId, String videoId, String albumId) {
         EMRequest request = new EMRequest();
-        Call<Response> emcall = SocialService.favoriteVideo(id, action, extra);
+        Call<Response> emcall = SocialService.favoriteVideo(pvId, videoId, albumId);
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -120,9 +120,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.cancelFavoriteVideo and reported under type 26.
      */
     @Override
-    public EMRequest cancelFavoriteVideo(String id, String extra) {
+    public EMRequest cancelFavoriteVideo(String videoId, String albumId) {
         EMRequest request = new EMRequest();
-        Call<Response> emcall = SocialService.cancelFavoriteVideo(id, extra);
+        Call<Response> emcall = SocialService.cancelFavoriteVideo(videoId, albumId);
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -138,12 +138,12 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     /**
-     * Here num comes before time, the reverse of loadCommentsPage, and results use type 3.
+     * Here page comes before cmtIdMin, the reverse of loadCommentsPage, and results use type 3.
      */
     @Override
-    public EMRequest loadComments(String id, int num, String time) {
+    public EMRequest loadComments(String videoId, int page, String cmtIdMin) {
         EMRequest request = new EMRequest();
-        Call<CommentListResponse> emcall = SocialService.getCommentList(id, num, time);
+        Call<CommentListResponse> emcall = SocialService.getCommentList(videoId, page, cmtIdMin);
         emcall.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -162,9 +162,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * Type 4 keeps these results apart from type 3, although both carry CommentListResponse.
      */
     @Override
-    public EMRequest loadCommentsPage(String id, String time, int num) {
+    public EMRequest loadCommentsPage(String videoId, String commentId, int page) {
         EMRequest request = new EMRequest();
-        Call<CommentListResponse> emcall = SocialService.getCommentReplies(id, time, num);
+        Call<CommentListResponse> emcall = SocialService.getCommentReplies(videoId, commentId, page);
         emcall.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -183,9 +183,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * This is backed by SocialService.likeComment and reported under type 6.
      */
     @Override
-    public EMRequest likeComment(String id, String aid, String action, String extra) {
+    public EMRequest likeComment(String videoId, String commentId, String act, String pvId) {
         EMRequest request = new EMRequest();
-        Call<Response> emcall = SocialService.likeComment(id, aid, action, extra);
+        Call<Response> emcall = SocialService.likeComment(videoId, commentId, act, pvId);
         emcall.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -204,9 +204,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * All seven arguments pass in order to SocialService.addComment, and results use type 5.
      */
     @Override
-    public EMRequest sendComment(String id, String cid, String data, String action, String extra, String replyId, int type) {
+    public EMRequest sendComment(String videoId, String comment, String refCommentId, String refMemberId, String repliedCommentId, String pvId, int inputType) {
         EMRequest request = new EMRequest();
-        Call<SendCommentResponse> emcall = SocialService.addComment(id, cid, data, action, extra, replyId, type);
+        Call<SendCommentResponse> emcall = SocialService.addComment(videoId, comment, refCommentId, refMemberId, repliedCommentId, pvId, inputType);
         emcall.enqueue(new Callback<SendCommentResponse>() {
             @Override
             public void onResponse(Call<SendCommentResponse> call, retrofit2.Response<SendCommentResponse> response) {
@@ -225,9 +225,9 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
      * Arguments pass positionally to SocialService.recognizeSpeech, and results use type 27.
      */
     @Override
-    public EMRequest requestSpeech(String id, String cid, String data, String action, int extra) {
+    public EMRequest requestSpeech(String audioPath, String appKey, String voiceToken, String format, int sampleRate) {
         EMRequest request = new EMRequest();
-        Call<SpeechResponse> emcall = SocialService.recognizeSpeech(id, cid, data, action, extra);
+        Call<SpeechResponse> emcall = SocialService.recognizeSpeech(audioPath, appKey, voiceToken, format, sampleRate);
         emcall.enqueue(new Callback<SpeechResponse>() {
             @Override
             public void onResponse(Call<SpeechResponse> call, retrofit2.Response<SpeechResponse> response) {
