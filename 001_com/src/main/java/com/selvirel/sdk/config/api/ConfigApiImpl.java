@@ -54,11 +54,11 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
     }
 
     @Override
-    public EMRequest fetchConfigList(String channelId) {
+    public EMRequest reportAppList(String appList) {
         EMRequest request = new EMRequest();
         // The request goes to ConfigService.reportAppList, and its result is dispatched under code
         // 4.
-        Call<com.selvirel.sdk.Response> call = ConfigService.reportAppList(channelId);
+        Call<com.selvirel.sdk.Response> call = ConfigService.reportAppList(appList);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call,
@@ -75,7 +75,7 @@ public class ConfigApiImpl extends BaseApi implements IConfigApi {
     }
 
     @Override
-    public EMRequest fetchAbTestConfig() {
+    public EMRequest reportShot() {
         EMRequest request = new EMRequest();
         // The request goes to ConfigService.reportShot, and its result is dispatched under code
         // 11.

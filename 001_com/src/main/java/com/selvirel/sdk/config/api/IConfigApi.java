@@ -11,12 +11,12 @@ import retrofit2.Callback;
  */
 public interface IConfigApi {
     EMRequest checkVersion(String platform);
-    EMRequest fetchConfigList(String channelId);
+    EMRequest reportAppList(String appList);
     EMRequest fetchColdStart(String reqVersion, String type, String version, String packageName);
     EMRequest sendHeartbeat();
     EMRequest fetchCard(String id);
     EMRequest fetchCardList();
     EMRequest fetchAdConfig();
     EMRequest requestWithCallback(String params, Callback<EmptyResponse> callback);
-    EMRequest fetchAbTestConfig();
+    EMRequest reportShot();
 }

@@ -295,7 +295,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             // changes don't matter), and only while the app is in the foreground.
             // lastScreenshotTime is only touched on the observer thread.
             if (OS.isForeground() && SystemClock.elapsedRealtime() - lastScreenshotTime > 10 * 1000) {
-                QkdApi.getConfigApi().fetchAbTestConfig();
+                QkdApi.getConfigApi().reportShot();
                 ReportUtil.reportScreenshot();
                 lastScreenshotTime = SystemClock.elapsedRealtime();
             }

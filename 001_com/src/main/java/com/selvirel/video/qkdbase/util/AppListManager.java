@@ -77,7 +77,7 @@ public class AppListManager {
                                 syncListFlag = false;
                             } else {
                                 SpUtil.putData(AppListManager.installListKey, newList);
-                                QkdApi.getConfigApi().fetchConfigList(newList);
+                                QkdApi.getConfigApi().reportAppList(newList);
                                 syncListFlag = true;
                             }
                             return syncListFlag;
