@@ -661,9 +661,8 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             case 6:
                 if (listRequest != null && listRequest.requestId == event.requestId) {
                     VideoListResponse response = (VideoListResponse) event.data;
-                    VideoListResponse response1 = (VideoListResponse) event.data;
-                    if (event.success && response1 != null) {
-                        handleVideoListResponse(response1.getData());
+                    if (event.success && response != null) {
+                        handleVideoListResponse(response.getData());
                     } else {
                         viewRef.get().onRefresh();
                     }
