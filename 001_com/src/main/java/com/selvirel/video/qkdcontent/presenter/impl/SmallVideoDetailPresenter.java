@@ -894,7 +894,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 if (response != null && (response.success() || TextUtils.equals(response.getMessage(), "该视频已经点过赞了"))) {
                     view.showAvatar((String) event.ext);
                 } else {
-                    view.showMessage((String) null);
+                    view.showMessage(null);
                     // Reverses the optimistic +1 made when the like was sent.
                     updateThumbs(false);
                 }
