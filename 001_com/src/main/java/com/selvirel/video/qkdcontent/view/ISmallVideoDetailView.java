@@ -7,40 +7,41 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import java.util.List;
 
 /**
- * View contract for the small-video detail screen. It covers the video and its list paging, user
- * info, comments, sharing, and loading start/end/failure callbacks.
+ * View contract for the small-video detail screen. It covers the video and its list paging, the
+ * results of follow, like, favourite and comment requests, and the content ad.
  */
 public interface ISmallVideoDetailView {
 
     /**
-     * Unlike showVideo, this also passes whether playback is running.
+     * isDetail is true when the model comes from the detail request, which also updates the
+     * follow button.
      */
-    void showVideoWithState(VideoItemModel model, boolean isPlaying);
+    void showVideoWithState(VideoItemModel model, boolean isDetail);
 
-    void showVideo(VideoItemModel model);
+    void onCommentSuccess(VideoItemModel model);
 
     /**
-     * isEnd tells the view whether more items can follow this list.
+     * isRefresh tells the view whether more items can follow this list.
      */
-    void showVideoList(List<VideoItemModel> videoItemModels, boolean isEnd);
+    void showVideoList(List<VideoItemModel> videoItemModels, boolean isRefresh);
 
     void showPager(Pager pager);
 
-    void showRelatedVideo(VideoItemModel videoItemModel);
+    void showContentAd(VideoItemModel videoItemModel);
 
-    void showMessage(String msg);
+    void onLikeFailed(String msg);
 
-    void showDialog(String msg, String detail);
+    void onCommentFailed(String code, String msg);
 
-    void showShareError(int code, String msg);
+    void onUnfollowFailed(int code, String msg);
 
-    void hideKeyboard();
+    void onDetailLoaded();
 
-    void showUserName(String userName);
+    void onCancelLikeFailed(String msg);
 
-    void showAvatar(String avatarUrl);
+    void onLikeSuccess(String ext);
 
-    void showCoverUrl(String coverUrl);
+    void onFavoriteFailed(String msg);
 
     void showMore();
 
@@ -49,25 +50,25 @@ public interface ISmallVideoDetailView {
      */
     void showLoading();
 
-    void showCommentCount(String count);
+    void onCancelFavoriteFailed(String msg);
 
-    void showTip(String tip);
+    void onCancelLikeSuccess(String ext);
 
-    void onRefresh();
+    void onLoadFailed();
 
-    void onDismiss();
+    void onNoMoreData();
 
     void onFavoriteSuccess();
 
-    void onEnd();
+    void onFollowSuccess();
 
-    void onLoadingDone();
+    void onUnfollowSuccess();
 
-    void onLoadingFailed();
+    void onCancelFavoriteSuccess();
 
     void showError(int code, String msg);
 
-    void showCommentError(int code, String msg);
+    void onFollowFailed(int code, String msg);
 
-    void showCommentSent(SendCommentResponse model);
+    void showForbiddenDialog(SendCommentResponse model);
 }

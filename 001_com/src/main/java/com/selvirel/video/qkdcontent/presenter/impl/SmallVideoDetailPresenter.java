@@ -387,7 +387,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         VideoItemModel model = mVideoList.get(index);
         if (model.getAdData() != null
                 && model.getContentAd() != null && viewRef != null && viewRef.get() != null) {
-            viewRef.get().showRelatedVideo(model);
+            viewRef.get().showContentAd(model);
         }
     }
 
@@ -641,9 +641,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 if (actionRequest != null && actionRequest.requestId == event.requestId) {
                     Response response = (Response) event.data;
                     if (response != null && response.success()) {
-                        view.onEnd();
+                        view.onFollowSuccess();
                     } else {
-                        view.showCommentError(event.code, event.msg);
+                        view.onFollowFailed(event.code, event.msg);
                     }
                 }
                 break;
@@ -651,9 +651,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 if (actionRequest != null && actionRequest.requestId == event.requestId) {
                     Response response = (Response) event.data;
                     if (response != null && response.success()) {
-                        view.onLoadingDone();
+                        view.onUnfollowSuccess();
                     } else {
-                        view.showShareError(event.code, event.msg);
+                        view.onUnfollowFailed(event.code, event.msg);
                     }
                 }
                 break;
@@ -664,7 +664,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     if (event.success && response != null) {
                         handleVideoListResponse(response.getData());
                     } else {
-                        viewRef.get().onRefresh();
+                        viewRef.get().onLoadFailed();
                     }
                     // Cleared on success and failure alike so that paging can be retried.
                     isLoadingMore = false;
@@ -702,7 +702,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     if (event.success && response != null) {
                         handleVideoListResponse(response.getData());
                     } else {
-                        viewRef.get().onRefresh();
+                        viewRef.get().onLoadFailed();
                     }
                     // Cleared on success and failure alike so that paging can be retried.
                     isLoadingMore = false;
@@ -731,7 +731,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                                     updateFollowState(videoItemModel);
                                 }
                                 viewRef.get().showVideoWithState(videoItemModel , true);
-                                viewRef.get().hideKeyboard();
+                                viewRef.get().onDetailLoaded();
                                 VideoHistoryManager.getInstance().addVideoHistory(videoItemModel);
                             }
                         }
@@ -782,7 +782,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
 
     /**
      * The pager is read first so the recommend-show reports below carry the new page numbers. An
-     * empty page only calls onDismiss and leaves mPageUp, the has-more flag and the list
+     * empty page only calls onNoMoreData and leaves mPageUp, the has-more flag and the list
      * unchanged.
      */
     private void handleVideoListResponse(VideoListModel videoData) {
@@ -806,7 +806,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             }
 
             if (list.size() == 0) {
-                view.onDismiss();
+                view.onNoMoreData();
             } else {
                 if (pager != null) {
                     mPageUp = pager.getCurrentPage();
@@ -873,37 +873,37 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                         // A comment with forbidden info is shown and then not cached, and the
                         // count is not incremented.
                         if (commentInfo.getForbidden() != null) {
-                            view.showCommentSent(commentResponse);
+                            view.showForbiddenDialog(commentResponse);
                             break;
                         }
                         CommentItemModel responseItem = new CommentItemModel().turnCommentMOdel(commentInfo);
                         CommentCacheUtil.getInstance().cacheComment(CommentCacheUtil.CacheFrom.SMALL_VIDEO, responseItem);
                         if (mCurrentVideoData != null) {
-                            view.showVideo(mCurrentVideoData);
+                            view.onCommentSuccess(mCurrentVideoData);
                             String count = mCurrentVideoData.getCommentNum();
                             count = TextUtils.isEmpty(count) ? "0" : count;
                             mCurrentVideoData.setCommentNum(String.valueOf(Integer.parseInt(count) + 1));
                         }
                     }
                 } else {
-                    view.showDialog(event.code + "", event.msg);
+                    view.onCommentFailed(event.code + "", event.msg);
                 }
                 break;
             case 22:
                 // A failed response carrying this exact server message is treated as success.
                 if (response != null && (response.success() || TextUtils.equals(response.getMessage(), "该视频已经点过赞了"))) {
-                    view.showAvatar((String) event.ext);
+                    view.onLikeSuccess((String) event.ext);
                 } else {
-                    view.showMessage(null);
+                    view.onLikeFailed(null);
                     // Reverses the optimistic +1 made when the like was sent.
                     updateThumbs(false);
                 }
                 break;
             case 23:
                 if (response != null && response.success()) {
-                    view.showTip((String) event.ext);
+                    view.onCancelLikeSuccess((String) event.ext);
                 } else {
-                    view.showUserName(event.msg);
+                    view.onCancelLikeFailed(event.msg);
                     // Reverses the optimistic -1 made when the like was cancelled.
                     updateThumbs(true);
                 }
@@ -912,14 +912,14 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 if (response != null && response.success()) {
                     view.onFavoriteSuccess();
                 } else {
-                    view.showCoverUrl(event.msg);
+                    view.onFavoriteFailed(event.msg);
                 }
                 break;
             case 26:
                 if (response != null && response.success()) {
-                    view.onLoadingFailed();
+                    view.onCancelFavoriteSuccess();
                 } else {
-                    view.showCommentCount(event.msg);
+                    view.onCancelFavoriteFailed(event.msg);
                 }
                 break;
         }

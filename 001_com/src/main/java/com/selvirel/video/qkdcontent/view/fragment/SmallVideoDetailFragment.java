@@ -784,7 +784,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
      * entry with the same id.
      */
     @Override
-    public void showVideoWithState(VideoItemModel videoItemModel, boolean isAd) {
+    public void showVideoWithState(VideoItemModel videoItemModel, boolean isDetail) {
         currentModel = videoItemModel;
         SLog.d(TAG, "5==== updateUi vId:"+videoItemModel.getId() + " title:"+videoItemModel.getTitle());
 
@@ -859,7 +859,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         updateCollectionState(videoItemModel.isFavorite(), false);
 
         // 显示关注按钮
-        if (isAd) {
+        if (isDetail) {
             if ("2".equals(videoItemModel.getHasFollow())) {
                 mTvAttention.setSelected(false);
                 mTvAttention.setVisibility(View.VISIBLE);
@@ -895,7 +895,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onDetailLoaded() {
         // Only runs while isFollowing holds. The comment dialog opens at commentId unless it is
         // empty or "-1".
         if(detailPresenter != null && activityRef != null && activityRef.get() != null && detailPresenter.isFollowing()){
@@ -952,12 +952,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadFailed() {
         ToastUtil.show(R.string.network_error);
     }
 
     @Override
-    public void onDismiss() {
+    public void onNoMoreData() {
         SLog.d(TAG, "=== hasNoMoreData currentlistSize:"+detailPresenter.getVideoList().size() + " mPositionIndex:"+positionIndex);
         ToastUtil.show(R.string.loading_end);
         // For sources 20 and 19 the presenter is unmuted and the adapter is told the list has
@@ -1129,7 +1129,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         attentionFlag = STATE_FOLLOW;
         if (currentModel != null && currentModel.getAuthor() != null && !TextUtils.isEmpty(currentModel.getAuthor().getId())) {
             if (checkLogin("22")) {
-                // hasFollow becomes "1" in onEnd and "2" in onLoadingDone. "1" calls
+                // hasFollow becomes "1" in onFollowSuccess and "2" in onUnfollowSuccess. "1" calls
                 // onCollectClick and reports action "0". "2" calls onShareClick and reports action
                 // "1". A failed login check reports "2".
                 if (currentModel.getHasFollow().equals("1")) {
@@ -1146,7 +1146,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void onEnd() {
+    public void onFollowSuccess() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         if (currentModel != null) {
             currentModel.setHasFollow("1");
@@ -1157,12 +1157,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void showCommentError(int errorCode, String message) {
+    public void onFollowFailed(int errorCode, String message) {
         MsgUtilsWrapper.showToast(activityRef.get(), message);
     }
 
     @Override
-    public void onLoadingDone() {
+    public void onUnfollowSuccess() {
         if (currentModel != null) {
             currentModel.setHasFollow("2");
             mTvAttention.setVisibility(View.VISIBLE);
@@ -1173,12 +1173,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void showShareError(int errorCode, String errorMsg) {
+    public void onUnfollowFailed(int errorCode, String errorMsg) {
         MsgUtilsWrapper.showToast(activityRef.get(), errorMsg);
     }
 
     @Override
-    public void showRelatedVideo(VideoItemModel videoItemModel) {
+    public void showContentAd(VideoItemModel videoItemModel) {
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing() && mRlContentAd != null && mLlDesc != null) {
             AdContentLayout contentLayout = new AdContentLayout(activityRef.get());
             // Any earlier content ad is replaced.
@@ -1462,24 +1462,24 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void showAvatar(String avatar) {
+    public void onLikeSuccess(String ext) {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onLikeFailed(String msg) {
         // Moves the like state back with a count step of -1 and no badge.
         playLikeAnimation(false, false);
     }
 
 
     @Override
-    public void showTip(String msg) {
+    public void onCancelLikeSuccess(String ext) {
 
     }
 
     @Override
-    public void showUserName(String msg) {
+    public void onCancelLikeFailed(String msg) {
         MsgUtilsWrapper.showToast(getContext(), msg);
         // Moves the like state forward with a count step of +1 and no badge.
         playLikeAnimation(true, false);
@@ -1491,19 +1491,19 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void showCoverUrl(String msg) {
+    public void onFavoriteFailed(String msg) {
         MsgUtilsWrapper.showToast(getContext(), msg);
-        // Collection count -1. showCommentCount below gives +1.
+        // Collection count -1. onCancelFavoriteFailed below gives +1.
         updateCollectionState(false, true);
     }
 
     @Override
-    public void onLoadingFailed() {
+    public void onCancelFavoriteSuccess() {
         MsgUtilsWrapper.showToast(getContext(), "已取消收藏");
     }
 
     @Override
-    public void showCommentCount(String msg) {
+    public void onCancelFavoriteFailed(String msg) {
         MsgUtilsWrapper.showToast(getContext(), msg);
         updateCollectionState(true, true);
     }
@@ -1514,17 +1514,17 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void showCommentSent(SendCommentResponse sendCommentResponse) {
+    public void showForbiddenDialog(SendCommentResponse sendCommentResponse) {
         GrievanceDialogHelper.showForbiddenDialog(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), activityRef.get());
     }
 
     @Override
-    public void showVideo(VideoItemModel videoItemModel) {
+    public void onCommentSuccess(VideoItemModel videoItemModel) {
         MsgUtilsWrapper.showToast(getContext(), "评论成功");
     }
 
     @Override
-    public void showDialog(String status, String msg) {
+    public void onCommentFailed(String status, String msg) {
         if(getContext() != null){
             MsgUtilsWrapper.showToast(getContext(), msg);
             if(status.equals("-8002")){
@@ -1808,7 +1808,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     /**
      * POSTING mode runs on the poster's thread and touches views, so this event must be posted
-     * from the main thread. onEnd and onLoadingDone post it too. On follow the button is hidden
+     * from the main thread. onFollowSuccess and onUnfollowSuccess post it too. On follow the button is hidden
      * even with no current model. On unfollow it is shown only when there is one.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
