@@ -17,70 +17,70 @@ import java.util.List;
  */
 public interface ISmallVideoDetailPresenter {
 
-    void initPlayer();
+    void reportCurrentVideoShow();
 
     /**
-     * Attaches the player to the given container at a list index and offset.
+     * Makes the item at position the current video.
      */
-    void attachPlayer(Context context, int index, int offset, ViewGroup container);
+    void switchVideo(Context context, int count, int position, ViewGroup container);
     
     /**
-     * When reset is true the request starts a fresh list. The remaining arguments describe which
-     * feed the videos come from.
+     * When isIdOnly is true only videoId is known and a one-item list is built. The remaining
+     * arguments describe which feed the videos come from.
      */
-    void requestVideos(VideoItemModel videoItem, Pager pager, boolean reset, String source, int categoryId, int type, String topicId, String channelId, String keyword, String tabId);
+    void init(VideoItemModel clickModel, Pager pager, boolean isIdOnly, String videoId, int pageUp, int fromType, String reportType, String reportPage, String extSource, String nextCursor);
     
-    void startPlayback();
+    void reportMoreClick();
 
-    void stopPlayback();
+    void reportDislike();
 
-	void setCategory(String categoryName);
+	void cancelCollect(String videoId);
 
-    int getVideoCount();
+    int getPageIndex();
     
-    boolean hasMore();
+    boolean hasComments();
 
-	void refreshList();
+	void cancelCollectCurrentVideo();
     
-    void pausePlayback();
+    void startStayTime();
 
-    void resumePlayback();
+    void requestVideoDetail();
 
-    void releasePlayer();
+    void likeCurrentVideo();
 
-    void setVideoSource(String source, String id);
+    void reportShareChannel(String from, String action);
     
-    boolean isMuted();
+    boolean hasDownloadUrl();
     
-    void setMute(boolean mute);
+    void setHasMore(boolean hasMore);
     
-    void showNetworkTip();
+    void cancelLikeCurrentVideo();
     
-	void selectPosition(int index);
+	void loadMoreIfNeeded(int position);
 
-	void seekTo(int index);
+	void prepareAdsAround(int index);
 
-	void playNext();
+	void reportStayTime();
 	
-	void retryLoad();
+	void collectCurrentVideo();
 
-	int getCurrentPosition();
+	int getStartIndex();
 
-	int getPlayProgress();
+	int getFromType();
 
-	boolean isPlaying();
+	boolean hasMore();
 	
-	String getSource();
+	String getPvId();
 	
-	void reportVideoPlay(VideoReportInfo info, VideoItemModel videoItem);
+	void reportPlayError(VideoReportInfo info, VideoItemModel videoItem);
 
 	List<VideoItemModel> getVideoList();
 
-	void onShareClick(String id);
+	void followAuthor(String authorId);
 
-	void onCollectClick(String id);
+	void unfollowAuthor(String authorId);
 
-	void onLikeChanged(String id);
+	void reportDownload(String from);
 
 	void onDestroy();
 
@@ -88,36 +88,37 @@ public interface ISmallVideoDetailPresenter {
 
 	VideoPlayerInfo getPlayerInfo();
 	
-	void addToHistory(String id);
+	void markDisliked(String id);
 	
-	void removeFromList(String id);
+	void cancelLike(String id);
 	
 	VideoDownloadModel getDownloadInfo();
 	
-	void markDisliked(String id);
+	void collect(String id);
 	
-	void requestDetail(String id);
+	void like(String id);
 	
-	void addComment(String id);
+	void reportCommentClick(String id);
     
-	void updateCommentCount(String id, int count);
+	void sendComment(String content, int inputType);
 	
-	void reportVideo(VideoReportInfo info);
+	void reportPlayData(VideoReportInfo info);
 	
-	void reportEvent(String id, String action);
+	void reportPlayDuration(String playCount, String duration);
 	
-	void reportClick(String id, String recommendId, String code, String url);
+	void reportShareAction(String from, String type, String style, String action);
 	
 	/**
-	 * Reports a SmallVideoPlayerManager.Action for a video, with its category id and url.
+	 * Reports a SmallVideoPlayerManager.Action for the current video, with its duration, play count
+	 * and played duration.
 	 */
-	void reportAction(SmallVideoPlayerManager.Action action, String id, String categoryId, String url);
+	void reportAction(SmallVideoPlayerManager.Action action, String duration, String count, String playDuration);
 
-	boolean isFollowing();
+	boolean isIdOnly();
 
-	void onFullscreenChanged();
+	void requestSpeechToken();
 
-	void showControls();
+	void reportShareShow();
 
 	String getVideoId();
 }

@@ -62,7 +62,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     public static final String TAG = SmallVideoDetailPresenter.class.getSimpleName();
     /**
      * Number of items that must still lie ahead of the selected position before more are fetched.
-     * See selectPosition for a worked case.
+     * See loadMoreIfNeeded for a worked case.
      */
     private static final int PRELOAD_THRESHOLD = 4;
 
@@ -87,21 +87,21 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     private EMRequest actionRequest;
     private List<VideoItemModel> mVideoList = new ArrayList<>();
     /**
-     * Holds the has-more flag from the cache or from the last page. setMute and isPlaying write
+     * Holds the has-more flag from the cache or from the last page. setHasMore and hasMore write
      * and read it. It defaults to true.
      */
-    private boolean isPageDataLoaded = true;
+    private boolean hasMore = true;
     private String mPvid;
     private ReportInfo mReportInfo;
     private int mCurrentPlayIndex;
     private int mStartIndex;
-    private long pauseTime;
+    private long stayStartTime;
     private boolean isLoadingMore;
     private int mPageUp;
     private String mFirstVideoId;
     private int isFirstPage = 1;
     private int mReportSource;
-    private boolean isView;
+    private boolean isIdOnly;
     private String mNextCursor;
     private int mSubType;
     private int mFromType;
@@ -121,13 +121,13 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     /**
-     * There are two modes. When isView is false, the list is filled from the shared cache
+     * There are two modes. When isIdOnly is false, the list is filled from the shared cache
      * (fromType 19 or 20) or from the clicked model alone, and then the method returns. When
-     * isView is true, only the id is known, so a one-item placeholder list is built. If the view
+     * isIdOnly is true, only the id is known, so a one-item placeholder list is built. If the view
      * is already gone, only the report info and ids are set.
      */
     @Override
-    public void requestVideos(VideoItemModel clickModel, Pager pager, boolean isView, String videoId, int pageUp,
+    public void init(VideoItemModel clickModel, Pager pager, boolean isIdOnly, String videoId, int pageUp,
             int fromType, String reportType, String reportPage, String extSource, String nextCursor) {
         mExtSource = extSource;
         mSubType = fromType;
@@ -140,8 +140,8 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         ISmallVideoDetailView view = viewRef.get();
         if (view != null) {
             mPageUp = pageUp;
-            this.isView = isView;
-            if (!isView) {
+            this.isIdOnly = isIdOnly;
+            if (!isIdOnly) {
                 // Null entries and items of other types are skipped. The list is appended to, not
                 // cleared.
                 if (fromType == 19) {
@@ -152,7 +152,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                             mVideoList.add(model);
                         }
                     }
-                    isPageDataLoaded = CacheVideoListUtil.isFromCache();
+                    hasMore = CacheVideoListUtil.isFromCache();
                 } else if (fromType == 20) {
                     int size = CacheVideoListUtil.getVideoList().size();
                     for (int i = 0; i < size; i++) {
@@ -161,7 +161,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                             mVideoList.add(model);
                         }
                     }
-                    isPageDataLoaded = CacheVideoListUtil.isFromCache();
+                    hasMore = CacheVideoListUtil.isFromCache();
                 } else if (clickModel != null) {
                     mVideoList.add(clickModel);
                 } else {
@@ -192,9 +192,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             // it.
             mCurrentVideoData = mVideoList.get(0);
             view.showLoading();
-            // For other fromTypes the placeholder stays until resumePlayback is called.
+            // For other fromTypes the placeholder stays until requestVideoDetail is called.
             if (fromType == 8 || fromType == 17) {
-                resumePlayback();
+                requestVideoDetail();
             }
         }
     }
@@ -209,29 +209,29 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     /**
-     * Returns isView. While it is true, selectPosition never loads more.
+     * Returns isIdOnly. While it is true, loadMoreIfNeeded never loads more.
      */
     @Override
-    public boolean isFollowing() {
-        return isView;
+    public boolean isIdOnly() {
+        return isIdOnly;
     }
 
     /**
-     * Index of the clicked item found at init. attachPlayer does not update it.
+     * Index of the clicked item found at init. switchVideo does not update it.
      */
     @Override
-    public int getCurrentPosition() {
+    public int getStartIndex() {
         return mStartIndex;
     }
 
     @Override
-    public boolean isPlaying() {
-        return isPageDataLoaded;
+    public boolean hasMore() {
+        return hasMore;
     }
 
     @Override
-    public void setMute(boolean isOpen) {
-        isPageDataLoaded = isOpen;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Last page number loaded. The next request asks for this plus one.
      */
     @Override
-    public int getVideoCount() {
+    public int getPageIndex() {
         return mPageUp;
     }
 
@@ -287,7 +287,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * empty id, but the play index, ads and view report are updated only for items with an id.
      */
     @Override
-    public void attachPlayer(Context context, int act, int position, ViewGroup containerView) {
+    public void switchVideo(Context context, int count, int position, ViewGroup containerView) {
         if (mVideoList == null || position < 0 || position >= mVideoList.size()) {
             return;
         }
@@ -300,7 +300,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 }
             }
             mCurrentPlayIndex = position;
-            seekTo(position);
+            prepareAdsAround(position);
             recordVideoView(mCurrentVideoData.getId());
         }
     }
@@ -313,7 +313,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Needs video info. It sends exposure and then click, each at most once per id.
      */
     @Override
-    public void initPlayer() {
+    public void reportCurrentVideoShow() {
         if (mCurrentVideoData != null && !TextUtils.isEmpty(mCurrentVideoData.getId())
                 && mCurrentVideoData.getVideoInfo() != null) {
             reportVideoShow(false, mCurrentVideoData);
@@ -322,14 +322,14 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void resumePlayback() {
+    public void requestVideoDetail() {
         int from = VideoReportFromUtil.getChannelReportFrom(mFromType, null);
         // Uses an empty id when there is no current video.
         detailRequest = QkdApi.getVideoApi().requestVideoDetail(getCurrentVideoId(), from);
     }
 
     @Override
-    public void onFullscreenChanged() {
+    public void requestSpeechToken() {
         // A token is requested only when none is stored. The answer is saved in onSocialEvent.
         if (!AudioRecordManager.hasSpeechToken()) {
             speechRequest = QkdApi.getSocialApi().requestSpeechToken();
@@ -339,7 +339,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     /*********************************按顺序加载广告******************************************/
 
     @Override
-    public void seekTo(int index) {
+    public void prepareAdsAround(int index) {
         if (ListUtils.isValidIndex(index, mVideoList)) {
             bindContentAdAt(index);
         }
@@ -397,8 +397,8 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * 10 items, position 6 gives 10 >= 10 and no load; position 7 gives 10 < 11 and a load.
      */
     @Override
-    public void selectPosition(int position) {
-        if (isFollowing()) {
+    public void loadMoreIfNeeded(int position) {
+        if (isIdOnly()) {
             return;
         }
 
@@ -457,19 +457,19 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void pausePlayback() {
-        pauseTime = SystemClock.elapsedRealtime();
+    public void startStayTime() {
+        stayStartTime = SystemClock.elapsedRealtime();
     }
 
     /**
-     * Reports the time since the last pausePlayback as stay time. elapsedRealtime is monotonic and
-     * includes deep sleep. If pausePlayback was never called, pauseTime is 0 and the duration is
+     * Reports the time since the last startStayTime as stay time. elapsedRealtime is monotonic and
+     * includes deep sleep. If startStayTime was never called, stayStartTime is 0 and the duration is
      * the time since boot.
      */
     @Override
-    public void playNext() {
+    public void reportStayTime() {
         // report play time
-        long duration = SystemClock.elapsedRealtime() - pauseTime;
+        long duration = SystemClock.elapsedRealtime() - stayStartTime;
         if (mCurrentVideoData != null) {
             String from = VideoReportFromUtil.toSecondaryReportFrom(mFromType);
             mReportInfo.setPvId(mPvid)
@@ -491,9 +491,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Likes the current video.
      */
     @Override
-    public void releasePlayer() {
+    public void likeCurrentVideo() {
         if (mCurrentVideoData != null) {
-            requestDetail(mCurrentVideoData.getId());
+            like(mCurrentVideoData.getId());
         }
     }
 
@@ -501,9 +501,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Cancels the like on the current video.
      */
     @Override
-    public void showNetworkTip() {
+    public void cancelLikeCurrentVideo() {
         if (mCurrentVideoData != null) {
-            removeFromList(mCurrentVideoData.getId());
+            cancelLike(mCurrentVideoData.getId());
         }
     }
 
@@ -511,9 +511,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Collects the current video.
      */
     @Override
-    public void retryLoad() {
+    public void collectCurrentVideo() {
         if (mCurrentVideoData != null) {
-            markDisliked(mCurrentVideoData.getId());
+            collect(mCurrentVideoData.getId());
         }
     }
 
@@ -521,9 +521,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Cancels the collect on the current video.
      */
     @Override
-    public void refreshList() {
+    public void cancelCollectCurrentVideo() {
         if (mCurrentVideoData != null) {
-            setCategory(mCurrentVideoData.getId());
+            cancelCollect(mCurrentVideoData.getId());
         }
     }
 
@@ -532,7 +532,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * answers, and case 22 of onSocialEvent reverses the count on failure.
      */
     @Override
-    public void requestDetail(String videoId) {
+    public void like(String videoId) {
         LoginPopupManager.getInstance().shouldPopup(LoginPopupManager.Type.LIKE);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, true));
@@ -541,7 +541,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void removeFromList(String videoId) {
+    public void cancelLike(String videoId) {
         // change ui at once
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, false));
         actionRequest = QkdApi.getSocialApi().cancelLikeVideo(videoId);
@@ -549,7 +549,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void addComment(String videoId) {
+    public void reportCommentClick(String videoId) {
         mReportInfo.setVideoId(videoId)
                 .setType("2")
                 .setFrom("3");
@@ -557,7 +557,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void markDisliked(String videoId) {
+    public void collect(String videoId) {
         actionRequest = QkdApi.getSocialApi().favoriteVideo(mPvid, videoId, null);
         // change ui at once
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, true));
@@ -565,9 +565,9 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void setCategory(String categoryId) {
-        actionRequest = QkdApi.getSocialApi().cancelFavoriteVideo(categoryId, null);
-        EventBus.getDefault().post(new SmallVideoCollectEvent(categoryId, false));
+    public void cancelCollect(String videoId) {
+        actionRequest = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, null);
+        EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, false));
         updateCollect(false);
     }
 
@@ -575,20 +575,20 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * True when the comment count is non-empty and not exactly "0".
      */
     @Override
-    public boolean hasMore() {
-        boolean hasMore = false;
+    public boolean hasComments() {
+        boolean hasComments = false;
         if (mCurrentVideoData!= null) {
             String commentCount = mCurrentVideoData.getCommentNum();
             if (!TextUtils.isEmpty(commentCount) && !commentCount.equals("0")) {
-                hasMore = true;
+                hasComments = true;
             }
         }
-        return hasMore;
+        return hasComments;
     }
 
     @Override
-    public void updateCommentCount(String type, int commentCount) {
-        actionRequest = QkdApi.getSocialApi().sendComment(getCurrentVideoId(), type, null, null, null, null, commentCount);
+    public void sendComment(String content, int inputType) {
+        actionRequest = QkdApi.getSocialApi().sendComment(getCurrentVideoId(), content, null, null, null, null, inputType);
     }
 
     @Override
@@ -602,12 +602,12 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public String getSource() {
+    public String getPvId() {
         return mPvid;
     }
 
     @Override
-    public int getPlayProgress() {
+    public int getFromType() {
         return mFromType;
     }
 
@@ -620,7 +620,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * Marks the current video as disliked only when its id matches.
      */
     @Override
-    public void addToHistory(String videoId) {
+    public void markDisliked(String videoId) {
         if (mCurrentVideoData != null && TextUtils.equals(mCurrentVideoData.getId(), videoId)) {
             mCurrentVideoData.setIsDisLike();
         }
@@ -675,13 +675,13 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void onShareClick(String videoId) {
-        actionRequest = QkdApi.getAuthorApi().followAuthor(videoId, true);
+    public void followAuthor(String authorId) {
+        actionRequest = QkdApi.getAuthorApi().followAuthor(authorId, true);
     }
 
     @Override
-    public void onCollectClick(String videoId) {
-        actionRequest = QkdApi.getAuthorApi().followAuthor(videoId, false);
+    public void unfollowAuthor(String authorId) {
+        actionRequest = QkdApi.getAuthorApi().followAuthor(authorId, false);
     }
 
     /**
@@ -724,7 +724,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                                 // In single-video mode the list is replaced by the full model.
                                 // Otherwise the list entry is kept and only its follow state is
                                 // copied in, while mCurrentVideoData becomes the new object.
-                                if (isView) {
+                                if (isIdOnly) {
                                     mVideoList.clear();
                                     mVideoList.add(mCurrentVideoData);
                                 } else {// 更新关注状态
@@ -820,16 +820,16 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                 mVideoList.addAll(list);
                 // Re-run after appending so that, when the playing item was last, its new
                 // neighbour gets its ad prepared.
-                seekTo(mCurrentPlayIndex);
+                prepareAdsAround(mCurrentPlayIndex);
 
-                isPageDataLoaded = pager != null && pager.getHasMore() == 1;
+                hasMore = pager != null && pager.getHasMore() == 1;
                 if (mSubType != 19
                         && mSubType != 20) {
-                    // selectPosition never loads in single-video mode, so this path always runs
-                    // with isView false and passes true.
-                    view.showVideoList(mVideoList, !isView);
+                    // loadMoreIfNeeded never loads in single-video mode, so this path always runs
+                    // with isIdOnly false and passes true.
+                    view.showVideoList(mVideoList, !isIdOnly);
                 } else {
-                    view.showVideoList(mVideoList, isPageDataLoaded);
+                    view.showVideoList(mVideoList, hasMore);
                 }
             }
         }
@@ -970,7 +970,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void startPlayback() {
+    public void reportMoreClick() {
         mReportInfo.setPvId(mPvid)
                 .setVideoId(getCurrentVideoId())
                 .setFrom("4")
@@ -979,7 +979,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void reportClick(String from, String type, String style, String action) {
+    public void reportShareAction(String from, String type, String style, String action) {
         mReportInfo.setPvId(mPvid)
                 .setVideoId(getCurrentVideoId())
                 .setFrom(from)
@@ -990,7 +990,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void stopPlayback() {
+    public void reportDislike() {
         if (mCurrentVideoData != null) {
             mCurrentVideoData.setIsDisLike();
             mReportInfo.setPvId(mPvid)
@@ -1001,7 +1001,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void showControls() {
+    public void reportShareShow() {
         mReportInfo.setPvId(mPvid)
                 .setVideoId(getCurrentVideoId())
                 .setFrom("4");
@@ -1009,7 +1009,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void setVideoSource(String from, String action) {
+    public void reportShareChannel(String from, String action) {
         mReportInfo.setType("2")
                 .setVideoId(getCurrentVideoId())
                 .setFrom(from)
@@ -1169,19 +1169,19 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void reportEvent(String action, String etext) {
+    public void reportPlayDuration(String playCount, String duration) {
         if (mCurrentVideoData != null) {
-            // action must be a decimal integer string, or parseInt throws. The played count is
-            // action - 1, floored at 0.
-            int playedTime = Integer.parseInt(action) - 1;
+            // playCount must be a decimal integer string, or parseInt throws. The played count is
+            // playCount - 1, floored at 0.
+            int playedTime = Integer.parseInt(playCount) - 1;
             playedTime = playedTime < 0 ? 0 : playedTime;
-            QkdApi.getVideoApi().reportPlayDuration(1, action, etext, etext, mCurrentVideoData.getId(), 2, -9999, mPvid,
+            QkdApi.getVideoApi().reportPlayDuration(1, playCount, duration, duration, mCurrentVideoData.getId(), 2, -9999, mPvid,
                     VideoUtil.buildReportExtend(mCurrentVideoData, "1", "2", String.valueOf(playedTime), "0"));
         }
     }
 
     @Override
-    public void reportVideo(VideoReportInfo data) {
+    public void reportPlayData(VideoReportInfo data) {
         if (data != null) {
             ReportUtil.reportPlayData(new ReportInfo()
                             .setPvId(mPvid)
@@ -1207,7 +1207,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void reportVideoPlay(VideoReportInfo data, VideoItemModel videoData) {
+    public void reportPlayError(VideoReportInfo data, VideoItemModel videoData) {
         if (data != null && videoData != null) {
             ReportUtil.reportPlayError(
                     new ReportInfo()
@@ -1225,10 +1225,10 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     @Override
-    public void onLikeChanged(String style) {
+    public void reportDownload(String from) {
         mReportInfo.setPvId(mPvid)
                 .setVideoId(getCurrentVideoId())
-                .setFrom(style)
+                .setFrom(from)
                 .setChannel("200");
         ReportUtil.reportDownload(mReportInfo);
     }
@@ -1237,7 +1237,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
      * True when the current video has a non-empty download URL.
      */
     @Override
-    public boolean isMuted() {
+    public boolean hasDownloadUrl() {
         return mCurrentVideoData != null && !TextUtils.isEmpty(mCurrentVideoData.getDownloadUrl());
     }
 

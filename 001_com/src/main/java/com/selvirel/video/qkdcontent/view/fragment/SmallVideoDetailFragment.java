@@ -281,7 +281,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         });
         setupViewPager();
         // Needs pageAdapter, so it runs after setupViewPager.
-        setCurrentPage(detailPresenter.getCurrentPosition());
+        setCurrentPage(detailPresenter.getStartIndex());
         showScrollIntro();
 
         // Exactly one of the two comment entry bars is visible.
@@ -312,7 +312,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             authorId = bundle.getString("extra_author_id");
             sourceFrom = bundle.getInt("extra_news_from");
             lastVideoId = bundle.getString("extra_last_video_id");
-            detailPresenter.requestVideos(
+            detailPresenter.init(
                     (VideoItemModel) bundle.getSerializable("extra_news_item_model"),
                     (Pager) bundle.getSerializable("extra_pager_model"),
                     newsIdOnly,
@@ -323,7 +323,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     "3", authorId,
                     lastVideoId
             );
-            sharePresenter.setPvId(detailPresenter.getSource());
+            sharePresenter.setPvId(detailPresenter.getPvId());
             itemPosition = bundle.getInt("extra_news_item_position", -1);
             if (ShareEnableManager.getInstance().isShareEnabled()) {
                 mSmallDetailWechat.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 adjustNubMargins(false);
             }
             if (detailPresenter != null) {
-                detailPresenter.onFullscreenChanged();
+                detailPresenter.requestSpeechToken();
             }
         }
     }
@@ -456,12 +456,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             }
         });
         mVerticalViewPager.setAdapter(pageAdapter);
-        // For sources 20 and 19 the refresh flag is isPlaying. For all others it is the inverse of
-        // isFollowing.
+        // For sources 20 and 19 the refresh flag is hasMore. For all others it is the inverse of
+        // isIdOnly.
         if (sourceFrom != 20 && sourceFrom != 19) {
-            showVideoList(detailPresenter.getVideoList(), !detailPresenter.isFollowing());
+            showVideoList(detailPresenter.getVideoList(), !detailPresenter.isIdOnly());
         } else {
-            showVideoList(detailPresenter.getVideoList(), detailPresenter.isPlaying());
+            showVideoList(detailPresenter.getVideoList(), detailPresenter.hasMore());
         }
     }
 
@@ -526,7 +526,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     /**
-     * positionIndex is set first because isVideoPosition, isAdPosition, attachPlayer and
+     * positionIndex is set first because isVideoPosition, isAdPosition, switchVideo and
      * preloading all read it. A page with neither video nor ad data is kept in pendingContainer
      * with the spinner showing until showVideoList arrives.
      */
@@ -545,10 +545,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             pendingContainer = container;
             mViewLoadmoreProgress.setVisibility(View.VISIBLE);
         }
-        // For sources 20 and 19 the presenter hears of the new position only while isPlaying
+        // For sources 20 and 19 the presenter hears of the new position only while hasMore
         // holds. All other sources always hear of it.
         if (sourceFrom == 20 || sourceFrom == 19) {
-            if (detailPresenter.isPlaying()) {
+            if (detailPresenter.hasMore()) {
                 notifyPositionChanged();
             }
         } else {
@@ -564,16 +564,16 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     private void attachVideoView(ViewGroup container) {
         mTouchView.setEnable(true);
         playerManager.notifyBreak();
-        detailPresenter.attachPlayer(
+        detailPresenter.switchVideo(
                 activityRef.get(), pageAdapter.getCount(), positionIndex,
                 null
         );
         showBottomViews();
         container.addView(playerManager.getPlayLayout(), 0);
-        // prepareVideo reads getCurrentVideo, so it runs after attachPlayer has received the new
+        // prepareVideo reads getCurrentVideo, so it runs after switchVideo has received the new
         // positionIndex.
         prepareVideo();
-        detailPresenter.resumePlayback();
+        detailPresenter.requestVideoDetail();
         preloadAdjacent();
     }
 
@@ -583,7 +583,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
      */
     private void attachAdView(ViewGroup container) {
         mTouchView.setEnable(false);
-        detailPresenter.attachPlayer(
+        detailPresenter.switchVideo(
                 activityRef.get(), pageAdapter.getCount(), positionIndex,
                 null
         );
@@ -608,7 +608,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     private void prepareVideo() {
-        detailPresenter.initPlayer();
+        detailPresenter.reportCurrentVideoShow();
         playerManager.setCurrentVideoItem(
                 detailPresenter.getCurrentVideo(),
                 detailPresenter.getPlayerInfo()
@@ -624,7 +624,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     private void notifyPositionChanged() {
-        detailPresenter.selectPosition(positionIndex);
+        detailPresenter.loadMoreIfNeeded(positionIndex);
     }
 
 
@@ -692,9 +692,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void onTouchLike(View view, MotionEvent event) {
         mLoveView.startAnim(mLikeTv, event);
         if (!mLikeTv.isSelected()) {
-            detailPresenter.releasePlayer();
+            detailPresenter.likeCurrentVideo();
             playLikeAnimation(true, true);
-            detailPresenter.setVideoSource("4", "1");
+            detailPresenter.reportShareChannel("4", "1");
         }
     }
 
@@ -757,7 +757,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void onResume() {
         super.onResume();
         if (detailPresenter != null) {
-            detailPresenter.pausePlayback();
+            detailPresenter.startStayTime();
         }
         if (playerManager != null) {
             playerManager.resume();
@@ -769,7 +769,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @Override
     public void onStop() {
         if (detailPresenter != null) {
-            detailPresenter.playNext();
+            detailPresenter.reportStayTime();
         }
         if (playerManager != null) {
             playerManager.pause(true);
@@ -896,12 +896,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     @Override
     public void onDetailLoaded() {
-        // Only runs while isFollowing holds. The comment dialog opens at commentId unless it is
+        // Only runs while isIdOnly holds. The comment dialog opens at commentId unless it is
         // empty or "-1".
-        if(detailPresenter != null && activityRef != null && activityRef.get() != null && detailPresenter.isFollowing()){
-            sharePresenter.setPvId(detailPresenter.getSource());
+        if(detailPresenter != null && activityRef != null && activityRef.get() != null && detailPresenter.isIdOnly()){
+            sharePresenter.setPvId(detailPresenter.getPvId());
             if(!TextUtils.isEmpty(commentId) && !commentId.equals("-1") && !activityRef.get().isFinishing()){
-                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, commentId, this);
+                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getPvId(), 2, commentId, this);
                 smallCommentDialog.show();
             }
             prepareVideo();
@@ -960,10 +960,10 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     public void onNoMoreData() {
         SLog.d(TAG, "=== hasNoMoreData currentlistSize:"+detailPresenter.getVideoList().size() + " mPositionIndex:"+positionIndex);
         ToastUtil.show(R.string.loading_end);
-        // For sources 20 and 19 the presenter is unmuted and the adapter is told the list has
+        // For sources 20 and 19 the presenter's has-more flag is cleared and the adapter is told the list has
         // ended.
         if (sourceFrom == 20 || sourceFrom == 19) {
-            detailPresenter.setMute(false);
+            detailPresenter.setHasMore(false);
             pageAdapter.onNoMoreData();
         }
     }
@@ -989,21 +989,21 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @Override
     public void onPlayStats(String eventName, String eventValue) {
         if (detailPresenter != null) {
-            detailPresenter.reportEvent(eventName, eventValue);
+            detailPresenter.reportPlayDuration(eventName, eventValue);
         }
     }
 
     @Override
     public void onPlayError(VideoReportInfo playInfo, VideoItemModel videoInfo) {
         if (detailPresenter != null) {
-            detailPresenter.reportVideoPlay(playInfo, videoInfo);
+            detailPresenter.reportPlayError(playInfo, videoInfo);
         }
     }
 
     @Override
     public void onPlayReport(VideoReportInfo reportInfo) {
         if (detailPresenter != null) {
-            detailPresenter.reportVideo(reportInfo);
+            detailPresenter.reportPlayData(reportInfo);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     new BusinessBody()
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(detailPresenter.getSource())
+                            .pvId(detailPresenter.getPvId())
                             .id(videoItemModel.getId())
                             .extra(new String[]{"200", "14"})
             );
@@ -1083,7 +1083,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                         "",
                         null,
                         videoItemModel.getCoverImgUrl(),
-                        SocialUtils.getSharePlatforms(detailPresenter.isMuted()),
+                        SocialUtils.getSharePlatforms(detailPresenter.hasDownloadUrl()),
                         new BusinessBody()
                                 .like(videoItemModel.isLike())
                                 .favorite(videoItemModel.isFavorite())
@@ -1092,7 +1092,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                                 .from("video")
                                 .nickName(AccountUtil.getInstance().getUser().getNickname())
                                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                .pvId(detailPresenter.getSource())
+                                .pvId(detailPresenter.getPvId())
                                 .download(detailPresenter.getDownloadInfo())
                                 .extra(new String[]{"200", "6"})
                 );
@@ -1130,13 +1130,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         if (currentModel != null && currentModel.getAuthor() != null && !TextUtils.isEmpty(currentModel.getAuthor().getId())) {
             if (checkLogin("22")) {
                 // hasFollow becomes "1" in onFollowSuccess and "2" in onUnfollowSuccess. "1" calls
-                // onCollectClick and reports action "0". "2" calls onShareClick and reports action
+                // unfollowAuthor and reports action "0". "2" calls followAuthor and reports action
                 // "1". A failed login check reports "2".
                 if (currentModel.getHasFollow().equals("1")) {
-                    detailPresenter.onCollectClick(currentModel.getAuthor().getId());
+                    detailPresenter.unfollowAuthor(currentModel.getAuthor().getId());
                     ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("3"));
                 } else if (currentModel.getHasFollow().equals("2")) {
-                    detailPresenter.onShareClick(currentModel.getAuthor().getId());
+                    detailPresenter.followAuthor(currentModel.getAuthor().getId());
                     ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("3"));
                 }
             } else {
@@ -1278,13 +1278,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     @OnClick(R2.id.small_detail_comment_list)
     public void onCommentListClick(View view) {
         if(detailPresenter != null && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()){
-            detailPresenter.startPlayback();
-            // With hasMore false the input dialog opens. Otherwise the list dialog opens, and its
+            detailPresenter.reportMoreClick();
+            // With hasComments false the input dialog opens. Otherwise the list dialog opens, and its
             // pause state mutes the player.
-            if(!detailPresenter.hasMore()){
+            if(!detailPresenter.hasComments()){
                 showCommentDialog(true, false);
             }else{
-                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getSource(), 2, null, this);
+                smallCommentDialog = new SmallVideoCommentDialog(activityRef.get(), detailPresenter.getCurrentVideo(), detailPresenter.getPvId(), 2, null, this);
                 smallCommentDialog.setOnActionVideoListener(new SmallVideoCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onActionChanged(boolean isPause) {
@@ -1294,7 +1294,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     }
                 });
                 if (detailPresenter != null) {
-                    detailPresenter.onFullscreenChanged();
+                    detailPresenter.requestSpeechToken();
                 }
                 smallCommentDialog.show();
             }
@@ -1308,7 +1308,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         if(commentDialog != null && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()){
             if(show){
                 if (detailPresenter != null) {
-                    detailPresenter.onFullscreenChanged();
+                    detailPresenter.requestSpeechToken();
                 }
                 commentDialog.showInput(openSpeech);
             }else{
@@ -1327,11 +1327,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         }
         final boolean willLike = !mLikeTv.isSelected();
         if (willLike) {
-            detailPresenter.releasePlayer();
-            detailPresenter.setVideoSource("3", "1");
+            detailPresenter.likeCurrentVideo();
+            detailPresenter.reportShareChannel("3", "1");
         } else {
-            detailPresenter.showNetworkTip();
-            detailPresenter.setVideoSource("3", "2");
+            detailPresenter.cancelLikeCurrentVideo();
+            detailPresenter.reportShareChannel("3", "2");
         }
         playLikeAnimation(willLike, true);
 
@@ -1344,11 +1344,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
         }
         final boolean shouldFavorite = !mCollectionTv.isSelected();
         if (mCollectionTv.isSelected()) {
-            detailPresenter.refreshList();
-            detailPresenter.onLikeChanged("9");
+            detailPresenter.cancelCollectCurrentVideo();
+            detailPresenter.reportDownload("9");
         } else {
-            detailPresenter.retryLoad();
-            detailPresenter.onLikeChanged("9");
+            detailPresenter.collectCurrentVideo();
+            detailPresenter.reportDownload("9");
         }
 
         updateCollectionState(shouldFavorite, true);
@@ -1367,7 +1367,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     BusinessBody businessBody = new BusinessBody()
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(detailPresenter.getSource())
+                            .pvId(detailPresenter.getPvId())
                             .id(videoItemModel.getId())
                             .extra(new String[]{"200", "7"});
                     // Channel 2 here, and channel 1 for the share button below. Both need the
@@ -1404,7 +1404,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                     BusinessBody businessBody = new BusinessBody()
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(detailPresenter.getSource())
+                            .pvId(detailPresenter.getPvId())
                             .id(videoItemModel.getId())
                             .extra(new String[]{"200", "7"});
                     sharePresenter.share(
@@ -1441,12 +1441,12 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     public void saveResult() {
-        // Nothing is returned while isFollowing holds. The result code is 1001, and
-        // extra_pager_index carries getVideoCount.
-        if(activityRef.get() != null && detailPresenter != null && !detailPresenter.isFollowing()){
+        // Nothing is returned while isIdOnly holds. The result code is 1001, and
+        // extra_pager_index carries getPageIndex.
+        if(activityRef.get() != null && detailPresenter != null && !detailPresenter.isIdOnly()){
             Intent intent = new Intent();
             intent.putExtra("extra_news_pv_id", detailPresenter.getVideoId());
-            intent.putExtra("extra_pager_index", detailPresenter.getVideoCount());
+            intent.putExtra("extra_pager_index", detailPresenter.getPageIndex());
             intent.putExtra("extra_news_item_position", itemPosition);
             VideoItemModel mlItemModel = detailPresenter.getCurrentVideo();
             // Only an item of type 3 that is not disliked is returned. Its ad data is cleared
@@ -1608,43 +1608,43 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
                 break;
             case 7:
                 showDislikeDialog(body.id);
-                detailPresenter.showControls();
+                detailPresenter.reportShareShow();
                 break;
             case 8:
                 ToastUtil.show(R.string.report_action_success);
 
                 if (detailPresenter != null) {
-                    detailPresenter.addToHistory(body.id);
+                    detailPresenter.markDisliked(body.id);
                 }
                 EventBus.getDefault().post(new DislikeEvent(body.id, 1));
-                detailPresenter.stopPlayback();
+                detailPresenter.reportDislike();
                 break;
             case 9:
                 if (body.isAddFavorite) {
-                    detailPresenter.setCategory(body.id);
+                    detailPresenter.cancelCollect(body.id);
                 } else {
-                    detailPresenter.markDisliked(body.id);
+                    detailPresenter.collect(body.id);
                 }
                 // The badge shows only when the new state is favorite. The presenter is told with
                 // "10", and the bottom button with "9".
                 updateCollectionState(!body.isAddFavorite, true);
                 playCollectionAnimation(!body.isAddFavorite, !body.isAddFavorite);
-                detailPresenter.onLikeChanged("10");
+                detailPresenter.reportDownload("10");
                 break;
             case 10:
                 if (body.isAddLike) {
-                    detailPresenter.removeFromList(body.id);
-                    detailPresenter.setVideoSource("5", "2");
+                    detailPresenter.cancelLike(body.id);
+                    detailPresenter.reportShareChannel("5", "2");
                 } else {
-                    detailPresenter.requestDetail(body.id);
-                    detailPresenter.setVideoSource("5", "1");
+                    detailPresenter.like(body.id);
+                    detailPresenter.reportShareChannel("5", "1");
                 }
                 // No badge here, but the count still moves by one.
                 playLikeAnimation(!body.isAddLike, false);
                 break;
             case 11:
                 if (detailPresenter != null) {
-                    detailPresenter.addComment(body.id);
+                    detailPresenter.reportCommentClick(body.id);
                 }
                 break;
             default:
@@ -1713,13 +1713,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
 
     private void showDislikeDialog(final String id) {
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
-            DislikeDialog dislikeDialog = new DislikeDialog(activityRef.get(), 1, detailPresenter.getSource(), id);
+            DislikeDialog dislikeDialog = new DislikeDialog(activityRef.get(), 1, detailPresenter.getPvId(), id);
             dislikeDialog.show();
             dislikeDialog.setOnDislikeClickListener(new DislikeDialog.OnDislikeClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (detailPresenter != null) {
-                        detailPresenter.addToHistory(id);
+                        detailPresenter.markDisliked(id);
                     }
                     EventBus.getDefault().post(new DislikeEvent(id, 1));
                 }
@@ -1737,7 +1737,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             // A send ends any pending follow attempt, so a later login-closed event shows no
             // toast.
             attentionFlag = STATE_IDLE;
-            detailPresenter.updateCommentCount(content, count);
+            detailPresenter.sendComment(content, count);
         }
 
         @Override
@@ -1767,7 +1767,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             case 0:
             case 1:
                 if (detailPresenter != null) {
-                    detailPresenter.resumePlayback();
+                    detailPresenter.requestVideoDetail();
                 }
                 break;
             default:
