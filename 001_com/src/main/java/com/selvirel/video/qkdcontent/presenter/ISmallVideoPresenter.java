@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Contract of the small-video feed presenter: paging of the list, dislike of one item
- * (selectVideo), access to the items and the click/expose reports.
+ * (dislikeVideo), access to the items and the click/expose reports.
  */
 public interface ISmallVideoPresenter extends IBasePresenter {
 
@@ -27,7 +27,7 @@ public interface ISmallVideoPresenter extends IBasePresenter {
     /**
      * Dislikes the item at position on the server and tells the view to drop it.
      */
-    void selectVideo(int position);
+    void dislikeVideo(int position);
 
     VideoItemModel getVideoItem(int index);
 

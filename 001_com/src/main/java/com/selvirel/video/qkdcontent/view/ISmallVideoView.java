@@ -17,7 +17,7 @@ public interface ISmallVideoView {
     /**
      * The item at position was disliked and leaves the list.
      */
-    void onVideoSelected(int position);
+    void onVideoDisliked(int position);
 
     void onLoadFailed(boolean isRefresh);
 

@@ -97,7 +97,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
     }
 
     @Override
-    public void selectVideo(int position) {
+    public void dislikeVideo(int position) {
         if (ListUtils.isValidIndex(position, videoItems)) {
             selectedPosition = position;
             // The request is kept so onSocialEvent can match its reply by requestId. A failure is
@@ -108,7 +108,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                     .setVideoId(videoItems.get(position).getId())
                     .setFrom("4");
             ReportUtil.reportVideoSelect(reportInfo);
-            viewRef.get().onVideoSelected(selectedPosition);
+            viewRef.get().onVideoDisliked(selectedPosition);
         }
     }
 

@@ -116,7 +116,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
                     SmallVideoDislikeDialog dialog = new SmallVideoDislikeDialog(getActivity(), view);
                     dialog.setOnDislikeClickListener(v -> {
                         dialog.dismiss();
-                        presenter.selectVideo(position);
+                        presenter.dislikeVideo(position);
                     });
                     dialog.show();
                 }
@@ -174,7 +174,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
     }
 
     @Override
-    public void onVideoSelected(int position) {
+    public void onVideoDisliked(int position) {
         removeItem(position);
     }
 
