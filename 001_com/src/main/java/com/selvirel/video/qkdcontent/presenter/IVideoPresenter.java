@@ -15,117 +15,117 @@ import java.util.List;
  * reporting.
  */
 public interface IVideoPresenter {
-    void setChannel2(ChannelModel channelModel);
+    void setChannel(ChannelModel channelModel);
 
-    void setCategory(String category);
+    void loadMore(String lastItemId);
 
-    void setKeyword(String keyword);
+    void removeVideoById(String videoId);
 
-    String getCategory();
+    String getPvId();
 
-    void setRefreshing(boolean refreshing, int tabIndex);
+    void switchPlay(boolean needPlay, int videoType);
 
-    boolean isRefreshing();
+    boolean isRecommendChannel();
 
-    void setLoadingMore(boolean loadingMore, int tabIndex);
+    void replay(boolean fromEx, int position);
 
-    boolean isLoading();
+    boolean isPlayCompleted();
 
-    void refresh();
+    void releasePlayer();
 
-    void loadMore();
+    void stopPlayback();
 
-    void addVideo(VideoItemModel itemModel);
+    void preloadVideo(VideoItemModel itemModel);
 
     /**
-     * Inserts the item at the given list index. The autoPlay flag asks for playback of the
-     * inserted item.
+     * Replaces the item at the given list index while a row plays. The isFull flag is passed on
+     * to the view.
      */
-    void insertVideo(int index, VideoItemModel itemModel, boolean autoPlay);
+    void replaceVideo(int index, VideoItemModel itemModel, boolean isFull);
 
     List<VideoItemModel> getVideoList();
 
     void setVideoList(List<VideoItemModel> videoList);
 
-    void removeVideoById(String videoId);
+    void refreshFromJson(String json);
 
     void removeVideoAt(int index);
 
-    void clearList();
+    void refresh();
 
     VideoItemModel getVideoAt(int position);
 
-    void selectPosition(int position);
+    void onForeground(int videoType);
 
     /**
      * Starts playback for a list item inside the given container.
      */
-    void playVideo(Context context, boolean item, int pageId, ViewGroup container, boolean autoPlay, boolean vsId, boolean position2);
+    void playVideo(Context context, boolean external, int position, ViewGroup container, boolean fromFeed, boolean fromClick, boolean floatMode);
 
-    void onPageChanged(int position);
+    void cancelLikeAt(int position);
 
-    void openVideo(Context context, int channelId, int pageId, int position);
+    void preloadVideos(Context context, int size, int position, int selectedPosition);
 
-    void openChannel(Context context, int position);
+    void likeAt(Context context, int position);
 
-    void openUrl(Context context, String content);
+    void like(Context context, String videoId);
 
     /**
-     * The request methods return the EMRequest they start. nextPage and vsId carry paging state
-     * between calls.
+     * collect and cancelCollect send the request and return null; the reply arrives as a
+     * SocialEvent.
      */
-    EMRequest requestVideoList(String nextPage, String vsId);
+    EMRequest collect(String videoId, String albumId);
 
     EMRequest requestChannelVideos(String categoryId, String vsId, String nextPage, String vsType);
 
-    EMRequest requestComments(String videoId);
+    EMRequest cancelCollect(String videoId);
 
-    EMRequest requestDetail(String videoId);
+    EMRequest collect(String videoId);
 
-    EMRequest requestRecommend(String videoId, String pageId);
+    EMRequest cancelCollect(String videoId, String albumId);
 
     boolean isEmpty();
 
-    int getCount();
+    int getPlayingIndex();
 
-    boolean hasMore();
+    boolean isPlayerReady();
 
-    void setPosition(int position);
+    void reportItemClick(int position);
 
-    void onLikeChanged(String videoId);
+    void reportLike(String videoId);
 
-    void onShareClick(String videoId);
+    void reportShare(String videoId);
 
-    void setIndex(int index);
+    void reportVideoItemClick(int position);
 
-    void setVideoState(String videoId, String videoType);
+    void refreshWithInterest(String reason, String infoId);
 
-    void reportEvent(String videoId, String videoType, String pageId);
+    void reportEvent(String videoId, String from, String action);
 
-    void reportView(String videoId, String videoType);
+    void reportView(String videoId, String from);
 
-    void reportDetail(String videoId, String pageId);
+    void reportDetail(String channelId, String videoId);
 
-    void reportVideoClick(String videoId, String videoType, String pageId, String title, String entrance);
+    void reportVideoClick(String from, String videoId, String type, String style, String action);
 
-    boolean isVideoPlayable(int position);
+    boolean hasDownloadUrl(int position);
 
-    boolean isPlaying();
+    boolean isAttentionChannel();
     
-	void onDislike(String id);
+	void cancelLike(String id);
 
-	VideoItemModel getCurrentVideo();
+	VideoItemModel getNextVideo();
 
-    VideoItemModel getPlayingVideo();
+    VideoItemModel getEndAdVideo();
 
-    VideoItemModel getNextVideo();
+    VideoItemModel getLastPlayedVideo();
 
-    void setTabPosition(int tabPosition);
+    void reportVideoShow(int position);
 
     ChannelModel getChannel();
 
     VideoDownloadModel getDownloadInfo(int position);
 
-    void onResume();
+    void stopPlayer();
 
 }

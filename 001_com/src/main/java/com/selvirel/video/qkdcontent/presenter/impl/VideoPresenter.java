@@ -82,7 +82,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     private ChannelModel channel;
     private List<VideoItemModel> videoList;
     /**
-     * -1 means no row is playing. getCount() returns this value.
+     * -1 means no row is playing. getPlayingIndex() returns this value.
      */
     private int playingIndex = -1;
     private EMRequest likeRequest;
@@ -173,7 +173,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void setChannel2(ChannelModel channel) {
+    public void setChannel(ChannelModel channel) {
         // A null channel is replaced by a default with id 255. This method also creates videoList
         // and reportInfo, so it must run before the list and report methods.
         if (channel == null) {
@@ -202,18 +202,18 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void setCategory(final String category) {
+    public void loadMore(final String lastItemId) {
         requestLoadMore(new OnReqLoadMoreCallBack() {
             @Override
             public void onRequest(int i) {
-                // The category is sent as the refreshFrom argument of a load-more request.
-                loadVideos(1, category, null);
+                // The last item id is sent as the refreshFrom argument of a load-more request.
+                loadVideos(1, lastItemId, null);
             }
         });
     }
 
     @Override
-    public void clearList() {
+    public void refresh() {
         refreshWithExtra(null);
     }
 
@@ -236,7 +236,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void removeVideoById(String json) {
+    public void refreshFromJson(String json) {
         requestRefresh(new OnReqRefreshCallBack() {
             @Override
             public void onRequest(int i) {
@@ -267,7 +267,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public VideoItemModel getCurrentVideo() {
+    public VideoItemModel getNextVideo() {
         VideoItemModel current = recommendItem;
         // When the recommended and inserted items share an id, another pick is made from
         // recommendItems with insertItem passed in.
@@ -283,18 +283,18 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public VideoItemModel getNextVideo() {
+    public VideoItemModel getLastPlayedVideo() {
         return lastPlayedItem;
     }
 
     @Override
-    public void insertVideo(int position, VideoItemModel videoItemModel, boolean insert) {
+    public void replaceVideo(int position, VideoItemModel videoItemModel, boolean isFull) {
         // This replaces the row in place. It only happens at a valid index, while something is
         // playing, and when the new item is not equal to the current one.
         if (ListUtils.isValidIndex(position, videoList) && playingItem != null && videoItemModel != null && !videoList.get(position).equals(videoItemModel)) {
             videoList.set(position, videoItemModel);
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().updateCurrentVideo(position, videoItemModel, insert);
+                viewRef.get().updateCurrentVideo(position, videoItemModel, isFull);
             }
         }
     }
@@ -313,12 +313,12 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public String getCategory() {
+    public String getPvId() {
         return pvId;
     }
 
     @Override
-    public void setKeyword(String keyword) {
+    public void removeVideoById(String videoId) {
         for (int i = 0, size = videoList.size(); i < size; i++) {
             // The size is read once, so this check ends the loop if the list shrinks meanwhile.
             // Only the first matching id is removed.
@@ -326,7 +326,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 return;
             }
             VideoItemModel itemModel = videoList.get(i);
-            if (!TextUtils.isEmpty(itemModel.getId()) && itemModel.getId().equals(keyword)) {
+            if (!TextUtils.isEmpty(itemModel.getId()) && itemModel.getId().equals(videoId)) {
                 viewRef.get().removeItem(i);
                 return;
             }
@@ -341,14 +341,14 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void refresh() {
+    public void releasePlayer() {
         if (playerManager != null) {
             playerManager.release();
         }
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isPlayCompleted() {
         return playCompleted;
     }
 
@@ -393,9 +393,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             }
             // Drops a pending pull re-enable from the previous playback before the new one starts.
             cancelDelayed();
-            // isPlaying() returns channel.isAttention(), so insert videos are requested only
+            // isAttentionChannel() returns channel.isAttention(), so insert videos are requested only
             // outside attention channels and when the A/B switch allows them.
-            if (!isPlaying() && AbTestManager.getInstance().isInsertUsable()) {
+            if (!isAttentionChannel() && AbTestManager.getInstance().isInsertUsable()) {
                 requestInsert(video.getId(), video.getAlbumId(), video.getEpisode());
             }
             // getPlayerInfo returns null at list edges or without a usable resource, so the
@@ -478,7 +478,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 // Insertion happens only once playback stops. It is skipped for
                                 // the first row under insert V2, in attention channels, and when
                                 // feed continue-play is off.
-                                if ((position == 0 && config != null && config.isInsertV2Type()) || isPlaying() || playing) {
+                                if ((position == 0 && config != null && config.isInsertV2Type()) || isAttentionChannel() || playing) {
                                     return;
                                 }
                                 if (fromFeed && config != null && !config.isFeedContinuePlay()) {
@@ -498,7 +498,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 onItemInsert(insertItem);
                                 video.setHadInsert(true);
                                 insertItem.setInsert(true);
-                                addVideo(insertItem);
+                                preloadVideo(insertItem);
                                 // Gap style 3 is copied as 2; any other style is copied unchanged.
                                 insertItem.setVideoGapStyle(videoList.get(position).getVideoGapStyle() == 3 ? 2 : videoList.get(position).getVideoGapStyle());
                                 videoList.add(position+1,insertItem);
@@ -507,7 +507,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
                             @Override
                             public void onNextVideo(VideoPlayerInfo info) {
-                                // isLoading() returns this flag, and playVideo clears it again.
+                                // isPlayCompleted() returns this flag, and playVideo clears it again.
                                 playCompleted = true;
                             }
 
@@ -595,10 +595,10 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 }
                                 String videoId = videoList.get(position).getId();
                                 String albumId = videoList.get(position).getAlbumId();
-                                // requestVideoList sends a collect call through the social API and
+                                // collect sends a collect call through the social API and
                                 // switches the player to full screen; the value it returns is
                                 // null.
-                                requestVideoList(videoId, albumId);
+                                collect(videoId, albumId);
                                 EventBus.getDefault().post(new CollectEvent(position, true, VideoUtil.isValidCount(albumId)));
                                 reportView(videoId, "4");
                             }
@@ -650,9 +650,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                     return;
                                 }
                                 onItemAlbum(video);
-                                // insertVideo only replaces the row while playingItem is set, and
+                                // replaceVideo only replaces the row while playingItem is set, and
                                 // only a playVideo call with fromFeed false sets it.
-                                insertVideo(position, video, false);
+                                replaceVideo(position, video, false);
                                 if (playerManager != null) {
                                     playerManager.pause();
                                 }
@@ -725,7 +725,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public int getCount() {
+    public int getPlayingIndex() {
         return playingIndex;
     }
 
@@ -782,25 +782,25 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void selectPosition(int position) {
+    public void onForeground(int videoType) {
         if (playerManager != null) {
-            playerManager.onForeground(position);
+            playerManager.onForeground(videoType);
         }
     }
 
     @Override
-    public void setRefreshing(boolean playing, int visible) {
+    public void switchPlay(boolean needPlay, int videoType) {
         if (playerManager != null) {
-            playerManager.switchPlay(playing, visible);
+            playerManager.switchPlay(needPlay, videoType);
         }
     }
 
     @Override
-    public void loadMore() {
+    public void stopPlayback() {
         resetAutoPlay();
         playingIndex = -1;
         if (playerManager != null) {
-            // Despite its name, this stops playback, forgets the playing row and keeps
+            // This stops playback, forgets the playing row and keeps
             // pull-to-refresh off.
             playerManager.stopPlayback(true, false);
         }
@@ -811,7 +811,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void setLoadingMore(boolean fromEx, int position) {
+    public void replay(boolean fromEx, int position) {
         if (playerManager != null) {
             playerManager.resume();
         }
@@ -827,19 +827,19 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isPlayerReady() {
         return playerManager != null && playerManager.isReady();
     }
 
     @Override
-    public void onResume() {
+    public void stopPlayer() {
         if (playerManager != null) {
             playerManager.stop();
         }
     }
 
     @Override
-    public void openVideo(Context context, int size, int position, int selectedPosition) {
+    public void preloadVideos(Context context, int size, int position, int selectedPosition) {
         if (context == null) {
             return;
         }
@@ -868,7 +868,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void addVideo(VideoItemModel video) {
+    public void preloadVideo(VideoItemModel video) {
         if (video == null || video.getVideoInfo() == null) {
             return;
         }
@@ -888,25 +888,25 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void openChannel(Context context, int position) {
+    public void likeAt(Context context, int position) {
         if (!ListUtils.isValidIndex(position, videoList)) {
             return;
         }
         VideoItemModel model = videoList.get(position);
-        openUrl(context, model.getId());
+        like(context, model.getId());
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void cancelLikeAt(int position) {
         if (!ListUtils.isValidIndex(position, videoList)) {
             return;
         }
         VideoItemModel model = videoList.get(position);
-        onDislike(model.getId());
+        cancelLike(model.getId());
     }
 
     @Override
-    public void openUrl(Context context, String url) {
+    public void like(Context context, String url) {
         showLoginPopup(context, LoginPopupManager.Type.LIKE, false);
         // Every like, unlike, collect and uncollect call reuses likeRequest. Only the response to
         // the latest one is handled in the SocialEvent handler.
@@ -914,7 +914,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void onDislike(String id) {
+    public void cancelLike(String id) {
         likeRequest = QkdApi.getSocialApi().cancelLikeVideo(id);
     }
 
@@ -924,17 +924,17 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public EMRequest requestDetail(String categoryId) {
-        return requestVideoList(categoryId, null);
+    public EMRequest collect(String videoId) {
+        return collect(videoId, null);
     }
 
     @Override
-    public EMRequest requestComments(String commentId) {
-        return requestRecommend(commentId, null);
+    public EMRequest cancelCollect(String videoId) {
+        return cancelCollect(videoId, null);
     }
 
     @Override
-    public EMRequest requestVideoList(String videoId, String albumId) {
+    public EMRequest collect(String videoId, String albumId) {
         likeRequest = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
@@ -943,7 +943,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public EMRequest requestRecommend(String videoId, String albumId) {
+    public EMRequest cancelCollect(String videoId, String albumId) {
         likeRequest = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
@@ -1081,7 +1081,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 }
                 // This arms the one-time recommend fallback used when switching to the next video.
                 nextRetryAllowed = true;
-                if (isPlaying()) {
+                if (isAttentionChannel()) {
                     recommendItem.setItemType(7);
                 }
                 reportVideoEnter(recommendItem, supportFullScreen ? "1" : "16", true);
@@ -1131,7 +1131,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         switch (event.type) {
             case 16:
                 if (!event.success || event.data == null) {
-                    // Cleared on failure or a missing ad, so getPlayingVideo() never returns the
+                    // Cleared on failure or a missing ad, so getEndAdVideo() never returns the
                     // ad of a previous video.
                     endAdItem = null;
                     return;
@@ -1214,7 +1214,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             // Taken before the ad step and passed to the view alongside the list.
             int ribbonCount = list.size();
             responseCount++;
-            if (!isPlaying()) {
+            if (!isAttentionChannel()) {
                 if (!supportFullScreen) {
                     for (VideoItemModel item : list) {
                         item.setLockScreenAd(true);
@@ -1282,18 +1282,18 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isAttentionChannel() {
         // A null channel counts as false.
         return channel == null ? false : channel.isAttention();
     }
 
     @Override
-    public VideoItemModel getPlayingVideo() {
+    public VideoItemModel getEndAdVideo() {
         return endAdItem;
     }
 
     @Override
-    public void setVideoState(String reason, String infoId) {
+    public void refreshWithInterest(String reason, String infoId) {
         // For example, infoId "3" and reason "x" give
         // {"interest_sel":{"tipType":"3","tipContent":"x"}}. The values are inserted unescaped.
         final String interestStr = "{\"interest_sel\":{\"tipType\":\"" + infoId + "\",\"tipContent\":\"" + reason + "\"}}";
@@ -1415,12 +1415,12 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isRecommendChannel() {
         return channel == null ? false : channel.isRecommend();
     }
 
     @Override
-    public boolean isVideoPlayable(int position) {
+    public boolean hasDownloadUrl(int position) {
         VideoItemModel model = getVideoAt(position);
         // Playable here means a download URL is present.
         return model != null && !TextUtils.isEmpty(model.getDownloadUrl());
@@ -1433,7 +1433,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void setPosition(int position) {
+    public void reportItemClick(int position) {
         if (!ListUtils.isValidIndex(position, videoList)) {
             return;
         }
@@ -1471,26 +1471,26 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void reportView(String videoId, String action) {
+    public void reportView(String videoId, String from) {
         reportInfo.setPvId(pvId)
                 .setVideoId(videoId)
-                .setFrom(action)
+                .setFrom(from)
                 .setChannel(String.valueOf(channel.getId()));
         ReportUtil.reportView(reportInfo);
     }
 
     @Override
-    public void reportEvent(String videoId, String page, String url) {
+    public void reportEvent(String videoId, String from, String action) {
         reportInfo.setType("1")
                 .setVideoId(videoId)
-                .setFrom(page)
+                .setFrom(from)
                 .setChannel(String.valueOf(channel.getId()))
-                .setAction(url);
+                .setAction(action);
         ReportUtil.reportEvent(reportInfo);
     }
 
     @Override
-    public void onLikeChanged(String videoId) {
+    public void reportLike(String videoId) {
         reportInfo.setPvId(pvId)
                 .setChannel(String.valueOf(channel.getId()))
                 .setVideoId(videoId)
@@ -1499,7 +1499,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void onShareClick(String videoId) {
+    public void reportShare(String videoId) {
         reportInfo.setPvId(pvId)
                 .setVideoId(videoId)
                 .setChannel(String.valueOf(channel.getId()))
@@ -1508,16 +1508,16 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void setTabPosition(int position) {
+    public void reportVideoShow(int position) {
         ensureReportInfo();
         reportInfo.setFrom(supportFullScreen ? "1" : "16").setIsContinuePlay("0");
-        // Sends a show report with the action left as it was, whereas setIndex sends a click
+        // Sends a show report with the action left as it was, whereas reportVideoItemClick sends a click
         // report with action "1".
         handleItemClick(position, false);
     }
 
     @Override
-    public void setIndex(int position) {
+    public void reportVideoItemClick(int position) {
         ensureReportInfo();
         reportInfo.setFrom(supportFullScreen ? "1" : "16").setIsContinuePlay("0").setAction("1");
         handleItemClick(position, true);
@@ -1852,7 +1852,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     private void ensureReportInfo() {
         if (reportInfo == null) {
             reportInfo = new ReportInfo();
-            // Created lazily with the channel id and pvId when setChannel2 has not run.
+            // Created lazily with the channel id and pvId when setChannel has not run.
             reportInfo.setChannel(channel != null ? String.valueOf(channel.getId()) : null).setPvId(pvId);
         }
     }

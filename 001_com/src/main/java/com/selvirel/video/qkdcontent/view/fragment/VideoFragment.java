@@ -232,7 +232,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (channelModel != null) {
             this.channelModel = channelModel;
             if (presenter != null) {
-                presenter.setChannel2(channelModel);
+                presenter.setChannel(channelModel);
             }
             if (shareEventPresenter != null) {
                 shareEventPresenter.setAppId("page_video_list" + channelModel.getId());
@@ -274,7 +274,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (presenter == null) {
             presenter = new VideoPresenter(this);
         }
-        presenter.setChannel2(channelModel);
+        presenter.setChannel(channelModel);
         // Gap style 2 hides the gaps between items and 0 shows them.
         presenter.setHideLayout(mIsVideoGapHide ? 2 : 0);
 
@@ -416,7 +416,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // The id of the last loaded item is the paging cursor. An empty list sends "".
                     lastItemId = adapter.getData().get(adapter.getData().size() - 1).getId();
                 }
-                presenter.setCategory(lastItemId);
+                presenter.loadMore(lastItemId);
                 if (channelModel != null) {
                     if (reportInfo == null) {
                         reportInfo = new ReportInfo();
@@ -588,7 +588,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     try {
                         if (channelModel.getId() == Integer.valueOf(cacheCategory[0])) {
                             if (!TextUtils.isEmpty(cacheCategory[1])) {
-                                presenter.removeVideoById(cacheCategory[1]);
+                                presenter.refreshFromJson(cacheCategory[1]);
                                 // A cache hit skips refreshData entirely, so no network refresh
                                 // starts from this path.
                                 return;
@@ -684,14 +684,14 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             hobbyHelper.onListIdle();
                         }
                         ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
-                        presenter.openVideo(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
+                        presenter.preloadVideos(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
                         // After a refresh, exactly one idle event skips the show reports and
                         // clears the flag. The next idle reports normally.
                         if (!shouldSkipPreload) {
                             // Reports every visible position inclusively. For example, first 2 and
                             // last 5 give 4 reports, for positions 2, 3, 4 and 5.
                             for (int i = 0; i < (lastVisiblePos - firstVisiblePos + 1); i++) {
-                                presenter.setTabPosition(firstVisiblePos + i);
+                                presenter.reportVideoShow(firstVisiblePos + i);
                             }
                         } else {
                             shouldSkipPreload = false;
@@ -704,7 +704,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (presenter != null) {
-                    hasContinuePlayed = presenter.isLoading();
+                    hasContinuePlayed = presenter.isPlayCompleted();
                 }
                 if (sharePanel != null) {
                     sharePanel.hide();
@@ -720,7 +720,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 if (hobbyHelper != null) {
                     hobbyHelper.onItemShow();
                 }
-                presenter.addVideo(presenter.getVideoAt(position));
+                presenter.preloadVideo(presenter.getVideoAt(position));
                 if (!isFastScrolling) {
                     if (delayHandler == null) {
                         delayHandler = new WeakHandler();
@@ -729,7 +729,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // scrolling.
                     delayHandler.postDelayed(() -> {
                         if (presenter != null) {
-                            presenter.setTabPosition(position);
+                            presenter.reportVideoShow(position);
                         }
                     }, 600);
                     ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
@@ -774,7 +774,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     case 3:
                     case 4:
                         openDetailFromHolder(holder, action, position);
-                        presenter.setIndex(position);
+                        presenter.reportVideoItemClick(position);
                         break;
                     case 5:
                     case 16: {
@@ -805,7 +805,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                         // Action 16 offers screenshot platforms and action 5 offers normal share
                         // platforms. Both respect whether the item can be downloaded.
-                        shareVideo(position, 0, action == 16 ? SocialUtils.getScreenShotPlatforms(presenter.isVideoPlayable(position)) : SocialUtils.getSharePlatforms(presenter.isVideoPlayable(position)), "1");
+                        shareVideo(position, 0, action == 16 ? SocialUtils.getScreenShotPlatforms(presenter.hasDownloadUrl(position)) : SocialUtils.getSharePlatforms(presenter.hasDownloadUrl(position)), "1");
                         break;
                     }
                     case 6:
@@ -815,7 +815,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             // The tapped view is remembered so that onThumbsSuccess or
                             // onUndoThumbsSuccess can set its selected state later.
                             thumbsView = holder.likeView;
-                            presenter.openChannel(activityRef.get(), position);
+                            presenter.likeAt(activityRef.get(), position);
                             VideoItemModel thumbsModel = presenter.getVideoAt(position);
                             if (thumbsModel != null) {
                                 EventBus.getDefault().post(new ThumbsEvent(position, true));
@@ -826,7 +826,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     case 7:
                         if (isThumbsEnabled) {
                             thumbsView = holder.likeView;
-                            presenter.onPageChanged(position);
+                            presenter.cancelLikeAt(position);
                             VideoItemModel thumbsModel = presenter.getVideoAt(position);
                             if (thumbsModel != null) {
                                 EventBus.getDefault().post(new ThumbsEvent(position, false));
@@ -867,7 +867,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             releasePlayer(currentHolder.topView);
                         }
                         if (presenter != null) {
-                            presenter.loadMore();
+                            presenter.stopPlayback();
                         }
                         setErrorViewVisible(false);
                         break;
@@ -877,7 +877,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             // An empty device code falls back to the Android id.
                             String deviceNo = DeviceUtil.getDeviceCode(ContextUtil.getContext()).equals("") ? OSUtil.getAndroidId(ContextUtil.getContext()) : DeviceUtil.getDeviceCode(ContextUtil.getContext());
                             String finalUrl = "https://m.novel-reader.example/novel_reader/novelDetails.html?dc=" + deviceNo + "&book_id=" + novelModel.getNid() + "&v= " + AppUtil.getVersionCode() * 3
-                                    + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getCategory()) + "&chanel=" + channelModel.getId() + "&dtu=sampleapp";
+                                    + "&from=1&pv_id=" + (presenter == null ? "" : presenter.getPvId()) + "&chanel=" + channelModel.getId() + "&dtu=sampleapp";
                             Router.build("qkan://app/web_activity")
                                     .with("extra_web_url", finalUrl)
                                     .with("is_novel", true)
@@ -928,7 +928,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                 // The click position indexes the hobby options, not the video
                                 // list, and it is only used when it is in range.
                                 if (ListUtils.isValidIndex(position, hobbyListContents)) {
-                                    presenter.setVideoState(String.valueOf(hobbyListContents.get(position).getId()), item.getTypeStr());
+                                    presenter.refreshWithInterest(String.valueOf(hobbyListContents.get(position).getId()), item.getTypeStr());
                                     SLog.d("HobbyGatherHelper", "click position = " + position);
                                     ReportUtil.reportHobby(new ReportInfo()
                                             .setFrom(TextUtils.equals(hobbyHelper.getHobbyType(), "sex") ? "0" : "1")
@@ -980,7 +980,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         VideoUtil.resetHolder(currentHolder, false);
         if (presenter != null) {
-            presenter.loadMore();
+            presenter.stopPlayback();
         }
         setErrorViewVisible(false);
         if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -1042,7 +1042,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         new BusinessBody().like(videoItemModel.isLike())
                                 .favorite(VideoUtil.isValidCount(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite())
                                 .id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
-                                .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getCategory())
+                                .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId())
                                 .albumId(videoItemModel.getAlbumId())
                                 .videoPosition(position).download(presenter.getDownloadInfo(position))
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, from}));
@@ -1056,7 +1056,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                 new BusinessBody().like(videoItemModel.isLike()).favorite(VideoUtil.isValidCount(videoItemModel.getAlbumId()) ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId())
                                         .copy(videoItemModel.getShareUrl()).from("video")
                                         .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getCategory()).albumId(videoItemModel.getAlbumId())
+                                        .pvId(presenter.getPvId()).albumId(videoItemModel.getAlbumId())
                                         .videoPosition(position)
                                         .download(presenter.getDownloadInfo(position))
                                         .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, from}));
@@ -1092,12 +1092,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 viewLayout.removeView(endAdView);
                 if (viewLayout.getChildAt(viewLayout.getChildCount() - 1) instanceof VideoPlayerLayout) {
                     if (presenter != null) {
-                        presenter.refresh();
+                        presenter.releasePlayer();
                     }
                 }
             } else if (endAdView instanceof VideoPlayerLayout) {
                 if (presenter != null) {
-                    presenter.refresh();
+                    presenter.releasePlayer();
                 }
             }
         }
@@ -1161,7 +1161,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         shouldSkipPreload = true;
         isPendingRefresh = true;
         ContinuePlayUtil.getInstance().release();
-        presenter.clearList();
+        presenter.refresh();
         if (currentHolder != null) {
             releasePlayer(currentHolder.topView);
         }
@@ -1220,7 +1220,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             showEndSharePanel(needContainer, container, position, videoItem, false);
         } else {
 
-            VideoItemModel endAdItemModel = presenter.getPlayingVideo();
+            VideoItemModel endAdItemModel = presenter.getEndAdVideo();
 
             if (endAdItemModel == null) {
                 showEndSharePanel(needContainer, container, position, videoItem, false);
@@ -1352,7 +1352,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // and not released.
                     VideoUtil.resetHolder(currentHolder, false);
                     if (presenter != null) {
-                        presenter.loadMore();
+                        presenter.stopPlayback();
                     }
                     setErrorViewVisible(false);
                     if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -1395,7 +1395,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (enableDownloadListener && null != item) {
             playNextVideo(item, container, position, needContainer);
         } else {
-            String pvId = presenter != null ? presenter.getCategory() : null;
+            String pvId = presenter != null ? presenter.getPvId() : null;
 
             // sharePanel was checked for null at the top of the method, and nothing shown here
             // clears it.
@@ -1410,7 +1410,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     hasContinuePlayed = false;
                     // The panel is removed before the replay, so it does not cover the restarted
                     // player.
-                    presenter.setLoadingMore(hasScrolled, position);
+                    presenter.replay(hasScrolled, position);
                     isPlayComplete = false;
                 }
 
@@ -1419,7 +1419,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     if (type == 0) {
                         shareEventPresenter.share(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(),  new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                .pvId(presenter.getCategory())
+                                .pvId(presenter.getPvId())
                                 .videoPosition(videoPosition)
                                 .id(videoItem.getId())
                                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
@@ -1429,7 +1429,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             public void onGranted() {
                                 shareEventPresenter.share(getActivity(), "video", type, videoItem.getShareUrl(), videoItem.getTitle(), "", videoItem.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getCategory())
+                                        .pvId(presenter.getPvId())
                                         .videoPosition(videoPosition)
                                         .id(videoItem.getId())
                                         .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
@@ -1466,13 +1466,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
                 @Override
                 public void onInviteClick() {
-                    shareVideo(position, 0, SocialUtils.getSharePlatforms(presenter != null && presenter.isVideoPlayable(position)), "11");
+                    shareVideo(position, 0, SocialUtils.getSharePlatforms(presenter != null && presenter.hasDownloadUrl(position)), "11");
                 }
 
                 @Override
                 public void onNextClick(boolean addFavorite, VideoItemModel currentVideoModel) {
                     if (null != presenter && null != currentVideoModel) {
-                        presenter.insertVideo(position, currentVideoModel, false);
+                        presenter.replaceVideo(position, currentVideoModel, false);
                         if (currentHolder != null && currentHolder.picView != null) {
                             LoadImageUtil.loadImage(currentHolder.picView, LoadImageUtil.getUri(currentVideoModel.getCoverImgUrl()), ScreenUtil.dp2px(0));
                             currentHolder.picView.setVisibility(View.VISIBLE);
@@ -1499,10 +1499,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     }
                     if (useCache) {
                         presenter.reportView(videoItem.getId(), "6");
-                        presenter.requestVideoList(videoItem.getId(), videoItem.getAlbumId());
+                        presenter.collect(videoItem.getId(), videoItem.getAlbumId());
                         ToastUtil.show("收藏成功");
                     } else {
-                        presenter.requestRecommend(videoItem.getId(), videoItem.getAlbumId());
+                        presenter.cancelCollect(videoItem.getId(), videoItem.getAlbumId());
                         ToastUtil.show("已取消收藏");
                     }
                     EventBus.getDefault().post(new CollectEvent(position, useCache, true));
@@ -1521,10 +1521,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     private VideoItemModel getNextVideo() {
-        VideoItemModel item = presenter.getCurrentVideo();
+        VideoItemModel item = presenter.getNextVideo();
         // Preloading happens only on Wi-Fi, and isPlayComplete is set only then.
         if (NetworkUtil.isWifiConnected(ContextUtil.getContext()) && item != null) {
-            presenter.addVideo(item);
+            presenter.preloadVideo(item);
             isPlayComplete = true;
         }
         return item;
@@ -1540,7 +1540,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             item.setVideoGapStyle(mIsVideoGapHide ? 2 : 0);
             // The recommended item replaces the finished one at the same position instead of being
             // inserted.
-            presenter.insertVideo(position, item, false);
+            presenter.replaceVideo(position, item, false);
             if (currentHolder != null && currentHolder.picView != null) {
                 LoadImageUtil.loadImage(currentHolder.picView, LoadImageUtil.getUri(item.getCoverImgUrl()), ScreenUtil.dp2px(0));
                 currentHolder.picView.setVisibility(View.VISIBLE);
@@ -1663,7 +1663,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         isVisibleToUser = true;
         // Playback and ads resume only when auto-play is on and no dialog card is queued.
         if (isAutoPlayOn && DialogManager.getInstance().isCardListEmpty()) {
-            presenter.selectPosition(1001);
+            presenter.onForeground(1001);
             ICpcAdManager.VIDEO_AD_MANAGER.onAdClosed();
             ICpcAdManager.VIDEO_AD_MANAGER.resume();
             if (null != adVideoLayout) {
@@ -1708,7 +1708,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onStop() {
         if (presenter != null) {
             // Playback, the ad countdown and the ads are paused on stop and resumed in onResume.
-            presenter.setRefreshing(true, 1001);
+            presenter.switchPlay(true, 1001);
         }
         if (null != adVideoLayout) {
             adVideoLayout.countdownPause();
@@ -1728,12 +1728,12 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         switch (event.getShowState()) {
             case 1:
                 if (null != presenter) {
-                    presenter.setRefreshing(false, 1001);
+                    presenter.switchPlay(false, 1001);
                 }
                 break;
             case 2:
                 if (null != presenter) {
-                    presenter.selectPosition(1001);
+                    presenter.onForeground(1001);
                 }
                 break;
         }
@@ -1766,8 +1766,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         removeSharePanel();
         // The playing index and state are captured before stopPlay, so the detail page still
         // learns whether this item was playing.
-        int playIndex = presenter.getCount();
-        boolean isPlaying = presenter.isPlaying();
+        int playIndex = presenter.getPlayingIndex();
+        boolean isPlaying = presenter.isAttentionChannel();
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -1777,7 +1777,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
         }, MainActivity.ANIMATION_DURATION);
         if (presenter != null) {
-            presenter.loadMore();
+            presenter.stopPlayback();
         }
         setErrorViewVisible(false);
         if (sharePanel != null) {
@@ -1796,7 +1796,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             bundle.putSerializable("extra_news_item_model", videoItemModel);
         }
         bundle.putSerializable("extra_news_channel", presenter.getChannel());
-        bundle.putString("extra_news_pv_id", presenter.getCategory());
+        bundle.putString("extra_news_pv_id", presenter.getPvId());
         bundle.putBoolean("extra_news_detail_comment", openComment);
         bundle.putBoolean("extra_is_play_complete", isPlayComplete);
         bundle.putInt("extra_news_item_position", itemPosition);
@@ -1933,7 +1933,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // positions 0 to 3.
         if (pageType == 2) {
             isFastScrolling = false;
-            presenter.openVideo(getContext(), result.size(), 0, 3);
+            presenter.preloadVideos(getContext(), result.size(), 0, 3);
         }
         boolean albumChannel = channelModel != null && channelModel.isAttention();
         if (albumChannel) {
@@ -1979,7 +1979,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             releasePlayer(currentHolder.topView);
                         }
                         if (presenter != null) {
-                            presenter.loadMore();
+                            presenter.stopPlayback();
                         }
                         setErrorViewVisible(false);
                         if (presenter != null) {
@@ -1999,7 +1999,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         BaseAdapterUtil.setListData(isRefresh, presenter.getCurrentPage(), result, isFullSite, adapter, pcursor, R.drawable.empty, false, null, null);
 
-        shareEventPresenter.setPvId(presenter.getCategory());
+        shareEventPresenter.setPvId(presenter.getPvId());
 
         if (pageType == 2) {
             if (albumHeader != null && isAlbumChannel) {
@@ -2212,17 +2212,17 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 break;
             case 8:
                 ToastUtil.show(R.string.report_action_success);
-                presenter.setKeyword(params.id);
+                presenter.removeVideoById(params.id);
                 presenter.reportVideoDismiss(params.id);
                 break;
             case 9:
                 // The body carries the state before the tap, so this toggles it: a favorited item
                 // is removed, any other is added.
                 if (params.isAddFavorite) {
-                    presenter.requestRecommend(params.id, params.albumId);
+                    presenter.cancelCollect(params.id, params.albumId);
                     ToastUtil.show("已取消收藏");
                 } else {
-                    presenter.requestVideoList(params.id, params.albumId);
+                    presenter.collect(params.id, params.albumId);
                     ToastUtil.show("收藏成功");
                 }
                 EventBus.getDefault().post(new CollectEvent(params.videoPosition, !params.isAddFavorite, VideoUtil.isValidCount(params.albumId)));
@@ -2231,10 +2231,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             case 10:
                 // Same toggle for thumbs: an item already liked is undone.
                 if (params.isAddLike) {
-                    presenter.onDislike(params.id);
+                    presenter.cancelLike(params.id);
                     presenter.reportEvent(params.id, "2", "2");
                 } else {
-                    presenter.openUrl(activityRef.get(), params.id);
+                    presenter.like(activityRef.get(), params.id);
                     presenter.reportEvent(params.id, "2", "1");
                 }
                 EventBus.getDefault().post(new ThumbsEvent(params.videoPosition, !params.isAddLike));
@@ -2262,13 +2262,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        DislikeDialog dialog = new DislikeDialog(activityRef.get(), 1, presenter.getCategory(), id);
+        DislikeDialog dialog = new DislikeDialog(activityRef.get(), 1, presenter.getPvId(), id);
         dialog.show();
         dialog.setOnDislikeClickListener(new DislikeDialog.OnDislikeClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != presenter) {
-                    presenter.setKeyword(id);
+                    presenter.removeVideoById(id);
                 }
                 dialog.dismiss();
             }
@@ -2596,8 +2596,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void onPlayerRestEvent(PlayerRestEvent event) {
         SLog.d("PlayerRestEvent", "onPlayerRestEvent from push/history");
         if (presenter != null) {
-            presenter.loadMore();
-            presenter.onResume();
+            presenter.stopPlayback();
+            presenter.stopPlayer();
         }
         if (itemLayout != null) {
             releasePlayer(itemLayout);
