@@ -11,54 +11,54 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import java.util.List;
 
 /**
- * Contract for the video detail presenter. The request methods hand back the EMRequest they start
- * instead of returning a result.
+ * Contract for the video detail presenter. The collect methods return null; the reply arrives as
+ * an event.
  */
 public interface IVideoDetailPresenter {
-    void initData();
+    void like();
     VideoItemModel getCurrentVideo();
-    VideoItemModel getPlayingVideo();
-    void addVideo(VideoItemModel itemModel);
-    void resumePlayback();
-    void removeVideo(String id);
+    VideoItemModel getEndAdVideo();
+    void preloadVideo(VideoItemModel itemModel);
+    void cancelLike();
+    void followAuthor(String authorId);
     VideoItemModel getNextVideo();
-    void releasePlayer();
-    void loadMore();
-    void refreshDetail();
-    EMRequest requestRelated(String videoId, String categoryId);
-    EMRequest requestComments(String videoId, String topicId);
-    String getVideoId();
-    String getTitle();
-    void setTabIndex(int tabIndex);
-    void setTitle(String title);
+    void clearLoopPlay();
+    void replay();
+    void requestSpeechToken();
+    EMRequest cancelCollect(String videoId, String albumId);
+    EMRequest collect(String videoId, String albumId);
+    String getAlbumId();
+    String getPvId();
+    void onForeground(int videoType);
+    void reportTitle(String from);
     ChannelModel getChannel();
-    void setSource(String source, String entrance);
+    void reportSource(String videoId, String from);
     void setPlayingState(boolean playing, int status);
-    void setLoading(boolean loading);
-    boolean isLoading();
-    boolean isVideoLoaded();
+    void setMuted(boolean muted);
+    boolean isIdOnly();
+    boolean isAlbum();
     List<VideoItemModel> getVideoList();
-    void reportPlay(String playType, String action);
-    void reportShare(String shareType, String src, String src2, String code);
-    void hideKeyboard();
-    void startPlayback();
-    void pausePlayback();
-    void showControls();
-    boolean isMuted();
-    void onFollow(String userId);
-    void onLikeClick();
-    void onCommentClick();
-    void onShareClick();
-    EMRequest requestLike();
-    EMRequest requestCollect();
+    void reportPlay(String from, String action);
+    void reportShare(String from, String shareFrom, String shareEntrance, String action);
+    void requestRecommendList();
+    void reportStartPlayback();
+    void reportPausePlayback();
+    void reportShowControls();
+    boolean hasDownloadUrl();
+    void unfollowAuthor(String authorId);
+    void stopPlayback();
+    void requestDetail();
+    void refreshDetail();
+    EMRequest collect();
+    EMRequest cancelCollect();
 	void onDestroy();
-    void showDialog();
+    void pausePlayer();
     VideoDownloadModel getDownloadInfo();
-    void attachView(Context context, ViewGroup container, boolean reportType, boolean reportTime);
+    void attachView(Context context, ViewGroup container, boolean continuePlay, boolean playInLockScreen);
     /**
-     * Loads one detail page, carrying over the model, channel, autoplay, sound, fullscreen and
-     * elapsed play duration from the caller.
+     * Loads one detail page, from the full item or, when isIdOnly is set, from videoId and albumId
+     * alone. position is the play position to resume, used only in the id-only case.
      */
-    void loadVideoDetail(VideoItemModel itemModel, String correlation, ChannelModel channelModel, boolean autoPlay, String videoId,
-                         String categoryId, int page, boolean soundEnabled, boolean fullscreen, long playDuration);
+    void loadVideoDetail(VideoItemModel videoItem, String pvId, ChannelModel channelModel, boolean isIdOnly, String videoId,
+                         String albumId, int sourceType, boolean isLoopPlay, boolean loopEnabled, long position);
 }

@@ -99,7 +99,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
      */
     private EMRequest readRequest;
     /**
-     * Shared by the comments, related, thumbs-up, collect and follow calls. Only the most recent
+     * Shared by the detail, like, collect and follow calls. Only the most recent
      * of these gets its reply handled, by onVideoEvent, onSocialEvent or onAuthorEvent.
      */
     private EMRequest request;
@@ -186,33 +186,30 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isIdOnly() {
         return isIdOnly;
     }
 
     @Override
-    public boolean isVideoLoaded() {
+    public boolean isAlbum() {
         return isAlbum;
     }
 
-    /**
-     * Returns albumId, not videoId.
-     */
     @Override
-    public String getVideoId() {
+    public String getAlbumId() {
         return albumId;
     }
 
     @Override
-    public void setSource(String videoId, String pvId) {
+    public void reportSource(String videoId, String from) {
         reportInfo.setVideoId(videoId)
                 .setType("1")
-                .setFrom(pvId);
+                .setFrom(from);
         ReportUtil.reportSource(reportInfo);
     }
 
     @Override
-    public void refreshDetail() {
+    public void requestSpeechToken() {
         // Fetches a speech token only when none is held. The type 28 reply stores it through
         // setSpeechToken.
         if (!AudioRecordManager.hasSpeechToken()) {
@@ -221,9 +218,9 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setMuted(boolean muted) {
         if (playerManager != null) {
-            playerManager.setMuted(loading);
+            playerManager.setMuted(muted);
         }
     }
 
@@ -418,8 +415,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             public void onComplete() {
                 // Debounced, so completions in quick succession do not request comments twice.
                 if (!ClickUtil.isFastDoubleClick()) {
-                    requestComments(videoItem.getId(), videoItem.getAlbumId());
-                    setTitle("5");
+                    collect(videoItem.getId(), videoItem.getAlbumId());
+                    reportTitle("5");
                 }
             }
 
@@ -525,7 +522,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void loadMore() {
+    public void replay() {
         PangolinAdManager.getInstance().loadCoverImage(AdConstants.AdPlot.VIDEO_END_DETAIL);
         if (playerManager != null) {
             playerManager.resume();
@@ -541,7 +538,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
      * Nothing is preloaded when the item has no usable resolution.
      */
     @Override
-    public void addVideo(VideoItemModel item) {
+    public void preloadVideo(VideoItemModel item) {
         if (item != null && item.getVideoInfo() != null) {
             if (playOption == null) {
                 playOption = new QkmPlayOption();
@@ -558,16 +555,16 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void showDialog() {
+    public void pausePlayer() {
         if (playerManager != null) {
             playerManager.pause();
         }
     }
 
     @Override
-    public void setTabIndex(int pos) {
+    public void onForeground(int videoType) {
         if (playerManager != null) {
-            playerManager.onForeground(pos);
+            playerManager.onForeground(videoType);
         }
         // Marks when this tab became active. setPlayingState reports the time elapsed since this
         // mark.
@@ -580,7 +577,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             playerManager.switchPlay(playing, pos);
         }
         // Example: marked at 10000 ms and switched at 25000 ms gives a duration of "15000". If
-        // setTabIndex was never called, the mark is 0 and the value is the time since boot.
+        // onForeground was never called, the mark is 0 and the value is the time since boot.
         long totalDuration = SystemClock.elapsedRealtime() - playStartTime;
         if (videoItem != null) {
             String from = VideoReportFromUtil.toSecondaryReportFrom(sourceType);
@@ -615,7 +612,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void onLikeClick() {
+    public void stopPlayback() {
         if (playerManager != null) {
             playerManager.stopPlayback(true, false);
         }
@@ -664,12 +661,12 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public EMRequest requestLike() {
-        return requestComments(videoItem.getId(), null);
+    public EMRequest collect() {
+        return collect(videoItem.getId(), null);
     }
 
     @Override
-    public EMRequest requestComments(String videoId, String commentId) {
+    public EMRequest collect(String videoId, String commentId) {
         // commentId is sent only when VideoUtil.isValidCount accepts it; otherwise null is sent.
         // The reply comes back as an event, so this returns null.
         request = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
@@ -680,12 +677,12 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public EMRequest requestCollect() {
-        return requestRelated(videoItem.getId(), null);
+    public EMRequest cancelCollect() {
+        return cancelCollect(videoItem.getId(), null);
     }
 
     @Override
-    public EMRequest requestRelated(String videoId, String token) {
+    public EMRequest cancelCollect(String videoId, String token) {
         // The token is sent only when VideoUtil.isValidCount accepts it. The reply comes back as
         // an event, so this returns null.
         request = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(token) ? token : null);
@@ -696,7 +693,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void initData() {
+    public void like() {
         // The thumbs-up flag is set before the call. onSocialEvent type 22 resets it to 0 if the
         // call fails.
         videoItem.setHasThumbs(1);
@@ -705,7 +702,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void resumePlayback() {
+    public void cancelLike() {
         // The flag is cleared before the call. onSocialEvent type 23 sets it back to 1 if the call
         // fails.
         videoItem.setHasThumbs(0);
@@ -713,7 +710,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public String getTitle() {
+    public String getPvId() {
         return pvId;
     }
 
@@ -723,7 +720,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void onCommentClick() {
+    public void requestDetail() {
         // This local pvId is an int report code and hides the String field of the same name.
         int pvId = VideoReportFromUtil.getChannelReportFrom(sourceType, channel);
         if (isAlbum) {
@@ -734,7 +731,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void onShareClick() {
+    public void refreshDetail() {
         int pvId = VideoReportFromUtil.getChannelReportFrom(sourceType, channel);
         if (!isAlbum) {
             request = QkdApi.getVideoApi().refreshVideoDetail(videoId, pvId);
@@ -742,7 +739,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void hideKeyboard() {
+    public void requestRecommendList() {
         if (channel == null || videoItem == null) {
             return;
         }
@@ -798,7 +795,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                         channel = new ChannelModel();
                         channel.setId(category);
                         reportPageView();
-                        hideKeyboard();
+                        requestRecommendList();
                     }
                     bindVideoItem(videoItem);
                     VideoHistoryManager.getInstance().addVideoHistory(videoItem);
@@ -820,7 +817,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                             channel = new ChannelModel();
                             channel.setId(category);
                             reportPageView();
-                            hideKeyboard();
+                            requestRecommendList();
                         }
                         bindVideoItem(videoItem);
                         VideoHistoryManager.getInstance().addVideoHistory(videoItem);
@@ -996,7 +993,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void startPlayback() {
+    public void reportStartPlayback() {
         reportInfo.setPvId(pvId)
                 .setVideoId(videoItem.getId())
                 .setFrom("3")
@@ -1006,22 +1003,22 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void setTitle(String position) {
+    public void reportTitle(String from) {
         if (channel != null && videoItem != null) {
             reportInfo.setPvId(pvId)
                     .setVideoId(videoItem.getId())
-                    .setFrom(position)
+                    .setFrom(from)
                     .setChannel(String.valueOf(channel.getId()));
             ReportUtil.reportTitle(reportInfo);
         }
     }
 
     @Override
-    public void reportShare(String position, String shareFrom, String shareEntrance, String action) {
+    public void reportShare(String from, String shareFrom, String shareEntrance, String action) {
         if (channel != null && videoItem != null) {
             reportInfo.setPvId(pvId)
                     .setVideoId(videoItem.getId())
-                    .setFrom(position)
+                    .setFrom(from)
                     .setType(shareFrom)
                     .setStyle(shareEntrance)
                     .setChannel(String.valueOf(channel.getId()))
@@ -1031,7 +1028,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void pausePlayback() {
+    public void reportPausePlayback() {
         if (channel != null && videoItem != null) {
             reportInfo.setPvId(pvId)
                     .setChannel(String.valueOf(channel.getId()))
@@ -1042,7 +1039,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void showControls() {
+    public void reportShowControls() {
         if (channel != null && videoItem != null) {
             reportInfo.setPvId(pvId)
                     .setVideoId(videoItem.getId())
@@ -1063,7 +1060,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean hasDownloadUrl() {
         return videoItem != null && !TextUtils.isEmpty(videoItem.getDownloadUrl());
     }
 
@@ -1299,24 +1296,24 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public void removeVideo(String id) {
+    public void followAuthor(String id) {
         request = QkdApi.getAuthorApi().followAuthor(id, true);
     }
 
     @Override
-    public void onFollow(String id) {
+    public void unfollowAuthor(String id) {
         request = QkdApi.getAuthorApi().followAuthor(id, false);
     }
 
     @Override
-    public VideoItemModel getPlayingVideo() {
+    public VideoItemModel getEndAdVideo() {
         // Holds the end-ad video from the last end-ad reply. It is null when there is none or the
         // call failed.
         return endAdVideo;
     }
 
     @Override
-    public void releasePlayer() {
+    public void clearLoopPlay() {
         // Clearing loop play makes the next attach count the view and send the read request and
         // start report again.
         isLoopPlay = false;

@@ -249,7 +249,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             String pageName = activity instanceof MainActivity ? "page_video_detail_main" : "page_video_detail";
             shareEventPresenter = new ShareEventPresenter(pageName, this);
             if (videoDetailPresenter != null) {
-                videoDetailPresenter.refreshDetail();
+                videoDetailPresenter.requestSpeechToken();
             }
         }
     }
@@ -273,14 +273,14 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
                 // Called only when openComment is false, which is the case for a plain rebind.
                 if (!openComment) {
-                    videoDetailPresenter.onLikeClick();
+                    videoDetailPresenter.stopPlayback();
                 }
                 if (commentDetailFragment != null && !commentDetailFragment.isAttached()) {
                     commentDetailFragment.close();
                 }
                 // The old player and end panel are torn down before binding so nothing from the
                 // previous video stays on screen.
-                videoDetailPresenter.releasePlayer();
+                videoDetailPresenter.clearLoopPlay();
                 removeEndPanel();
                 bindArguments(bundle, openComment);
             }
@@ -419,24 +419,24 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         mRoot.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!videoDetailPresenter.isLoading()) {
-                                    videoDetailPresenter.hideKeyboard();
+                                if (!videoDetailPresenter.isIdOnly()) {
+                                    videoDetailPresenter.requestRecommendList();
                                 }
-                                shareEventPresenter.setPvId(videoDetailPresenter.getTitle());
+                                shareEventPresenter.setPvId(videoDetailPresenter.getPvId());
                                 // Requests the first comment page. A comment id from the extras is
                                 // passed only for an external open. When the page was rebound
                                 // through showShareDialog, isFromRecommend is true and null is
                                 // passed.
-                                commentPresenter.sendComment(videoDetailPresenter.getCurrentVideo(), videoDetailPresenter.getTitle(), 1, isFromRecommend ? null : bundle.getString("extra_news_comment_id"));
+                                commentPresenter.sendComment(videoDetailPresenter.getCurrentVideo(), videoDetailPresenter.getPvId(), 1, isFromRecommend ? null : bundle.getString("extra_news_comment_id"));
                                 commentPresenter.setLoading(true);
                                 // From here on exitPage can proceed. Until this flag is set, back
                                 // presses and error-page buttons leave the page open.
                                 isEnterAnimationDone = true;
                             }
                         }, MainActivity.ANIMATION_DURATION);
-                        // The player attaches only while the presenter is not in its loading
-                        // state. onRefresh attaches it later, once that state is entered.
-                        if (!videoDetailPresenter.isLoading()) {
+                        // The player attaches here only when the page has the full item. For an
+                        // id-only open, onRefresh attaches it later.
+                        if (!videoDetailPresenter.isIdOnly()) {
                             videoDetailPresenter.attachView(activityRef.get(), mPlayerContainer, openComment, fromAlbum);
                         }
                     }
@@ -446,7 +446,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 }
             };
             mRoot.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-            videoDetailPresenter.onCommentClick();
+            videoDetailPresenter.requestDetail();
             if (ShareEnableManager.getInstance().isShareEnabled()) {
                 mShareTv.setVisibility(View.VISIBLE);
             } else {
@@ -526,18 +526,18 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         showShareDialog(videoId, albumId, 4, coverUrl, true, false, false);
                         break;
                     case 9:
-                        videoDetailPresenter.requestComments(null, videoDetailPresenter.getVideoId());
+                        videoDetailPresenter.collect(null, videoDetailPresenter.getAlbumId());
                         if (mCollectTv != null) {
                             mCollectTv.setSelected(true);
                         }
-                        videoDetailPresenter.setTitle("7");
+                        videoDetailPresenter.reportTitle("7");
                         break;
                     case 10:
-                        videoDetailPresenter.requestRelated(null, videoDetailPresenter.getVideoId());
+                        videoDetailPresenter.cancelCollect(null, videoDetailPresenter.getAlbumId());
                         if (mCollectTv != null) {
                             mCollectTv.setSelected(false);
                         }
-                        videoDetailPresenter.setTitle("7");
+                        videoDetailPresenter.reportTitle("7");
                         break;
                     case 11:
                         showAlbumItems();
@@ -557,11 +557,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     videoEndSharePanel.hide();
                 }
                 if (isFollow) {
-                    videoDetailPresenter.requestComments(null, id);
+                    videoDetailPresenter.collect(null, id);
                 } else {
-                    videoDetailPresenter.requestRelated(null, id);
+                    videoDetailPresenter.cancelCollect(null, id);
                 }
-                videoDetailPresenter.setTitle("8");
+                videoDetailPresenter.reportTitle("8");
             }
         });
         adapter.setOnRecommendItemShowListener(new RecommendAndCommentAdapter.OnRecommendItemShowListener() {
@@ -662,12 +662,12 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 loginActionType = 2;
                 if (checkLogin("21")) {
                     if (isFollow) {
-                        videoDetailPresenter.onFollow(authorId);
+                        videoDetailPresenter.unfollowAuthor(authorId);
                         // Report action 0 follows, 1 unfollows, and 2 is sent when the user was
                         // not logged in.
                         ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("1"));
                     } else {
-                        videoDetailPresenter.removeVideo(authorId);
+                        videoDetailPresenter.followAuthor(authorId);
                         ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("1"));
                     }
                 } else {
@@ -679,16 +679,16 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     private void showCommentDetail(final String id) {
         if (videoDetailPresenter != null) {
-            videoDetailPresenter.refreshDetail();
+            videoDetailPresenter.requestSpeechToken();
         }
         // The dismiss listener nulls the field again. handleBackPressed and the end-panel
         // countdown check depend on that.
-        commentDetailFragment = CommentDetailFragment.newInstance(videoDetailPresenter.getCurrentVideo(), null, id, videoDetailPresenter.getTitle(), 1, newsItemPosition);
+        commentDetailFragment = CommentDetailFragment.newInstance(videoDetailPresenter.getCurrentVideo(), null, id, videoDetailPresenter.getPvId(), 1, newsItemPosition);
         commentDetailFragment.setOnActionVideoListener(new SmallVideoCommentDialog.OnActionVideoListener() {
             @Override
             public void onActionChanged(boolean show) {
                 if (videoDetailPresenter != null) {
-                    videoDetailPresenter.setLoading(show);
+                    videoDetailPresenter.setMuted(show);
                 }
             }
         });
@@ -706,11 +706,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     private void showCommentItemDetail(final int position) {
         if (videoDetailPresenter != null) {
-            videoDetailPresenter.refreshDetail();
+            videoDetailPresenter.requestSpeechToken();
         }
         CommentItemModel commentModel = commentPresenter.getComment(position);
         if (commentModel != null) {
-            commentDetailFragment = CommentDetailFragment.newInstance(videoDetailPresenter.getCurrentVideo(), commentModel, null, videoDetailPresenter.getTitle(), 1, newsItemPosition);
+            commentDetailFragment = CommentDetailFragment.newInstance(videoDetailPresenter.getCurrentVideo(), commentModel, null, videoDetailPresenter.getPvId(), 1, newsItemPosition);
             commentDetailFragment.showInContainer(R.id.video_detail_comment_container, getChildFragmentManager(), "-1");
             commentDetailFragment.setOnDismissListener(new CommentDetailFragment.OnDismissListener() {
                 @Override
@@ -776,7 +776,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             if (videoDetailPresenter != null && activity != null) {
                 // 1004 when hosted in MainActivity, 1002 otherwise. onPlayerRemovedEvent reacts to
                 // the same two values.
-                videoDetailPresenter.setTabIndex(activity instanceof MainActivity ? 1004 : 1002);
+                videoDetailPresenter.onForeground(activity instanceof MainActivity ? 1004 : 1002);
             }
         }
         isResumed = true;
@@ -842,7 +842,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @Override
     public void attachPlayer(boolean isFullScreen, boolean autoPlay, VideoPlayerLayout videoPlayerLayout) {
-        VideoItemModel playingVideo = videoDetailPresenter.getPlayingVideo();
+        VideoItemModel playingVideo = videoDetailPresenter.getEndAdVideo();
         // With no video playing there is nothing to follow with an ad, so the end panel attaches
         // directly.
         if (null == playingVideo) {
@@ -932,7 +932,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (showShare && nextVideo != null) {
             playVideo(nextVideo, isFullScreen);
         } else {
-            String pvId = videoDetailPresenter != null ? videoDetailPresenter.getTitle() : null;
+            String pvId = videoDetailPresenter != null ? videoDetailPresenter.getPvId() : null;
             if (getContext() != null) {
                 if (videoEndSharePanel == null) {
                     videoEndSharePanel = new VideoEndSharePanel(getContext());
@@ -948,7 +948,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         if (autoPlay) {
                             videoDetailPresenter.attachView(activityRef.get(), mPlayerContainer, false, fromAlbum);
                         } else {
-                            videoDetailPresenter.loadMore();
+                            videoDetailPresenter.replay();
                         }
                     }
 
@@ -960,7 +960,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     @Override
                     public void onContinueShow() {
                         if (videoDetailPresenter != null && null != nextVideo) {
-                            videoDetailPresenter.addVideo(nextVideo);
+                            videoDetailPresenter.preloadVideo(nextVideo);
                         }
                     }
 
@@ -978,7 +978,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
                     @Override
                     public void onInviteClick() {
-                        shareVideo("12", 0, SocialUtils.getSharePlatforms(videoDetailPresenter != null && videoDetailPresenter.isMuted()));
+                        shareVideo("12", 0, SocialUtils.getSharePlatforms(videoDetailPresenter != null && videoDetailPresenter.hasDownloadUrl()));
                     }
 
                     @Override
@@ -1000,11 +1000,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         }
                         if (isCollected) {
                             if (videoDetailPresenter.getCurrentVideo() != null) {
-                                videoDetailPresenter.requestComments(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getVideoId());
+                                videoDetailPresenter.collect(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getAlbumId());
                             }
                         } else {
                             if (videoDetailPresenter.getCurrentVideo() != null) {
-                                videoDetailPresenter.requestRelated(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getVideoId());
+                                videoDetailPresenter.cancelCollect(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getAlbumId());
                             }
                         }
                     }
@@ -1051,7 +1051,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 CacheVideoListUtil.addHistory(nextVideo);
             }
             // clearCache true reaches handleIntent as openComment, so this rebind skips the
-            // onLikeClick call and sets autoPlay.
+            // stopPlayback call and sets autoPlay.
             showShareDialog(nextVideo.getId(), albumId, 1, nextVideo.getCoverImgUrl(),
                     false, true, false);
         }
@@ -1170,13 +1170,13 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         // it again from the server response.
         boolean selected = mCollectTv.isSelected();
         if (selected) {
-            videoDetailPresenter.requestRelated(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getVideoId());
+            videoDetailPresenter.cancelCollect(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getAlbumId());
 
         } else {
-            videoDetailPresenter.requestComments(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getVideoId());
+            videoDetailPresenter.collect(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getAlbumId());
         }
         mCollectTv.setSelected(!selected);
-        videoDetailPresenter.setTitle("3");
+        videoDetailPresenter.reportTitle("3");
     }
 
     @OnClick(R2.id.video_detail_share_tv)
@@ -1198,8 +1198,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (shareType == 0) {
             final VideoItemModel videoItemModel = videoDetailPresenter.getCurrentVideo();
             shareEventPresenter.shareWithList(getActivity(), "video", shareType, videoItemModel.getShareUrl(), videoItemModel.getTitle(), "", null,
-                    videoItemModel.getCoverImgUrl(), showChannels, new BusinessBody().like(videoItemModel.isLike()).favorite(videoDetailPresenter.isVideoLoaded() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
-                            .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getTitle()).download(videoDetailPresenter.getDownloadInfo()).extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, fromString}));
+                    videoItemModel.getCoverImgUrl(), showChannels, new BusinessBody().like(videoItemModel.isLike()).favorite(videoDetailPresenter.isAlbum() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
+                            .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getPvId()).download(videoDetailPresenter.getDownloadInfo()).extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, fromString}));
         } else {
             // Denial shows the storage tip and no share starts.
             checkStoragePermission(new PermissionManager.OnPermissionListener() {
@@ -1207,8 +1207,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 public void onGranted() {
                     final VideoItemModel videoItemModel = videoDetailPresenter.getCurrentVideo();
                     shareEventPresenter.shareWithList(getActivity(), "video", shareType, videoItemModel.getShareUrl(), videoItemModel.getTitle(), "", null,
-                            videoItemModel.getCoverImgUrl(), showChannels, new BusinessBody().like(videoItemModel.isLike()).favorite(videoDetailPresenter.isVideoLoaded() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
-                                    .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getTitle()).download(videoDetailPresenter.getDownloadInfo()).extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, fromString}));
+                            videoItemModel.getCoverImgUrl(), showChannels, new BusinessBody().like(videoItemModel.isLike()).favorite(videoDetailPresenter.isAlbum() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite()).id(videoItemModel.getId()).copy(videoItemModel.getShareUrl()).from("video")
+                                    .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getPvId()).download(videoDetailPresenter.getDownloadInfo()).extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, fromString}));
                 }
 
                 @Override
@@ -1246,7 +1246,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
         }
-        videoDetailPresenter.startPlayback();
+        videoDetailPresenter.reportStartPlayback();
         // Toggles between the top of the list and the first comment row. A list with only the
         // header does not scroll.
         if (adapter.getItemCount() > 1) {
@@ -1268,11 +1268,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
      */
     public void showCommentDialog(boolean isShow, boolean isSpeech) {
         // Ignored without a dialog or while the activity is finishing. Showing also calls
-        // refreshDetail first.
+        // requestSpeechToken first.
         if (commentDialog != null && getActivity() != null && !getActivity().isFinishing()) {
             if (isShow) {
                 if (videoDetailPresenter != null) {
-                    videoDetailPresenter.refreshDetail();
+                    videoDetailPresenter.requestSpeechToken();
                 }
                 commentDialog.showInput(isSpeech);
             } else {
@@ -1326,7 +1326,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     @OnClick({R2.id.video_detail_more_img})
     public void onMoreClick() {
-        shareVideo("3", 0, SocialUtils.getSharePlatforms(videoDetailPresenter.isMuted()));
+        shareVideo("3", 0, SocialUtils.getSharePlatforms(videoDetailPresenter.hasDownloadUrl()));
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             mCommentNumPop.setText(TextUtil.formatCount(Long.parseLong(videoItemModel.getCommentNum())));
             commentCount = Integer.valueOf(videoItemModel.getCommentNum());
         }
-        mCollectTv.setSelected(videoDetailPresenter.isVideoLoaded() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite());
+        mCollectTv.setSelected(videoDetailPresenter.isAlbum() ? videoItemModel.isAlbumFavorite() : videoItemModel.isFavorite());
         // 不为空设置图片，失败也不置空
         if (!skipCoverLoad) {
             if (videoItemModel != null && !TextUtils.isEmpty(videoItemModel.getCoverImgUrl())) {
@@ -1431,7 +1431,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void onRefresh() {
         isError = false;
-        if (videoDetailPresenter != null && activityRef.get() != null && videoDetailPresenter.isLoading()) {
+        if (videoDetailPresenter != null && activityRef.get() != null && videoDetailPresenter.isIdOnly()) {
             videoDetailPresenter.attachView(activityRef.get(), mPlayerContainer, autoPlay, fromAlbum);
         }
     }
@@ -1458,7 +1458,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     }
                 });
                 if (videoDetailPresenter != null) {
-                    videoDetailPresenter.onLikeClick();
+                    videoDetailPresenter.stopPlayback();
                 }
             }
         } else {
@@ -1467,7 +1467,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 @Override
                 public void onClick(View view) {
                     if (videoDetailPresenter != null) {
-                        videoDetailPresenter.onCommentClick();
+                        videoDetailPresenter.requestDetail();
                     }
                 }
             });
@@ -1515,7 +1515,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             detailList = new ArrayList<>();
         }
         VideoDetailModel model = new VideoDetailModel();
-        if (videoDetailPresenter.isVideoLoaded()) {
+        if (videoDetailPresenter.isAlbum()) {
             model.setItemType(4);
         } else {
             model.setItemType(1);
@@ -1661,7 +1661,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             case 0:
             case 1:
                 if (null != videoDetailPresenter) {
-                    videoDetailPresenter.onShareClick();
+                    videoDetailPresenter.refreshDetail();
                 }
                 break;
             default:
@@ -1889,7 +1889,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             return;
         }
         // 5 copies the link, 7 opens the dislike dialog, 8 reports, 9 toggles favorite, 10 toggles
-        // like, and 11 is passed to setSource.
+        // like, and 11 is passed to reportSource.
         switch (shareType) {
             case 5:
                 if (!TextUtils.isEmpty(body.copyStr)) {
@@ -1899,7 +1899,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 break;
             case 7:
                 showDislikeDialog(body.id);
-                videoDetailPresenter.onCommentClick();
+                videoDetailPresenter.requestDetail();
                 break;
             case 8:
                 ToastUtil.show(R.string.report_action_success);
@@ -1908,32 +1908,32 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 break;
             case 9:
                 if (body.isAddFavorite) {
-                    videoDetailPresenter.requestRelated(body.id, videoDetailPresenter.getVideoId());
+                    videoDetailPresenter.cancelCollect(body.id, videoDetailPresenter.getAlbumId());
                 } else {
-                    videoDetailPresenter.requestComments(body.id, videoDetailPresenter.getVideoId());
+                    videoDetailPresenter.collect(body.id, videoDetailPresenter.getAlbumId());
                 }
                 // The event and the collect button both carry the inverse of isAddFavorite.
-                EventBus.getDefault().post(new CollectEvent(body.videoPosition, !body.isAddFavorite, videoDetailPresenter.isVideoLoaded()));
+                EventBus.getDefault().post(new CollectEvent(body.videoPosition, !body.isAddFavorite, videoDetailPresenter.isAlbum()));
                 if (mCollectTv != null) {
                     mCollectTv.setSelected(!body.isAddFavorite);
                 }
-                videoDetailPresenter.setTitle("2");
+                videoDetailPresenter.reportTitle("2");
                 break;
             case 10:
                 if (body.isAddLike) {
-                    videoDetailPresenter.resumePlayback();
+                    videoDetailPresenter.cancelLike();
                     videoDetailPresenter.reportPlay("5", "2");
                 } else {
-                    videoDetailPresenter.initData();
+                    videoDetailPresenter.like();
                     videoDetailPresenter.reportPlay("5", "1");
                 }
                 EventBus.getDefault().post(new ThumbsEvent(newsItemPosition, !body.isAddLike));
                 break;
             case 11:
                 if (videoDetailPresenter != null && videoDetailPresenter.getCurrentVideo() != null) {
-                    // "4" when isVideoLoaded is true, "2" otherwise.
-                    String type1 = videoDetailPresenter.isVideoLoaded() ? "4" : "2";
-                    videoDetailPresenter.setSource(videoDetailPresenter.getCurrentVideo().getId(), type1);
+                    // "4" when isAlbum is true, "2" otherwise.
+                    String type1 = videoDetailPresenter.isAlbum() ? "4" : "2";
+                    videoDetailPresenter.reportSource(videoDetailPresenter.getCurrentVideo().getId(), type1);
                 }
                 break;
         }
@@ -1949,7 +1949,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        DislikeDialog dislikeDialog = new DislikeDialog(activityRef.get(), 1, videoDetailPresenter.getTitle(), dislikeId);
+        DislikeDialog dislikeDialog = new DislikeDialog(activityRef.get(), 1, videoDetailPresenter.getPvId(), dislikeId);
         dislikeDialog.show();
         dislikeDialog.setOnDislikeClickListener(new DislikeDialog.OnDislikeClickListener() {
             @Override
@@ -2009,7 +2009,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             return;
         }
         if (shareType == 0) {
-            final BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getTitle()).id(videoItemModel.getId())
+            final BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getPvId()).id(videoItemModel.getId())
                     .extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, "5"});
             shareEventPresenter.share(getActivity(), "video", shareType, videoItemModel.getShareUrl(), videoItemModel.getTitle(), "", videoItemModel.getCoverImgUrl(), businessBody);
             if (videoEndSharePanel != null) {
@@ -2019,7 +2019,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             checkStoragePermission(new PermissionManager.OnPermissionListener() {
                 @Override
                 public void onGranted() {
-                    final BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getTitle()).id(videoItemModel.getId())
+                    final BusinessBody businessBody = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(videoDetailPresenter.getPvId()).id(videoItemModel.getId())
                             .extra(new String[]{videoDetailPresenter.getChannel() != null ? String.valueOf(videoDetailPresenter.getChannel().getId()) : null, "5"});
                     shareEventPresenter.share(getActivity(), "video", shareType, videoItemModel.getShareUrl(), videoItemModel.getTitle(), "", videoItemModel.getCoverImgUrl(), businessBody);
                     if (videoEndSharePanel != null) {
@@ -2124,7 +2124,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                 if (videoItemModel == null) {
                     continue;
                 }
-                if (videoDetailPresenter.isVideoLoaded()) {
+                if (videoDetailPresenter.isAlbum()) {
                     videoDetailPresenter.reportAlbumExposure(videoItemModel.getAlbumId(), true);
                 } else {
                     videoDetailPresenter.reportRecommendShow(videoItemModel, true);
@@ -2152,7 +2152,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (videoDetailPresenter != null && mPlayerContainer != null) {
             mPlayImg.setVisibility(View.GONE);
             // The old player is released before a new one attaches to the container.
-            videoDetailPresenter.releasePlayer();
+            videoDetailPresenter.clearLoopPlay();
             videoDetailPresenter.attachView(activityRef.get(), mPlayerContainer, false, fromAlbum);
         }
     }
@@ -2209,8 +2209,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         @Override
         public void onRecordingChanged(boolean isRecording) {
             if (videoDetailPresenter != null) {
-                // The presenter's loading state follows speech recording.
-                videoDetailPresenter.setLoading(isRecording);
+                // The player is muted while speech is recording.
+                videoDetailPresenter.setMuted(isRecording);
             }
         }
     };
