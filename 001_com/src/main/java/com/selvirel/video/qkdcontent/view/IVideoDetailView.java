@@ -23,58 +23,58 @@ public interface IVideoDetailView {
 
     void onRefresh();
 
-    void onDestroy2();
+    void onFollowSuccess();
 
-    void onPause2();
+    void onVideoPrepared();
 
-    void onResume2();
+    void onRecommendError();
 
-    void setLoading(boolean isLoading);
+    void setFullScreen(boolean isFullScreen);
 
-    void setCommentEnabled(boolean isEnabled);
-
-    void showLikeError(int code, String msg);
-
-    void onBack();
-
-    void showTip(String tip);
-
-    void setShareEnabled(boolean isEnabled);
-
-    void setDownloadEnabled(boolean isEnabled);
-
-    void setLiked(boolean isLiked);
+    void setMoreVisible(boolean visible);
 
     void showFollowError(int code, String msg);
 
-    void setFollowed(boolean isLiked);
+    void onUnfollowSuccess();
 
-    void showCommentError(int code, String msg);
+    void showCollectError(String tip);
 
-    void setFavorite(boolean isFavorite);
+    void onDetailRefreshed(boolean isFollowed);
+
+    void setAuthorFollowed(boolean isFollowed);
+
+    void setCenterProgressVisible(boolean visible);
+
+    void showUnfollowError(int code, String msg);
+
+    void setCoverHidden(boolean hidden);
+
+    void showRefreshError(int code, String msg);
+
+    void onCollectSuccess(boolean isAlbum);
 
     void showRelatedVideo(VideoItemModel items);
 
     void showVideoWithList(VideoItemModel current, List<VideoItemModel> list);
 
     /**
-     * Same as attachPlayer plus startPlaying, which controls whether attaching also begins
-     * playback.
+     * Shows the end panel in the player's container. With playNext, when a next video exists, it
+     * plays in place instead.
      */
-    void attachPlayerWithFlag(boolean isFloat, boolean needRecord, VideoPlayerLayout videoPlayerLayout, boolean startPlaying);
+    void attachPlayerWithFlag(boolean isFullScreen, boolean autoPlay, VideoPlayerLayout videoPlayerLayout, boolean playNext);
 
-    void attachPlayer(boolean isFloat, boolean needRecord, VideoPlayerLayout videoPlayerLayout);
+    void attachPlayer(boolean isFullScreen, boolean autoPlay, VideoPlayerLayout videoPlayerLayout);
 
-    void hideLoading();
+    void finishActivity();
 
-    void showTitle(String title);
+    void showCancelCollectError(String tip);
 
-    void setDanmakuEnabled(boolean enabled);
+    void updateRedPacketTimer(boolean isShow);
 
     /**
      * Exposes the host as BaseActivity for callers needing it.
      */
-    BaseActivity getActivity2();
+    BaseActivity getHostActivity();
 
-    void setScrolling(boolean scrolling);
+    void onCancelCollectSuccess(boolean isAlbum);
 }

@@ -156,7 +156,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             // is skipped. The flags above are already updated.
             if (videoItem == null) {
                 if (viewRef.get() != null) {
-                    viewRef.get().hideLoading();
+                    viewRef.get().finishActivity();
                 }
                 return;
             }
@@ -274,8 +274,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 // is dropped.
                 cancelPendingCallbacks();
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setFollowed(true);
-                    viewRef.get().setLiked(false);
+                    viewRef.get().setCoverHidden(true);
+                    viewRef.get().setCenterProgressVisible(false);
                 }
             }
 
@@ -292,14 +292,14 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             @Override
             public void onVideoChanged(VideoPlayerInfo info) {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().onPause2();
+                    viewRef.get().onVideoPrepared();
                 }
             }
 
             @Override
             public void onPause() {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setFollowed(true);
+                    viewRef.get().setCoverHidden(true);
                 }
             }
 
@@ -315,10 +315,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 if (viewRef == null || viewRef.get() == null || videoItem == null) {
                     return;
                 }
-                viewRef.get().setDanmakuEnabled(reloaded);
+                viewRef.get().updateRedPacketTimer(reloaded);
                 if (albumCompleted) {
-                    viewRef.get().setFollowed(true);
-                    viewRef.get().setLiked(false);
+                    viewRef.get().setCoverHidden(true);
+                    viewRef.get().setCenterProgressVisible(false);
                     viewRef.get().attachPlayerWithFlag(false, true, layout, false);
                 } else {
                     // watchTime starts as the callback's playDuration. On a reload with a known
@@ -359,7 +359,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             @Override
             public void onFullScreenChanged(boolean fullScreen) {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setDownloadEnabled(fullScreen);
+                    viewRef.get().setAuthorFollowed(fullScreen);
                 }
             }
 
@@ -373,8 +373,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             @Override
             public void onReportEnd(VideoReportInfo reportInfo) {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setFollowed(true);
-                    viewRef.get().setLiked(false);
+                    viewRef.get().setCoverHidden(true);
+                    viewRef.get().setCenterProgressVisible(false);
                 }
                 if (videoItem != null) {
                     reportPlayError(reportInfo, videoItem);
@@ -395,7 +395,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             @Override
             public void onLoadingChanged(boolean loading) {
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setCommentEnabled(loading);
+                    viewRef.get().setMoreVisible(loading);
                 }
             }
 
@@ -407,7 +407,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             public void onMuteChanged(boolean mute) {
                 isFullScreen = mute;
                 if (viewRef != null && viewRef.get() != null) {
-                    viewRef.get().setLoading(mute);
+                    viewRef.get().setFullScreen(mute);
                 }
             }
 
@@ -491,7 +491,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         }
         handler.postDelayed(() -> {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().setLiked(true);
+                viewRef.get().setCenterProgressVisible(true);
             }
         }, 500);
     }
@@ -601,10 +601,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         if (playerManager != null) {
             playerManager.stopPlayback(true, false);
             IVideoDetailView view = viewRef.get();
-            if (view != null && view.getActivity2() != null) {
+            if (view != null && view.getHostActivity() != null) {
                 // The release type must match the one chosen in attachView: 1004 inside
                 // MainActivity, 1002 otherwise. When the view is gone, 1002 is used.
-                playerManager.releaseByType(view.getActivity2() instanceof MainActivity ? 1004 : 1002);
+                playerManager.releaseByType(view.getHostActivity() instanceof MainActivity ? 1004 : 1002);
             } else {
                 playerManager.releaseByType(1002);
             }
@@ -836,10 +836,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                             channel = new ChannelModel();
                             channel.setId(category);
                         }
-                        view.setShareEnabled("1".equals(videoItem.getHasFollow()));
+                        view.onDetailRefreshed("1".equals(videoItem.getHasFollow()));
                     }
                 } else {
-                    view.showCommentError(event.code, event.msg);
+                    view.showRefreshError(event.code, event.msg);
                 }
                 break;
         }
@@ -861,7 +861,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     // the recommend list succeeds.
                     requestRecommendContinue();
                 } else {
-                    view.onResume2();
+                    view.onRecommendError();
                 }
                 break;
         }
@@ -894,7 +894,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                         LoadImageUtil.prefetchImage(LoadImageUtil.getUri(nextVideoItem.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
                     }
                 } else {
-                    view.onResume2();
+                    view.onRecommendError();
                 }
                 break;
         }
@@ -935,26 +935,26 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 break;
             case 25:
                 if (response != null && response.success()) {
-                    view.setFavorite(isAlbum);
+                    view.onCollectSuccess(isAlbum);
                     if (isAlbum) {
                         videoItem.setAlbumHasFavorite(1);
                     } else {
                         videoItem.setHasLike(1);
                     }
                 } else {
-                    view.showTip(event.msg);
+                    view.showCollectError(event.msg);
                 }
                 break;
             case 26:
                 if (response != null && response.success()) {
-                    view.setScrolling(isAlbum);
+                    view.onCancelCollectSuccess(isAlbum);
                     if (isAlbum) {
                         videoItem.setAlbumHasFavorite(0);
                     } else {
                         videoItem.setHasLike(0);
                     }
                 } else {
-                    view.showTitle(event.msg);
+                    view.showCancelCollectError(event.msg);
                 }
                 break;
         }
@@ -1329,17 +1329,17 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             case 2:
                 Response response = (Response) event.data;
                 if (response != null && response.success()) {
-                    view.onDestroy2();
+                    view.onFollowSuccess();
                 } else {
-                    view.showLikeError(event.code, event.msg);
+                    view.showFollowError(event.code, event.msg);
                 }
                 break;
             case 3:
                 response = (Response) event.data;
                 if (response != null && response.success()) {
-                    view.onBack();
+                    view.onUnfollowSuccess();
                 } else {
-                    view.showFollowError(event.code, event.msg);
+                    view.showUnfollowError(event.code, event.msg);
                 }
                 break;
         }

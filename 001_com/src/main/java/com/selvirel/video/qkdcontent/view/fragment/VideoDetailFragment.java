@@ -757,11 +757,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setFollowed(boolean isFollowed) {
+    public void setCoverHidden(boolean hidden) {
         if (mVideoImg != null) {
-            mVideoImg.setVisibility(isFollowed ? View.GONE : View.VISIBLE);
+            mVideoImg.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
-        if (isFollowed) {
+        if (hidden) {
             if (mPlayImg != null) {
                 mPlayImg.setVisibility(View.GONE);
             }
@@ -914,7 +914,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void attachPlayerWithFlag(boolean isFullScreen, boolean autoPlay, VideoPlayerLayout videoPlayerLayout, boolean showShare) {
+    public void attachPlayerWithFlag(boolean isFullScreen, boolean autoPlay, VideoPlayerLayout videoPlayerLayout, boolean playNext) {
         ViewGroup container = isFullScreen ? videoPlayerLayout : mPlayerContainer;
         if (container == null) {
             return;
@@ -929,7 +929,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         final VideoItemModel nextVideo = prepareNextVideo(autoPlay);
         // Skips the panel and loads the next video in place only when the caller asked for it and
         // a next video exists.
-        if (showShare && nextVideo != null) {
+        if (playNext && nextVideo != null) {
             playVideo(nextVideo, isFullScreen);
         } else {
             String pvId = videoDetailPresenter != null ? videoDetailPresenter.getPvId() : null;
@@ -1166,8 +1166,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         if (ClickUtil.isFastDoubleClick() || videoDetailPresenter.getCurrentVideo() == null || videoDetailPresenter.getChannel() == null) {
             return;
         }
-        // The collect button flips at once. setFavorite, setScrolling, showTip and showTitle set
-        // it again from the server response.
+        // The collect button flips at once. onCollectSuccess, onCancelCollectSuccess,
+        // showCollectError and showCancelCollectError set it again from the server response.
         boolean selected = mCollectTv.isSelected();
         if (selected) {
             videoDetailPresenter.cancelCollect(videoDetailPresenter.getCurrentVideo().getId(), videoDetailPresenter.getAlbumId());
@@ -1282,7 +1282,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setLoading(boolean isFullScreen) {
+    public void setFullScreen(boolean isFullScreen) {
         // Kept so handleBackPressed can leave full screen before closing anything else.
         this.isFullScreen = isFullScreen;
         if (videoEndSharePanel != null) {
@@ -1311,16 +1311,16 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setLiked(boolean isLiked) {
+    public void setCenterProgressVisible(boolean visible) {
         if (mPlayerCenterProgress != null) {
-            mPlayerCenterProgress.setVisibility(isLiked ? View.VISIBLE : View.GONE);
+            mPlayerCenterProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void setCommentEnabled(boolean isEnabled) {
+    public void setMoreVisible(boolean visible) {
         if (mMoreImg != null) {
-            mMoreImg.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+            mMoreImg.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1330,19 +1330,19 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void hideLoading() {
+    public void finishActivity() {
         if (activityRef.get() != null) {
             activityRef.get().finish();
         }
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getHostActivity() {
         return activityRef == null ? null : activityRef.get();
     }
 
     @Override
-    public void setFavorite(boolean isAlbum) {
+    public void onCollectSuccess(boolean isAlbum) {
         if (getContext() != null && videoDetailPresenter != null) {
             MsgUtilsWrapper.showToast(getContext(), "收藏成功");
             EventBus.getDefault().post(new CollectEvent(newsItemPosition, true, isAlbum));
@@ -1366,7 +1366,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void showTip(String tip) {
+    public void showCollectError(String tip) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), tip);
             mCollectTv.setSelected(false);
@@ -1374,7 +1374,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setScrolling(boolean isAlbum) {
+    public void onCancelCollectSuccess(boolean isAlbum) {
         if (videoDetailPresenter != null) {
             ToastUtil.show("已取消收藏");
             EventBus.getDefault().post(new CollectEvent(newsItemPosition, false, isAlbum));
@@ -1395,7 +1395,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showCancelCollectError(String title) {
         if (getContext() != null) {
             MsgUtilsWrapper.showToast(getContext(), title);
             mCollectTv.setSelected(true);
@@ -1475,9 +1475,9 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setDownloadEnabled(boolean isEnabled) {
+    public void setAuthorFollowed(boolean isFollowed) {
         if (adapter != null) {
-            if (isEnabled) {
+            if (isFollowed) {
                 adapter.setFollowed();
             } else {
                 adapter.setUnfollowed();
@@ -1486,7 +1486,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void showCommentError(int code, String msg) {
+    public void showRefreshError(int code, String msg) {
     }
 
     private void appendPushRecommend(List<VideoItemModel> videoItemModels) {
@@ -1554,7 +1554,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onPause2() {
+    public void onVideoPrepared() {
         // Counts as the recommend half having arrived, so the overlay can hide once comments have
         // loaded.
         isRecommendLoaded = true;
@@ -1642,7 +1642,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
 
     /**
      * POSTING delivers on the poster's thread, including this fragment's own posts from
-     * onDestroy2 and onBack.
+     * onFollowSuccess and onUnfollowSuccess.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
@@ -2036,9 +2036,9 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setDanmakuEnabled(boolean isShow) {
+    public void updateRedPacketTimer(boolean isShow) {
         // Red-packet operations: 1 at bind, 2 and 3 here, 4 on rebind and destroy, 5 from
-        // onResume2.
+        // onRecommendError.
         if (hasRedPacket) {
             if (isShow) {
                 EventBus.getDefault().post(ReadTimerEvent.newInstance(getActivity()).setmPushId(redPacketModel.getmRedPacketId())
@@ -2051,12 +2051,12 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void setShareEnabled(boolean isFollowed) {
+    public void onDetailRefreshed(boolean isFollowed) {
 
     }
 
     @Override
-    public void onResume2() {
+    public void onRecommendError() {
         if (hasRedPacket) {
             EventBus.getDefault().post(ReadTimerEvent.newInstance(getActivity()).setmPushId(redPacketModel.getmRedPacketId())
                     .setmRedPacketType(1).setmOperationType(5));
@@ -2064,7 +2064,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void onDestroy2() {
+    public void onFollowSuccess() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         adapter.setFollowed();
         EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
@@ -2073,19 +2073,19 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void showLikeError(int code, String msg) {
+    public void showFollowError(int code, String msg) {
         MsgUtilsWrapper.showToast(activityRef.get(), msg);
     }
 
     @Override
-    public void onBack() {
+    public void onUnfollowSuccess() {
         adapter.setUnfollowed();
         EventBus.getDefault().post(FollowAuthorEvent.newInstance(false));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
     @Override
-    public void showFollowError(int code, String msg) {
+    public void showUnfollowError(int code, String msg) {
         MsgUtilsWrapper.showToast(activityRef.get(), msg);
     }
 
