@@ -17,9 +17,10 @@ public interface IVideoDetailView {
     void showError(int code, String msg);
 
     /**
-     * source, needChannel, fromFloat and isDet are passed through unchanged for the share dialog.
+     * Rebinds the page in place to the video with this id, after loading its cover. clearCache is
+     * passed on to handleIntent as openComment.
      */
-    void showShareDialog(String title, String coverUrl, int source, String contentId, boolean needChannel, boolean fromFloat, boolean isDet);
+    void switchToVideo(String id, String albumId, int from, String coverUrl, boolean isSmallPlayer, boolean clearCache, boolean isFromAlbum);
 
     void onRefresh();
 

@@ -468,7 +468,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     if (playerManager != null) {
                         playerManager.pause();
                     }
-                    viewRef.get().showShareDialog(autoVideo.getId(), albumId, 1, autoVideo.getCoverImgUrl(), false, true, true);
+                    viewRef.get().switchToVideo(autoVideo.getId(), albumId, 1, autoVideo.getCoverImgUrl(), false, true, true);
                 }
             }
         });

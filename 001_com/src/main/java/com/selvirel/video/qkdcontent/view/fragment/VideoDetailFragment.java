@@ -425,7 +425,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                                 shareEventPresenter.setPvId(videoDetailPresenter.getPvId());
                                 // Requests the first comment page. A comment id from the extras is
                                 // passed only for an external open. When the page was rebound
-                                // through showShareDialog, isFromRecommend is true and null is
+                                // through switchToVideo, isFromRecommend is true and null is
                                 // passed.
                                 commentPresenter.sendComment(videoDetailPresenter.getCurrentVideo(), videoDetailPresenter.getPvId(), 1, isFromRecommend ? null : bundle.getString("extra_news_comment_id"));
                                 commentPresenter.setLoading(true);
@@ -520,10 +520,10 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         shareWithBusiness(3);
                         break;
                     case 8:
-                        // Keeps the cover loaded by showShareDialog from being replaced when the
+                        // Keeps the cover loaded by switchToVideo from being replaced when the
                         // next detail arrives.
                         skipCoverLoad = true;
-                        showShareDialog(videoId, albumId, 4, coverUrl, true, false, false);
+                        switchToVideo(videoId, albumId, 4, coverUrl, true, false, false);
                         break;
                     case 9:
                         videoDetailPresenter.collect(null, videoDetailPresenter.getAlbumId());
@@ -548,7 +548,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             @Override
             public void onRecommendItemClick(String id, String albumId, String coverUrl, int position, RecommendAndCommentAdapter.RCViewHolder holder) {
                 mVideoImg.setImageResource(R.drawable.shape_rect_black);
-                showShareDialog(id, albumId, 1, coverUrl, true, false, false);
+                switchToVideo(id, albumId, 1, coverUrl, true, false, false);
             }
 
             @Override
@@ -740,7 +740,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         @Override
                         public void onSwitchToDetail(int position, String id, String albumId, String coverUrl) {
                             mVideoImg.setImageResource(R.drawable.shape_rect_black);
-                            showShareDialog(id, albumId, 1, coverUrl, true, false, false);
+                            switchToVideo(id, albumId, 1, coverUrl, true, false, false);
                         }
                     });
                 }
@@ -989,7 +989,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                             if (isFullScreen && CacheVideoListUtil.getHistoryCursor() == null) {
                                 CacheVideoListUtil.addHistory(recommend);
                             }
-                            showShareDialog(recommend.getId(), albumId, 1, recommend.getCoverImgUrl(), true, false, false);
+                            switchToVideo(recommend.getId(), albumId, 1, recommend.getCoverImgUrl(), true, false, false);
                         }
                     }
 
@@ -1052,7 +1052,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             }
             // clearCache true reaches handleIntent as openComment, so this rebind skips the
             // stopPlayback call and sets autoPlay.
-            showShareDialog(nextVideo.getId(), albumId, 1, nextVideo.getCoverImgUrl(),
+            switchToVideo(nextVideo.getId(), albumId, 1, nextVideo.getCoverImgUrl(),
                     false, true, false);
         }
     }
@@ -1423,7 +1423,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             }
         } else {
             // A skip is consumed once. Only the next detail after a recommend tap of type 8 keeps
-            // the cover already set by showShareDialog.
+            // the cover already set by switchToVideo.
             skipCoverLoad = false;
         }
     }
@@ -1972,7 +1972,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     }
 
     @Override
-    public void showShareDialog(final String id, String albumId, int from, String coverUrl, boolean isSmallPlayer, boolean clearCache, boolean isFromAlbum) {
+    public void switchToVideo(final String id, String albumId, int from, String coverUrl, boolean isSmallPlayer, boolean clearCache, boolean isFromAlbum) {
         if (mVideoImg == null) {
             return;
         }
