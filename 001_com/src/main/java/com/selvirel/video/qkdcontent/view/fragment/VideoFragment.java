@@ -613,7 +613,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     private boolean hasMenuCache() {
-        String listmenu = (String) SpUtil.getData("key_menu_list_videos_v2", "");
+        String listmenu = SpUtil.getData("key_menu_list_videos_v2", "");
         return !TextUtils.isEmpty(listmenu);
     }
 
