@@ -4,14 +4,14 @@ import com.selvirel.sdk.video.model.CommentItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 
 /**
- * Contract for the comment list presenter. Comments are read by position and removed by position.
+ * Contract for the comment list presenter. Comments are read by position and liked by position.
  */
 public interface ICommentPresenter {
-    void setLoading(boolean loading);
-    String getTopicId();
+    void loadComments(boolean isRefresh);
+    String getPvId();
     VideoItemModel getVideoItem();
     CommentItemModel getComment(int position);
-    void sendComment(VideoItemModel itemModel, String content, int source, String replyId);
-    void removeComment(int position);
-    void likeComment(String commentId, int mark);
+    void init(VideoItemModel videoItem, String pvId, int fromType, String replyId);
+    void likeComment(int position);
+    void sendComment(String content, int inputType);
 }

@@ -46,7 +46,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     private int sourceType;
 
     /**
-     * Index of the comment being liked. It stays -1 until removeComment gets a valid position.
+     * Index of the comment being liked. It stays -1 until likeComment gets a valid position.
      */
     private int likedIndex = -1;
 
@@ -71,12 +71,12 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     }
 
     @Override
-    public void sendComment(VideoItemModel videoItem, String topicId, int fromType, String replyId) {
+    public void init(VideoItemModel videoItem, String pvId, int fromType, String replyId) {
         // Clears the list and shows it empty whatever replyId is. Loading happens later, through
-        // setLoading.
+        // loadComments.
         comments.clear();
         this.video = videoItem;
-        this.sourceTag = topicId;
+        this.sourceTag = pvId;
         this.sourceType = fromType;
 
         // An empty value or "-1" means there is no parent comment.
@@ -90,7 +90,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     }
 
     @Override
-    public void setLoading(boolean isRefresh) {
+    public void loadComments(boolean isRefresh) {
         if (null == video)
             return;
         // The cursor is the id of the last loaded comment, or "0" when nothing is loaded.
@@ -118,12 +118,12 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     }
 
     @Override
-    public String getTopicId() {
+    public String getPvId() {
         return sourceTag;
     }
 
     @Override
-    public void removeComment(int position) {
+    public void likeComment(int position) {
         // An invalid position sends no request and keeps likedIndex unchanged.
         if (ListUtils.isValidIndex(position, comments)) {
             likedIndex = position;
@@ -133,9 +133,9 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     }
 
     @Override
-    public void likeComment(String commentId, int hasLike) {
+    public void sendComment(String content, int inputType) {
         commentRequest = QkdApi.getSocialApi().sendComment(
-                video.getId(), commentId, null, null, null, null, hasLike
+                video.getId(), content, null, null, null, null, inputType
         );
     }
 
@@ -196,7 +196,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
                 if (commentThumbsResponse != null && commentThumbsResponse.success()) {
                     view.showThumbsSuccess();
 
-                    // Bounds are checked because sendComment may have cleared the list since the
+                    // Bounds are checked because init may have cleared the list since the
                     // like was requested.
                     if (likedIndex >= 0 && likedIndex < comments.size()) {
                         CommentItemModel selectCommentModel = comments.get(likedIndex);

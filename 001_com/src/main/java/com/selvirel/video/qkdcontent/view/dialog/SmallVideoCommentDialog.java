@@ -138,7 +138,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
                         mDetailPresenter.updateComment(mReplyPosition, comment, position);
                     }
                 } else {
-                    mCommentPresenter.likeComment(comment, position);
+                    mCommentPresenter.sendComment(comment, position);
                 }
             } else {
                 Router.build("qkan://app/account_login").with("from", "9").go(mContext);
@@ -211,8 +211,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
      * with clearList, or by showNoMoreComments with page 1.
      */
     public void loadComments() {
-        mCommentPresenter.sendComment(mVideoItem, mSourceId, mSourceType, mRootCommentId);
-        mCommentPresenter.setLoading(false);
+        mCommentPresenter.init(mVideoItem, mSourceId, mSourceType, mRootCommentId);
+        mCommentPresenter.loadComments(false);
         showLoading(true);
     }
 
@@ -248,14 +248,14 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             @Override
             public void onClick(int clickId, int position, int itemType, CommentAdapter.CommentViewHolder holder) {
                 // Click ids 1 and 2 open the detail panel for that position, and 3 passes the
-                // position to removeComment. Other ids are ignored.
+                // position to likeComment. Other ids are ignored.
                 switch (clickId) {
                     case 1:
                     case 2:
                         loadDetail(position, null);
                         break;
                     case 3:
-                        mCommentPresenter.removeComment(position);
+                        mCommentPresenter.likeComment(position);
                         break;
                 }
             }
@@ -264,7 +264,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         mCommentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mCommentPresenter.setLoading(false);
+                mCommentPresenter.loadComments(false);
             }
         }, mRecyclerView);
     }
@@ -343,7 +343,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         BaseAdapterUtil.showErrorView(mCommentAdapter, mContext, true, null, mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommentPresenter.setLoading(false);
+                mCommentPresenter.loadComments(false);
             }
         });
     }
@@ -411,14 +411,14 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         bindDetailListeners();
         toggleDetailView(true);
         VideoItemModel videoItemModel = mCommentPresenter.getVideoItem();
-        String topicId = mCommentPresenter.getTopicId();
+        String pvId = mCommentPresenter.getPvId();
         if (position >= 0) {
             CommentItemModel itemModel = mCommentPresenter.getComment(position);
             if (itemModel != null) {
-                mDetailPresenter.sendReply(videoItemModel, CommentItemModel.turnCommentMOdel(itemModel), topicId, null, 2);
+                mDetailPresenter.sendReply(videoItemModel, CommentItemModel.turnCommentMOdel(itemModel), pvId, null, 2);
             }
         } else {
-            mDetailPresenter.sendReply(videoItemModel, null, topicId, replyId, 2);
+            mDetailPresenter.sendReply(videoItemModel, null, pvId, replyId, 2);
         }
         mDetailPresenter.setLoading(false);
     }

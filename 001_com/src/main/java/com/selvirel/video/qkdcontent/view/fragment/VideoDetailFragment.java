@@ -427,8 +427,8 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                                 // passed only for an external open. When the page was rebound
                                 // through switchToVideo, isFromRecommend is true and null is
                                 // passed.
-                                commentPresenter.sendComment(videoDetailPresenter.getCurrentVideo(), videoDetailPresenter.getPvId(), 1, isFromRecommend ? null : bundle.getString("extra_news_comment_id"));
-                                commentPresenter.setLoading(true);
+                                commentPresenter.init(videoDetailPresenter.getCurrentVideo(), videoDetailPresenter.getPvId(), 1, isFromRecommend ? null : bundle.getString("extra_news_comment_id"));
+                                commentPresenter.loadComments(true);
                                 // From here on exitPage can proceed. Until this flag is set, back
                                 // presses and error-page buttons leave the page open.
                                 isEnterAnimationDone = true;
@@ -480,7 +480,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                commentPresenter.setLoading(false);
+                commentPresenter.loadComments(false);
             }
         }, mRecyclerView);
         adapter.setOnCommentItemClickListener(new RecommendAndCommentAdapter.OnCommentItemClickListener() {
@@ -494,7 +494,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                         showCommentItemDetail(position);
                         break;
                     case 3:
-                        commentPresenter.removeComment(position);
+                        commentPresenter.likeComment(position);
                         break;
                     case 4:
                         showCommentDialog(true, false);
@@ -1756,7 +1756,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
                     @Override
                     public void onClick(View view) {
                         setLoadingState(false);
-                        commentPresenter.setLoading(false);
+                        commentPresenter.loadComments(false);
                     }
                 });
         if (isRecommendLoaded) {
@@ -2203,7 +2203,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             // Resets the login action to comment so a closed login dialog does not show the follow
             // prompt.
             loginActionType = 1;
-            commentPresenter.likeComment(content, type);
+            commentPresenter.sendComment(content, type);
         }
 
         @Override
