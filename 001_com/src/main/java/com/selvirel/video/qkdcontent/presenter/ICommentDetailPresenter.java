@@ -4,16 +4,16 @@ import com.selvirel.sdk.video.model.CommentItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 
 /**
- * Contract for the comment detail presenter. Removals and updates take a parent position.
+ * Contract for the comment detail presenter. Likes and replies take the position of the comment.
  */
 public interface ICommentDetailPresenter {
-    void setLoading(boolean loading);
+    void loadReplies(boolean isRefresh);
 
-    void removeComment(int removedParentPosition);
+    void likeComment(int position);
 
-    void updateComment(int updatedParentPosition, String status, int updateType);
+    void sendReply(int position, String content, int inputType);
 
-    void sendReply(VideoItemModel itemModel, CommentItemModel replySuccessModel, String replyContent, String replyType, int source);
+    void init(VideoItemModel video, CommentItemModel commentItem, String pvId, String commentId, int fromType);
 
     VideoItemModel getVideoItem();
 

@@ -59,7 +59,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
 
     private EMRequest commentRequest;
     /**
-     * Position of the comment last targeted by getCommentText or removeComment, where 0 is the
+     * Position of the comment last targeted by getCommentText or likeComment, where 0 is the
      * main comment. It is read when the send or thumbs reply comes back.
      */
     private int selectedIndex;
@@ -70,7 +70,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     @Override
-    public void sendReply(VideoItemModel video, CommentItemModel commentItem, String pvId, String commentId, int fromType) {
+    public void init(VideoItemModel video, CommentItemModel commentItem, String pvId, String commentId, int fromType) {
         this.fromType = fromType;
         this.video = video;
         this.pvId = pvId;
@@ -93,7 +93,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     public void requestComments(String commentId) {
-        // video must already be set by sendReply.
+        // video must already be set by init.
         commentRequest = QkdApi.getSocialApi().loadCommentsPage(video.getId(), commentId, nextPage);
     }
 
@@ -104,7 +104,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     @Override
-    public void setLoading(boolean isRefresh) {
+    public void loadReplies(boolean isRefresh) {
         // Nothing can be paged until a main comment exists.
         if (mainComment == null)
             return;
@@ -113,7 +113,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     @Override
-    public void updateComment(int position, String commentId, int giftCost) {
+    public void sendReply(int position, String content, int inputType) {
         // Position 0 replies to the main comment itself, with no reply member or reply id. Other
         // positions reference that reply. topicId is always the main comment id.
         CommentItemModel itemModel = comments.get(position);
@@ -124,7 +124,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             replyMemberId = itemModel.getMember().getId();
             replyId = itemModel.getId();
         }
-        commentRequest = QkdApi.getSocialApi().sendComment(video.getId(), commentId, topicId, replyMemberId, replyId, pvId, giftCost);
+        commentRequest = QkdApi.getSocialApi().sendComment(video.getId(), content, topicId, replyMemberId, replyId, pvId, inputType);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     @Override
-    public void removeComment(int position) {
+    public void likeComment(int position) {
         selectedIndex = position;
         CommentItemModel model = comments.get(position);
         commentRequest = QkdApi.getSocialApi().likeComment(video.getId(), model.getId(), "add", pvId);
@@ -282,7 +282,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             if (pager.getCurrentPage() == 1 && comments.size() > 1) {
                 comments.subList(1, comments.size()).clear();
             }
-            // mainComment must be set by this point, either by sendReply or by this response. An
+            // mainComment must be set by this point, either by init or by this response. An
             // empty page means there are no more replies.
             if (listModel.getCommentReplyList() == null || listModel.getCommentReplyList().size() == 0) {
                 //无评论更新

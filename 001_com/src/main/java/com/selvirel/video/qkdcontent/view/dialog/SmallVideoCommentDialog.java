@@ -135,7 +135,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
                     // After the detail panel is closed this is -1, so text sent during its hide
                     // animation is dropped.
                     if (mReplyPosition >= 0) {
-                        mDetailPresenter.updateComment(mReplyPosition, comment, position);
+                        mDetailPresenter.sendReply(mReplyPosition, comment, position);
                     }
                 } else {
                     mCommentPresenter.sendComment(comment, position);
@@ -415,19 +415,19 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
         if (position >= 0) {
             CommentItemModel itemModel = mCommentPresenter.getComment(position);
             if (itemModel != null) {
-                mDetailPresenter.sendReply(videoItemModel, CommentItemModel.turnCommentMOdel(itemModel), pvId, null, 2);
+                mDetailPresenter.init(videoItemModel, CommentItemModel.turnCommentMOdel(itemModel), pvId, null, 2);
             }
         } else {
-            mDetailPresenter.sendReply(videoItemModel, null, pvId, replyId, 2);
+            mDetailPresenter.init(videoItemModel, null, pvId, replyId, 2);
         }
-        mDetailPresenter.setLoading(false);
+        mDetailPresenter.loadReplies(false);
     }
 
     private void bindDetailListeners() {
         mDetailAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mDetailPresenter.setLoading(false);
+                mDetailPresenter.loadReplies(false);
             }
         }, mDetailRecyclerView);
 
@@ -444,7 +444,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
                         }
                         break;
                     case 3:
-                        mDetailPresenter.removeComment(position);
+                        mDetailPresenter.likeComment(position);
                         break;
                 }
             }
@@ -482,7 +482,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             BaseAdapterUtil.showErrorView(mDetailAdapter, mContext, true, null, mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDetailPresenter.setLoading(false);
+                    mDetailPresenter.loadReplies(false);
                 }
             });
         }

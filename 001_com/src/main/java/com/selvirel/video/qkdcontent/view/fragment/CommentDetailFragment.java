@@ -154,12 +154,12 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
         // This defaults to -1 and is only forwarded in the CommentAddEvent after a reply is sent.
         videoPosition = bundle.getInt(KEY_VIDEO_POSITION, -1);
         // The comment item and author comment id may be null here when newInstance was given none.
-        presenter.sendReply((VideoItemModel) bundle.getSerializable(KEY_VIDEO_ITEM),
+        presenter.init((VideoItemModel) bundle.getSerializable(KEY_VIDEO_ITEM),
                 (CommentItemModel) bundle.getSerializable(KEY_AUTHOR_COMMENT_ITEM),
                 bundle.getString(KEY_PVID),
                 bundle.getString(KEY_AUTHOR_COMMENT_ID), fromPage);
         // The load-more listener and the error retry make this same call.
-        presenter.setLoading(false);
+        presenter.loadReplies(false);
     }
 
     private void setupEmptyView() {
@@ -171,7 +171,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.setLoading(false);
+                presenter.loadReplies(false);
             }
         }, mRecyclerView);
 
@@ -179,7 +179,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
             @Override
             public void onClick(int type, int position, int parentPosition, CommentAdapter.CommentViewHolder holder) {
                 // Types 1 and 2 open the reply dialog unless parentPosition is 1, and type 3
-                // removes the comment. Other types are ignored.
+                // likes the comment. Other types are ignored.
                 switch (type) {
                     case 1:
                     case 2:
@@ -188,7 +188,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
                         }
                         break;
                     case 3:
-                        presenter.removeComment(position);
+                        presenter.likeComment(position);
                         break;
                 }
             }
@@ -229,7 +229,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
         commentDialog.setSendClickListener(new CommentDialog.OnSendClickListener() {
             @Override
             public void onSend(String content, int commentType) {
-                presenter.updateComment(position, content, commentType);
+                presenter.sendReply(position, content, commentType);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
                     @Override
                     public void onClick(View view) {
                         if (presenter != null) {
-                            presenter.setLoading(false);
+                            presenter.loadReplies(false);
                         }
                     }
                 });
