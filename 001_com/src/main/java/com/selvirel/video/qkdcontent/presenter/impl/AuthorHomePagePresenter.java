@@ -74,17 +74,17 @@ public class AuthorHomePagePresenter extends BasePagePresenter<IAuthorHomePageVi
             case 2:
                 Response aResp = (Response) event.data;
                 if (aResp != null && aResp.success()) {
-                    view.showLoading();
+                    view.onFollowSuccess();
                 } else {
-                    view.showRetryError(event.code, event.msg);
+                    view.onFollowFailed(event.code, event.msg);
                 }
                 break;
             case 3:
                 Response rmResp = (Response) event.data;
                 if (rmResp != null && rmResp.success()) {
-                    view.showEmpty();
+                    view.onUnfollowSuccess();
                 } else {
-                    view.showLoadMoreError(event.code, event.msg);
+                    view.onUnfollowFailed(event.code, event.msg);
                 }
                 break;
         }

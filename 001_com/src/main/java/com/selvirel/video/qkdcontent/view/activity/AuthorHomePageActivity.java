@@ -334,7 +334,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
      * through FollowAuthorEvent(true) and a channel-list reload.
      */
     @Override
-    public void showLoading() {
+    public void onFollowSuccess() {
         MsgUtilsWrapper.showToast(this, "关注成功");
         authorInfo.setHasFollow(1);
         mTvAttention.setText("已关注");
@@ -344,7 +344,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
     }
 
     @Override
-    public void showRetryError(int id, String msg) {
+    public void onFollowFailed(int id, String msg) {
         MsgUtilsWrapper.showToast(this, msg);
     }
 
@@ -353,7 +353,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
      * FollowAuthorEvent(false) and a channel-list reload.
      */
     @Override
-    public void showEmpty() {
+    public void onUnfollowSuccess() {
         authorInfo.setHasFollow(2);
         mTvAttention.setText("关注");
         mTvAttention.setSelected(false);
@@ -362,7 +362,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
     }
 
     @Override
-    public void showLoadMoreError(int id, String msg) {
+    public void onUnfollowFailed(int id, String msg) {
         MsgUtilsWrapper.showToast(this, msg);
     }
 
