@@ -74,5 +74,5 @@ public class AdConstants {
     /**
      * Process-wide mutable flag that any class can set.
      */
-    public static boolean adInitialized = false;
+    public static boolean debug = false;
 }

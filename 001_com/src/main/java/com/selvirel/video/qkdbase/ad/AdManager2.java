@@ -107,10 +107,10 @@ public class AdManager2{
     /**
      * The flag is stored in AdConstants before Pangolin is initialised with the same value.
      */
-    public void init(boolean adInit) {
-        Log.d(TAG, "initWithApplication debug:" + adInit);
-        AdConstants.adInitialized = adInit;
-        PangolinAdManager.getInstance().initPangolin(adInit);
+    public void init(boolean debug) {
+        Log.d(TAG, "initWithApplication debug:" + debug);
+        AdConstants.debug = debug;
+        PangolinAdManager.getInstance().initPangolin(debug);
     }
 
     public void preloadAds() {

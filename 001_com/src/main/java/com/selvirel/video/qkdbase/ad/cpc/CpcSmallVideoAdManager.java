@@ -158,7 +158,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             super.handleMessage(msg);
             int progress = msg.arg2;
             int position = msg.arg1;
-            if(AdConstants.adInitialized) {
+            if(AdConstants.debug) {
                 Log.d("cpcDownload","small feed position = " + position + ", progress = " + progress );
             }
             if(progress < 0 ||progress > 100){
@@ -206,7 +206,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             super.handleMessage(msg);
             int progress = msg.arg2;
             int position = msg.arg1;
-            if(AdConstants.adInitialized) {
+            if(AdConstants.debug) {
                 Log.d("cpcDownload","small content position = " + position + ", progress = " + progress );
             }
             if(progress < 0 ||progress > 100){

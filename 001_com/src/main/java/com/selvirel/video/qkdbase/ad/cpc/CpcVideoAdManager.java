@@ -1110,7 +1110,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             // restores the download label, and 42 shows "下载中42%".
             int progress = msg.arg2;
             int position = msg.arg1;
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 Log.d("cpcDownload", "feed position = " + position + ", progress = " + progress);
             }
             if (progress >= 0 && progress <= 100) {
@@ -1153,7 +1153,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         public void handleMessage(Message msg) {
             int progress = msg.arg2;
             int position = msg.arg1;
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 Log.d("cpcDownload", "end position = " + position + ", progress = " + progress);
             }
             if (progress >= 0 && progress <= 100) {
@@ -1204,7 +1204,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         @Override
         public void handleMessage(Message msg) {
             int progress = msg.arg2;
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 Log.d("cpcDownload", "detail progress = " + progress);
             }
             // The detail handler ignores arg1, since the detail click bundle always carries

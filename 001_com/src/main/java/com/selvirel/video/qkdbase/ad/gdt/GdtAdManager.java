@@ -135,10 +135,10 @@ public class GdtAdManager {
     public void initVideoDetail() {
         String slotId = getVideoDetailSlotId();
         // Initialises the placement only when a slot id exists and the environment flag is on.
-        // Otherwise it only logs, and only once AdConstants.adInitialized is set.
+        // Otherwise it only logs, and only once AdConstants.debug is set.
         if (!TextUtils.isEmpty(slotId) && getEnvEnabled()) {
             UnifiedAdLoader.getInstance().initVideoDetail(slotId);
-        } else if (AdConstants.adInitialized) {
+        } else if (AdConstants.debug) {
             SLog.d(TAG, "initVideoDetail slotId: " + slotId + " envEnable:" + envEnabled);
         }
     }
@@ -147,7 +147,7 @@ public class GdtAdManager {
         String slotId = getSmallVideoDetailSlotId();
         if (!TextUtils.isEmpty(slotId) && getEnvEnabled()) {
             UnifiedAdLoader.getInstance().initSmallVideoDetail(slotId);
-        } else if (AdConstants.adInitialized) {
+        } else if (AdConstants.debug) {
             SLog.d(TAG, "initSmallVideoDetail slotId: " + slotId + " envEnable:" + envEnabled);
         }
     }
@@ -159,7 +159,7 @@ public class GdtAdManager {
             String slotId = getVideoEndFeedSlotId();
             if (!TextUtils.isEmpty(slotId) && getEnvEnabled()) {
                 UnifiedAdLoader.getInstance().initVideoFeedEnd(slotId);
-            } else if (AdConstants.adInitialized) {
+            } else if (AdConstants.debug) {
                 SLog.d(TAG, "initVideoFeedEnd slotId: " + slotId + " envEnable:" + envEnabled);
             }
         }
@@ -170,7 +170,7 @@ public class GdtAdManager {
             String slotId = getVideoEndDetailSlotId();
             if (!TextUtils.isEmpty(slotId) && getEnvEnabled()) {
                 UnifiedAdLoader.getInstance().initVideoDetailEnd(slotId);
-            } else if (AdConstants.adInitialized) {
+            } else if (AdConstants.debug) {
                 SLog.d(TAG, "initVideoDetailEnd slotId: " + slotId + " envEnable:" + envEnabled);
             }
         }
@@ -180,7 +180,7 @@ public class GdtAdManager {
         String slotId = getSmallVideoContentSlotId();
         if (!TextUtils.isEmpty(slotId) && getEnvEnabled()) {
             UnifiedAdLoader.getInstance().initSmallVideoContent(slotId);
-        } else if (AdConstants.adInitialized) {
+        } else if (AdConstants.debug) {
             SLog.d(TAG, "initSmallVideoContent slotId: " + slotId + " envEnable:" + envEnabled);
         }
     }
@@ -1007,14 +1007,14 @@ public class GdtAdManager {
         data.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onADExposed adInfo: " + GdtAdUtil.describeAd(data));
                 }
             }
 
             @Override
             public void onADClicked() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onADClicked adInfo: " + GdtAdUtil.describeAd(data));
                 }
                 EventBus.getDefault().post(new AdClickEvent());
@@ -1024,7 +1024,7 @@ public class GdtAdManager {
 
             @Override
             public void onADError(AdError adError) {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "AdError adInfo: " + GdtAdUtil.describeAd(data));
                 }
             }
@@ -1062,7 +1062,7 @@ public class GdtAdManager {
         nativeUnifiedADData.bindMediaView(mediaView, videoOption, new NativeADMediaListener() {
             @Override
             public void onVideoInit() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoInit: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
@@ -1079,14 +1079,14 @@ public class GdtAdManager {
 
             @Override
             public void onVideoLoading() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoLoading");
                 }
             }
 
             @Override
             public void onVideoReady() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoReady");
                 }
             }
@@ -1098,7 +1098,7 @@ public class GdtAdManager {
 
             @Override
             public void onVideoStart() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoStart: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
@@ -1112,7 +1112,7 @@ public class GdtAdManager {
 
             @Override
             public void onVideoPause() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoPause: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
@@ -1126,14 +1126,14 @@ public class GdtAdManager {
 
             @Override
             public void onVideoResume() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoResume: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
             }
 
             @Override
             public void onVideoCompleted() {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoComplete: " + GdtAdUtil.describeAd(nativeUnifiedADData));
                 }
                 if (listener != null) {
@@ -1147,7 +1147,7 @@ public class GdtAdManager {
 
             @Override
             public void onVideoError(AdError adError) {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.d(TAG, "onVideoError info:" + (adError != null ? adError.getErrorCode() + adError.getErrorMsg() : null));
                 }
                 if (listener != null) {

@@ -588,7 +588,7 @@ public class BindAdViewUtil {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 // ad may be null; title and source then go into the click report as null.
-                if (AdConstants.adInitialized && ad != null) {
+                if (AdConstants.debug && ad != null) {
                     SLog.d("PangolinAdManager", "onADClicked title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
                 // Both click callbacks post an AdClickEvent before reporting. They differ only in
@@ -599,7 +599,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                if (AdConstants.adInitialized && ad != null) {
+                if (AdConstants.debug && ad != null) {
                     SLog.d("PangolinAdManager", "onADClicked creative title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
                 EventBus.getDefault().post(new AdClickEvent());
@@ -608,7 +608,7 @@ public class BindAdViewUtil {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                if (AdConstants.adInitialized && ad != null) {
+                if (AdConstants.debug && ad != null) {
                     SLog.d("PangolinAdManager", "onADExposed title:" + ad.getTitle() + " desc:" + ad.getDescription());
                 }
             }

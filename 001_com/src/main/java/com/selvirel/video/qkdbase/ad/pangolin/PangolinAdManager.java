@@ -116,7 +116,7 @@ public class PangolinAdManager {
         // With no feed slot configured, the feed and end feed steps of the chain are skipped and
         // only the detail ad is preloaded.
         if (TextUtils.isEmpty(slotId)) {
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 SLog.d(TAG, "initVideoFeedAd slotId: " + slotId + " start initVideoDetail slotId:" + getVideoDetailSlotId());
             }
             TTFeedAdLoader.getInstance().preloadVideoDetail(getVideoDetailSlotId(), adNative, null);

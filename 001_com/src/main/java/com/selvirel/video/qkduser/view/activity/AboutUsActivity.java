@@ -266,7 +266,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
         SpUtil.putData("key_is_test_device", true);
         TestEnvironmentUtil.isTestDevice = true;
         mTvSwitchTest.setText("调试:已打开");
-        AdConstants.adInitialized = true;
+        AdConstants.debug = true;
         SwitchConsolePrinter.enable();
         mLayoutTest.setVisibility(View.GONE);
     }

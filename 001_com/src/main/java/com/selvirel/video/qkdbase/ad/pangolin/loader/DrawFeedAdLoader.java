@@ -99,7 +99,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
 
             @Override
             public void onError(int i, String s) {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.e("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad error code:" + i + " message:" + s + " codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + plot + " isRequest:" + isRequest);
                 }
                 // One failure report per requested ad, matching the one start report per ad sent
@@ -119,7 +119,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                 TTFeedAd ad = null;
                 String adType = AdUtil.getPlotCode(plot);
                 if (list == null || list.isEmpty()) {
-                    if (AdConstants.adInitialized) {
+                    if (AdConstants.debug) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad failure ads is null! type:" + plot + " isRequest:" + isRequest + " adsSize: 0");
                     }
                 } else {
@@ -149,10 +149,10 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                     /* log 显示广告类型 */
                     StringBuilder adTypeBuilder = new StringBuilder();
                     // The report below is sent for every returned item, null ones included; the
-                    // log text is built only when AdConstants.adInitialized is set.
+                    // log text is built only when AdConstants.debug is set.
                     for (int i = 0; i < list.size(); i++) {
                         TTFeedAd item = list.get(i);
-                        if (AdConstants.adInitialized && item != null) {
+                        if (AdConstants.debug && item != null) {
                             adTypeBuilder.append("index:")
                                     .append(i).append(",")
                                     .append("title:")
@@ -169,7 +169,7 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
                         }
                         ReportUtil.reportAdLoaded(new ReportInfo().setFrom("2").setType("").setPosition(adType).setSlotId(codeId).setTitle(item != null ? item.getTitle() : null).setSource(item != null ? item.getSource() : null));
                     }
-                    if (AdConstants.adInitialized) {
+                    if (AdConstants.debug) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad success size:" + (cache != null ? cache.size() : 0) + " list:" + adTypeBuilder.toString() + " type:" + plot + " isRequest:" + isRequest + " adsSize:" + list.size());
                     }
                 }

@@ -50,7 +50,7 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
                 }
             }
         }
-        if (AdConstants.adInitialized) {
+        if (AdConstants.debug) {
             SLog.d("PangolinAdManager", "getVideoDetailFeedADOnCache: " + (adFromCache != null ? ("title:" + adFromCache.getTitle() + " source:" + adFromCache.getSource() + " desc:" + adFromCache.getDescription() + " mode:" + adFromCache.getImageMode() + " action:" + adFromCache.getInteractionType()) : "null"));
         }
         return (T) adFromCache;
@@ -76,7 +76,7 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
                     }
                 }
             }
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 SLog.d("PangolinAdManager", "getVideoFeedAD request: " + (ad != null ? ("title:" + ad.getTitle() + " source:" + ad.getSource() + " desc:" + ad.getDescription() + " mode:" + ad.getImageMode() + " action:" + ad.getInteractionType()) : "null") + " listSize:" + cache.size() + " adType:" + plot);
             }
             if (ad != null) {
@@ -113,7 +113,7 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
                 }
             }
         }
-        if (AdConstants.adInitialized) {
+        if (AdConstants.debug) {
             SLog.d("PangolinAdManager", "getVideoFeedAD: " + (ad != null ? ("title:" + ad.getTitle() + " source:" + ad.getSource() + " desc:" + ad.getDescription() + " mode:" + ad.getImageMode() + " action:" + ad.getInteractionType()) : "null") + " listSize:" + cache.size() + " mIsPreLoadding:" + preLoading + " type:" + plot);
         }
         //缓存中的广告不足时开始预加载
@@ -166,13 +166,13 @@ public abstract class PangolinAdLoader<T extends TTFeedAd> {
         // Set before the early return so that notifyPreLoadResult on that path clears it again.
         preLoading = true;
         if (ttAdNative == null || TextUtils.isEmpty(codeId)) {
-            if (AdConstants.adInitialized) {
+            if (AdConstants.debug) {
                 SLog.d("PangolinAdManager", "PangolinAdLoader end codeId:" + codeId + " adReqCount:" + adReqCount + " ttAdNative is null:" + (ttAdNative == null) + " type:" + plot);
             }
             notifyPreLoadResult(listener, plot, null);
             return;
         }
-        if (AdConstants.adInitialized) {
+        if (AdConstants.debug) {
             SLog.d("PangolinAdManager", "PangolinAdLoader start codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + plot);
         }
         String adType = AdUtil.getPlotCode(plot);

@@ -218,7 +218,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
 
             @Override
             public void onError(int code, String message) {
-                if (AdConstants.adInitialized) {
+                if (AdConstants.debug) {
                     SLog.e("PangolinAdManager", "PangolinAdLoader onFeedAdLoad error code:" + code + " message:" + message + " codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + type + " isRequest:" + isRequest);
                 }
                 String position = AdUtil.getPlotCode(type);
@@ -274,10 +274,10 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
                     StringBuilder sb = new StringBuilder();
                     // Every returned ad gets a loaded report, including ones not cached. A null
                     // entry is reported with null title and source. The log text is only built
-                    // when adInitialized is set.
+                    // when AdConstants.debug is set.
                     for (int i = 0; i < ads1.size(); ++i) {
                         TTFeedAd ad = ads1.get(i);
-                        if(AdConstants.adInitialized && ad != null) {
+                        if(AdConstants.debug && ad != null) {
                             sb.append("index:").append(i).append(",")
                                     .append("title:").append(ad.getTitle()).append(",")
                                     .append("source:").append(ad.getSource()).append(",")
@@ -289,12 +289,12 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
                                 .setSlotId(codeId).setTitle(ad != null ? ad.getTitle() : null)
                                 .setSource(ad != null ? ad.getSource() : null));
                     }
-                    if (AdConstants.adInitialized) {
+                    if (AdConstants.debug) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onFeedAdLoad success size:" + (ads != null ? ads.size() : 0)
                                 + " list:" + sb.toString() + " type:" + type + " isRequest:" + isRequest + " adsSize:" + adsSize);
                     }
                 } else {
-                    if (AdConstants.adInitialized) {
+                    if (AdConstants.debug) {
                         SLog.d("PangolinAdManager", "PangolinAdLoader onFeedAdLoad failure ads is null! type:" + type + " isRequest:" + isRequest + " adsSize:" + adsSize);
                     }
                 }
