@@ -56,8 +56,8 @@ public class CpcAdPoolManager2 {
         return Holder.instance;
     }
 
-    public void init(Activity activity, boolean isToutiaoSdk) {
-        CpcAdFactory.getInstance().init(activity, isToutiaoSdk);
+    public void init(Activity activity, boolean debug) {
+        CpcAdFactory.getInstance().init(activity, debug);
     }
 
     public void preloadFeedChain() {
