@@ -34,8 +34,8 @@ import statistic.report.ReportUtil;
  */
 public class ShareEventPresenter extends BasePresenter implements IShareEventPresenter {
 
-    private String pvId;
     private String appId;
+    private String pvId;
     private String shareId;
     private String webShareFrom;
     /**
@@ -45,28 +45,28 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
     private SoftReference<ISocialShareView> viewRef;
     private ReportInfo reportInfo;
 
-    public ShareEventPresenter(String pvId) {
-        this(pvId, null);
+    public ShareEventPresenter(String appId) {
+        this(appId, null);
     }
 
-    public ShareEventPresenter(String pvId, ISocialShareView shareView) {
+    public ShareEventPresenter(String appId, ISocialShareView shareView) {
         super(shareView);
-        this.pvId = pvId;
+        this.appId = appId;
         this.viewRef = new SoftReference<>(shareView);
         reportInfo = new ReportInfo();
     }
 
     @Override
     public void setAppId(String appId) {
-        // Stores into pvId. That value is passed to SocialSDK.share and compared with
-        // event.getAppId() in onShareBusEvent.
-        this.pvId = appId;
+        // The value is passed to SocialSDK.share and compared with event.getAppId() in
+        // onShareBusEvent.
+        this.appId = appId;
     }
 
     @Override
     public void setPvId(String pvId) {
-        // Stores into appId. That value is sent as the pv id in both reports.
-        this.appId = pvId;
+        // The value is sent as the pv id in both reports.
+        this.pvId = pvId;
     }
 
     @Override
@@ -97,16 +97,16 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
         if (!AppInitializeHelper.getInstance().isInitialized()) {
             AppInitializeHelper.getInstance().initialize();
         }
-        SocialSDK.share(activity, pvId, id, String.valueOf(shareEntryType), title, subTitle,
+        SocialSDK.share(activity, appId, id, String.valueOf(shareEntryType), title, subTitle,
                 picturePath, defaultContent, actionUrl, shareList, body);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(ShareBusEvent event) {
         ISocialShareView shareView = viewRef.get();
-        // Only events tagged with this presenter's pvId are handled, so shares started by other
+        // Only events tagged with this presenter's appId are handled, so shares started by other
         // presenters are ignored.
-        if (!TextUtils.equals(event.getAppId(), pvId)) {
+        if (!TextUtils.equals(event.getAppId(), appId)) {
             return;
         }
         if (shareView != null) {
@@ -248,7 +248,7 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
             reportInfo = new ReportInfo();
         }
         shareId = StatisticIdGenerator.generateId();
-        reportInfo.setPvId(appId)
+        reportInfo.setPvId(pvId)
                 .setVideoId(body != null ? body.id : null)
                 .setFrom(body != null ? body.extra[1] : null)
                 .setType(type)
@@ -267,7 +267,7 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
         // The same reportInfo object is reused. Fields not set here (type, channel, action,
         // webShareFrom) keep their values from the last reportShareType. Here extra[1] goes to
         // place and the channel string goes to from.
-        reportInfo.setPvId(appId)
+        reportInfo.setPvId(pvId)
                 .setVideoId(body != null ? body.id : null)
                 .setPlace(body != null ? body.extra[1] : null)
                 .setFrom(type)
