@@ -68,15 +68,15 @@ public class LockScreenManager {
                                 AbTestConfig abTestConfig = AbTestManager.getInstance().getConfig();
                                 if (null != abTestConfig) {
                                     LockScreenConfig config = abTestConfig.getLockScreenConfig();
-                                    int som = LockScreenAmountUtil.getVideoExposureCount();
-                                    int bloom = LockScreenAmountUtil.getLockScreenVideoExposureCount();
+                                    int videoExposureCount = LockScreenAmountUtil.getVideoExposureCount();
+                                    int lockScreenExposureCount = LockScreenAmountUtil.getLockScreenVideoExposureCount();
                                     // Skips and reports "3" when at least one exposure threshold
                                     // is positive and both counts have reached their thresholds. A
                                     // zero threshold always counts as reached: thresholds 10 and 0
                                     // with 12 video exposures skip.
                                     if (null != config && (config.getVideoExposure() > 0 || config.getLockScreenVideoExposure() > 0)
-                                            && som >= config.getVideoExposure()
-                                            && bloom >= config.getLockScreenVideoExposure()) {
+                                            && videoExposureCount >= config.getVideoExposure()
+                                            && lockScreenExposureCount >= config.getLockScreenVideoExposure()) {
                                         ReportUtil.reportLockScreen(new ReportInfo().setAction("3").setDuration("0"));
                                         return;
                                     }
