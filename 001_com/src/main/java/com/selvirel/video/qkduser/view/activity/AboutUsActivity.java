@@ -307,8 +307,8 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
      * Reads the persisted flag, so the label also reflects a value set in an earlier session.
      */
     private void showTestInfo() {
-        boolean boo = SpUtil.getData("key_is_test_device", false);
+        boolean isTestDevice = SpUtil.getData("key_is_test_device", false);
         mTvHotfix.setText(String.format("修复标签:%s", TinkerFixMemo.fixTag));
-        mTvSwitchTest.setText(boo ? "调试:已打开" : "调试:已关闭");
+        mTvSwitchTest.setText(isTestDevice ? "调试:已打开" : "调试:已关闭");
     }
 }
