@@ -9,7 +9,7 @@ public interface E2ETrack {
 	
 	public void onResume(Activity activity);
 	
-	public void onRender(Activity actte);
+	public void onRender(Activity activity);
 	
 	public void onPause(Activity activity);
 	
@@ -32,6 +32,6 @@ public interface E2ETrack {
 		}
 
 		@Override
-		public void onRender(Activity actte) {
+		public void onRender(Activity activity) {
 		}};
 }
