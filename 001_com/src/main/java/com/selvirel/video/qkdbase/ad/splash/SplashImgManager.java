@@ -211,8 +211,7 @@ public class SplashImgManager {
         if (TextUtils.isEmpty(dirPath)) return null;
 
         // The file name is appended directly, so dirPath has to end with a path separator.
-        String downloadPath = dirPath + "launcherImg" + ".qkd";
-        return downloadPath;
+        return dirPath + "launcherImg" + ".qkd";
     }
 
     private void initDirPath() {
