@@ -380,7 +380,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             mBottomTabBar.animate().alpha(1f).setDuration(ANIMATION_DURATION);
             switchTab(BottomTabType.HOME, false, false);
             setDetailMode(false);
-            hideAllFragments2();
+            hideOtherFragments();
         }
     }
 
@@ -758,7 +758,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
      * Hides the fragments of the tab container that switchTab does not handle by tag (for example
      * ones restored under another tag), so only the tab it showed stays visible.
      */
-    private void hideAllFragments2() {
+    private void hideOtherFragments() {
         for (Fragment fragment : fragmentManager.getFragments()) {
             String tag = fragment.getTag();
             if (fragment.getId() == R.id.main_fragment_container && !fragment.isHidden()
@@ -1071,13 +1071,13 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             LastDateHelper.saveToday();
             if (AbTestManager.getInstance().isLockAlertOff()) {
                 if (!PushHelper.getInstance().isNotificationEnabled(this)) {
-                    showNotificationPermissionDialog2();
+                    showNotificationPermissionDialog();
                 } else {
                     EventBus.getDefault().post(new NotificationDialogEvent().type(2));
                     proceedAfterDialogs(false);
                 }
             } else if (AbTestManager.getInstance().isLockAlertOn()) {
-                if (!isLockScreenOpen2()) {
+                if (!isLockScreenOpen()) {
                     boolean openSwitch = SpUtil.getData("lock_screen", true);
                     if (AbTestManager.getInstance().getLockScreenFeed() > 0 && openSwitch) {
                         showLockScreenPermissionDialog("1");
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         }
     }
 
-    private void showNotificationPermissionDialog2() {
+    private void showNotificationPermissionDialog() {
         MainTabIntroManager.introShowing = false;
         if (!isFinishing()) {
             NotificationPermissionAlertDialog dialog = new NotificationPermissionAlertDialog(this);
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         }
     }
 
-    private boolean isLockScreenOpen2() {
+    private boolean isLockScreenOpen() {
         return LockScreenAlertConfigModel.getModelFromSp().isLockScreenOpen();
     }
 
@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         MainTabIntroManager.introShowing = !PushHelper.getInstance().isNotificationEnabled(MainActivity.this) && LastDateHelper.isNewDay();
         // currentTab may already come from the intent extra read in initIntentData.
         switchTab(currentTab, true, true);
-        hideAllFragments2();
+        hideOtherFragments();
         InitializeManager.initAfterLaunch(new SoftReference<Activity>(this));
         PushHelper.getInstance().registerCloseBroadcastReceiver();
         if (AbTestManager.getInstance().isShowFloatWindow() && FloatPermissionHalper.hasFloatPermission(this)) {
