@@ -272,7 +272,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                             case 0:
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     permissionManager = new PermissionManager(this);
-                                    permissionManager.requestPermissions2(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
+                                    permissionManager.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                         @Override
                                         public void onGranted() {
                                             photoFile = PhoneUtils.captureImage(BaseWebFragment.this, cameraRequestCode);
@@ -290,7 +290,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                             case 1:
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     permissionManager = new PermissionManager(this);
-                                    permissionManager.requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
+                                    permissionManager.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                         @Override
                                         public void onGranted() {
                                             PhoneUtils.pickImage(BaseWebFragment.this, galleryRequestCode);

@@ -145,7 +145,7 @@ public class JumpActivity extends BaseActivity {
 
         permissionManager = new PermissionManager(this);
         // Request code 1001 must match the one forwarded in onRequestPermissionsResult.
-        permissionManager.requestPermissions2(permissions, 1001, new PermissionManager.OnPermissionListener() {
+        permissionManager.requestPermissions(permissions, 1001, new PermissionManager.OnPermissionListener() {
             @Override
             public void onGranted() {
                 SpUtil.putData("key_is_check_permission", true);

@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void checkStoragePermission(PermissionManager.OnPermissionListener listener) {
         permissionManager = new PermissionManager(this);
-        permissionManager.requestPermissions2(new String[]{
+        permissionManager.requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE, listener);
     }

@@ -48,7 +48,7 @@ public class PermissionManager {
      * Only permissions not yet granted are requested. If all are already granted, the listener is
      * called at once and nothing is stored.
      */
-    public void requestPermissions2(String[] permissions, int requestCode, OnPermissionListener listener) {
+    public void requestPermissions(String[] permissions, int requestCode, OnPermissionListener listener) {
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {

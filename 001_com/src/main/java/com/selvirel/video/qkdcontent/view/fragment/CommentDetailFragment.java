@@ -380,7 +380,7 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             // A new manager is made per request, and only the latest one receives results.
             permissionManager = new PermissionManager(this);
-            permissionManager.requestPermissions2(permissions, 1004, listener);
+            permissionManager.requestPermissions(permissions, 1004, listener);
         }
     }
 

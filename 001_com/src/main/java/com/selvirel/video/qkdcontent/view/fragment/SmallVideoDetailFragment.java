@@ -1853,7 +1853,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             permissionManager = new PermissionManager(this);
-            permissionManager.requestPermissions2(permissions, 1004, permissionListener);
+            permissionManager.requestPermissions(permissions, 1004, permissionListener);
         }
     }
 }

@@ -2192,7 +2192,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
             // comments.
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             permissionManager = new PermissionManager(this);
-            permissionManager.requestPermissions2(permissions, 1004, permissionListener);
+            permissionManager.requestPermissions(permissions, 1004, permissionListener);
         }
     }
 
