@@ -39,14 +39,14 @@ public final class CustomHttpLoggingInterceptor implements Interceptor {
          *
          * @param message 需要打印的信息
          */
-        void log2(String message);
+        void log(String message);
 
         /**
          * 默认的打印类
          */
         Logger DEFAULT = new Logger() {
             @Override
-            public void log2(String message) {
+            public void log(String message) {
                 Platform.get().log(Platform.INFO, message, null);
             }
         };
@@ -214,7 +214,7 @@ public final class CustomHttpLoggingInterceptor implements Interceptor {
                             // log call below is skipped.
                             requestBuilder.append("Couldn't decode the response body; charset is likely malformed.").append(newLine);
                             requestBuilder.append("<-- END HTTP").append(newLine);
-                            logger.log2(requestBuilder.toString());
+                            logger.log(requestBuilder.toString());
 
                             return response;
                         }
@@ -222,7 +222,7 @@ public final class CustomHttpLoggingInterceptor implements Interceptor {
 
                     if (!isPlainText(buffer)) {
                         requestBuilder.append("<-- END HTTP (binary ").append(buffer.size()).append("-byte ").append("body ").append("omitted)").append(newLine);
-                        logger.log2(requestBuilder.toString());
+                        logger.log(requestBuilder.toString());
                         return response;
                     }
 
@@ -247,7 +247,7 @@ public final class CustomHttpLoggingInterceptor implements Interceptor {
             throw e;
         }
 
-        logger.log2(requestBuilder.toString());
+        logger.log(requestBuilder.toString());
 
         return response;
     }
