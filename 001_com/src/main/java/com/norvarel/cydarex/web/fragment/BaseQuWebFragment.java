@@ -282,7 +282,7 @@ public class BaseQuWebFragment extends BaseFragment implements ISocialShareView,
         this.shareTitle = resultId;
         if (shareEventPresenter != null) {
             shareEventPresenter.shareWithList(getActivity(), resultId, source, channel, shareTitle, shareContent, shareLink, shareImage, shareChannels, businessBody);
-            shareEventPresenter.setWebShareFrom2(this.shareTitle);
+            shareEventPresenter.setWebShareFrom(this.shareTitle);
         }
     }
 

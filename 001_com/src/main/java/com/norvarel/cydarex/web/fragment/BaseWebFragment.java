@@ -382,7 +382,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
         shareUrl = businessType;
         if (sharePresenter != null) {
             sharePresenter.shareWithList(getActivity(), businessType, shareSource, shareFrom, id, title, desc, linkUrl, platfrom, businessBody);
-            sharePresenter.setWebShareFrom2(shareUrl);
+            sharePresenter.setWebShareFrom(shareUrl);
         }
     }
 

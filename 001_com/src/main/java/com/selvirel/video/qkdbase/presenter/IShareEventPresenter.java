@@ -23,7 +23,7 @@ public interface IShareEventPresenter {
 
     void setPvId(String pvId);
 
-    void setWebShareFrom2(String shareFrom);
+    void setWebShareFrom(String shareFrom);
 
     void onDestroy();
 }

@@ -70,7 +70,7 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
     }
 
     @Override
-    public void setWebShareFrom2(String share_from) {
+    public void setWebShareFrom(String share_from) {
         webShareFrom = share_from;
     }
 
