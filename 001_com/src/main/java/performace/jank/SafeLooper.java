@@ -22,7 +22,7 @@ import java.util.List;
 public class SafeLooper implements Runnable {
 
     /**
-     * A message whose obj is this object ends the loop. post2 and postDelayed remove any pending
+     * A message whose obj is this object ends the loop. post and postDelayed remove any pending
      * one first.
      */
     private static final Object token = new Object();
@@ -124,7 +124,7 @@ public class SafeLooper implements Runnable {
     /**
      * Drops a pending stop message so it cannot end the new loop as soon as it starts.
      */
-    public static void post2() {
+    public static void post() {
         mainHandler.removeMessages(0, token);
         mainHandler.post(new SafeLooper());
     }

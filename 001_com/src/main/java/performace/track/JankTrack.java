@@ -40,7 +40,7 @@ public class JankTrack implements Handler.Callback, SafeLooper.SafeLooperCallbac
 	}
 	
 	public void startMonitoring(Activity activity){
-		SafeLooper.post2();
+		SafeLooper.post();
 		SafeLooper.setCrashCallback(this, true);
 		SafeLooper.setCallback(this);
 		activityRef = new WeakReference<Activity>(activity);
