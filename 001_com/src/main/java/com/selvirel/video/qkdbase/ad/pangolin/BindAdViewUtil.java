@@ -887,7 +887,7 @@ public class BindAdViewUtil {
      * Returns null for a null ad or any image mode other than 2, 3 and 4. Modes 2 and 3 give ""
      * when there is neither image nor icon. Mode 4 requires a non-empty image list.
      */
-    public static String getImageUrl2(TTFeedAd ttFeedAd) {
+    public static String getImageUrl(TTFeedAd ttFeedAd) {
         String imgUrl = null;
         if (ttFeedAd != null) {
             switch (ttFeedAd.getImageMode()) {

@@ -752,7 +752,7 @@ public class PangolinAdManager {
         // when their slot id is configured.
         TTFeedAd ttFeedAd = getCachedEndAd(adPlot);
         if (ttFeedAd != null) {
-            LoadImageUtil.prefetchImage(LoadImageUtil.getUri(BindAdViewUtil.getImageUrl2(ttFeedAd)), ScreenUtil.dp2px(0),
+            LoadImageUtil.prefetchImage(LoadImageUtil.getUri(BindAdViewUtil.getImageUrl(ttFeedAd)), ScreenUtil.dp2px(0),
                     ImageRequest.RequestLevel.FULL_FETCH);
         }
     }
