@@ -86,7 +86,7 @@ public class RuntimeUtils {
      * Returns the per-app heap limit in MB. A null manager falls back to the App context's
      * service.
      */
-    public static int getMemoryClass2(ActivityManager mgr){
+    public static int getMemoryClass(ActivityManager mgr){
         if (mgr == null) {
             mgr = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
         }

@@ -33,7 +33,7 @@ public final class ContextUtil {
      * @param id int类型id  例如：R.dimen.qkd_dp_10
      * @return 对应id的像素偏移值(单位px)
      */
-    public static int getDimensionPixelOffset2(@DimenRes int id){
+    public static int getDimensionPixelOffset(@DimenRes int id){
         return getContext().getResources().getDimensionPixelOffset(id);
     }
 

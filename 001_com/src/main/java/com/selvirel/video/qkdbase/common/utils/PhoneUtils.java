@@ -421,7 +421,7 @@ public class PhoneUtils {
         }
     }
 
-    public static String getNetworkOperator2(ContextWrapper context) {
+    public static String getNetworkOperator(ContextWrapper context) {
         // Null context gives ""; otherwise the value is the MCC+MNC string, which can be empty
         // when the device is not registered.
         if (null == context) {

@@ -251,7 +251,7 @@ public class AuthorVideoPresenter extends BasePagePresenter<IAuthorVideoView> im
     /**
      * Returns a new Pager that carries only the current pvId.
      */
-    public Pager getPager2() {
+    public Pager getPager() {
         Pager pager = new Pager();
         pager.setPvId(pvId);
         return pager;

@@ -70,7 +70,7 @@ public class BindAlipayActivity extends BaseActivity {
     /**
      * 跳转绑定支付宝
      */
-    public static void start2(Activity activity, boolean isChange, String source, int requestCode) {
+    public static void start(Activity activity, boolean isChange, String source, int requestCode) {
         Intent intent = new Intent(activity, BindAlipayActivity.class);
         intent.putExtra("key_is_change_bind_zfb", isChange);
         intent.putExtra(BindAlipayActivity.SOURCE_KEY, source);
