@@ -37,17 +37,17 @@ public class E2ETrackImpl implements E2ETrack {
 		public void visit(TraceNode node) {
 			// op 节点格式化为 e2e 
 			{
-				Object obj1 = node.getValueByName("op.start");
-				Object obj2 = node.getValueByName("op.render");
-				if( Number.class.isInstance( obj1 ) ){
-					Number num1 = null;
-					if( Number.class.isInstance(obj2) ){
-						num1 = (Number) obj2;
+				Object start = node.getValueByName("op.start");
+				Object render = node.getValueByName("op.render");
+				if( Number.class.isInstance( start ) ){
+					Number renderTime = null;
+					if( Number.class.isInstance(render) ){
+						renderTime = (Number) render;
 					}
-					if (num1 != null) {
+					if (renderTime != null) {
 						// End-to-end time from start to first render, e.g. start 1000 and render
 						// 1450 give e2e 450. The op node is kept when either timestamp is missing.
-						long delta = num1.longValue() - ((Number) obj1).longValue();
+						long delta = renderTime.longValue() - ((Number) start).longValue();
 						node.trace("e2e", delta);
 						node.removeTraceNode("op");
 					}

@@ -173,11 +173,11 @@ public class OpenPermissionPageUtils {
     private static void openOppoAppDetails(Activity activity) {
         // This has no try/catch, so an ActivityNotFoundException from startActivity reaches the
         // caller.
-        Intent intent0 = new Intent();
-        intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent0.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent0.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent0);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 
     /**

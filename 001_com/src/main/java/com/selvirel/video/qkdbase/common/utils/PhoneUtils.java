@@ -230,15 +230,15 @@ public class PhoneUtils {
      */
     public static void openCamera(Activity activity) {
         //照相
-        Intent intent4 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent4.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // Started without a result callback, so no photo is returned to this app.
-        activity.startActivity(intent4);
+        activity.startActivity(intent);
     }
 
     /**
@@ -440,14 +440,14 @@ public class PhoneUtils {
      */
     public static void setBadgeNumber(Context context, int count) {
         try {
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", context.getPackageName());
-            bunlde.putString("class", "com.selvirel.video.qkdbase.activity.JumpActivity");
-            bunlde.putInt("badgenumber", count);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", context.getPackageName());
+            bundle.putString("class", "com.selvirel.video.qkdbase.activity.JumpActivity");
+            bundle.putInt("badgenumber", count);
             // Launchers without this provider throw here; every exception is caught and only
             // logged.
             context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge"),
-                    "change_badge", null, bunlde);
+                    "change_badge", null, bundle);
         } catch (Exception e) {
             SLog.e("CydaRex", "不支持角标设置");
         }

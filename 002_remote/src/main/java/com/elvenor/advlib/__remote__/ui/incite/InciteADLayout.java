@@ -160,7 +160,7 @@ public class InciteADLayout extends RelativeLayout implements NestedScrollingPar
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
-                ObjectAnimator oa = null;
+                ObjectAnimator animator = null;
                 // The indicator line is half the screen wide, so its translation is either 0 or
                 // screenWidht / 2. On a 1080 px wide screen it moves to 540 px, under the second
                 // tab.
@@ -169,14 +169,14 @@ public class InciteADLayout extends RelativeLayout implements NestedScrollingPar
                     // The red dot is cleared as soon as the second tab is shown. Message 19 in
                     // update() is what makes it visible again.
                     redDot.setVisibility(View.GONE);
-                    oa = ObjectAnimator.ofFloat(mIndictorLine, "translationX",
+                    animator = ObjectAnimator.ofFloat(mIndictorLine, "translationX",
                             curX, screenWidht / 2);
                 } else if (tabHost.getCurrentTab() == 0) {
-                    oa = ObjectAnimator.ofFloat(mIndictorLine, "translationX",
+                    animator = ObjectAnimator.ofFloat(mIndictorLine, "translationX",
                             curX, 0);
                 }
-                oa.setDuration(200);
-                oa.start();
+                animator.setDuration(200);
+                animator.start();
                 if (mViewPager != null) {
                     // Keeps the task pager on the same page as the selected tab. The tab index is
                     // used directly as the pager page.
@@ -373,22 +373,22 @@ public class InciteADLayout extends RelativeLayout implements NestedScrollingPar
         for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
             View v = tabHost.getTabWidget().getChildAt(i);
 
-            ExTextView mm = null;
+            ExTextView tabText = null;
 
             // Only indicators that are themselves an ExTextView get recoloured. The second tab's
             // indicator is a RelativeLayout wrapping its text, so this loop leaves its colour
             // unchanged.
             if (v instanceof ExTextView) {
-                mm = (ExTextView) v;
+                tabText = (ExTextView) v;
             }
 
             if (tabHost.getCurrentTab() == i) {
-                if (mm != null) {
-                    mm.setTextColor(Color.parseColor("#FF9900"));
+                if (tabText != null) {
+                    tabText.setTextColor(Color.parseColor("#FF9900"));
                 }
             } else {
-                if (mm != null) {
-                    mm.setTextColor(Color.parseColor("#807F80"));
+                if (tabText != null) {
+                    tabText.setTextColor(Color.parseColor("#807F80"));
                 }
             }
         }
