@@ -196,7 +196,7 @@ public class SetNicknameAndAvatarFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View arg0) {
+    protected void initView(View view) {
         hostFragment = this;
 
         prepareCacheDir();
