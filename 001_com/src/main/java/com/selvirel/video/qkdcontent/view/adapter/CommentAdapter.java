@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentItemModel, 
 
     @Override
     protected void convert(CommentViewHolder helper, CommentItemModel item) {
-        convertComment((CommentViewHolder) helper, item);
+        convertComment(helper, item);
     }
 
     protected void convertComment(CommentViewHolder holder, CommentItemModel model) {

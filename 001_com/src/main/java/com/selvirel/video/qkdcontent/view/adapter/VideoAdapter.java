@@ -150,9 +150,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
 
     @Override
     protected void convert(VideoViewHolder helper, VideoItemModel item) {
-        // Every holder must be a VideoViewHolder and every item a VideoItemModel; anything else
-        // throws ClassCastException.
-        bindItem((VideoViewHolder) helper, (VideoItemModel) item);
+        bindItem(helper, item);
     }
 
     protected void bindItem(VideoViewHolder holder, VideoItemModel item) {

@@ -52,9 +52,7 @@ public class VideoDetailCommentAdapter extends BaseMultiItemQuickAdapter<Comment
 
     @Override
     protected void convert(VideoCommentViewHolder holder, CommentItemModel item) {
-        // Every item must be a CommentItemModel, and every holder must be created as a
-        // VideoCommentViewHolder, or these casts throw.
-        convertByType((VideoCommentViewHolder) holder, (CommentItemModel) item);
+        convertByType(holder, item);
     }
 
     public VideoDetailCommentAdapter(Context context, List<CommentItemModel> data) {
