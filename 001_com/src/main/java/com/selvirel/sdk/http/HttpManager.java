@@ -45,8 +45,7 @@ public class HttpManager {
             String str = stringBuilder.substring(0, stringBuilder.length() - 1);
             return NativeUtils.a(str);
         } catch (Throwable t) {
-            Throwable th = t;
-            th.printStackTrace();
+            t.printStackTrace();
             return "";
         }
     }
