@@ -346,19 +346,16 @@ public class VideoUtil {
             if (TextUtils.isEmpty(channelName)) {
                 if (isVideoAlbum) {
                     String labelStr = "连续剧";
-                    String number = episodeIndex;
-                    String name = videoTitle;
                     // Example: episode "3" with title "X" gives " 第3集 X". The leading space
                     // separates it from the label span.
-                    String title = String.format(" 第%1$s集 %2$s", number, name);
+                    String title = String.format(" 第%1$s集 %2$s", episodeIndex, videoTitle);
                     textView.setText(SpannableUtil.createLabelSpan(labelStr, title, DensityUtil.dp2px(20.0f), context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.color_FF1C4E)));
                 } else {
                     textView.setText(videoTitle);
                 }
             } else {
-                String labelStr = channelName;
                 String title = " " + videoTitle;
-                textView.setText(SpannableUtil.createLabelSpan(labelStr, title, DensityUtil.dp2px(20.0f), context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.color_FF1C4E)));
+                textView.setText(SpannableUtil.createLabelSpan(channelName, title, DensityUtil.dp2px(20.0f), context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.color_FF1C4E)));
             }
         }
     }
