@@ -7,6 +7,7 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker;
 import com.selvirel.video.qkdbase.common.lifecycle.AppLifeListener;
+import com.selvirel.video.qkdbase.service.HeartService;
 
 import statistic.report.ReportUtil;
 
@@ -52,13 +53,13 @@ public class BackgroundSurvivalTimeHelper {
         // 60 s heartbeat.
         if (lastTickTime <= 0){
             lastTickTime = SystemClock.elapsedRealtime();
-            heartTime = 60 * 1000;
+            heartTime = HeartService.HEART_INTERVAL_MS;
         } else {
             heartTime = SystemClock.elapsedRealtime() - lastTickTime;
             // A gap of 10 min or more counts as 60 s. For example, a 90 s gap adds 90000 ms, while
             // a 12 min gap adds 60000 ms.
             if (heartTime >= 10 * 60 * 1000){// 间隔过长时按一次心跳计算
-                heartTime = 60 * 1000;
+                heartTime = HeartService.HEART_INTERVAL_MS;
             }
         }
         lastTickTime = SystemClock.elapsedRealtime();
