@@ -328,20 +328,20 @@ public class PushReceiver implements IMessageReceiver {
                 }
 
                 @Override
-                public void onRegisterOpenFailed(int code, String id, String pushToken, String msg) {
-                    AtomicInteger num = failCounts.get(pushToken + openRegisterTag);
+                public void onRegisterOpenFailed(int code, String msg, String id, String pushToken) {
+                    AtomicInteger num = failCounts.get(id + openRegisterTag);
                     if (num == null) {
                         num = new AtomicInteger(0);
                     }
-                    Log.e("--show--", "JF_PUSH--openRegisterForPushFailed--" + pushToken + "--" + msg + "--" + num.get());
+                    Log.e("--show--", "JF_PUSH--openRegisterForPushFailed--" + id + "--" + pushToken + "--" + num.get());
                     // Retries while the count is below 3 and increments afterwards, so counts 0, 1
                     // and 2 retry and 3 stops. A missing counter starts at 0 and is put back in
                     // the map.
                     if (num.get() < 3) {
-                        presenter.registerOpen(pushToken, msg);
+                        presenter.registerOpen(id, pushToken);
                     }
                     num.getAndIncrement();
-                    failCounts.put(pushToken + openRegisterTag, num);
+                    failCounts.put(id + openRegisterTag, num);
                 }
 
                 @Override
@@ -350,17 +350,17 @@ public class PushReceiver implements IMessageReceiver {
                 }
 
                 @Override
-                public void onBindAliasFailed(int code, String id, String pushToken, String msg) {
-                    AtomicInteger num = failCounts.get(pushToken + bindAliasTag);
+                public void onBindAliasFailed(int code, String msg, String id, String pushToken) {
+                    AtomicInteger num = failCounts.get(id + bindAliasTag);
                     if (num == null) {
                         num = new AtomicInteger(0);
                     }
-                    Log.e("--show--", "JF_PUSH--bindAliasForPushFailed--" + pushToken + "--" + msg + "--" + num.get());
+                    Log.e("--show--", "JF_PUSH--bindAliasForPushFailed--" + id + "--" + pushToken + "--" + num.get());
                     if (num.get() < 3) {
-                        presenter.bindAlias(pushToken, msg, alias);
+                        presenter.bindAlias(id, pushToken, alias);
                     }
                     num.getAndIncrement();
-                    failCounts.put(pushToken + bindAliasTag, num);
+                    failCounts.put(id + bindAliasTag, num);
                 }
 
                 @Override
@@ -369,17 +369,17 @@ public class PushReceiver implements IMessageReceiver {
                 }
 
                 @Override
-                public void onSetTagsFailed(int code, String id, String pushToken, String msg) {
-                    AtomicInteger num = failCounts.get(pushToken + setTagsTag);
+                public void onSetTagsFailed(int code, String msg, String id, String pushToken) {
+                    AtomicInteger num = failCounts.get(id + setTagsTag);
                     if (num == null) {
                         num = new AtomicInteger(0);
                     }
-                    Log.e("--show--", "JF_PUSH--setTagsForPushFailed--" + pushToken + "--" + msg + "--" + num.get());
+                    Log.e("--show--", "JF_PUSH--setTagsForPushFailed--" + id + "--" + pushToken + "--" + num.get());
                     if (num.get() < 3) {
-                        presenter.setTags(pushToken, msg, tags);
+                        presenter.setTags(id, pushToken, tags);
                     }
                     num.getAndIncrement();
-                    failCounts.put(pushToken + setTagsTag, num);
+                    failCounts.put(id + setTagsTag, num);
                 }
             });
         }
