@@ -28,7 +28,7 @@ public class CacheVideoListUtil {
     public static final String LOCK_SCREEN_KEY = "lockScreen";
     private static Map<String, Object> keyCache;
     private static int pageCount, refreshCount;
-    private static boolean fromCache;
+    private static boolean hasMore;
     private static List<VideoItemModel> videoList = null, smallVideoList = null, historyList = null;
     private static VideoListModel lastVideoList;
     private static int exposureCount, responseCount, historyIndex = -1;
@@ -138,20 +138,20 @@ public class CacheVideoListUtil {
         smallVideoList = null;
     }
 
-    public static void setVideoList(List<VideoItemModel> list, boolean fromCache) {
-        // Stored by reference, without a copy. fromCache is shared by both lists, so the last
+    public static void setVideoList(List<VideoItemModel> list, boolean hasMore) {
+        // Stored by reference, without a copy. hasMore is shared by both lists, so the last
         // writer decides it.
         videoList = list;
-        CacheVideoListUtil.fromCache = fromCache;
+        CacheVideoListUtil.hasMore = hasMore;
     }
 
-    public static void setSmallVideoList(List<VideoItemModel> list, boolean fromCache) {
+    public static void setSmallVideoList(List<VideoItemModel> list, boolean hasMore) {
         smallVideoList = list;
-        CacheVideoListUtil.fromCache = fromCache;
+        CacheVideoListUtil.hasMore = hasMore;
     }
 
-    public static void appendVideoList(List<VideoItemModel> list, boolean fromCache) {
-        // Null or empty input changes nothing, not even fromCache.
+    public static void appendVideoList(List<VideoItemModel> list, boolean hasMore) {
+        // Null or empty input changes nothing, not even hasMore.
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -159,10 +159,10 @@ public class CacheVideoListUtil {
             videoList = new ArrayList<>();
         }
         videoList.addAll(list);
-        CacheVideoListUtil.fromCache = fromCache;
+        CacheVideoListUtil.hasMore = hasMore;
     }
 
-    public static void appendSmallVideoList(List<VideoItemModel> list, boolean fromCache) {
+    public static void appendSmallVideoList(List<VideoItemModel> list, boolean hasMore) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -170,12 +170,12 @@ public class CacheVideoListUtil {
             smallVideoList = new ArrayList<>();
         }
         smallVideoList.addAll(list);
-        CacheVideoListUtil.fromCache = fromCache;
+        CacheVideoListUtil.hasMore = hasMore;
     }
 
-    public static void addSmallVideo(VideoItemModel item, boolean fromCache) {
-        // fromCache is set even when item is null.
-        CacheVideoListUtil.fromCache = fromCache;
+    public static void addSmallVideo(VideoItemModel item, boolean hasMore) {
+        // hasMore is set even when item is null.
+        CacheVideoListUtil.hasMore = hasMore;
         if (item == null) {
             return;
         }
@@ -185,9 +185,9 @@ public class CacheVideoListUtil {
         smallVideoList.add(item);
     }
 
-    public static void addVideo(VideoItemModel item, boolean fromCache) {
-        // Like addSmallVideo, for the video list: fromCache is set even when item is null.
-        CacheVideoListUtil.fromCache = fromCache;
+    public static void addVideo(VideoItemModel item, boolean hasMore) {
+        // Like addSmallVideo, for the video list: hasMore is set even when item is null.
+        CacheVideoListUtil.hasMore = hasMore;
         if (item == null) {
             return;
         }
@@ -212,8 +212,8 @@ public class CacheVideoListUtil {
         return smallVideoList;
     }
 
-    public static boolean isFromCache() {
-        return fromCache;
+    public static boolean hasMore() {
+        return hasMore;
     }
 
     public static void incrementPageCount() {

@@ -152,7 +152,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                             mVideoList.add(model);
                         }
                     }
-                    hasMore = CacheVideoListUtil.isFromCache();
+                    hasMore = CacheVideoListUtil.hasMore();
                 } else if (fromType == 20) {
                     int size = CacheVideoListUtil.getVideoList().size();
                     for (int i = 0; i < size; i++) {
@@ -161,7 +161,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                             mVideoList.add(model);
                         }
                     }
-                    hasMore = CacheVideoListUtil.isFromCache();
+                    hasMore = CacheVideoListUtil.hasMore();
                 } else if (clickModel != null) {
                     mVideoList.add(clickModel);
                 } else {
