@@ -980,9 +980,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     }
 
     @Override
-    public void onPlayAction(SmallVideoPlayerManager.Action state, String eventName, String eventValue, String videoId) {
+    public void onPlayAction(SmallVideoPlayerManager.Action action, String value, String count, String position) {
         if (detailPresenter != null) {
-            detailPresenter.reportAction(state, eventName, eventValue, videoId);
+            detailPresenter.reportAction(action, value, count, position);
         }
     }
 
