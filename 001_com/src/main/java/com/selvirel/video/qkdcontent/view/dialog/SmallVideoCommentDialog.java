@@ -126,7 +126,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
 
     private CommentDialog.OnSendClickListener mOnSendClickListener = new CommentDialog.OnSendClickListener() {
         @Override
-        public void onSend(String comment, int position) {
+        public void onSend(String comment, int inputType) {
             // A logged-out user is sent to login instead, and the typed text is neither kept nor
             // sent.
             if (AccountUtil.getInstance().isLogin()) {
@@ -135,10 +135,10 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
                     // After the detail panel is closed this is -1, so text sent during its hide
                     // animation is dropped.
                     if (mReplyPosition >= 0) {
-                        mDetailPresenter.sendReply(mReplyPosition, comment, position);
+                        mDetailPresenter.sendReply(mReplyPosition, comment, inputType);
                     }
                 } else {
-                    mCommentPresenter.sendComment(comment, position);
+                    mCommentPresenter.sendComment(comment, inputType);
                 }
             } else {
                 Router.build("qkan://app/account_login").with("from", "9").go(mContext);

@@ -228,8 +228,8 @@ public class CommentDetailFragment extends PanelFragment implements ICommentDeta
         commentDialog.setHint(presenter.getCommentText(position));
         commentDialog.setSendClickListener(new CommentDialog.OnSendClickListener() {
             @Override
-            public void onSend(String content, int commentType) {
-                presenter.sendReply(position, content, commentType);
+            public void onSend(String content, int inputType) {
+                presenter.sendReply(position, content, inputType);
             }
 
             @Override

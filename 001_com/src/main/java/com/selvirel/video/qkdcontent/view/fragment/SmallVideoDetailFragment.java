@@ -1733,11 +1733,11 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
      */
     private CommentDialog.OnSendClickListener sendClickListener = new CommentDialog.OnSendClickListener() {
         @Override
-        public void onSend(String content, int count) {
+        public void onSend(String content, int inputType) {
             // A send ends any pending follow attempt, so a later login-closed event shows no
             // toast.
             attentionFlag = STATE_IDLE;
-            detailPresenter.sendComment(content, count);
+            detailPresenter.sendComment(content, inputType);
         }
 
         @Override

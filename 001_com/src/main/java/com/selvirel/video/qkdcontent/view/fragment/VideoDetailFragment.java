@@ -2199,11 +2199,11 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     public CommentDialog commentDialog;
     private CommentDialog.OnSendClickListener sendClickListener = new CommentDialog.OnSendClickListener() {
         @Override
-        public void onSend(String content, int type) {
+        public void onSend(String content, int inputType) {
             // Resets the login action to comment so a closed login dialog does not show the follow
             // prompt.
             loginActionType = 1;
-            commentPresenter.sendComment(content, type);
+            commentPresenter.sendComment(content, inputType);
         }
 
         @Override

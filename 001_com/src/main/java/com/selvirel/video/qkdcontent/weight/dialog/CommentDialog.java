@@ -502,7 +502,7 @@ public class CommentDialog extends Dialog {
     }
 
     public interface OnSendClickListener {
-        void onSend(String content, int fromSpeech);
+        void onSend(String content, int inputType);
 
         void onRecordingChanged(boolean recording);
     }
