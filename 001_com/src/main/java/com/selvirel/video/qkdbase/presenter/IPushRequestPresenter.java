@@ -8,11 +8,11 @@ import java.util.List;
  */
 public interface IPushRequestPresenter {
 
-    void registerOpen(String support, String target);
+    void registerOpen(String id, String pushToken);
 
-    void bindAlias(String target, String support, String alias);
+    void bindAlias(String id, String pushToken, String alias);
 
-    void setTags(String target, String support, List<String> tags);
+    void setTags(String id, String pushToken, List<String> tags);
 
     void onDestroy();
 }

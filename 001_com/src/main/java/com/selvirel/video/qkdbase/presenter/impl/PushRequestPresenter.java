@@ -26,7 +26,7 @@ public class PushRequestPresenter extends BasePresenter<IPushRequestView> implem
 
     /**
      * Concurrent because the POSTING handler removes entries on whichever thread posts the event.
-     * Keys are id plus suffix: support "a" with registerOpen gives "aopen_registe".
+     * Keys are id plus suffix: id "a" with registerOpen gives "aopen_registe".
      */
     private Map<String, EMRequest> requests = new ConcurrentHashMap<>();
     private String openRegisteKey = "open_registe";
@@ -38,24 +38,24 @@ public class PushRequestPresenter extends BasePresenter<IPushRequestView> implem
     }
 
     @Override
-    public void registerOpen(String support, String target) {
-        EMRequest request = QkdApi.getPushRequestApi().registerOpen(support, target);
-        // Keyed by support, while the other two operations key by target. A repeat call with the
+    public void registerOpen(String id, String pushToken) {
+        EMRequest request = QkdApi.getPushRequestApi().registerOpen(id, pushToken);
+        // Keyed by id, as the other two operations are. A repeat call with the
         // same key replaces the earlier request, whose event then no longer matches.
-        requests.put(support + openRegisteKey, request);
+        requests.put(id + openRegisteKey, request);
     }
 
     @Override
-    public void bindAlias(String target, String support, String alias) {
-        EMRequest request = QkdApi.getPushRequestApi().bindAlias(target, support, alias);
-        requests.put(target + bindAliasKey, request);
+    public void bindAlias(String id, String pushToken, String alias) {
+        EMRequest request = QkdApi.getPushRequestApi().bindAlias(id, pushToken, alias);
+        requests.put(id + bindAliasKey, request);
 
     }
 
     @Override
-    public void setTags(String target, String support, List<String> tags) {
-        EMRequest request = QkdApi.getPushRequestApi().setTags(target, support, tags);
-        requests.put(target + setTagsKey, request);
+    public void setTags(String id, String pushToken, List<String> tags) {
+        EMRequest request = QkdApi.getPushRequestApi().setTags(id, pushToken, tags);
+        requests.put(id + setTagsKey, request);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -88,7 +88,7 @@ public class PushRequestPresenter extends BasePresenter<IPushRequestView> implem
         switch (event.type) {
             case 1:
                 // ext must hold at least two comma-separated parts. The first must equal the
-                // support used as the key, or the entry stays in the map.
+                // id used as the key, or the entry stays in the map.
                 String[] open = event.ext.toString().split(",");
                 requests.remove(open[0] + openRegisteKey);
                 Response openResponse = (Response) event.data;
@@ -100,7 +100,7 @@ public class PushRequestPresenter extends BasePresenter<IPushRequestView> implem
                 }
                 break;
             case 2:
-                // The first part must equal the target passed to bindAlias for its entry to be
+                // The first part must equal the id passed to bindAlias for its entry to be
                 // removed.
                 String[] alias = event.ext.toString().split(",");
                 requests.remove(alias[0] + bindAliasKey);
@@ -112,7 +112,7 @@ public class PushRequestPresenter extends BasePresenter<IPushRequestView> implem
                 }
                 break;
             case 3:
-                // The first part must equal the target passed to setTags for its entry to be
+                // The first part must equal the id passed to setTags for its entry to be
                 // removed.
                 String[] tags = event.ext.toString().split(",");
                 requests.remove(tags[0] + setTagsKey);
