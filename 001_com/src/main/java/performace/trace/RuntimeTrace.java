@@ -28,8 +28,8 @@ public class RuntimeTrace  {
         formatter = new TraceRefactor() {
             // Duration is the second detail time minus the first; anything other than exactly two
             // numbers yields no duration.
-            @Override public void visit(TraceNode p1) {
-                Object detailValue = p1.getValueByName("detail");
+            @Override public void visit(TraceNode node) {
+                Object detailValue = node.getValueByName("detail");
                 if (List.class.isInstance(detailValue)) {
                     List details = (List) detailValue;
                     if (details.size() == 2) {
@@ -37,12 +37,12 @@ public class RuntimeTrace  {
                         Object endTime = details.get(1);
                         if (Number.class.isInstance(startTime) && Number.class.isInstance(endTime)) {
                             long duration =  ((Number)endTime).longValue() - ((Number)startTime).longValue();
-                            p1.trace("duration", duration);
+                            node.trace("duration", duration);
                         }
                     }
                 }
 
-                final Object runtimeValue = p1.getValueByName("runtime");
+                final Object runtimeValue = node.getValueByName("runtime");
                 if (List.class.isInstance(runtimeValue)) {
                     final List runtime = (List) runtimeValue;
                     if (runtime.size() == 2
@@ -59,9 +59,9 @@ public class RuntimeTrace  {
                         final long fps = (int) ((sp1.frameCount - sp0.frameCount) / durationSecond);
                         final long memory = sp1.pssMemory - sp0.pssMemory;
 
-                        p1.trace("cpu", cpuUsage);
-                        p1.trace("fps", fps);
-                        p1.trace("pss", memory);
+                        node.trace("cpu", cpuUsage);
+                        node.trace("fps", fps);
+                        node.trace("pss", memory);
                     }
                 }
             }
