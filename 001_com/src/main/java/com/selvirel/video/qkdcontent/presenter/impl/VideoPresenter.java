@@ -906,11 +906,11 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void like(Context context, String url) {
+    public void like(Context context, String videoId) {
         showLoginPopup(context, LoginPopupManager.Type.LIKE, false);
         // Every like, unlike, collect and uncollect call reuses likeRequest. Only the response to
         // the latest one is handled in the SocialEvent handler.
-        likeRequest = QkdApi.getSocialApi().likeVideo(url);
+        likeRequest = QkdApi.getSocialApi().likeVideo(videoId);
     }
 
     @Override
