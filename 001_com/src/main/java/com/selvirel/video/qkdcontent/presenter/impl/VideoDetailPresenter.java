@@ -666,10 +666,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public EMRequest collect(String videoId, String commentId) {
-        // commentId is sent only when VideoUtil.isValidCount accepts it; otherwise null is sent.
+    public EMRequest collect(String videoId, String albumId) {
+        // albumId is sent only when VideoUtil.isValidCount accepts it; otherwise null is sent.
         // The reply comes back as an event, so this returns null.
-        request = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(commentId) ? commentId : null);
+        request = QkdApi.getSocialApi().favoriteVideo(pvId, videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(true);
         }
@@ -682,10 +682,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     @Override
-    public EMRequest cancelCollect(String videoId, String token) {
-        // The token is sent only when VideoUtil.isValidCount accepts it. The reply comes back as
+    public EMRequest cancelCollect(String videoId, String albumId) {
+        // The album id is sent only when VideoUtil.isValidCount accepts it. The reply comes back as
         // an event, so this returns null.
-        request = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(token) ? token : null);
+        request = QkdApi.getSocialApi().cancelFavoriteVideo(videoId, VideoUtil.isValidCount(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setFullScreen(false);
         }
