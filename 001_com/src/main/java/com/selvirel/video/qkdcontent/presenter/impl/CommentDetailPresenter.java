@@ -115,16 +115,16 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     @Override
     public void sendReply(int position, String content, int inputType) {
         // Position 0 replies to the main comment itself, with no reply member or reply id. Other
-        // positions reference that reply. topicId is always the main comment id.
+        // positions reference that reply. refCommentId is always the main comment id.
         CommentItemModel itemModel = comments.get(position);
         String replyId = null;
         String replyMemberId = null;
-        String topicId = mainComment.getId();
+        String refCommentId = mainComment.getId();
         if (position != 0) {//如果回复底部的回复内容
             replyMemberId = itemModel.getMember().getId();
             replyId = itemModel.getId();
         }
-        commentRequest = QkdApi.getSocialApi().sendComment(video.getId(), content, topicId, replyMemberId, replyId, pvId, inputType);
+        commentRequest = QkdApi.getSocialApi().sendComment(video.getId(), content, refCommentId, replyMemberId, replyId, pvId, inputType);
     }
 
     @Override
