@@ -538,6 +538,9 @@ public class PushHelper {
                 }
                 bigPictureStyle.bigLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconConfigModel.getAppLauncherIcon()));
             }
+            // Each push keeps its own style, so a later push can't replace it before this download
+            // finishes.
+            final NotificationCompat.BigPictureStyle style = bigPictureStyle;
             // This is asynchronous: the notification is posted from the download callback, not
             // before this method returns. Both callbacks fall back to the placeholder bitmap. If
             // that is also unusable, showNotification posts the plain notification.
@@ -550,13 +553,13 @@ public class PushHelper {
                                 initPlaceHolderBitmap();
                                 pushBitmap = mPlaceHolder;
                             }
-                            showNotification(pushBitmap, manager, builder, context, model);
+                            showNotification(style, pushBitmap, manager, builder, context, model);
                         }
 
                         @Override
                         public void onFailed() {
                             initPlaceHolderBitmap();
-                            showNotification(mPlaceHolder, manager, builder, context, model);
+                            showNotification(style, mPlaceHolder, manager, builder, context, model);
                         }
                     });
         } else {
@@ -586,20 +589,16 @@ public class PushHelper {
 
 
     /**
-     * This is built in showRealNotification. showNotification builds its own style per push once
+     * This is built in showRealNotification, which hands it to showNotification for that push once
      * the image download finishes.
      */
     private NotificationCompat.BigPictureStyle bigPictureStyle = null;
 
-    private void showNotification(Bitmap bitmap, NotificationManager manager, NotificationCompat.Builder builder, Context context, PushModel model) {
+    private void showNotification(NotificationCompat.BigPictureStyle style, Bitmap bitmap, NotificationManager manager, NotificationCompat.Builder builder, Context context, PushModel model) {
         try {
             // An unusable bitmap leads to the plain notification without any image.
             if (BitmapUtil.isAvailable(bitmap)) {
                 if (!model.isUseCustomNotify()) {
-                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                    style.setBigContentTitle(model.getTitle());
-                    style.setSummaryText(model.getText());
-                    style.bigLargeIcon(BitmapFactory.decodeResource(context.getResources(), IconConfigModel.getAppLauncherIcon()));
                     style.bigPicture(bitmap);
                     builder.setStyle(style);
                     builder.setLargeIcon(bitmap);
