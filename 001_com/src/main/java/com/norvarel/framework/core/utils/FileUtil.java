@@ -111,7 +111,7 @@ public final class FileUtil {
         }
     }
 
-    static void close(Closeable closeable) {
+    public static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -10,13 +10,13 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.edmodo.cropper.CropImageView;
+import com.norvarel.framework.core.utils.FileUtil;
 import com.norvarel.framework.core.utils.ImageUtil;
 import com.selvirel.util.widget.MsgUtilsWrapper;
 import com.selvirel.video.qkdbase.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,7 +59,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 ops.inJustDecodeBounds = true;
                 InputStream boundsIn = getContentResolver().openInputStream(inputUri);
                 BitmapFactory.decodeStream(boundsIn, null, ops);
-                closeQuietly(boundsIn);
+                FileUtil.close(boundsIn);
                 // 宽度超过1024时按比例缩小采样
                 if (ops.outWidth > 1024) {
                     // Rounds up so the sample factor covers widths just above 1024; e.g. 3000 px
@@ -72,7 +72,7 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
                 // A fresh stream is opened because the bounds pass already read the first one.
                 InputStream bitmapIn = getContentResolver().openInputStream(inputUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, ops);
-                closeQuietly(bitmapIn);
+                FileUtil.close(bitmapIn);
                 cropView.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 finish();
@@ -119,16 +119,6 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
         cropView.setImageBitmap(null);
     }
 
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException ignored) {
-        }
-    }
 
     @Override
     public void initTitle() {
