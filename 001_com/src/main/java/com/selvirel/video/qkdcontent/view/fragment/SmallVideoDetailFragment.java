@@ -661,15 +661,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
     private void setCurrentPage(int currentItem) {
         if (currentItem > 0) {
             try {
-                Field field = null;
-                Class<?> clazz = mVerticalViewPager.getClass();
-                while (field == null && clazz != null) {
-                    try {
-                        field = clazz.getDeclaredField("mCurItem");
-                    } catch (NoSuchFieldException ignored) {
-                        clazz = clazz.getSuperclass();
-                    }
-                }
+                Field field = ViewPager.class.getDeclaredField("mCurItem");
                 field.setAccessible(true);
                 field.setInt(mVerticalViewPager, currentItem);
             }catch (Exception e) {
