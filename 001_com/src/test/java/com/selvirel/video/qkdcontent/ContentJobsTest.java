@@ -129,6 +129,19 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void followingAnotherAuthorsSmallVideoLeavesAnOpenAuthorPageAsItWas() {
+        login();
+        View author = Robolectric.buildActivity(AuthorHomePageActivity.class, new Intent(app, AuthorHomePageActivity.class)
+                .putExtra(AuthorHomePageActivity.EXTRA_AUTHOR_ID, "a104")).setup().get().getWindow().getDecorView();
+        waitForView(author, text("山野行者"));
+        TextView attention = (TextView) find(author, id(R.id.tv_attention));
+        View detail = openSmallVideo("海浪拍打礁石");
+        tap(waitForView(detail, id(R.id.tv_attention)));
+        awaitToast("关注成功");
+        assertEquals("关注", attention.getText().toString());
+    }
+
+    @Test
     public void holdToTalkPutsTheRecognisedSpeechIntoTheCommentBox() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -255,11 +268,16 @@ public class ContentJobsTest {
 
     /** Opens the first small video of the home tab's small-video channel. */
     private View openSmallVideo() {
+        return openSmallVideo("清晨的湖面");
+    }
+
+    /** Opens the small video of that title from the home tab's small-video channel. */
+    private View openSmallVideo(String title) {
         View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         tapTab(root, "小视频");
-        tap(waitForView(root, text("小视频 清晨的湖面")));
+        tap(waitForView(root, text("小视频 " + title)));
         View detail = open(SmallVideoDetailActivity.class).getWindow().getDecorView();
-        waitForView(detail, text("清晨的湖面"));
+        waitForView(detail, text(title));
         return detail;
     }
 }

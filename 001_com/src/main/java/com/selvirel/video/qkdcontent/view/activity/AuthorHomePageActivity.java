@@ -339,7 +339,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         authorInfo.setHasFollow(1);
         mTvAttention.setText("已关注");
         mTvAttention.setSelected(true);
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, authorId));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
@@ -357,7 +357,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
         authorInfo.setHasFollow(2);
         mTvAttention.setText("关注");
         mTvAttention.setSelected(false);
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, authorId));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
@@ -409,7 +409,7 @@ public class AuthorHomePageActivity extends BaseActivity implements IAuthorHomeP
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
-        if (authorInfo != null) {
+        if (authorInfo != null && TextUtils.equals(authorId, event.getAuthorId())) {
             if (event.ismIsFollow()) {
                 authorInfo.setHasFollow(1);
                 mTvAttention.setText("已关注");

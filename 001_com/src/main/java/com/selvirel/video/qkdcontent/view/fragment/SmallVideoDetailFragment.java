@@ -1144,7 +1144,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             currentModel.setHasFollow("1");
             mTvAttention.setVisibility(View.GONE);
         }
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, currentModel != null && currentModel.getAuthor() != null ? currentModel.getAuthor().getId() : null));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
@@ -1160,7 +1160,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             mTvAttention.setVisibility(View.VISIBLE);
             mTvAttention.setSelected(false);
         }
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, currentModel != null && currentModel.getAuthor() != null ? currentModel.getAuthor().getId() : null));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
@@ -1805,6 +1805,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
+        if (currentModel != null && currentModel.getAuthor() != null && !TextUtils.equals(currentModel.getAuthor().getId(), event.getAuthorId())) {
+            return;
+        }
         if (event.ismIsFollow()) {
             if (currentModel != null) {
                 currentModel.setHasFollow("1");

@@ -1646,6 +1646,10 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCheckAttentionStatus(FollowAuthorEvent event) {
+        VideoItemModel video = videoDetailPresenter != null ? videoDetailPresenter.getCurrentVideo() : null;
+        if (video != null && video.getAuthor() != null && !TextUtils.equals(video.getAuthor().getId(), event.getAuthorId())) {
+            return;
+        }
         if (null != adapter) {
             if (event.ismIsFollow()) {
                 adapter.setFollowed();
@@ -2067,7 +2071,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     public void onFollowSuccess() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         adapter.setFollowed();
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, videoDetailPresenter.getCurrentVideo() != null && videoDetailPresenter.getCurrentVideo().getAuthor() != null ? videoDetailPresenter.getCurrentVideo().getAuthor().getId() : null));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
 
     }
@@ -2080,7 +2084,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void onUnfollowSuccess() {
         adapter.setUnfollowed();
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, videoDetailPresenter.getCurrentVideo() != null && videoDetailPresenter.getCurrentVideo().getAuthor() != null ? videoDetailPresenter.getCurrentVideo().getAuthor().getId() : null));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
