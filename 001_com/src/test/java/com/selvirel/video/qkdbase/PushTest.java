@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.norvarel.framework.push.umeng.UmengPushService;
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
+import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailForPushActivity;
 import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A push message as the Umeng channel delivers it: its receipt is reported (410), the app shows its notification, and
- * a tap on it goes through the push router to the video it names, whose page reports the click (411).
+ * a tap on it goes through the push router to the video it names, whose page reports the click (411), also when a
+ * second push opens the small-video detail already running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -57,6 +60,51 @@ public class PushTest {
         assertEquals("1003", detail.getStringExtra("extra_news_video_id"));
         Robolectric.buildActivity(VideoDetailActivity.class, detail).setup();
         assertTrue(ApiServerRule.waitFor(() -> event(411, null)).toString().contains("77"));
+    }
+
+    @Test
+    public void aSecondPushIntoTheOpenSmallVideoDetailReportsItsClick() throws Exception {
+        ActivityController<SmallVideoDetailForPushActivity> detail = Robolectric.buildActivity(
+                SmallVideoDetailForPushActivity.class, tapped(smallVideoPush("81", "1019"))).setup();
+        ApiServerRule.waitFor(() -> click("81"));
+        // the router opens the running detail again (clear top, single top): it gets the new intent
+        Intent second = tapped(smallVideoPush("82", "1020"));
+        detail.pause().newIntent(second).resume();
+        assertEquals("1020", ApiServerRule.waitFor(() -> click("82")).get("content").getAsString());
+    }
+
+    private static String smallVideoPush(String id, String video) {
+        return "{\"msg_id\":\"s" + id + "\",\"display_type\":\"notification\",\"body\":{\"title\":\"小视频" + id + "\","
+                + "\"after_open\":\"go_custom\",\"custom\":\"video\"},"
+                + "\"extra\":{\"id\":\"" + id + "\",\"displayType\":2,\"contentType\":3,\"mainId\":\"" + video
+                + "\",\"title\":\"小视频" + id + "\"}}";
+    }
+
+    /** The message delivered, its notification tapped and routed: the detail screen's intent. */
+    private static Intent tapped(String message) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, new Intent().putExtra("body", message));
+        String title = new com.google.gson.JsonParser().parse(message).getAsJsonObject().getAsJsonObject("extra")
+                .get("title").getAsString();
+        Notification shown = ApiServerRule.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> title.equals(String.valueOf(
+                n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null));
+        shown.contentIntent.send();
+        Robolectric.buildActivity(PushRouterManagerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmallVideoDetailForPushActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    /** The push click report (411) of that push id. */
+    private JsonObject click(String pushId) {
+        for (JsonElement e : server.state().getEvents()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("cmd").getAsInt() == 411 && pushId.equals(o.get("push_id").getAsString())) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** The first event of the cmd at the server (of the is_click action, when given). */

@@ -67,6 +67,8 @@ public class SmallVideoDetailActivity extends SingleFragmentQQShareActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads the push extras from the activity's intent
+        setIntent(intent);
         if (detailFragment != null) {
             // New intents are passed to the existing fragment rather than rebuilding it.
             detailFragment.handleIntent(intent);
