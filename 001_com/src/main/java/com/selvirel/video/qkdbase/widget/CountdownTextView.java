@@ -77,8 +77,8 @@ public class CountdownTextView extends TextView implements Runnable{
     }
 
     public void startCountdown() {
-        // Prevents a second chain of posted ticks. The flag is cleared on finish or when the view
-        // is clicked.
+        // Prevents a second chain of posted ticks. The flag is cleared on finish, on reset or when
+        // the view is clicked.
         if (mHadStart) {
             return;
         }
@@ -94,8 +94,9 @@ public class CountdownTextView extends TextView implements Runnable{
 
     public void resetCountdown() {
         removeCallbacks(this);
-        // With the count at 0, resume() posts nothing afterwards.
+        // With the count at 0, resume() posts nothing afterwards; a later startCountdown runs again.
         mCurrentTime = 0;
+        mHadStart = false;
     }
 
     public void pause() {

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvirel.sdk.ApiServerRule;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.widget.AdVideoLayout;
+import com.selvirel.video.qkdbase.widget.CountdownTextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +26,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * The ad slots the server puts in its lists, filled by the app from the ad pools and bound on the list's own holders.
+ * The ad slots the server puts in its lists, filled by the app from the ad pools and bound on the list's own holders,
+ * and the end ad's countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,5 +54,33 @@ public class ListAdTest {
         TextView button = card.findViewById(R.id.tv_detail);
         assertEquals(title.getText().toString().startsWith("应用推荐") ? "立即下载" : "查看详情", button.getText().toString());
         assertTrue(button.isShown());
+    }
+
+    @Test
+    public void anEndAdLayoutCountsDownAgainAfterItsListenerWasRemoved() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdVideoLayout layout = new AdVideoLayout(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(layout);
+        int[] finished = new int[1];
+        CountdownTextView.OnCountdownListener listener = new CountdownTextView.OnCountdownListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0]++;
+            }
+        };
+        layout.setOnCountdownListener(listener);
+        layout.setCountdownTime(3);
+        layout.startCountdownTime();
+        // the ad stopped playing before its countdown ran out; the layout's next end ad counts down anew
+        layout.removeCountdownListener();
+        layout.setOnCountdownListener(listener);
+        layout.setCountdownTime(3);
+        layout.startCountdownTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, finished[0]);
     }
 }
