@@ -566,21 +566,20 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             holder.shareContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The share channel is chosen by the item's position in the list
+                    // The share channel is chosen by the item's id, so it stays right when
+                    // getShareWays has filtered entries out
                     int channel;
-                    // Items are filtered in getShareWays, so after a removal the channel sent for
-                    // a button can differ from its item id.
-                    switch (position) {
-                        case 0:
+                    switch (item.getId()) {
+                        case 1:
                             channel = 2;
                             break;
-                        case 1:
+                        case 2:
                             channel = 1;
                             break;
-                        case 2:
+                        case 3:
                             channel = 3;
                             break;
-                        case 3:
+                        case 4:
                             channel = 4;
                             break;
                         default:
