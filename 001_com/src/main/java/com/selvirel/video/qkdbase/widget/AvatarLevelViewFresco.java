@@ -122,6 +122,7 @@ public class AvatarLevelViewFresco extends FrameLayout{
 
     public void setSmallAvatarUrl(String smallAvatarUrl){
         if (!TextUtils.isEmpty(smallAvatarUrl)){
+            mAvatarUrl = smallAvatarUrl;
             loadAvatar();
         }
     }
@@ -161,12 +162,14 @@ public class AvatarLevelViewFresco extends FrameLayout{
     public void setBorderWidth(int width){
         if (roundingParams!=null) {
             roundingParams.setBorderWidth(width);
+            mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
     public void setBorderColor(@ColorInt int color){
         if (roundingParams!=null) {
             roundingParams.setBorderColor(color);
+            mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -178,12 +181,14 @@ public class AvatarLevelViewFresco extends FrameLayout{
         // density.
         roundingParams.setRoundAsCircle(false);
         roundingParams.setCornersRadius(5);
+        mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         invalidate();
     }
 
     private void init(Context context) {
-        // Each call creates a new avatar and level view, adds both as children, and repoints the
+        // Each call replaces the children with a new avatar and level view, and repoints the
         // fields and roundingParams at the new ones.
+        removeAllViews();
         mAvatarView = new SimpleDraweeView(context);
         //构建圆形参数, 可以设置边框
         roundingParams = new RoundingParams();
