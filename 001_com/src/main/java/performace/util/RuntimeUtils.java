@@ -96,7 +96,7 @@ public class RuntimeUtils {
     /**
      * Sums the aggregate "cpu" line of /proc/stat: user, nice, system, idle, iowait, irq and
      * softirq ticks. The two spaces after "cpu" leave an empty token at index 1, so the numbers
-     * start at index 2.
+     * start at index 2. If reading fails, it returns 0.
      */
     public static long getTotalCpuTime() {
         String[] cpuInfos = null;
@@ -108,6 +108,9 @@ public class RuntimeUtils {
             cpuInfos = load.split(" ");
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        }
+        if (cpuInfos == null) {
+            return 0;
         }
         long totalCpu = Long.parseLong(cpuInfos[2])
                 + Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4])
