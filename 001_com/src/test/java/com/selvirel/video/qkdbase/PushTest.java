@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A push message as the Umeng channel delivers it: its receipt is reported (410), the app shows its notification, and
  * a tap on it goes through the push router to the video it names, whose page reports the click (411), also when a
- * second push opens the small-video detail already running.
+ * second push opens the detail already running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -63,25 +63,30 @@ public class PushTest {
     }
 
     @Test
-    public void aSecondPushIntoTheOpenSmallVideoDetailReportsItsClick() throws Exception {
-        ActivityController<SmallVideoDetailForPushActivity> detail = Robolectric.buildActivity(
-                SmallVideoDetailForPushActivity.class, tapped(smallVideoPush("81", "1019"))).setup();
+    public void aSecondPushIntoARunningDetailReportsItsClick() throws Exception {
+        ActivityController<SmallVideoDetailForPushActivity> small = Robolectric.buildActivity(
+                SmallVideoDetailForPushActivity.class, tapped(push("81", 3, "1019"), SmallVideoDetailForPushActivity.class)).setup();
         ApiServerRule.waitFor(() -> click("81"));
         // the router opens the running detail again (clear top, single top): it gets the new intent
-        Intent second = tapped(smallVideoPush("82", "1020"));
-        detail.pause().newIntent(second).resume();
+        small.pause().newIntent(tapped(push("82", 3, "1020"), SmallVideoDetailForPushActivity.class)).resume();
         assertEquals("1020", ApiServerRule.waitFor(() -> click("82")).get("content").getAsString());
+        // the same for a long video's detail
+        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(
+                VideoDetailActivity.class, tapped(push("83", 1, "1001"), VideoDetailActivity.class)).setup();
+        ApiServerRule.waitFor(() -> click("83"));
+        detail.pause().newIntent(tapped(push("84", 1, "1002"), VideoDetailActivity.class)).resume();
+        assertEquals("1002", ApiServerRule.waitFor(() -> click("84")).get("content").getAsString());
     }
 
-    private static String smallVideoPush(String id, String video) {
-        return "{\"msg_id\":\"s" + id + "\",\"display_type\":\"notification\",\"body\":{\"title\":\"小视频" + id + "\","
+    private static String push(String id, int contentType, String video) {
+        return "{\"msg_id\":\"s" + id + "\",\"display_type\":\"notification\",\"body\":{\"title\":\"视频" + id + "\","
                 + "\"after_open\":\"go_custom\",\"custom\":\"video\"},"
-                + "\"extra\":{\"id\":\"" + id + "\",\"displayType\":2,\"contentType\":3,\"mainId\":\"" + video
-                + "\",\"title\":\"小视频" + id + "\"}}";
+                + "\"extra\":{\"id\":\"" + id + "\",\"displayType\":2,\"contentType\":" + contentType
+                + ",\"mainId\":\"" + video + "\",\"title\":\"视频" + id + "\"}}";
     }
 
     /** The message delivered, its notification tapped and routed: the detail screen's intent. */
-    private static Intent tapped(String message) throws Exception {
+    private static Intent tapped(String message, Class<?> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, new Intent().putExtra("body", message));
         String title = new com.google.gson.JsonParser().parse(message).getAsJsonObject().getAsJsonObject("extra")
@@ -92,7 +97,7 @@ public class PushTest {
         shown.contentIntent.send();
         Robolectric.buildActivity(PushRouterManagerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(SmallVideoDetailForPushActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
         return detail;
     }
 

@@ -72,6 +72,8 @@ public class VideoDetailActivity extends SingleFragmentQQShareActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads the push extras from the activity's intent
+        setIntent(intent);
         if (detailFragment != null) {
             // The existing fragment handles the new intent instead of recreating the page.
             detailFragment.handleIntent(intent, false);
