@@ -574,6 +574,24 @@ public class AppStart {
             outside(intent);
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the phone closes the screens above a running one of that class; with single top that one gets the
+            // intent instead of being opened anew
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                    for (int j = i + 1; j < stack.size(); j++) {
+                        stack.get(j).get().finish();
+                    }
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        pause(stack.get(i));
+                        stack.get(i).newIntent(intent);
+                        return;
+                    }
+                    stack.get(i).get().finish();
+                    break;
+                }
+            }
+        }
         try {
             if (!stack.isEmpty()) {
                 pause(stack.get(stack.size() - 1));
