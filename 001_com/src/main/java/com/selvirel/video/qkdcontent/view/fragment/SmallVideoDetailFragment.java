@@ -1144,7 +1144,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             currentModel.setHasFollow("1");
             mTvAttention.setVisibility(View.GONE);
         }
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, currentModel != null && currentModel.getAuthor() != null ? currentModel.getAuthor().getId() : null));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, shownAuthorId()));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
     }
 
@@ -1160,8 +1160,15 @@ public class SmallVideoDetailFragment extends BaseFragment implements ISocialSha
             mTvAttention.setVisibility(View.VISIBLE);
             mTvAttention.setSelected(false);
         }
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, currentModel != null && currentModel.getAuthor() != null ? currentModel.getAuthor().getId() : null));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, shownAuthorId()));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
+    }
+
+    /**
+     * The id of the shown video's author, null when there is none.
+     */
+    private String shownAuthorId() {
+        return currentModel != null && currentModel.getAuthor() != null ? currentModel.getAuthor().getId() : null;
     }
 
     @Override

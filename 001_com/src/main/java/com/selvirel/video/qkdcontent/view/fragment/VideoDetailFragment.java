@@ -2071,7 +2071,7 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     public void onFollowSuccess() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         adapter.setFollowed();
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, videoDetailPresenter.getCurrentVideo() != null && videoDetailPresenter.getCurrentVideo().getAuthor() != null ? videoDetailPresenter.getCurrentVideo().getAuthor().getId() : null));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(true, currentAuthorId()));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
 
     }
@@ -2084,8 +2084,16 @@ public class VideoDetailFragment extends BaseFragment implements ISocialShareVie
     @Override
     public void onUnfollowSuccess() {
         adapter.setUnfollowed();
-        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, videoDetailPresenter.getCurrentVideo() != null && videoDetailPresenter.getCurrentVideo().getAuthor() != null ? videoDetailPresenter.getCurrentVideo().getAuthor().getId() : null));
+        EventBus.getDefault().post(FollowAuthorEvent.newInstance(false, currentAuthorId()));
         EventBus.getDefault().post(ReloadChannelListEvent.newInstance(false));
+    }
+
+    /**
+     * The id of the current video's author, null when there is none.
+     */
+    private String currentAuthorId() {
+        VideoItemModel video = videoDetailPresenter.getCurrentVideo();
+        return video != null && video.getAuthor() != null ? video.getAuthor().getId() : null;
     }
 
     @Override
