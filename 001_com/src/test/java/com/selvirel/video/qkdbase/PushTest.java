@@ -41,40 +41,28 @@ public class PushTest {
 
     @Test
     public void aDeliveredMessageIsReportedAndItsClickOpensItsVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent delivered = new Intent().putExtra("body", MESSAGE);
-        Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, delivered);
-        JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "0"));
-        assertEquals("1003", receipt.get("video_id").getAsString());
-
         // the app shows its notification (the nickname in the title); the user taps it
-        Notification shown = ApiServerRule.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> String.valueOf(
-                n.extras.getCharSequence(Notification.EXTRA_TITLE)).endsWith("，新片上线")).findFirst().orElse(null));
-        shown.contentIntent.send();
-        Intent router = shadowOf(app).getNextStartedActivity();
-        assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
-        Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = tapped(MESSAGE, "，新片上线", VideoDetailActivity.class);
+        JsonObject receipt = ApiServerRule.waitFor(() -> event(410, "is_click", "0"));
+        assertEquals("1003", receipt.get("video_id").getAsString());
         assertEquals("1003", detail.getStringExtra("extra_news_video_id"));
         Robolectric.buildActivity(VideoDetailActivity.class, detail).setup();
-        assertTrue(ApiServerRule.waitFor(() -> event(411, null)).toString().contains("77"));
+        assertTrue(ApiServerRule.waitFor(() -> event(411, null, null)).toString().contains("77"));
     }
 
     @Test
     public void aSecondPushIntoARunningDetailReportsItsClick() throws Exception {
         ActivityController<SmallVideoDetailForPushActivity> small = Robolectric.buildActivity(
-                SmallVideoDetailForPushActivity.class, tapped(push("81", 3, "1019"), SmallVideoDetailForPushActivity.class)).setup();
+                SmallVideoDetailForPushActivity.class, tapped(push("81", 3, "1019"), "视频81", SmallVideoDetailForPushActivity.class)).setup();
         ApiServerRule.waitFor(() -> click("81"));
         // the router opens the running detail again (clear top, single top): it gets the new intent
-        small.pause().newIntent(tapped(push("82", 3, "1020"), SmallVideoDetailForPushActivity.class)).resume();
+        small.pause().newIntent(tapped(push("82", 3, "1020"), "视频82", SmallVideoDetailForPushActivity.class)).resume();
         assertEquals("1020", ApiServerRule.waitFor(() -> click("82")).get("content").getAsString());
         // the same for a long video's detail
         ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(
-                VideoDetailActivity.class, tapped(push("83", 1, "1001"), VideoDetailActivity.class)).setup();
+                VideoDetailActivity.class, tapped(push("83", 1, "1001"), "视频83", VideoDetailActivity.class)).setup();
         ApiServerRule.waitFor(() -> click("83"));
-        detail.pause().newIntent(tapped(push("84", 1, "1002"), VideoDetailActivity.class)).resume();
+        detail.pause().newIntent(tapped(push("84", 1, "1002"), "视频84", VideoDetailActivity.class)).resume();
         assertEquals("1002", ApiServerRule.waitFor(() -> click("84")).get("content").getAsString());
     }
 
@@ -85,17 +73,20 @@ public class PushTest {
                 + ",\"mainId\":\"" + video + "\",\"title\":\"视频" + id + "\"}}";
     }
 
-    /** The message delivered, its notification tapped and routed: the detail screen's intent. */
-    private static Intent tapped(String message, Class<?> screen) throws Exception {
+    /**
+     * The message delivered by the push service, its notification (the title ending so) tapped and routed: the
+     * detail screen's intent.
+     */
+    private static Intent tapped(String message, String titleEnd, Class<?> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(UmengPushService.class).create().get().onMessage(app, new Intent().putExtra("body", message));
-        String title = new com.google.gson.JsonParser().parse(message).getAsJsonObject().getAsJsonObject("extra")
-                .get("title").getAsString();
         Notification shown = ApiServerRule.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> title.equals(String.valueOf(
-                n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().orElse(null));
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().stream().filter(n -> String.valueOf(
+                n.extras.getCharSequence(Notification.EXTRA_TITLE)).endsWith(titleEnd)).findFirst().orElse(null));
         shown.contentIntent.send();
-        Robolectric.buildActivity(PushRouterManagerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent router = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
+        Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), detail.getComponent().getClassName());
         return detail;
@@ -103,20 +94,14 @@ public class PushTest {
 
     /** The push click report (411) of that push id. */
     private JsonObject click(String pushId) {
-        for (JsonElement e : server.state().getEvents()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("cmd").getAsInt() == 411 && pushId.equals(o.get("push_id").getAsString())) {
-                return o;
-            }
-        }
-        return null;
+        return event(411, "push_id", pushId);
     }
 
-    /** The first event of the cmd at the server (of the is_click action, when given). */
-    private JsonObject event(int cmd, String action) {
+    /** The first event of the cmd at the server (with that value in the field, when given). */
+    private JsonObject event(int cmd, String field, String value) {
         for (JsonElement e : server.state().getEvents()) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("cmd").getAsInt() == cmd && (action == null || o.has("is_click") && action.equals(o.get("is_click").getAsString()))) {
+            if (o.get("cmd").getAsInt() == cmd && (field == null || o.has(field) && value.equals(o.get(field).getAsString()))) {
                 return o;
             }
         }
